@@ -1,0 +1,23 @@
+package de.caldenia.attributes.gui;
+
+import java.awt.Component;
+
+import javax.swing.JTable;
+import javax.swing.table.TableCellRenderer;
+
+/**
+ * Shows the property underlined, which the table uses for changed values.
+ */
+class UnderlinedRenderer implements TableCellRenderer {
+  final AttributeConfigTable owner;
+
+  UnderlinedRenderer(AttributeConfigTable owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public Component getTableCellRendererComponent(JTable table, Object value,
+      boolean isSelected, boolean hasFocus, int row, int column) {
+    return owner.renderProperty(value, owner.underlinedLabel);
+  }
+}

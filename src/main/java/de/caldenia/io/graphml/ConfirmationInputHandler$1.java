@@ -1,0 +1,8 @@
+package de.caldenia.io.graphml;
+
+/**
+ * Declares no members, so it holds no state or behaviour.
+ */
+class ConfirmationInputHandler$1 {
+
+}

@@ -1,0 +1,7 @@
+package de.caldenia.rSiena.grouping;
+
+/**
+ * Holds no state or behaviour.
+ */
+public class GroupDialog {
+}

@@ -1,0 +1,366 @@
+package de.caldenia.visualization.mapping.radial;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.apache.log4j.Logger;
+import org.calderio.graphml.N.S;
+import org.calderio.graphml.h.A_2;
+import org.calderio.graphml.h.b;
+import org.calderio.graphml.h.d;
+import org.calderio.graphml.h.e;
+import org.calderio.graphml.h.i;
+import org.calderio.graphml.h.p;
+import org.calderio.graphml.h.q;
+import org.calderio.graphml.h.x;
+import org.calderio.graphml.h.y;
+
+/**
+ * Crossing reduction for a circular order by sifting. Each node is compared against the other
+ * slots and moved to the one with the lowest weighted crossing change. A negative change means
+ * fewer crossings.
+ */
+public class CircularSiftingComplicated implements CircularSifting {
+  static Logger logger = Logger.getLogger(CircularSiftingComplicated.class);
+
+  i graph;
+
+  y layout;
+
+  Set nodesForLayout;
+
+  private b weight;
+
+  private boolean improvedLastRound;
+
+  A_2 nodePositions;
+
+  private y procSeq;
+
+  private CircularSiftingComplicated$AdjacencyTable adjacencyTable;
+
+  private int count;
+
+  private int nodeCount;
+
+  private CircularSiftingComplicated$IntervalWrapper intervalWrapper;
+
+  @Override
+  public void cleanUp() {
+    this.weight = null;
+  }
+
+  @Override
+  public void setGraph(i graph, b weight) {
+    this.graph = graph;
+    this.weight = weight;
+    this.nodePositions = S.a(new int[graph.N()]);
+    // The adjacency table reads layout and nodesForLayout, so it holds neighbors for whichever
+    // layout was set before this call. Setting a new layout does not rebuild it.
+    adjacencyTable = new CircularSiftingComplicated$AdjacencyTable(this);
+  }
+
+  @Override
+  public void setInitalLayout(List list) {
+    setInitialLayoutInternal(new y(list.iterator()));
+  }
+
+  @Override
+  public void setInitalLayout(q[] nodes) {
+    setInitialLayoutInternal(new y(nodes));
+  }
+
+  private void setInitialLayoutInternal(y newLayout) {
+    layout = newLayout;
+    // procSeq is built from the initial order and is only iterated, so nextRound visits nodes in
+    // that order while nextNode moves cells in layout.
+    procSeq = new y(newLayout);
+    nodesForLayout = new HashSet(newLayout);
+    // nodeCount is also the period of the interval wrapper. Positions below the current minimum
+    // are raised by nodeCount so that they sort after it.
+    nodeCount = newLayout.size();
+    intervalWrapper = new CircularSiftingComplicated$IntervalWrapper(nodeCount);
+    // Starts as true so that doLayout runs at least one round.
+    improvedLastRound = true;
+
+    updateNodePositions();
+    count = 0;
+  }
+
+  public boolean hasBetterResult() {
+    return improvedLastRound;
+  }
+
+  @Override
+  public y getLayout() {
+    return layout;
+  }
+
+  public List getLayoutList() {
+    return layout;
+  }
+
+  @Override
+  public void doLayout() {
+    // There is no round limit. The loop ends only after a round in which no node moved.
+    while (hasBetterResult())
+      nextRound();
+  }
+
+  public int getNumberOfRounds() {
+    return count;
+  }
+
+  /**
+   * Repositions every node of the layout once.
+   * 
+   * @return sum of the best crossing changes found for the nodes.
+   */
+  public int nextRound() {
+    // Reset before the round. nextNode sets it again whenever it moves a node.
+    improvedLastRound = false;
+    count++;
+
+    int crossings = 0;
+
+    for (x nc = procSeq.a(); nc.ok(); nc.next()) {
+      int result = nextNode(nc.node());
+      crossings += result;
+    }
+
+    return crossings;
+  }
+
+  /**
+   * Determines the best position of the node within the layout and moves it there.
+   * 
+   * @param metaNode to be repositioned
+   * @return best crossing change possible
+   */
+  public int nextNode(q metaNode) {
+    p cell = layout.findCell(metaNode);
+    int initialPos = nodePositions.getInt(metaNode);
+    CircularSiftingComplicated$AdjacencyInfo itNode = adjacencyTable.getInfo(metaNode);
+    // Earlier moves renumber positions, so the neighbor order is refreshed before it is walked.
+    itNode.sortByPositions();
+
+    int crossings = 0;
+    int bestCrossings = 0;
+    p bestCell = cell;
+    // c stays at the predecessor while end walks forward from the successor until it reaches c.
+    // For order A B C D and metaNode B, c is A and end visits C, then D. crossings is cumulative,
+    // so it is the change for moving metaNode just past end.
+    for (p c = layout.cyclicPred(cell), end = layout.cyclicSucc(cell); !end
+        .equals(c); end = layout.cyclicSucc(end)) {
+
+      q otherNode = (q) end.c();
+
+      crossings += countCrossDiff(metaNode, otherNode);
+
+      // The comparison is strict and starts from 0, so a move happens only for a real reduction,
+      // and ties keep the earliest candidate.
+      if (crossings < bestCrossings) {
+        bestCell = end;
+        bestCrossings = crossings;
+      }
+    }
+
+    if (crossings != 0) {
+      logger.debug("still some crossings left: " + crossings);
+    }
+    if (((nodePositions.getInt(metaNode) + 1) % nodeCount) != initialPos) {
+      logger.debug("not back at my start position " + initialPos + ": "
+          + ((nodePositions.getInt(metaNode) + 1) % nodeCount));
+    }
+
+    // The same cell is removed and reinserted after bestCell, then every position is renumbered
+    // from the head of layout.
+    if (bestCell != cell) {
+      layout.removeCell(cell);
+      layout.insertCellAfter(cell, bestCell);
+      updateNodePositions();
+      improvedLastRound = true;
+    }
+
+    // Never positive, because bestCrossings starts at 0 and only decreases.
+    return bestCrossings;
+  }
+
+  /**
+   * Computes the change in the number of crossings when metaNode takes the position of otherNode.
+   * The position of metaNode is reset afterwards.
+   * 
+   * @param metaNode Node whose position is changed to that of otherNode
+   * @param otherNode Node with which the count of crossings of incident edges shall be compared
+   */
+  int countCrossDiff(q metaNode, q otherNode) {
+
+    // Neighbor positions are measured from otherNode's slot. With nodeCount 6 and otherNode at 4,
+    // position 1 maps to 7 and 5 stays 5.
+    intervalWrapper.setMin(nodePositions.getInt(otherNode));
+
+    // calculate cross reduction
+    int crossDiff = 0;
+
+    CircularSiftingComplicated$AdjacencyInfo it1Node = adjacencyTable.getInfo(metaNode);
+    // This is a temporary move. setOldPosition below must undo it, because a second setPositionTo
+    // without it throws.
+    it1Node.setPositionTo(otherNode);
+
+    CircularSiftingComplicated$AdjacencyInfo it2Node = adjacencyTable.getInfo(otherNode);
+    it2Node.sortByPositions();
+    // Each node hides the other, so an edge between the two is not counted. Only one cell may be
+    // hidden per info, so unhide below must always run.
+    it2Node.hide(metaNode);
+
+    it1Node.hide(otherNode);
+
+    CircularSiftingComplicated$AdjacencyInfo$AdjacencyMember it1 = it1Node.getFirst();
+    CircularSiftingComplicated$AdjacencyInfo$AdjacencyMember it2 = it2Node.getFirst();
+
+    // Both sums start as the full weight of edges to listed neighbors and lose each edge's weight
+    // as the merge passes it.
+    double edges1Passed = 0;
+    double edges2Passed = 0;
+
+    d metaNodesCrossEdge;
+    d otherNodesCrossEdge;
+
+    metaNodesCrossEdge = null;
+    otherNodesCrossEdge = null;
+
+    for (e edgeCursor = metaNode.j(); edgeCursor.ok(); edgeCursor
+        .next()) {
+      if (it1Node.neighbors.contains(edgeCursor.edge().a(metaNode))) {
+        edges1Passed += weight.getDouble(edgeCursor.edge());
+      }
+    }
+
+    for (e edgeCursor = otherNode.j(); edgeCursor.ok(); edgeCursor
+        .next()) {
+      if (it2Node.neighbors.contains(edgeCursor.edge().a(otherNode))) {
+        edges2Passed += weight.getDouble(edgeCursor.edge());
+      }
+    }
+
+    // Determine edge of metaNode's first neighbor
+    if (it1.ok() && it2.ok()) {
+
+      q it1CurrentNode = it1.getNode();
+
+      for (e edgeCursor = metaNode.j(); edgeCursor.ok(); edgeCursor
+          .next()) {
+        if (edgeCursor.edge().a(metaNode).equals(it1CurrentNode)) {
+          metaNodesCrossEdge = edgeCursor.edge();
+          break;
+        }
+      }
+
+      // Determine edge of otherNode's first neighbor
+      q it2CurrentNode = it2.getNode();
+
+      for (e edgeCursor = otherNode.j(); edgeCursor.ok(); edgeCursor
+          .next()) {
+        if (edgeCursor.edge().a(otherNode).equals(
+            it2CurrentNode)) {
+          otherNodesCrossEdge = edgeCursor.edge();
+          break;
+        }
+      }
+    }
+
+    // Merge by wrapped position: the edge whose neighbor comes first crosses every remaining edge
+    // of the other node. The metaNode side subtracts and the otherNode side adds.
+    while (it1.ok() && it2.ok()) {
+
+      int merk1 = intervalWrapper.map(it1.getPosition());
+      int merk2 = intervalWrapper.map(it2.getPosition());
+
+      if (merk1 < merk2) {
+
+        crossDiff -= edges2Passed * weight.getDouble(metaNodesCrossEdge);
+
+        edges1Passed -= weight.getDouble(metaNodesCrossEdge);
+
+        it1.next();
+
+        if (it1.ok()) {
+          it1.getNode();
+          metaNodesCrossEdge = it1.getEdgeCurrentMe();
+        }
+
+      } else if (merk2 < merk1) {
+
+        crossDiff += edges1Passed * weight.getDouble(otherNodesCrossEdge);
+
+        edges2Passed -= weight.getDouble(otherNodesCrossEdge);
+
+        it2.next();
+
+        if (it2.ok()) {
+          it2.getNode();
+          otherNodesCrossEdge = it2.getEdgeCurrentMe();
+        }
+
+      } else {
+
+        // A shared neighbor has equal positions, so both terms are counted and both cursors
+        // advance.
+        crossDiff -= edges2Passed * weight.getDouble(metaNodesCrossEdge);
+        crossDiff += edges1Passed * weight.getDouble(otherNodesCrossEdge);
+
+        edges1Passed -= weight.getDouble(metaNodesCrossEdge);
+
+        it1.next();
+        if (it1.ok()) {
+          it1.getNode();
+          metaNodesCrossEdge = it1.getEdgeCurrentMe();
+        }
+
+        edges2Passed -= weight.getDouble(otherNodesCrossEdge);
+
+        it2.next();
+        if (it2.ok()) {
+          it2.getNode();
+          otherNodesCrossEdge = it2.getEdgeCurrentMe();
+        }
+
+      }
+    }
+
+    // unhide what was hidden
+
+    it1Node.unhide();
+    it2Node.unhide();
+
+    it1Node.setOldPosition();
+
+    return crossDiff;
+  }
+
+  /** the adjacency table which will be used for crossing counting */
+  CircularSiftingComplicated$AdjacencyTable getAdjacencyTable() {
+    return adjacencyTable;
+  }
+
+  /** the NodeMap binding nodes to their layout positions */
+  A_2 getNodePositions() {
+    return nodePositions;
+  }
+
+  int getNodePosition(q node) {
+    return nodePositions.getInt(node);
+  }
+
+  /**
+   * Positions are consecutive from 0 in layout order. This must run after every reorder, because
+   * crossing counting and the wrapper read them.
+   */
+  private void updateNodePositions() {
+    int pos = 0;
+    for (x nc = layout.a(); nc.ok(); nc.next(), pos++) {
+      nodePositions.setInt(nc.node(), pos);
+    }
+  }
+}
