@@ -479,7 +479,7 @@ public class DefaultNetwork extends Network {
         return new FilterEdgeNodeCursor(this, outEdges(v), outDegree(v)) {
             @Override
             public q node() {
-                return net.opposite((d) c.current(), v);
+                return net.opposite((d) cursor.current(), v);
             }
         };
     }
@@ -489,7 +489,7 @@ public class DefaultNetwork extends Network {
         return new FilterEdgeNodeCursor(this, inEdges(v), inDegree(v)) {
             @Override
             public q node() {
-                return net.opposite((d) c.current(), v);
+                return net.opposite((d) cursor.current(), v);
             }
         };
     }

@@ -194,7 +194,7 @@ public abstract class Mediator extends SingleFrameApplication implements
 	/**
 	 * helper to get a list of all open networks.
 	 */
-	public abstract List getAllNetworks();
+	public abstract List<Network> getAllNetworks();
 
     public static void checkForMacOS() {
         // This local String shadows the static os field, which stays untouched; isMacOS() reports

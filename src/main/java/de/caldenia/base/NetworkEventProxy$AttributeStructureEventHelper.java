@@ -1,6 +1,6 @@
 package de.caldenia.base;
 
-import de.caldenia.attributes.AttributeStructure$AttributeScope;
+import de.caldenia.attributes.AttributeStructure;
 import de.caldenia.attributes.AttributeStructureEvent;
 import de.caldenia.attributes.AttributeStructureListener;
 
@@ -11,9 +11,9 @@ import de.caldenia.attributes.AttributeStructureListener;
 final class NetworkEventProxy$AttributeStructureEventHelper extends NetworkEventProxy$EventHelper
         implements AttributeStructureListener {
     final NetworkEventProxy owner;
-    private final AttributeStructure$AttributeScope scope;
+    private final AttributeStructure.AttributeScope scope;
 
-    NetworkEventProxy$AttributeStructureEventHelper(NetworkEventProxy owner, AttributeStructure$AttributeScope scope) {
+    NetworkEventProxy$AttributeStructureEventHelper(NetworkEventProxy owner, AttributeStructure.AttributeScope scope) {
         super();
         this.owner = owner;
         this.scope = scope;

@@ -1,6 +1,6 @@
 package de.caldenia.base;
 
-import de.caldenia.attributes.AttributeStructure$AttributeScope;
+import de.caldenia.attributes.AttributeStructure;
 import de.caldenia.attributes.AttributeValueEvent;
 import de.caldenia.attributes.AttributeValueListener;
 
@@ -20,9 +20,9 @@ final class NetworkEventProxy$AttributeValueEventHelper extends NetworkEventProx
      */
     private final Set names = new HashSet();
     private boolean allNames;
-    private final AttributeStructure$AttributeScope scope;
+    private final AttributeStructure.AttributeScope scope;
 
-    NetworkEventProxy$AttributeValueEventHelper(NetworkEventProxy owner, AttributeStructure$AttributeScope scope) {
+    NetworkEventProxy$AttributeValueEventHelper(NetworkEventProxy owner, AttributeStructure.AttributeScope scope) {
         super();
         this.owner = owner;
         this.scope = scope;

@@ -1,6 +1,6 @@
 package de.caldenia.base;
 
-import de.caldenia.attributes.AttributeStructure$AttributeScope;
+import de.caldenia.attributes.AttributeStructure;
 
 import org.calderio.graphml.h.l;
 import org.calderio.graphml.h.o;
@@ -26,12 +26,12 @@ class NetworkEventProxy$GraphEventHelper extends NetworkEventProxy$EventHelper
         if (nodeChanges) {
             owner.nodeValuesHelper.registerAllChanges();
             owner.dyadValuesHelper.registerAllChanges();
-            owner.fireListenersItemsChanged(AttributeStructure$AttributeScope.NODE);
-            owner.fireListenersItemsChanged(AttributeStructure$AttributeScope.DYAD);
+            owner.fireListenersItemsChanged(AttributeStructure.AttributeScope.NODE);
+            owner.fireListenersItemsChanged(AttributeStructure.AttributeScope.DYAD);
         }
         if (edgeChanges) {
             owner.edgeValuesHelper.registerAllChanges();
-            owner.fireListenersItemsChanged(AttributeStructure$AttributeScope.EDGE);
+            owner.fireListenersItemsChanged(AttributeStructure.AttributeScope.EDGE);
         }
         nodeChanges = false;
         edgeChanges = false;

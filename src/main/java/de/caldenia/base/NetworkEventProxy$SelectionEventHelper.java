@@ -1,6 +1,6 @@
 package de.caldenia.base;
 
-import de.caldenia.attributes.AttributeStructure$AttributeScope;
+import de.caldenia.attributes.AttributeStructure;
 
 /**
  * Reports selection changes separately for nodes and edges. No other scope is reported.
@@ -19,10 +19,10 @@ class NetworkEventProxy$SelectionEventHelper extends NetworkEventProxy$EventHelp
     @Override
     protected void fireEvent() {
         if (this.nodeChanges) {
-            this.owner.fireListenersSelectionChanged(AttributeStructure$AttributeScope.NODE);
+            this.owner.fireListenersSelectionChanged(AttributeStructure.AttributeScope.NODE);
         }
         if (this.edgeChanges) {
-            this.owner.fireListenersSelectionChanged(AttributeStructure$AttributeScope.EDGE);
+            this.owner.fireListenersSelectionChanged(AttributeStructure.AttributeScope.EDGE);
         }
         // The flags are cleared after firing, so the next batch reports only what changed after
         // this point.

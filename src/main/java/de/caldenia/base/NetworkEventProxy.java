@@ -1,7 +1,7 @@
 package de.caldenia.base;
 
-import de.caldenia.attributes.AttributeStructure$AttributeScope;
-import de.caldenia.attributes.AttributeStructureEvent$Type;
+import de.caldenia.attributes.AttributeStructure;
+import de.caldenia.attributes.AttributeStructureEvent;
 import de.caldenia.attributes.AttributeStructureListener;
 import de.caldenia.attributes.AttributeStructureManager;
 import de.caldenia.attributes.AttributeValueListener;
@@ -25,29 +25,29 @@ public class NetworkEventProxy {
 	 * Each attribute manager is subscribed once per type in this list, and the deregistration
 	 * loops remove the same types.
 	 */
-	private static final AttributeStructureEvent$Type[] HANDLED_ATTRIBUTE_STRUCTURE_EVENT_TYPES = {
-			AttributeStructureEvent$Type.POST_CREATION, AttributeStructureEvent$Type.PRE_REMOVAL,
-			AttributeStructureEvent$Type.POST_TYPE_CHANGE, AttributeStructureEvent$Type.POST_DESC_CHANGE,
-			AttributeStructureEvent$Type.POST_DEFAULT_CHANGE, AttributeStructureEvent$Type.PRE,
-			AttributeStructureEvent$Type.POST };
+	private static final AttributeStructureEvent.Type[] HANDLED_ATTRIBUTE_STRUCTURE_EVENT_TYPES = {
+			AttributeStructureEvent.Type.POST_CREATION, AttributeStructureEvent.Type.PRE_REMOVAL,
+			AttributeStructureEvent.Type.POST_TYPE_CHANGE, AttributeStructureEvent.Type.POST_DESC_CHANGE,
+			AttributeStructureEvent.Type.POST_DEFAULT_CHANGE, AttributeStructureEvent.Type.PRE,
+			AttributeStructureEvent.Type.POST };
 
 	private final Network network;
 
 	private final List listeners = new ArrayList();
 	final NetworkEventProxy$AttributeValueEventHelper nodeValuesHelper = new NetworkEventProxy$AttributeValueEventHelper(
-			this, AttributeStructure$AttributeScope.NODE);
+			this, AttributeStructure.AttributeScope.NODE);
 	final NetworkEventProxy$AttributeValueEventHelper edgeValuesHelper = new NetworkEventProxy$AttributeValueEventHelper(
-			this, AttributeStructure$AttributeScope.EDGE);
+			this, AttributeStructure.AttributeScope.EDGE);
 	final NetworkEventProxy$AttributeValueEventHelper dyadValuesHelper = new NetworkEventProxy$AttributeValueEventHelper(
-			this, AttributeStructure$AttributeScope.DYAD);
+			this, AttributeStructure.AttributeScope.DYAD);
 	private final NetworkEventProxy$AttributeStructureEventHelper nodeStructureHelper = new NetworkEventProxy$AttributeStructureEventHelper(
-			this, AttributeStructure$AttributeScope.NODE);
+			this, AttributeStructure.AttributeScope.NODE);
 	private final NetworkEventProxy$AttributeStructureEventHelper edgeStructureHelper = new NetworkEventProxy$AttributeStructureEventHelper(
-			this, AttributeStructure$AttributeScope.EDGE);
+			this, AttributeStructure.AttributeScope.EDGE);
 	private final NetworkEventProxy$AttributeStructureEventHelper dyadStructureHelper = new NetworkEventProxy$AttributeStructureEventHelper(
-			this, AttributeStructure$AttributeScope.DYAD);
+			this, AttributeStructure.AttributeScope.DYAD);
 	private final NetworkEventProxy$AttributeStructureEventHelper networkStructureHelper = new NetworkEventProxy$AttributeStructureEventHelper(
-			this, AttributeStructure$AttributeScope.NETWORK);
+			this, AttributeStructure.AttributeScope.NETWORK);
 	final NetworkEventProxy$SelectionEventHelper selectionHelper = new NetworkEventProxy$SelectionEventHelper(
 			this);
 	private final NetworkEventProxy$GraphEventHelper graphHelper = new NetworkEventProxy$GraphEventHelper(
@@ -74,11 +74,11 @@ public class NetworkEventProxy {
 	private static void registerAttributeListeners(AttributeValueManager m,
 			AttributeValueListener vl, AttributeStructureListener sl) {
 		m.addAttributeValueListener(vl);
-		AttributeStructureEvent$Type[] types = HANDLED_ATTRIBUTE_STRUCTURE_EVENT_TYPES;
+		AttributeStructureEvent.Type[] types = HANDLED_ATTRIBUTE_STRUCTURE_EVENT_TYPES;
 		int count = types.length;
 
 		for (int i = 0; i < count; i++) {
-			AttributeStructureEvent$Type t = types[i];
+			AttributeStructureEvent.Type t = types[i];
 			m.addAttributeStructureListener(sl, t);
 		}
 
@@ -86,11 +86,11 @@ public class NetworkEventProxy {
 
 	private static void registerAttributeListenersN(AttributeStructureManager m,
 			AttributeStructureListener sl) {
-		AttributeStructureEvent$Type[] types = HANDLED_ATTRIBUTE_STRUCTURE_EVENT_TYPES;
+		AttributeStructureEvent.Type[] types = HANDLED_ATTRIBUTE_STRUCTURE_EVENT_TYPES;
 		int count = types.length;
 
 		for (int i = 0; i < count; ++i) {
-			AttributeStructureEvent$Type t = types[i];
+			AttributeStructureEvent.Type t = types[i];
 			m.addAttributeStructureListener(sl, t);
 		}
 	}
@@ -110,11 +110,11 @@ public class NetworkEventProxy {
 	private static void unregisterAttributeListeners(AttributeValueManager m,
 			AttributeValueListener vl, AttributeStructureListener sl) {
 		m.removeAttributeValueListener(vl);
-		AttributeStructureEvent$Type[] types = HANDLED_ATTRIBUTE_STRUCTURE_EVENT_TYPES;
+		AttributeStructureEvent.Type[] types = HANDLED_ATTRIBUTE_STRUCTURE_EVENT_TYPES;
 		int count = types.length;
 
 		for (int i = 0; i < count; i++) {
-			AttributeStructureEvent$Type t = types[i];
+			AttributeStructureEvent.Type t = types[i];
 			m.removeAttributeStructureListener(sl, t);
 		}
 
@@ -122,11 +122,11 @@ public class NetworkEventProxy {
 
 	private static void unregisterAttributeListenersN(AttributeStructureManager m,
 			AttributeStructureListener sl) {
-		AttributeStructureEvent$Type[] types = HANDLED_ATTRIBUTE_STRUCTURE_EVENT_TYPES;
+		AttributeStructureEvent.Type[] types = HANDLED_ATTRIBUTE_STRUCTURE_EVENT_TYPES;
 		int count = types.length;
 
 		for (int i = 0; i < count; i++) {
-			AttributeStructureEvent$Type t = types[i];
+			AttributeStructureEvent.Type t = types[i];
 			m.removeAttributeStructureListener(sl, t);
 		}
 
@@ -159,7 +159,7 @@ public class NetworkEventProxy {
 	 * A structure change also sends a value change with a null name, meaning every attribute of
 	 * the scope may have changed.
 	 */
-	protected void fireListenersAttributeStructureChanged(AttributeStructure$AttributeScope scope) {
+	protected void fireListenersAttributeStructureChanged(AttributeStructure.AttributeScope scope) {
 		Iterator iterator = this.listeners.iterator();
 
 		while (iterator.hasNext()) {
@@ -171,7 +171,7 @@ public class NetworkEventProxy {
 		fireListenersAttributeValuesChanged(scope, (String) null);
 	}
 
-	protected void fireListenersAttributeValuesChanged(AttributeStructure$AttributeScope scope, String name) {
+	protected void fireListenersAttributeValuesChanged(AttributeStructure.AttributeScope scope, String name) {
 		Iterator iterator = this.listeners.iterator();
 
 		while (iterator.hasNext()) {
@@ -182,7 +182,7 @@ public class NetworkEventProxy {
 
 	}
 
-	protected void fireListenersSelectionChanged(AttributeStructure$AttributeScope scope) {
+	protected void fireListenersSelectionChanged(AttributeStructure.AttributeScope scope) {
 		Iterator iterator = this.listeners.iterator();
 
 		while (iterator.hasNext()) {
@@ -193,7 +193,7 @@ public class NetworkEventProxy {
 
 	}
 
-	protected void fireListenersItemsChanged(AttributeStructure$AttributeScope scope) {
+	protected void fireListenersItemsChanged(AttributeStructure.AttributeScope scope) {
 		Iterator iterator = this.listeners.iterator();
 
 		while (iterator.hasNext()) {

@@ -180,7 +180,7 @@ public class NetworkCollection extends NetworkSet {
   }
 
   @Override
-  public List getNetworks() {
+  public List<Network> getNetworks() {
     validate(true);
     return super.getNetworks();
   }

@@ -271,7 +271,7 @@ public class RunExperimentsClusteringScores {
 		algo.setNetwork(network);
 		algo.doCluster(network);
 
-		ArrayNodeMap nodeResult = algo.getNodeResult();
+		ArrayNodeMap nodeResult = (ArrayNodeMap) algo.getNodeResult();
 		HashMap clusteringFound = null;
 		HashMap clusterGroundTruthNew = test.getGTClustering(network.getGraph2D(), clusterGroundTruth);
 		clusteringFound = test.getClustering(network.getGraph2D(), clusterGroundTruthNew, algo.getNodeResult());

@@ -117,7 +117,7 @@ public class DyadAttributeIOHandler extends AttributeIOHandler {
 											.getAttribute(additionalNodeAttributeName);
 			// Absent dyads are written as NA in natural mode and as empty cells otherwise.
 			String missingValue = natural ? NAN_STRING : "";
-			q[] nodes = addNodeAttr.getAllItems().toArray(NODE_ARRAY);
+			q[] nodes = (q[]) addNodeAttr.getAllItems().toArray(NODE_ARRAY);
 			boolean joinRows = false;
 			boolean joinColumns = false;
 			int startAt = 0;
@@ -179,7 +179,7 @@ public class DyadAttributeIOHandler extends AttributeIOHandler {
 			AttributeInterface addNodeAttr,
 			boolean numeric)
 	{
-		String[] attrs = Helper4Attributes.getAllValues(addNodeAttr).toArray(STRING_ARRAY);
+		String[] attrs = (String[]) Helper4Attributes.getAllValues(addNodeAttr).toArray(STRING_ARRAY);
 		if (numeric) {
 			Arrays.sort(attrs, new Comparator<String>() {
 				@Override

@@ -136,10 +136,10 @@ public class EdgeAttributeMatrixIOHandler implements InputHandler {
       checkMatrixConsistency(matrix);
       if (attributeName.length() == 0)
         attributeName = inputOptions.getValueAttributeName();
-      edgeAttribute = net.getEdgeAttributeManager().createAttribute(
+      edgeAttribute = (AttributeInterface) net.getEdgeAttributeManager().createAttribute(
           attributeName, inputOptions.getAttributeType(),
           DEFAULT_EDGE_ATTRIBUTE_VALUE);
-      nodeIdAttribute = this.network.getNodeAttributeManager().getAttribute(
+      nodeIdAttribute = (AttributeInterface) this.network.getNodeAttributeManager().getAttribute(
           inputOptions.getLabelAttributeName());
 
       nodesByAttributeValue = getAttributeValueToNodeMapping();

@@ -176,9 +176,9 @@ public class EdgeAttributeMatrixIOOptions extends AbstractIOOptions {
 
       // Without a network no attribute names are added to the export choices.
       if (network != null) {
-        final List<AttributeInterface> nodeAttributes = network
+        final java.util.Set nodeAttributes = network
             .getNodeAttributeManager().getAttributes(AttributeCategory.Simple);
-        final List<String> attributeNames = Helper4Attributes
+        final String[] attributeNames = Helper4Attributes
             .getAttributeNames(nodeAttributes);
         for (final String attributeName : attributeNames) {
           nodeAttr.b(attributeName);
@@ -186,9 +186,9 @@ public class EdgeAttributeMatrixIOOptions extends AbstractIOOptions {
         // set default node attribute.
         nodeAttr.a(0);
 
-        final List<AttributeInterface> edgeAttributes = network
+        final java.util.Set edgeAttributes = network
             .getEdgeAttributeManager().getAttributes(AttributeCategory.Simple);
-        final List<String> edgeAttributeNames = Helper4Attributes
+        final String[] edgeAttributeNames = Helper4Attributes
             .getAttributeNames(edgeAttributes);
         for (final String attributeName : edgeAttributeNames) {
           edgeAttr.b(attributeName);

@@ -19,7 +19,7 @@ import org.calderio.graphml.view.ShapeNodeRealizer;
  * NetworkTemplateSettings for node templates.
  * 
  */
-public class NodeNetworkTemplateSettings extends NetworkTemplateSettings {
+public class NodeNetworkTemplateSettings extends NetworkTemplateSettings<NodeRealizer> {
   /**
    * attribute for the node label's text.
    */

@@ -74,7 +74,7 @@ public class NodeTemplateTableModel extends TemplateTableModel {
 
   @Override
   protected NodeRealizer getStandardRealizer() {
-    return ConfigurationManager.standardNodeRealizer();
+    return (NodeRealizer) ConfigurationManager.standardNodeRealizer();
   }
 
   @Override

@@ -253,7 +253,7 @@ public class BackboneTransformation extends TransformationAlgorithm {
 	}
 
 	public void setEdgeWeight(AttributeInterface weightAtt) {
-		logger.debug("set edge weight to " + weightAtt.getName());
+		logger.debug("set edge weight to " + (weightAtt == null ? "uniform" : weightAtt.getName()));
 		edgeWeight = weightAtt;
 	}
 

@@ -138,7 +138,7 @@ public class ChangeInShortestPaths extends ClusterQualityAnalysisIncremental {
 	}
 
 	@Override
-	double computeClusterQuality(Graph2D g, b cluster) {
+	double computeClusterQuality(org.calderio.graphml.P.bt g, b cluster) {
 		return 0;
 	}
 

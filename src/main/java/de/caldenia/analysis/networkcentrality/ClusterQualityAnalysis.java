@@ -5,7 +5,7 @@ import de.caldenia.attributes.AttributeInterface;
 import de.caldenia.attributes.AttributeStructure.AttributeType;
 import de.caldenia.attributes.NetworkAttribute;
 
-import org.calderio.graphml.P.Graph2D;
+import org.calderio.graphml.P.bt;
 import org.calderio.graphml.h.b;
 
 /**
@@ -52,7 +52,7 @@ public abstract class ClusterQualityAnalysis extends AnalysisAlgorithm {
 	 * @param edgeWeight
 	 *            edge weights; may be null
 	 */
-	abstract double computeClusterQuality(Graph2D g, b cluster, b edgeWeight);
+	abstract double computeClusterQuality(bt g, b cluster, b edgeWeight);
 	
 	/**
 	 * computes the cluster quality from the data maps of the given attributes
@@ -64,17 +64,17 @@ public abstract class ClusterQualityAnalysis extends AnalysisAlgorithm {
 	 * @param edgeWeight
 	 *            edge weight attribute to apply
 	 */
-	private double computeClusterQuality(Graph2D g, AttributeInterface cluster, AttributeInterface edgeWeight) {
+	private double computeClusterQuality(bt g, AttributeInterface cluster, AttributeInterface edgeWeight) {
 		return computeClusterQuality(g, cluster.getDataMap(), edgeWeight.getDataMap());
 	}
 
-	public static double computeClusterQuality(Measure type, Graph2D g,
+	public static double computeClusterQuality(Measure type, bt g,
 			AttributeInterface cluster) {
 		// Passes null weights, so this overload gives the unweighted value.
 		return computeClusterQuality(type, g, cluster.getDataMap(), null);
 	}
 
-	public static double computeClusterQuality(Measure type, Graph2D g,
+	public static double computeClusterQuality(Measure type, bt g,
 			b cluster, b edgeWeight) {
 		// Only the two listed measures are handled; any other value, including null, throws.
 		if (type==Measure.BorgattisN)

@@ -7,7 +7,7 @@ import de.caldenia.attributes.NetworkAttribute;
 
 import java.util.ArrayList;
 
-import org.calderio.graphml.P.Graph2D;
+import org.calderio.graphml.P.bt;
 import org.calderio.graphml.h.b;
 
 /**
@@ -62,7 +62,7 @@ public abstract class ClusterQualityAnalysisIncremental extends
 		 * @param cluster
 		 *            cluster values to apply
 		 */
-		abstract double computeClusterQuality(Graph2D g, b cluster);
+		abstract double computeClusterQuality(bt g, b cluster);
 		
 		/**
 		 * computes the cluster quality from the data map of the given attribute
@@ -72,7 +72,7 @@ public abstract class ClusterQualityAnalysisIncremental extends
 		 * @param cluster
 		 *            cluster attribute to apply
 		 */
-		private double computeClusterQuality(Graph2D g, AttributeInterface cluster) {
+		private double computeClusterQuality(bt g, AttributeInterface cluster) {
 			return computeClusterQuality(g, cluster.getDataMap());
 		}
 		
@@ -81,7 +81,7 @@ public abstract class ClusterQualityAnalysisIncremental extends
 		 */
 		public abstract ArrayList computeClusterQualityIncremental();
 
-		public static double computeClusterQuality(Measure type, Graph2D g,
+		public static double computeClusterQuality(Measure type, bt g,
 				AttributeInterface cluster) {
 			return computeClusterQuality(type, g, cluster.getDataMap());
 		}
@@ -90,7 +90,7 @@ public abstract class ClusterQualityAnalysisIncremental extends
 		 * Unlike ClusterQualityAnalysis, weights are always null here, so both measures run
 		 * unweighted. Any other value, including null, throws.
 		 */
-		public static double computeClusterQuality(Measure type, Graph2D g,
+		public static double computeClusterQuality(Measure type, bt g,
 				b cluster) {
 			if (type==Measure.BorgattisN)
 				return new BorgattiPearson().computeClusterQuality(g, cluster, null);

@@ -448,7 +448,7 @@ public class ClusteringCoefficientBackboneWeighted extends
 	}
 
 	@Override
-	double computeClusterQuality(Graph2D g2d, DataMap edgeConnectivity) {
+	double computeClusterQuality(org.calderio.graphml.P.bt g2d, org.calderio.graphml.h.b edgeConnectivity) {
 		return 0;
 	}
 

@@ -20,15 +20,15 @@ public final class AbstractAttributeStructureBoxModel extends AbstractAttributeS
   final AbstractAttributeStructureBox box;
 
   /**
-   * Both constructors are private, so only this class can create instances.
+   * Both constructors are package-private; the owning box creates its model.
    */
-  private AbstractAttributeStructureBoxModel(
+  AbstractAttributeStructureBoxModel(
       AbstractAttributeStructureBox box, AttributeCategory category) {
     super(category);
     this.box = box;
   }
   
-  private AbstractAttributeStructureBoxModel(
+  AbstractAttributeStructureBoxModel(
       AbstractAttributeStructureBox box, AttributeType... types) {
     super(types);
     this.box = box;

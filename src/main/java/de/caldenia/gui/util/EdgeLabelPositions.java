@@ -145,7 +145,7 @@ public class EdgeLabelPositions {
    * Inverts the returned map. Its keys must be Byte. If two bytes share a string, the one iterated
    * last wins, and HashMap order is unspecified.
    */
-  public static Map StringToModelMap() {
+  public static Map<String, Byte> StringToModelMap() {
     Map sToBy = new HashMap();
     Map byToS = aA.modelToStringMap();
     Iterator i = byToS.keySet().iterator();
@@ -156,7 +156,7 @@ public class EdgeLabelPositions {
     return sToBy;
   }
 
-  public static Map StringToPositionMap() {
+  public static Map<String, Byte> StringToPositionMap() {
     Map sToBy = new HashMap();
     Map byToS = aA.positionToStringMap();
     Iterator i = byToS.keySet().iterator();

@@ -140,13 +140,13 @@ public class ViewPaneHandler {
 
   /**
    * Does nothing for a null bundle or one without a tab. Otherwise it disposes the legend at the
-   * selected index, then removes the tab and its map entry.
+   * bundle's tab index, then removes the tab and its map entry.
    */
   public void removeTab(NetworkBundle bu) {
     if (bu == null || bu.getTab() == null) {
       return;
     }
-    ((LegendPanel)legendPanel.remove(viewTabbedPane.getSelectedIndex())).dispose();
+    ((LegendPanel)legendPanel.remove(viewTabbedPane.indexOfComponent(bu.getTab()))).dispose();
     viewTabbedPane.remove(bu.getTab());
     componentToBundel.remove(bu.getTab());
   }

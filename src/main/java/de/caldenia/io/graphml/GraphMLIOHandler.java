@@ -17,8 +17,8 @@ import de.caldenia.io.graphml.attributes.ExtendedAttributeProvider;
 import de.caldenia.io.graphml.attributes.ExtendedAttributesInputHandler;
 import de.caldenia.io.graphml.attributes.ExtendedAttributesOutputHandler;
 import de.caldenia.io.graphml.attributes.IDAttributeIOHandler;
-import de.caldenia.io.graphml.attributes.IDAttributeIOHandler$EdgeIDAttributeIOHandler;
-import de.caldenia.io.graphml.attributes.IDAttributeIOHandler$NodeIDAttributeIOHandler;
+import de.caldenia.io.graphml.attributes.IDAttributeIOHandler.EdgeIDAttributeIOHandler;
+import de.caldenia.io.graphml.attributes.IDAttributeIOHandler.NodeIDAttributeIOHandler;
 import de.caldenia.io.graphml.attributes.NetworkAttributeFactory;
 import de.caldenia.io.graphml.attributes.NodeAttributeFactory;
 
@@ -89,10 +89,10 @@ public class GraphMLIOHandler extends p implements InputHandler, OutputHandler {
     addCustomOutputHandler(2, new DirectionOutputHandler());
 
     // ID handlers
-    nodeIDHandler = new IDAttributeIOHandler$NodeIDAttributeIOHandler();
+    nodeIDHandler = new NodeIDAttributeIOHandler();
     addCustomInputHandler(1, nodeIDHandler);
     addSimpleOutputHandler(1, new c(nodeIDHandler));
-    edgeIDHandler = new IDAttributeIOHandler$EdgeIDAttributeIOHandler();
+    edgeIDHandler = new EdgeIDAttributeIOHandler();
     addCustomInputHandler(2, edgeIDHandler);
     addSimpleOutputHandler(2, new c(edgeIDHandler));
 

@@ -1,7 +1,7 @@
 package de.caldenia.rconsole.gui;
 
 import de.caldenia.base.Mediator;
-import de.caldenia.gui.window.ViewModeHandler$ViewModeType;
+import de.caldenia.gui.window.ViewModeHandler;
 import de.caldenia.rconsole.commands.CommandCallBack;
 
 /**
@@ -17,7 +17,7 @@ class RSendReceiveComponent$5$1 extends CommandCallBack {
 
 	@Override
 	public void done() {
-		Mediator.getInstance().getWindow().getViewModeHandler().setActiveMode(ViewModeHandler$ViewModeType.ANALYSIS);
+		Mediator.getInstance().getWindow().getViewModeHandler().setActiveMode(ViewModeHandler.ViewModeType.ANALYSIS);
 	}
 
 	@Override

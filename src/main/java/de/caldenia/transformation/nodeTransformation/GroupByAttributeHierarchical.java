@@ -201,7 +201,7 @@ public final class GroupByAttributeHierarchical extends GroupByAttribute {
 			// Intersection groups and added chain groups have no directly assigned nodes. They
 			// become group nodes that hold only child groups.
 			NodeList nl = (NodeList) groups.get(listAKey);
-			Node gnode = hn.createGroupNode(hn.getGraph2D());
+			Node gnode = (Node) hn.createGroupNode(hn.getGraph2D());
 			if (nl != null)
 				hn.groupSubgraph(nl, gnode);
 			groupNodes.put(listAKey, gnode);

@@ -35,7 +35,7 @@ public final class GroupBySelectionTransformation extends
 
 		}
 		// The new group is placed under the parent of the shallowest selected node.
-		Node gnode = n.createGroupNode(n.getParentNode(minDepthNode));
+		Node gnode = (Node) n.createGroupNode(n.getParentNode(minDepthNode));
 		n.groupSubgraph(new NodeList(sNodeList.iterator()), gnode);
 	}
 }

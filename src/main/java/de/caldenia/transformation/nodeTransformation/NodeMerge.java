@@ -91,7 +91,7 @@ public final class NodeMerge extends AbstractMerge {
 		//get all Nodes to group
 		NodeList nl = new NodeList(nodes.iterator());
 		//create the group node
-		Node gnode = n.createGroupNode((Node)null);
+		Node gnode = (Node) n.createGroupNode((Node)null);
 		//group the nodes
 		n.groupSubgraph(nl, gnode);
 		

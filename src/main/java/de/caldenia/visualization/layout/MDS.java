@@ -165,7 +165,7 @@ public final class MDS extends CanonicMultiStageLayouter
 		if (canLayoutCore(graph)) {
 			if(dynamic)
 				graph.addDataProvider(NEW_NODES, graph.createNodeMap());
-			Helper4Layouts.removeBends(graph);
+			Helper4Layouts.removeBends((org.calderio.graphml.multistage.Y) graph);
 			//easier handling for trivial cases
 			if (isPath(graph))
 			{
@@ -601,7 +601,7 @@ public final class MDS extends CanonicMultiStageLayouter
 		
 		// Apply Procrustes Analysis to align the newly layouted dynamic graph to the former one
 		if(dynamic && procrustesAlignment)
-			pa.applyAnalysis(graph);
+			pa.applyAnalysis((org.calderio.graphml.multistage.Y) graph);
 	}
 	
 	private void assignCoordinatesForNewNodes(LayoutGraph g)

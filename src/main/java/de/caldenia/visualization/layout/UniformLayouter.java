@@ -1,6 +1,6 @@
 package de.caldenia.visualization.layout;
 
-import de.teltadex.algo.utils.NodeNumbering;
+import de.caldenia.util.NodeNumbering;
 import de.caldenia.util.LayoutUtils;
 import de.caldenia.util.math.DoubleMatrix2D;
 import de.caldenia.util.math.EigenDecomposition;

@@ -62,7 +62,7 @@ public class WPCAMDSLayouter extends MDSLayouter {
 			}}
 		}
 		
-		new org.calderio.graphml.o.k().doLayout(graph);
+		new org.calderio.graphml.multistage.k().doLayout(graph);
 	}
 	
 	private void pcaProjection(Y graph, y list, double[][] coords) {

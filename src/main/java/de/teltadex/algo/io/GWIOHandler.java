@@ -5,7 +5,7 @@ import de.teltadex.algo.utils.EdgeNumbering.LexicographicalEdgeComparator;
 import de.teltadex.algo.utils.Helper4Array;
 import de.teltadex.algo.utils.Helper4Colors;
 import de.teltadex.algo.utils.Helper4Strings;
-import de.teltadex.algo.utils.NodeNumbering;
+import de.caldenia.util.NodeNumbering;
 
 import java.awt.Color;
 import java.awt.Rectangle;

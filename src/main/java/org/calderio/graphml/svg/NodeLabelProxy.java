@@ -557,7 +557,7 @@ final class NodeLabelProxy extends NodeLabel
     LabelHolder.getLabel(holder).bindRealizer(realizer);
   }
 
-  public Node2 getNode()
+  public org.calderio.graphml.graph.Node getNode()
   {
     return LabelHolder.getLabel(holder).getNode();
   }

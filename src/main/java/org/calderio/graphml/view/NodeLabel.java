@@ -251,7 +251,7 @@ public class NodeLabel extends BaseLabel implements LabelOwner {
       // derive the model constant from the type and candidates of the label model
       if(labelModel == null) {
          newModel = 127;
-      } else if(labelModel.getClass() == (discreteNodeLabelModelClass == null?(discreteNodeLabelModelClass = classForName("org.calderio.graphml.o.E")):discreteNodeLabelModelClass)) {
+      } else if(labelModel.getClass() == (discreteNodeLabelModelClass == null?(discreteNodeLabelModelClass = classForName("org.calderio.graphml.multistage.E")):discreteNodeLabelModelClass)) {
          org.calderio.graphml.multistage.E discreteModel = (org.calderio.graphml.multistage.E)labelModel;
          switch(discreteModel.getCandidateMask()) {
          // 33 is N|S (1+32), 57 is N|E|W|S (1+8+16+32), 198 is NW|NE|SW|SE (2+4+64+128), 255 is
@@ -274,9 +274,9 @@ public class NodeLabel extends BaseLabel implements LabelOwner {
          default:
             newModel = 127;
          }
-      } else if(labelModel.getClass() == (freeNodeLabelModelClass == null?(freeNodeLabelModelClass = classForName("org.calderio.graphml.o.N")):freeNodeLabelModelClass)) {
+      } else if(labelModel.getClass() == (freeNodeLabelModelClass == null?(freeNodeLabelModelClass = classForName("org.calderio.graphml.multistage.N")):freeNodeLabelModelClass)) {
          newModel = 4;
-      } else if(labelModel.getClass() == (edgeOppositeNodeLabelModelClass == null?(edgeOppositeNodeLabelModelClass = classForName("org.calderio.graphml.o.K")):edgeOppositeNodeLabelModelClass)) {
+      } else if(labelModel.getClass() == (edgeOppositeNodeLabelModelClass == null?(edgeOppositeNodeLabelModelClass = classForName("org.calderio.graphml.multistage.K")):edgeOppositeNodeLabelModelClass)) {
          newModel = 6;
       } else {
          newModel = 127;
@@ -610,7 +610,7 @@ public class NodeLabel extends BaseLabel implements LabelOwner {
       this.setOffsetDirty();
    }
 
-   public OrientedRectangle getOrientedBox() {
+   public org.calderio.graphml.geom.OrientedBox getOrientedBox() {
       // Turns the realizer-relative offset into absolute coordinates; this fails when unbound.
       return this.getOffset().translatedCopy(this.realizer.getX(), this.realizer.getY());
    }

@@ -2,7 +2,7 @@ package de.caldenia.analysis.gui.tab;
 
 import de.caldenia.analysis.clustering.LouvainClustering;
 import de.caldenia.attributes.AttributeInterface;
-import de.caldenia.attributes.AttributeStructure$AttributeCategory;
+import de.caldenia.attributes.AttributeStructure;
 import de.caldenia.base.Mediator;
 import de.caldenia.base.Network;
 import de.caldenia.gui.tabs.option.DropdownOptionItem;
@@ -28,8 +28,8 @@ public class LouvainClusterCard extends GroupClusteringControl {
   protected void initializePanel() {
     super.initializePanel();
 
-    m_edgeWeightComboBox = new EdgeAttributeComboBox(true, AttributeStructure$AttributeCategory.Number);
-    m_nodeAttComboBox = new NodeAttributeComboBox(true, AttributeStructure$AttributeCategory.All);
+    m_edgeWeightComboBox = new EdgeAttributeComboBox(true, AttributeStructure.AttributeCategory.Number);
+    m_nodeAttComboBox = new NodeAttributeComboBox(true, AttributeStructure.AttributeCategory.All);
 
     // Default seed is 42, and setParameters raises it by one on every run.
     m_seed = new IntegerOptionItem(42);

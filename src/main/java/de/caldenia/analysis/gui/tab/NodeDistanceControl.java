@@ -2,7 +2,7 @@ package de.caldenia.analysis.gui.tab;
 
 import de.caldenia.analysis.NodeDistanceAlgorithm;
 import de.caldenia.attributes.AttributeInterface;
-import de.caldenia.attributes.AttributeStructure$AttributeCategory;
+import de.caldenia.attributes.AttributeStructure;
 import de.caldenia.base.Mediator;
 import de.caldenia.base.Network;
 import de.caldenia.gui.util.EdgeAttributeComboBox;
@@ -16,7 +16,7 @@ public class NodeDistanceControl extends AbstractAnalysisControl {
   }
 
   public void initializePanel() {
-    lengthSelection = new EdgeAttributeComboBox(true, AttributeStructure$AttributeCategory.Number);
+    lengthSelection = new EdgeAttributeComboBox(true, AttributeStructure.AttributeCategory.Number);
     addOptionItem(lengthSelection, "link length");
   }
 

@@ -2,8 +2,8 @@ package de.caldenia.analysis.gui.tab;
 
 import de.caldenia.analysis.clustering.OverlappingClustering;
 import de.caldenia.attributes.AttributeInterface;
-import de.caldenia.attributes.AttributeStructure$AttributeCategory;
-import de.caldenia.attributes.AttributeStructure$AttributeScope;
+import de.caldenia.attributes.AttributeStructure;
+import de.caldenia.attributes.AttributeStructure;
 import de.caldenia.base.Mediator;
 import de.caldenia.base.Network;
 import de.caldenia.gui.tabs.option.DoubleOptionItem;
@@ -32,7 +32,7 @@ public class OverlappingClusteringCard extends AbstractAnalysisControl {
 
   protected void initializePanel() {
 
-    m_edgeAttr = CollectionComboBoxFactory.getComboBoxForAttributeScope(AttributeStructure$AttributeScope.EDGE, false, AttributeStructure$AttributeCategory.Number);
+    m_edgeAttr = CollectionComboBoxFactory.getComboBoxForAttributeScope(AttributeStructure.AttributeScope.EDGE, false, AttributeStructure.AttributeCategory.Number);
     // Default threshold is 0.14.
     m_threshold = new DoubleOptionItem(0.14, 0.1);
     addOptionItem(m_edgeAttr, "edge attribute");

@@ -2,7 +2,7 @@ package de.caldenia.analysis.gui.tab;
 
 import de.caldenia.analysis.networkcentrality.ScaleScore;
 import de.caldenia.attributes.AttributeInterface;
-import de.caldenia.attributes.AttributeStructure$AttributeCategory;
+import de.caldenia.attributes.AttributeStructure;
 import de.caldenia.base.Mediator;
 import de.caldenia.base.Network;
 import de.caldenia.gui.tabs.option.DoubleOptionItem;
@@ -22,7 +22,7 @@ public class ScaleScoreControl extends AbstractAnalysisControl {
   protected void initializePanel() {
 
     // edge weight
-    inWeight = new EdgeAttributeComboBox(true, AttributeStructure$AttributeCategory.Number);
+    inWeight = new EdgeAttributeComboBox(true, AttributeStructure.AttributeCategory.Number);
     addOptionItem(inWeight, "weights");
 
     // damping factor

@@ -1,8 +1,8 @@
 package de.caldenia.analysis.gui.tab;
 
 import de.caldenia.analysis.TriadCensusAlgorithm;
-import de.caldenia.analysis.TriadCensusAlgorithm$TRIAD_TYPE;
-import de.caldenia.attributes.AttributeStructure$AttributeType;
+import de.caldenia.analysis.TriadCensusAlgorithm.TRIAD_TYPE;
+import de.caldenia.attributes.AttributeStructure;
 import de.caldenia.attributes.AttributeStructureManager;
 import de.caldenia.attributes.DummyAttribute;
 import de.caldenia.attributes.NetworkAttribute;
@@ -89,18 +89,18 @@ public final class TriadCensusCard extends AbstractAlgorithmTaskCard {
     for (int i = 0; i < temp.length; i++) {
       if (register[i] && count[i] > 0) {
         network.getEdgeAttributeManager().createAttribute(
-            "triadType" + TriadCensusAlgorithm$TRIAD_TYPE.values()[i], AttributeStructure$AttributeType.Integer,
+            "triadType" + TriadCensusAlgorithm.TRIAD_TYPE.values()[i], AttributeStructure.AttributeType.Integer,
             Integer.valueOf(0), temp[i]);
       }
       temp[i].dispose();
     }
     // add counts as network attributes
     AttributeStructureManager nwAtt = network.getNetworkAttributeManager();
-    for (TriadCensusAlgorithm$TRIAD_TYPE t : TriadCensusAlgorithm$TRIAD_TYPE.values()) {
+    for (TriadCensusAlgorithm.TRIAD_TYPE t : TriadCensusAlgorithm.TRIAD_TYPE.values()) {
       // Counts above Integer.MAX_VALUE, such as 3000000000, are stored as Decimal because they do
       // not fit an Integer attribute.
-      AttributeStructure$AttributeType type = (count[t.ordinal()] > Integer.MAX_VALUE) ? AttributeStructure$AttributeType.Decimal
-          : AttributeStructure$AttributeType.Integer;
+      AttributeStructure.AttributeType type = (count[t.ordinal()] > Integer.MAX_VALUE) ? AttributeStructure.AttributeType.Decimal
+          : AttributeStructure.AttributeType.Integer;
       ((NetworkAttribute) nwAtt.createAttribute(t.toString(), type)).set(
           count[t.ordinal()]);
     }

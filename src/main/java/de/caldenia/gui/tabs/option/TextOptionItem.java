@@ -33,7 +33,7 @@ public class TextOptionItem extends AbstractCaldeniaOptionItem {
 	}
 
 	@Override
-	protected void fireListenersValueChanged(boolean fromAction) {
+	public void fireListenersValueChanged(boolean fromAction) {
 		// Runs before listeners are notified, so subclass state is current when they read it.
 		textChanged();
 		super.fireListenersValueChanged(fromAction);

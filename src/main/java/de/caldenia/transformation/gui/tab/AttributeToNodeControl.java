@@ -1,9 +1,9 @@
 package de.caldenia.transformation.gui.tab;
 
 import de.caldenia.attributes.AttributeInterface;
-import de.caldenia.attributes.AttributeStructure$AttributeCategory;
-import de.caldenia.attributes.AttributeStructure$AttributeScope;
-import de.caldenia.attributes.AttributeStructure$AttributeType;
+import de.caldenia.attributes.AttributeStructure;
+import de.caldenia.attributes.AttributeStructure;
+import de.caldenia.attributes.AttributeStructure;
 import de.caldenia.base.Mediator;
 import de.caldenia.base.Network;
 import de.caldenia.gui.tabs.AttributeFactory;
@@ -45,7 +45,7 @@ public class AttributeToNodeControl extends AbstractTransformationControl {
 
 	@Override
 	protected void initializePanel() {
-		m_nodeAttributeBox = new NodeAttributeComboBox(false, AttributeStructure$AttributeCategory.All);
+		m_nodeAttributeBox = new NodeAttributeComboBox(false, AttributeStructure.AttributeCategory.All);
 
 		m_createDefaultNode = new BooleanOptionItem();
 		m_createDefaultNode.setValue(true);
@@ -64,12 +64,12 @@ public class AttributeToNodeControl extends AbstractTransformationControl {
 		m_asGroupingAttribute = new BooleanOptionItem();
 		m_asGroupingAttribute.setValue(false);
 
-		m_representAttribute = new AttributeNameOptionItem(AttributeStructure$AttributeScope.NODE);
+		m_representAttribute = new AttributeNameOptionItem(AttributeStructure.AttributeScope.NODE);
 		m_representAttribute.setValue("represented values");
 
 		m_createCategoryAttribute = new BooleanOptionItem();
 		m_createCategoryAttribute.setValue(true);
-		m_categoryAttribute = new AttributeNameOptionItem(AttributeStructure$AttributeScope.NODE);
+		m_categoryAttribute = new AttributeNameOptionItem(AttributeStructure.AttributeScope.NODE);
 		m_categoryAttribute.setValue("category node");
 
 		addOptionItem(m_nodeAttributeBox, "attribute");
@@ -139,11 +139,11 @@ public class AttributeToNodeControl extends AbstractTransformationControl {
 		if (af == null) {
 			m_numberThreshold.setEnabled(false);
 		} else {
-			AttributeStructure$AttributeType t = af.getType();
-			m_numberThreshold.setEnabled(AttributeStructure$AttributeCategory.belongsToCategory(AttributeStructure$AttributeCategory.Number, t)
-					|| AttributeStructure$AttributeCategory.belongsToCategory(AttributeStructure$AttributeCategory.NumberList, t));
-			m_valueComparison.setEnabled(AttributeStructure$AttributeCategory.belongsToCategory(AttributeStructure$AttributeCategory.Text, t)
-					|| AttributeStructure$AttributeCategory.belongsToCategory(AttributeStructure$AttributeCategory.TextList, t));
+			AttributeStructure.AttributeType t = af.getType();
+			m_numberThreshold.setEnabled(AttributeStructure.AttributeCategory.belongsToCategory(AttributeStructure.AttributeCategory.Number, t)
+					|| AttributeStructure.AttributeCategory.belongsToCategory(AttributeStructure.AttributeCategory.NumberList, t));
+			m_valueComparison.setEnabled(AttributeStructure.AttributeCategory.belongsToCategory(AttributeStructure.AttributeCategory.Text, t)
+					|| AttributeStructure.AttributeCategory.belongsToCategory(AttributeStructure.AttributeCategory.TextList, t));
 			m_editDistThreshold.setEnabled(m_valueComparison.isActive()
 					&& ((AttributeToNodeControl$StringComparator) m_valueComparison.getValue()).hasThreshold());
 		}
@@ -153,13 +153,13 @@ public class AttributeToNodeControl extends AbstractTransformationControl {
 		// based.
 		m_representAttribute.setEnabled(af != null && m_createRepresentAttribute.getValue().booleanValue()
 				&& (!m_asGroupingAttribute.getValue().booleanValue()
-						|| AttributeStructure$AttributeCategory.belongsToCategory(AttributeStructure$AttributeCategory.List,
-								af.getType()) || af.getType().getBaseType() == AttributeStructure$AttributeType.Text));
+						|| AttributeStructure.AttributeCategory.belongsToCategory(AttributeStructure.AttributeCategory.List,
+								af.getType()) || af.getType().getBaseType() == AttributeStructure.AttributeType.Text));
 		m_asGroupingAttribute.setEnabled(m_createRepresentAttribute.getValue().booleanValue());
 		// This overrides the previous line. "add to attribute" is never offered with no attribute,
 		// or with a list or text based attribute.
-		if (af == null || AttributeStructure$AttributeCategory.belongsToCategory(AttributeStructure$AttributeCategory.List,
-						af.getType()) || af.getType().getBaseType() == AttributeStructure$AttributeType.Text) {
+		if (af == null || AttributeStructure.AttributeCategory.belongsToCategory(AttributeStructure.AttributeCategory.List,
+						af.getType()) || af.getType().getBaseType() == AttributeStructure.AttributeType.Text) {
 			m_asGroupingAttribute.setEnabled(false);
 		}
 	}

@@ -501,12 +501,12 @@ public class SimBack implements Layouter {
 		Node source = edge.c();
 		Edge[] firstHood = (Edge[]) nodeAlters.get(source);
 
-		HashSet<Node> firstUnreachable = new HashSet<Node>();
+		HashSet<Integer> firstUnreachable = new HashSet<Integer>();
 
 		Node dest = edge.d();
 		Edge[] secondHood = (Edge[]) nodeAlters.get(dest);
 
-		HashSet<Node> secondUnreachable = new HashSet<Node>();
+		HashSet<Integer> secondUnreachable = new HashSet<Integer>();
 
 		int overlaps = 0;
 

@@ -127,7 +127,7 @@ public class NodeOverlapRemovalLayouter implements ag {
 			// label offset is measured from the node's new top-left corner.
 			if (graph2D != null && labelHandling == LabelHandling.SEPARATE) {
 				graph.setCenter(node, RO[i].x, RO[i].y);
-				eE nl = graph2D.getRealizer(node).getLabel();
+				org.calderio.graphml.view.NodeLabel nl = graph2D.getRealizer(node).getLabel();
 				// Converts the label box center back to its top-left corner, relative to the node.
 				double deltaX = RO[i + nodes.length].x - graph.getX(node) - (double) nl.getWidth() / 2;
 				double deltaY = RO[i + nodes.length].y - graph.getY(node) - (double) nl.getHeight() / 2;

@@ -310,7 +310,7 @@ public abstract class AbstractTreemapVisualization implements NodeVisualization 
 		while (!queue.isEmpty()) {
 			// assign depth value to TreeItem
 			final Node act = queue.poll();
-			final Node parent = net.getParentNode(act);
+			final Node parent = (Node) net.getParentNode(act);
 			final TreeItem ti = new TreeItem();
 			mHashNodeTreeItem.put(act, ti);
 			if (parent == null) {
@@ -398,7 +398,7 @@ public abstract class AbstractTreemapVisualization implements NodeVisualization 
 		final NodeCursor nc = g.nodes();
 		while (nc.ok()) {
 			final Node n = nc.node();
-			final Node parent = net.getParentNode(n);
+			final Node parent = (Node) net.getParentNode(n);
 			if (parent == null || parent == n) {
 				rootNodes.add(n);
 			}
@@ -407,7 +407,7 @@ public abstract class AbstractTreemapVisualization implements NodeVisualization 
 		if (rootNodes.size() == 1) {
 			root = rootNodes.b();
 		} else {
-			root = net.createGroupNode(g);
+			root = (Node) net.createGroupNode(g);
 			net.groupSubgraph(rootNodes, root);
 		}
 	}

@@ -1,6 +1,6 @@
 package de.caldenia.visualization.mapping.diagram;
 
-import de.caldenia.attributes.AttributeStructure$AttributeCategory;
+import de.caldenia.attributes.AttributeStructure;
 import de.caldenia.base.Mediator;
 import de.caldenia.base.Network;
 import de.caldenia.gui.tabs.AttributeFactory;
@@ -41,8 +41,8 @@ public class NodeDiagramCard extends AbstractVisualizationAlgorithmCard {
   }
 
   @Override
-  protected AttributeStructure$AttributeCategory getRequiredAttributeCategory() {
-    return AttributeStructure$AttributeCategory.List;
+  protected AttributeStructure.AttributeCategory getRequiredAttributeCategory() {
+    return AttributeStructure.AttributeCategory.List;
   }
 
   @Override

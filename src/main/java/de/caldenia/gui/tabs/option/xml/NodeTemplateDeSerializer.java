@@ -164,7 +164,7 @@ public class NodeTemplateDeSerializer extends CaldeniaOptionItemDeSerializer {
 		// Border width is rounded to a whole number, matching the Integer.parseInt used on load.
 		elem.setAttribute("nodeBorderWidth", ""+Math.round(lt.getLineWidth()));
 		elem.setAttribute("nodeBorderStyle", ""+LineStroke.guessStyle(lt)+","+lt.a());
-		eE nl = nodeRealizer.getLabel();
+		org.calderio.graphml.view.NodeLabel nl = nodeRealizer.getLabel();
 		elem.setAttribute("labelVisibility", "" + nl.isVisible());
 		NodeTemplateDeSerializer.storeColor(elem, "labelFontColor", nl.getTextColor());
 		elem.setAttribute("labelFontType", nl.getFontName());

@@ -48,7 +48,7 @@ public final class TriadCensusCard extends AbstractAlgorithmTaskCard
 		{
 			Node n = nc.node();
 			HashSet<Node> set = new HashSet<Node>();
-			EdgeCursor ec = net.outEdges(n);
+			org.calderio.graphml.h.e ec = net.outEdges(n);
 			while (ec.ok())
 			{
 				set.add(ec.edge().a(n));

@@ -312,7 +312,7 @@ public abstract class AbstractVoronoiVisualization implements NodeVisualization 
 		// add all root nodes into a list
 		while (nc.ok()) {
 			n = nc.node();
-			Node pn = net.getParentNode(n);
+			Node pn = (Node) net.getParentNode(n);
 			if (pn == null || pn == n)
 				list.add(n);
 			nc.next();
@@ -322,7 +322,7 @@ public abstract class AbstractVoronoiVisualization implements NodeVisualization 
 			root = list.b();
 		} else {
 			// else create a new root node
-			root = net.createGroupNode(graph);
+			root = (Node) net.createGroupNode(graph);
 			net.groupSubgraph(list, root);
 		}
 	}

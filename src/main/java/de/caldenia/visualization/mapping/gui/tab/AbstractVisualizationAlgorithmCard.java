@@ -1,8 +1,8 @@
 package de.caldenia.visualization.mapping.gui.tab;
 
 import de.caldenia.attributes.AttributeInterface;
-import de.caldenia.attributes.AttributeStructure$AttributeCategory;
-import de.caldenia.attributes.AttributeStructure$AttributeScope;
+import de.caldenia.attributes.AttributeStructure;
+import de.caldenia.attributes.AttributeStructure;
 import de.caldenia.base.Mediator;
 import de.caldenia.base.Network;
 import de.caldenia.gui.tabs.AttributeFactory;
@@ -69,17 +69,17 @@ public abstract class AbstractVisualizationAlgorithmCard extends AbstractVisuali
    * A node visualization is checked first, so an algorithm implementing both interfaces gets NODE
    * scope. Implementing neither throws IllegalArgumentException.
    */
-  private static AttributeStructure$AttributeScope guessScope(final Object algorithm) {
+  private static AttributeStructure.AttributeScope guessScope(final Object algorithm) {
     if (algorithm instanceof NodeVisualization) {
-      return AttributeStructure$AttributeScope.NODE;
+      return AttributeStructure.AttributeScope.NODE;
     }
     if (algorithm instanceof EdgeVisualization) {
-      return AttributeStructure$AttributeScope.EDGE;
+      return AttributeStructure.AttributeScope.EDGE;
     }
     throw new IllegalArgumentException(algorithm + " implements neither NodeVisualization nor EdgeVisualization");
   }
 
-  public AbstractVisualizationAlgorithmCard(String title, Mediator mentor, AttributeStructure$AttributeScope scope, Visualization algorithm) {
+  public AbstractVisualizationAlgorithmCard(String title, Mediator mentor, AttributeStructure.AttributeScope scope, Visualization algorithm) {
     super(title, mentor, algorithm);
 
     // hasUniform() and getRequiredAttributeCategory() are called from this constructor, before any
@@ -150,8 +150,8 @@ public abstract class AbstractVisualizationAlgorithmCard extends AbstractVisuali
    * Requirement for the attribute used.
    * Default is number.
    */
-  protected AttributeStructure$AttributeCategory getRequiredAttributeCategory() {
-    return AttributeStructure$AttributeCategory.Number;
+  protected AttributeStructure.AttributeCategory getRequiredAttributeCategory() {
+    return AttributeStructure.AttributeCategory.Number;
   }
 
   /**

@@ -80,7 +80,7 @@ public class SugiyamaDrawer extends StatusCoordinatesDrawer {
 										curY));
 					}
 				} else {
-					Node2 curNode = extendedGraph.getOriginal(nc.node());
+					Node2 curNode = (Node2) extendedGraph.getOriginal(nc.node());
 					model.getNetwork().getGraph2D().getRealizer(curNode)
 							.setCenterX(
 									startX + i * INTRA_LAYER_SEPERATOR);

@@ -37,7 +37,7 @@ public class SugiyamaGraphCopy extends GraphCopy {
 			ArrayNodeMap graphClustering, int maxLevel) {
 		// init() runs last because the createCopyNode and createCopyEdge overrides use layers and
 		// the maps, so these must already exist.
-		super(originalGraph);
+		super((org.calderio.graphml.P.bt) originalGraph);
 		originalGraphClustering = graphClustering;
 		copyGraphClustering = this.copyGraph.createNodeMap();
 		dummyToEdge = new HashMap();
@@ -62,7 +62,7 @@ public class SugiyamaGraphCopy extends GraphCopy {
 		Node2 lowNode = getLowerNode(e);
 		int sourceClustering = originalGraphClustering.getInt(lowNode);
 		int targetClustering = originalGraphClustering.getInt(e.opposite(lowNode));
-		Node2 copyLowNode = getCopy(lowNode);
+		Node2 copyLowNode = (Node2) getCopy(lowNode);
 
 		// create dummy nodes, split the edge into its segments
 		for (int i = sourceClustering + 1; i < targetClustering; i++) {
@@ -75,7 +75,7 @@ public class SugiyamaGraphCopy extends GraphCopy {
 			addAssociatedDummyNode(e, dummy);
 		}
 		// put the last edge segment
-		createAssociatedEdge(e, copyLowNode, getCopy(e.target()));
+		createAssociatedEdge(e, copyLowNode, (Node2) getCopy(e.target()));
 
 	}
 

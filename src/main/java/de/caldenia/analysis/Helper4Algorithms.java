@@ -1,0 +1,46 @@
+package de.caldenia.analysis;
+
+import de.caldenia.attributes.AttributeInterface;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.calderio.graphml.h.b;
+
+/**
+ * Helpers shared by the analysis algorithms.
+ */
+public final class Helper4Algorithms {
+
+	private Helper4Algorithms() {
+	}
+
+	/**
+	 * Numbers the distinct values of the attribute 0, 1, ... in their natural order (texts
+	 * alphabetically) and stores each item's block number in the map. Items whose value is
+	 * undefined (null) get no entry.
+	 */
+	public static void getPartitionMap(AttributeInterface attribute, b partitionMap) {
+		List values = new ArrayList();
+		for (Object item : attribute.getAllItems()) {
+			Object value = attribute.get(item);
+			if (value != null && !values.contains(value)) {
+				values.add(value);
+			}
+		}
+		values.sort((v1, v2) -> (v1 instanceof Comparable && v1.getClass() == v2.getClass())
+				? ((Comparable) v1).compareTo(v2) : v1.toString().compareTo(v2.toString()));
+		Map blocks = new HashMap();
+		for (int i = 0; i < values.size(); i++) {
+			blocks.put(values.get(i), i);
+		}
+		for (Object item : attribute.getAllItems()) {
+			Object value = attribute.get(item);
+			if (value != null) {
+				partitionMap.setInt(item, (Integer) blocks.get(value));
+			}
+		}
+	}
+}

@@ -1,0 +1,113 @@
+package de.caldenia.gui.tabs;
+
+import de.caldenia.base.Mediator;
+import de.caldenia.base.Network;
+import de.caldenia.base.NetworkBundle;
+import de.caldenia.collections.NetworkSet;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A card that runs its algorithm on each network of the active set in turn: prepare,
+ * setParameters, runAlgorithm, cleanup. With "work on copy" each network is copied first, the
+ * copy opens as a new network and the algorithm runs on the copy.
+ */
+public abstract class AbstractAlgorithmTaskCard extends AbstractAlgorithmCard implements
+		ValueChangeListener {
+
+	public AbstractAlgorithmTaskCard(String name, Mediator mediator) {
+		super(name, mediator);
+	}
+
+	/**
+	 * Called before the parameters are set, inside the modification events of n.
+	 */
+	public void prepare(Network n) {
+	}
+
+	/**
+	 * Copies the option values into the algorithm, resolved against n.
+	 */
+	protected abstract void setParameters(Network n);
+
+	public abstract void runAlgorithm(Network n);
+
+	/**
+	 * Called after the algorithm ran (also if it failed).
+	 */
+	public void cleanup(Network n) {
+		if (mediator != null && mediator.getWindow() != null) {
+			mediator.updateViews();
+		}
+	}
+
+	/**
+	 * Re-evaluates the enabled items; cards register it on items that influence others.
+	 */
+	public void valueChanged(boolean adjusting) {
+		if (isPanelBuilt()) {
+			toggleOptionItemsEnabled();
+		}
+	}
+
+	/**
+	 * Warnings for one network; by default none.
+	 */
+	protected void collectParameterWarnings(AlgorithmParameterWarnings warnings, Network n) {
+	}
+
+	@Override
+	protected void collectParameterWarnings(AlgorithmParameterWarnings warnings) {
+		NetworkSet set = getActiveNetworkSet();
+		if (set != null) {
+			for (Object n : set.getNetworks()) {
+				collectParameterWarnings(warnings, (Network) n);
+			}
+		}
+	}
+
+	@Override
+	protected boolean doRunAlgorithm() {
+		NetworkSet set = getActiveNetworkSet();
+		if (set == null) {
+			return false;
+		}
+		// the list is copied: opening a copy may change the active set
+		List networks = new ArrayList(set.getNetworks());
+		for (Object o : networks) {
+			Network n = (Network) o;
+			if (isWorkOnCopy()) {
+				n = copyNetwork(n);
+			}
+			n.fireNetworkModificationPreEvent(getCardName());
+			try {
+				prepare(n);
+				setParameters(n);
+				runAlgorithm(n);
+			} finally {
+				try {
+					cleanup(n);
+				} finally {
+					n.fireNetworkModificationPostEvent(getCardName());
+				}
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * Copies n and opens the copy as a new network; n stays unchanged.
+	 */
+	protected Network copyNetwork(Network n) {
+		Network copy = n.createDummyCopy();
+		copy.initializeNetwork();
+		mediator.setNetwork(copy, true);
+		NetworkBundle original = mediator.getBundle(n);
+		NetworkBundle copyBundle = mediator.getBundle(copy);
+		if (original != null && copyBundle != null) {
+			copyBundle.setTemporaryName("copy of " + original.getNetworkName());
+		}
+		return copy;
+	}
+}

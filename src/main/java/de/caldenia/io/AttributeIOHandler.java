@@ -1,0 +1,206 @@
+package de.caldenia.io;
+
+import com.opencsv.CSVReader;
+import com.opencsv.CSVReaderBuilder;
+import com.opencsv.CSVWriterBuilder;
+import com.opencsv.ICSVWriter;
+import com.opencsv.exceptions.CsvValidationException;
+
+import de.caldenia.attributes.AttributeInterface;
+import de.caldenia.attributes.AttributeManager;
+import de.caldenia.attributes.AttributeStructure;
+import de.caldenia.attributes.AttributeStructure.AttributeType;
+import de.caldenia.base.Mediator;
+import de.caldenia.gui.IOOptionsDialog;
+import de.caldenia.io.csv.CSVAttributeIOOptions;
+import de.caldenia.io.csv.CSVCustomParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.io.Writer;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
+
+import javax.swing.JFileChooser;
+
+/**
+ * Node or edge attributes as a CSV table: one row per node or edge, one column per attribute, the
+ * attribute names in the first row. Importing joins the rows to the nodes or edges by a column of
+ * the file and an attribute of the network; the other columns become attributes of the types
+ * chosen in the options.
+ */
+public class AttributeIOHandler implements IOHandlerInterface {
+
+  public static final String[] STRING_ARRAY = new String[0];
+
+  protected final CSVAttributeIOOptions inOptions;
+  protected final CSVAttributeIOOptions outOptions;
+
+  public AttributeIOHandler() {
+    inOptions = new CSVAttributeIOOptions(this, true);
+    outOptions = new CSVAttributeIOOptions(this, false);
+  }
+
+  @Override
+  public String getFileFormatDescription() {
+    return "Attribute List Files";
+  }
+
+  @Override
+  public String getFileFormatID() {
+    return "Filetype.attributeList";
+  }
+
+  @Override
+  public String[] getFileNameExtensions() {
+    return new String[] { "csv", "txt" };
+  }
+
+  @Override
+  public boolean isLayoutEnabled() {
+    return false;
+  }
+
+  @Override
+  public boolean canRead() {
+    return true;
+  }
+
+  @Override
+  public boolean canWrite() {
+    return true;
+  }
+
+  public IOOptions getInputOptions() {
+    return inOptions;
+  }
+
+  public IOOptions getOutputOptions() {
+    return outOptions;
+  }
+
+  /** Shows the options of the direction; see setOption(boolean, AttributeManager). */
+  public int setOption(final boolean input) {
+    return setOption(input, null);
+  }
+
+  /**
+   * Shows the options of the direction for the manager's attributes (GUI mode only).
+   *
+   * @return JFileChooser.APPROVE_OPTION, or JFileChooser.CANCEL_OPTION if the user cancelled
+   */
+  public int setOption(final boolean input, final AttributeManager manager) {
+    final CSVAttributeIOOptions options = input ? inOptions : outOptions;
+    options.setAttributeManager(manager);
+    final Mediator m = Mediator.getInstance();
+    if (m == null || !m.isInGUIMode()) {
+      return JFileChooser.APPROVE_OPTION;
+    }
+    return new IOOptionsDialog(options, m.getMainFrame()).getPressedButton();
+  }
+
+  /**
+   * Writes the attributes of all items of the manager, sorted by name, the ID attribute first.
+   */
+  public void write(final OutputStream out, final AttributeManager manager) throws IOException {
+    if (out == null || manager == null) {
+      throw new IOException("No outstream or attributes specified.");
+    }
+    final List<AttributeInterface> attributes = new ArrayList<>();
+    final Set<String> names = new TreeSet<>();
+    for (final Object a : manager.getAttributes()) {
+      names.add(((AttributeStructure) a).getName());
+    }
+    if (manager.getIDAttribute() != null) {
+      attributes.add(manager.getIDAttribute());
+      names.remove(manager.getIDAttribute().getName());
+    }
+    for (final String name : names) {
+      attributes.add((AttributeInterface) manager.getAttribute(name));
+    }
+    final Writer writer = Helper4IO.createBufferedStreamWriter(out);
+    final ICSVWriter csv = new CSVWriterBuilder(writer).withSeparator(outOptions.getCellDelimiter())
+        .withQuoteChar(outOptions.getTextFrameDelimiter()).build();
+    final String[] row = new String[attributes.size()];
+    for (int i = 0; i < row.length; i++) {
+      row[i] = attributes.get(i).getName();
+    }
+    csv.writeNext(row, false);
+    for (final Object item : manager.getItemsIterator()) {
+      for (int i = 0; i < row.length; i++) {
+        final Object value = attributes.get(i).get(item);
+        row[i] = value == null ? "" : value.toString();
+      }
+      csv.writeNext(row, false);
+    }
+    csv.flush();
+  }
+
+  /**
+   * Reads a table into the manager's attributes. Rows whose join value matches no item are
+   * skipped; attributes missing in the network are created with the chosen type.
+   */
+  public void read(final InputStream in, final AttributeManager manager) throws IOException {
+    if (in == null || manager == null) {
+      throw new IOException("No instream or attributes specified.");
+    }
+    final String joinName = inOptions.getJoinAttrName() != null ? inOptions.getJoinAttrName() : AttributeManager.NAME_ATTRIBUTE;
+    final AttributeInterface join = (AttributeInterface) manager.getAttribute(joinName);
+    if (join == null) {
+      throw new IOException("No attribute " + joinName + " to join with.");
+    }
+    final Map<String, List<Object>> itemsByKey = new HashMap<>();
+    for (final Object item : manager.getItemsIterator()) {
+      itemsByKey.computeIfAbsent(String.valueOf(join.get(item)), k -> new ArrayList<>()).add(item);
+    }
+    final int joinColumn = Math.max(0, inOptions.getJoinColumnIndex());
+    final String[] names = inOptions.getColumnNames();
+    final AttributeType[] types = inOptions.getAttributeTypes();
+    final CSVCustomParser parser = new CSVCustomParser(inOptions.getCellDelimiter(), inOptions.getTextFrameDelimiter(),
+        inOptions.isMergeCellDelimiters(), inOptions.getIgnoreLines());
+    final AttributeInterface[] targets = new AttributeInterface[names.length];
+    try (Reader reader = Helper4IO.createBufferedStreamReader(in, inOptions.getEncoding());
+        CSVReader csv = new CSVReaderBuilder(reader).withCSVParser(parser).build()) {
+      boolean headerSkipped = !inOptions.isHeaderEnabled();
+      manager.fireAttributeValuePreEvent();
+      try {
+        String[] row;
+        while ((row = csv.readNext()) != null) {
+          if (parser.lastLineIgnored()) {
+            continue;
+          }
+          if (!headerSkipped) {
+            headerSkipped = true;
+            continue;
+          }
+          final List<Object> items = joinColumn < row.length ? itemsByKey.get(row[joinColumn]) : null;
+          if (items == null) {
+            continue;
+          }
+          for (int c = 0; c < row.length && c < names.length; c++) {
+            if (c == joinColumn || c >= types.length || types[c] == null) {
+              continue;
+            }
+            if (targets[c] == null) {
+              targets[c] = (AttributeInterface) (manager.isAttribute(names[c]) ? manager.getAttribute(names[c])
+                  : manager.createAttribute(names[c], types[c]));
+            }
+            for (final Object item : items) {
+              targets[c].set(item, row[c]);
+            }
+          }
+        }
+      } finally {
+        manager.fireAttributeValuePostEvent();
+      }
+    } catch (final CsvValidationException e) {
+      throw new IOException(e);
+    }
+  }
+}

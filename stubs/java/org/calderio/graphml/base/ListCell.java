@@ -1,0 +1,16 @@
+// Stand-in for the outside graph library, written from this project's calls.
+package org.calderio.graphml.base;
+
+import org.calderio.graphml.h.p;
+
+/** A list cell. */
+public interface ListCell {
+  p next();
+  p previous();
+  p succ();
+  p pred();
+  Object getValue();
+  Object getInfo();
+  Object element();
+  void setInfo(Object value);
+}

@@ -1,0 +1,21 @@
+// Stand-in for the outside graph library, written from this project's calls.
+package org.calderio.graphml.geom;
+
+/** A mutable point with double coordinates. */
+public class DoublePoint {
+  public double x;
+  public double y;
+
+  public DoublePoint(double x, double y) {
+    this.x = x;
+    this.y = y;
+  }
+
+  public double getX() { return x; }
+  public double getY() { return y; }
+
+  @Override
+  public String toString() {
+    return "(" + x + ", " + y + ")";
+  }
+}

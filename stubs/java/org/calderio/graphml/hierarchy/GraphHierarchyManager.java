@@ -1,0 +1,251 @@
+// Stand-in for the outside graph library, written from this project's calls.
+package org.calderio.graphml.hierarchy;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.calderio.graphml.P.Graph2D;
+import org.calderio.graphml.h.Edge;
+import org.calderio.graphml.h.Node;
+import org.calderio.graphml.h.NodeCursor;
+import org.calderio.graphml.h.q;
+
+/**
+ * Grouping of the nodes of one drawable graph: each node may have a parent group node. Group nodes are open groups
+ * or closed folders; closing a folder hides everything below it (nodes and their edges), opening shows it again.
+ */
+public class GraphHierarchyManager {
+  protected final Graph2D graph;
+  protected final Map<Node, Node> parent = new LinkedHashMap<>();
+  protected final Set<Node> groups = new HashSet<>();
+  protected final Set<Node> folders = new HashSet<>();
+  final Map<Node, List<Object>> hidden = new HashMap<>();
+  protected final List<org.calderio.graphml.Q.t> listeners = new ArrayList<>();
+
+  protected GraphHierarchyManager(Graph2D graph) {
+    this.graph = graph;
+    graph.setHierarchyManager(this);
+  }
+
+  public Graph2D getGraph() {
+    return graph;
+  }
+
+  /** The parent group of n, or null at the top level. */
+  public Node getParentNode(q n) {
+    return parent.get(n);
+  }
+
+  /** The children of n (for a folder also the hidden ones). */
+  public NodeCursor getChildCursor(q n) {
+    return new NodeCursor(children(n));
+  }
+
+  List<Node> children(Object n) {
+    List<Node> l = new ArrayList<>();
+    for (Map.Entry<Node, Node> e : parent.entrySet()) {
+      if (e.getValue() == n) {
+        l.add(e.getKey());
+      }
+    }
+    return l;
+  }
+
+  /** The children of n as a list. */
+  public List<Node> getChildCursorList(q n) {
+    return children(n);
+  }
+
+  /** What closing the folder hid (nodes and edges), empty if n is no folder. */
+  public List<Object> getHiddenContent(q n) {
+    List<Object> l = hidden.get(n);
+    return l == null ? new ArrayList<>() : new ArrayList<>(l);
+  }
+
+  /** True for open group nodes. */
+  public boolean isGroupNode(q n) {
+    return groups.contains(n);
+  }
+
+  /** True for closed groups (folders). */
+  public boolean isFolderNode(q n) {
+    return folders.contains(n);
+  }
+
+  public void setParentNode(q n, q p) {
+    if (p == null) {
+      parent.remove(n);
+    } else {
+      parent.put((Node) n, (Node) p);
+    }
+    fire(n);
+    updateBounds(p);
+  }
+
+  void updateBounds(q group) {
+    if (group != null && group.e() == graph && graph.getRealizer(group) instanceof GroupNodeRealizer) {
+      ((GroupNodeRealizer) graph.getRealizer(group)).updateAutoSizeBounds();
+    }
+  }
+
+  void fire(Object n) {
+    for (org.calderio.graphml.Q.t l : new ArrayList<>(listeners)) {
+      l.a(n);
+    }
+  }
+
+  public void convertToGroupNode(q n) {
+    groups.add((Node) n);
+    fire(n);
+  }
+
+  /** Makes n a normal node; its children move up to n's parent. */
+  public void convertToNormalNode(q n) {
+    if (folders.contains(n)) {
+      openFolder(n);
+    }
+    groups.remove(n);
+    Node p = parent.get(n);
+    for (Node c : children(n)) {
+      setParentNode(c, p);
+    }
+    fire(n);
+  }
+
+  /** Closes the group: hides all nodes below it with their edges. */
+  public void closeGroup(q n) {
+    if (!groups.remove(n)) {
+      return;
+    }
+    folders.add((Node) n);
+    List<Object> gone = new ArrayList<>();
+    for (Node d : descendants(n)) {
+      if (d.getGraph() == graph) {
+        for (Edge e : edgesOf(d)) {
+          if (!gone.contains(e)) {
+            gone.add(e);
+          }
+        }
+        graph.removeNode(d);
+        gone.add(0, d);
+      }
+    }
+    hidden.put((Node) n, gone);
+    fire(n);
+  }
+
+  private static List<Edge> edgesOf(Node d) {
+    List<Edge> l = new ArrayList<>();
+    for (org.calderio.graphml.h.EdgeCursor ec = d.j(); ec.ok(); ec.next()) {
+      l.add(ec.edge());
+    }
+    return l;
+  }
+
+  /** Opens the folder: shows again what closing hid. */
+  public void openFolder(q n) {
+    if (!folders.remove(n)) {
+      return;
+    }
+    groups.add((Node) n);
+    List<Object> gone = hidden.remove(n);
+    if (gone != null) {
+      for (Object o : gone) {
+        if (o instanceof Node && ((Node) o).getGraph() == null) {
+          graph.reInsertNode((Node) o);
+        }
+      }
+      for (Object o : gone) {
+        if (o instanceof Edge && ((Edge) o).getGraph() == null && ((Edge) o).c().e() == graph
+            && ((Edge) o).d().e() == graph) {
+          graph.reInsertEdge((Edge) o);
+        }
+      }
+    }
+    fire(n);
+  }
+
+  /** All nodes below n, children before grandchildren. */
+  List<Node> descendants(Object n) {
+    List<Node> l = new ArrayList<>();
+    List<Node> todo = children(n);
+    while (!todo.isEmpty()) {
+      Node c = todo.remove(0);
+      l.add(c);
+      todo.addAll(children(c));
+    }
+    return l;
+  }
+
+  /** Pre-order (node, then its subtree) from the given node, or of all top-level nodes for null. */
+  protected List<Node> preOrder(Node from) {
+    List<Node> l = new ArrayList<>();
+    if (from != null) {
+      pre(from, l);
+    } else {
+      for (Object o : topLevel()) {
+        pre((Node) o, l);
+      }
+    }
+    return l;
+  }
+
+  private void pre(Node n, List<Node> l) {
+    l.add(n);
+    for (Node c : children(n)) {
+      pre(c, l);
+    }
+  }
+
+  protected List<Node> postOrder(Node from) {
+    List<Node> l = new ArrayList<>();
+    if (from != null) {
+      post(from, l);
+    } else {
+      for (Object o : topLevel()) {
+        post((Node) o, l);
+      }
+    }
+    return l;
+  }
+
+  private void post(Node n, List<Node> l) {
+    for (Node c : children(n)) {
+      post(c, l);
+    }
+    l.add(n);
+  }
+
+  private List<Object> topLevel() {
+    List<Object> l = new ArrayList<>();
+    for (org.calderio.graphml.h.NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
+      if (parent.get(nc.node()) == null) {
+        l.add(nc.node());
+      }
+    }
+    return l;
+  }
+
+  /** Number of group nodes above n. */
+  public int getLocalGroupDepth(q n) {
+    int d = 0;
+    for (Node p = parent.get(n); p != null; p = parent.get(p)) {
+      d++;
+    }
+    return d;
+  }
+
+  public boolean isAncestor(q a, q d) {
+    for (Node p = parent.get(d); p != null; p = parent.get(p)) {
+      if (p == a) {
+        return true;
+      }
+    }
+    return false;
+  }
+}

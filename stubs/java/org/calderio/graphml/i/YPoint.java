@@ -1,0 +1,17 @@
+// Stand-in for the outside graph library, written from this project's calls.
+package org.calderio.graphml.i;
+
+/** A point (clear name). */
+public class YPoint extends t {
+  public YPoint() {
+  }
+
+  public YPoint(double x, double y) {
+    super(x, y);
+  }
+
+  /** Distance to p. */
+  public double a(YPoint p) { return a(p.a, p.b); }
+
+  public double distanceTo(t p) { return a(p.a, p.b); }
+}

@@ -1,0 +1,33 @@
+// Stand-in for the outside graph library, written from this project's calls.
+package org.calderio.graphml.multistage;
+
+/** Readable name of {@link ag}; its implementers work on LayoutGraph, which every Y is. */
+public interface CoreLayouter extends ag {
+  void doLayout(LayoutGraph graph);
+
+  boolean canLayout(LayoutGraph graph);
+
+  default void doLayout(Y graph) {
+    doLayout((LayoutGraph) graph);
+  }
+
+  default boolean canLayout(Y graph) {
+    return canLayout((LayoutGraph) graph);
+  }
+
+  /** The given layouter as a CoreLayouter (itself if it already is one). */
+  static CoreLayouter of(final ag layouter) {
+    if (layouter == null || layouter instanceof CoreLayouter) {
+      return (CoreLayouter) layouter;
+    }
+    return new CoreLayouter() {
+      public void doLayout(LayoutGraph graph) {
+        layouter.doLayout((Y) graph);
+      }
+
+      public boolean canLayout(LayoutGraph graph) {
+        return layouter.canLayout((Y) graph);
+      }
+    };
+  }
+}

@@ -1,0 +1,127 @@
+// Stand-in for the outside graph library, written from this project's calls.
+package org.calderio.graphml.multistage;
+
+import java.awt.geom.AffineTransform;
+import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.calderio.graphml.h.q;
+
+/**
+ * Component layouter: runs the core layouter (if any), then packs the connected components side by
+ * side in rows, largest first, so that the whole is roughly square.
+ */
+public class k extends CoreLayouterBase {
+  /** Gap between two components. */
+  private static final double GAP = 20;
+
+  private byte style;
+  ComponentInfo[] infos = new ComponentInfo[0];
+
+  /** The arrangement style; kept, the packing is always row-wise. */
+  public void a(byte style) {
+    this.style = style;
+  }
+
+  public void doLayout(LayoutGraph graph) {
+    doLayoutCore(graph);
+    arrange(graph);
+  }
+
+  /** Connected components with their bounding boxes. */
+  static List<ComponentInfo> components(LayoutGraph graph) {
+    List<ComponentInfo> result = new ArrayList<ComponentInfo>();
+    Set<q> seen = new HashSet<q>();
+    for (org.calderio.graphml.h.x nc = graph.nodes(); nc.ok(); nc.next()) {
+      if (!seen.add(nc.node())) {
+        continue;
+      }
+      ComponentInfo c = new ComponentInfo();
+      ArrayList<q> queue = new ArrayList<q>();
+      queue.add(nc.node());
+      for (int i = 0; i < queue.size(); i++) {
+        q n = queue.get(i);
+        c.nodes.add(n);
+        NodeLayout l = graph.getNodeLayout(n);
+        Rectangle2D.Double b = new Rectangle2D.Double(l.getX(), l.getY(), l.getWidth(), l.getHeight());
+        if (c.bounds == null) {
+          c.bounds = b;
+        } else {
+          c.bounds.add(b);
+        }
+        for (org.calderio.graphml.h.e ec = n.j(); ec.ok(); ec.next()) {
+          q o = ec.edge().a(n);
+          EdgeLayout el = graph.getEdgeLayout(ec.edge());
+          for (int p = 0; p < el.pointCount(); p++) {
+            c.bounds.add(el.getPoint(p).a, el.getPoint(p).b);
+          }
+          if (seen.add(o)) {
+            queue.add(o);
+          }
+        }
+      }
+      result.add(c);
+    }
+    return result;
+  }
+
+  private void arrange(LayoutGraph graph) {
+    List<ComponentInfo> comps = components(graph);
+    infos = comps.toArray(new ComponentInfo[comps.size()]);
+    if (infos.length < 2) {
+      return;
+    }
+    ComponentInfo[] bySize = infos.clone();
+    double area = 0;
+    for (ComponentInfo c : bySize) {
+      area += (c.bounds.width + GAP) * (c.bounds.height + GAP);
+    }
+    Arrays.sort(bySize, (a, b) -> Double.compare(b.bounds.width * b.bounds.height, a.bounds.width * a.bounds.height));
+    double rowWidth = Math.max(Math.sqrt(area), bySize[0].bounds.width);
+    Rectangle2D all = graph.getBoundingBox();
+    double x = all.getX();
+    double y = all.getY();
+    double rowHeight = 0;
+    for (ComponentInfo c : bySize) {
+      if (x > all.getX() && x + c.bounds.width > all.getX() + rowWidth) {
+        x = all.getX();
+        y += rowHeight + GAP;
+        rowHeight = 0;
+      }
+      c.location = new Point2D.Double(x, y);
+      AffineTransform move = AffineTransform.getTranslateInstance(x - c.bounds.x, y - c.bounds.y);
+      final Set<q> members = new HashSet<q>(c.nodes);
+      LayoutGraph.transform(graph, move, new org.calderio.graphml.h.DataProvider() {
+        public Object get(Object key) {
+          return Boolean.valueOf(members.contains(key));
+        }
+
+        public int getInt(Object key) {
+          return members.contains(key) ? 1 : 0;
+        }
+
+        public double getDouble(Object key) {
+          return getInt(key);
+        }
+
+        public boolean getBool(Object key) {
+          return members.contains(key);
+        }
+      });
+      x += c.bounds.width + GAP;
+      rowHeight = Math.max(rowHeight, c.bounds.height);
+    }
+  }
+
+  /** One connected component: its nodes, its box before packing and its new upper left corner. */
+  static final class ComponentInfo {
+    final List<q> nodes = new ArrayList<q>();
+    Rectangle2D.Double bounds;
+    Point2D.Double location;
+  }
+}

@@ -1,0 +1,40 @@
+// Stand-in for the outside graph library, written from this project's calls.
+package org.calderio.graphml.svg;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.calderio.graphml.view.Label;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+/** State of painting into an SVG DOM: the group new elements go into, and the labels added so far. */
+public class SvgPaintContext {
+  public static final String SVG_NS = "http://www.w3.org/2000/svg";
+  private final Document document;
+  private Element topLevelGroup;
+  private final List<Object[]> labels = new ArrayList<>();
+
+  public SvgPaintContext(Document document, Element topLevelGroup) {
+    this.document = document;
+    this.topLevelGroup = topLevelGroup;
+  }
+
+  /** A new, unattached SVG group element. */
+  public Element createGroup() {
+    return document.createElementNS(SVG_NS, "g");
+  }
+
+  public Element getTopLevelGroup() {
+    return topLevelGroup;
+  }
+
+  public void setTopLevelGroup(Element g) {
+    topLevelGroup = g;
+  }
+
+  /** Records that the label was painted into the element. */
+  public void labelAddedToDOM(Label label, Element element) {
+    labels.add(new Object[] {label, element});
+  }
+}
