@@ -38,10 +38,6 @@ public abstract class AnalysisAlgorithm {
 		this.network = network;
 	}
 
-	public Network getNetwork() {
-		return network;
-	}
-
 	/**
 	 * Runs the analysis on the network set before.
 	 */
@@ -62,10 +58,6 @@ public abstract class AnalysisAlgorithm {
 
 	public h getEdgeResult() {
 		return edgeResult;
-	}
-
-	public double[][] getDyadResult() {
-		return dyadResult;
 	}
 
 	/**
@@ -142,10 +134,6 @@ public abstract class AnalysisAlgorithm {
 		nodeResult = null;
 		edgeResult = null;
 		dyadResult = null;
-	}
-
-	public String getName() {
-		return toString();
 	}
 
 	@Override

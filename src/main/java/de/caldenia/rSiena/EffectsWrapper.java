@@ -36,7 +36,7 @@ public class EffectsWrapper {
 			.getLogger(EffectsWrapper.class);
 
 	public EffectsWrapper(final String effectsName, final String[][][] rNames2Caldenia, final REngine rEngine)
-			throws REngineException {
+			throws REngineException, REXPMismatchException {
 		this.m_effectsName = effectsName;
 		this.m_rEngine = rEngine;
 		this.m_rNames2Caldenia = rNames2Caldenia;

@@ -172,7 +172,7 @@ public class RSienaSimulator {
 	 * returnDeps = TRUE keeps the simulated networks in the result's sims element.
 	 */
 	private static void simulate(RConnection con, String modelName, int n, boolean chains)
-			throws org.rosuda.REngine.REngineException {
+			throws org.rosuda.REngine.REngineException, REXPMismatchException {
 		if (chains) {
 			// The model name sits inside a double-quoted R string and is escaped. The cleaned name
 			// is used unquoted as an identifier prefix.

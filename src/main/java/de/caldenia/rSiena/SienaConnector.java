@@ -142,9 +142,9 @@ public class SienaConnector {
 	 * getEffects, and the effects before the report and the EffectsWrapper. Returns true only once
 	 * the effects are loaded into the dialog.
 	 */
-	public boolean createSienaDataObject(NetworkCollection networks, LinkedList varNodeCovars,
-			LinkedList constNodeCovars, LinkedList behaviors, LinkedList varDyadCovars,
-			LinkedList constDyadCovars, String filter, String mode) {
+	public boolean createSienaDataObject(NetworkCollection networks, List varNodeCovars,
+			List constNodeCovars, List behaviors, List varDyadCovars,
+			List constDyadCovars, String filter, String mode) {
 
 		connect();
 		if (m_connected && m_librariesLoaded) {
@@ -323,7 +323,7 @@ public class SienaConnector {
 	 * Backslashes become forward slashes so the path can sit in an R string, so C:\data\proj
 	 * becomes C:/data/proj. The path is then escaped for the single quotes.
 	 */
-	private String setRWorkingDir(String path) throws REngineException {
+	private String setRWorkingDir(String path) throws REngineException, REXPMismatchException {
 		String correctedPath = "";
 
 		String workingPath = path;

@@ -671,7 +671,7 @@ public class RHelper {
     c.assign(NODE_SUFFIX + "name", restore);
 
     // loop over node attributes
-    for (AttributeInterface a : net.getNodeAttributeManager().getAttributes()) {
+    for (AttributeInterface a : (java.util.Set<AttributeInterface>) net.getNodeAttributeManager().getAttributes()) {
 
       // The ID attribute is skipped here because it was already sent as tmp.node.name.
       if (a == net.getNodeAttributeManager().getIDAttribute()) {
@@ -824,7 +824,7 @@ public class RHelper {
     c.assign("tmp.to", toList);
 
     // all edge attributes
-    for (AttributeInterface edge : net.getEdgeAttributeManager()
+    for (AttributeInterface edge : (java.util.Set<AttributeInterface>) net.getEdgeAttributeManager()
         .getAttributes()) {
 
       String name = edge.getName();
@@ -944,7 +944,7 @@ public class RHelper {
   static void sendNetworkAttributesToR(Network net, RConnection c,
       String netName, ConsoleWriter console, ConsoleWriter warn) {
 
-    for (NetworkAttribute netatt : net.getNetworkAttributeManager()
+    for (NetworkAttribute netatt : (java.util.Set<NetworkAttribute>) net.getNetworkAttributeManager()
         .getAttributes()) {
 
       String name = netatt.getName();

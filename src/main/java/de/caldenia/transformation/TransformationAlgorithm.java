@@ -15,10 +15,6 @@ public abstract class TransformationAlgorithm {
 		this.network = network;
 	}
 
-	public Network getNetwork() {
-		return network;
-	}
-
 	/**
 	 * Changes {@link #network}.
 	 */

@@ -17,9 +17,6 @@ public class c {
   public c(i graph) {
   }
 
-  public c() {
-  }
-
   /** Adds a node (or changes the priority of a node that is already in the queue). */
   public void add(q node, double priority) {
     Node v = (Node) node;
@@ -37,11 +34,7 @@ public class c {
     changePriority((Node) node, priority);
   }
 
-  public void increasePriority(q node, double priority) {
-    changePriority((Node) node, priority);
-  }
-
-  public void changePriority(q node, double priority) {
+  private void changePriority(q node, double priority) {
     Node v = (Node) node;
     Integer k = pos.get(v);
     if (k == null) {
@@ -63,22 +56,9 @@ public class c {
     return p == null ? Double.NaN : p;
   }
 
-  public double getPriority(q node) {
-    return a(node);
-  }
-
   /** The smallest priority. */
   public double b() {
     return prio.get(heap.get(0));
-  }
-
-  /** The node with the smallest priority. */
-  public Node c() {
-    return heap.get(0);
-  }
-
-  public Node getMin() {
-    return c();
   }
 
   public Node removeMin() {
@@ -87,7 +67,7 @@ public class c {
     return min;
   }
 
-  public void remove(q node) {
+  private void remove(q node) {
     Integer k = pos.remove(node);
     if (k == null) return;
     prio.remove(node);
@@ -104,10 +84,6 @@ public class c {
     return heap.isEmpty();
   }
 
-  public int size() {
-    return heap.size();
-  }
-
   /** Removes all nodes. */
   public void d() {
     heap.clear();
@@ -115,16 +91,8 @@ public class c {
     prio.clear();
   }
 
-  public void clear() {
-    d();
-  }
-
   /** Releases the queue. */
   public void e() {
-    d();
-  }
-
-  public void dispose() {
     d();
   }
 

@@ -2,16 +2,13 @@
 package org.calderio.graphml.P;
 
 import java.awt.Cursor;
-import java.awt.event.MouseEvent;
-
-import javax.swing.SwingUtilities;
 
 import org.calderio.graphml.view.ViewMode;
 
 /** Navigation mode: dragging with the left button moves the visible area. */
 public class eC extends ViewMode {
   private Cursor navigationCursor = Cursor.getPredefinedCursor(Cursor.HAND_CURSOR);
-  private int lastX, lastY;
+  private double grabX, grabY;
   private boolean dragging;
 
   public eC() {
@@ -33,29 +30,27 @@ public class eC extends ViewMode {
     }
   }
 
+  // The mouse events reach these through gG's dispatch by button, so subclasses can remap buttons.
+
+  /** Grabs the world point under the mouse. */
   @Override
-  public void mousePressed(MouseEvent e) {
-    lastX = e.getX();
-    lastY = e.getY();
-    dragging = SwingUtilities.isLeftMouseButton(e);
-    super.mousePressed(e);
+  public void mousePressedLeft(double x, double y) {
+    grabX = x;
+    grabY = y;
+    dragging = true;
   }
 
+  /** Moves the visible area so that the grabbed world point stays under the mouse. */
   @Override
-  public void mouseDragged(MouseEvent e) {
+  public void mouseDraggedLeft(double x, double y) {
     if (dragging && view != null) {
-      double z = view.z();
       java.awt.geom.Point2D c = view.w();
-      view.a(c.getX() - (e.getX() - lastX) / z, c.getY() - (e.getY() - lastY) / z);
-      lastX = e.getX();
-      lastY = e.getY();
+      view.a(c.getX() + grabX - x, c.getY() + grabY - y);
     }
-    super.mouseDragged(e);
   }
 
   @Override
-  public void mouseReleased(MouseEvent e) {
+  public void mouseReleasedLeft(double x, double y) {
     dragging = false;
-    super.mouseReleased(e);
   }
 }

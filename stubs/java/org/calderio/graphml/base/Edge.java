@@ -13,8 +13,6 @@ public interface Edge extends org.calderio.graphml.h.d, org.calderio.graphml.gra
   Node getSourceNode();
   Node getTargetNode();
   Node opposite(q v);
-  int index();
-  int getIndex();
   org.calderio.graphml.h.Edge nextOutEdge();
   org.calderio.graphml.h.Edge prevOutEdge();
   org.calderio.graphml.h.Edge nextInEdge();

@@ -17,12 +17,4 @@ public class EdgeArray {
   public org.calderio.graphml.h.Edge[] toArray() {
     return edges.clone();
   }
-
-  public int size() {
-    return edges.length;
-  }
-
-  public org.calderio.graphml.h.Edge get(int k) {
-    return edges[k];
-  }
 }

@@ -8,9 +8,7 @@ public interface ListCell {
   p next();
   p previous();
   p succ();
-  p pred();
   Object getValue();
   Object getInfo();
   Object element();
-  void setInfo(Object value);
 }

@@ -23,8 +23,6 @@ public interface Node2 extends q {
   EdgeCursor outEdges();
   NodeCursor neighbors();
   NodeCursor getNeighborCursor();
-  NodeCursor predecessors();
-  NodeCursor successors();
   Edge firstOutEdge();
   Edge firstInEdge();
   Edge lastOutEdge();

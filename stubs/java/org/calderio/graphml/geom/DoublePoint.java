@@ -11,9 +11,6 @@ public class DoublePoint {
     this.y = y;
   }
 
-  public double getX() { return x; }
-  public double getY() { return y; }
-
   @Override
   public String toString() {
     return "(" + x + ", " + y + ")";

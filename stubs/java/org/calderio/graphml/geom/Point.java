@@ -24,6 +24,4 @@ public class Point extends org.calderio.graphml.i.YPoint {
   /** This point moved by (dx, dy). */
   @Override
   public Point b(double dx, double dy) { return new Point(x + dx, y + dy); }
-
-  public Point moveBy(double dx, double dy) { return b(dx, dy); }
 }

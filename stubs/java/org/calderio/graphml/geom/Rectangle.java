@@ -20,10 +20,6 @@ public class Rectangle {
   public double getWidth() { return width; }
   public double getHeight() { return height; }
 
-  public boolean contains(double px, double py) {
-    return px >= x && px <= x + width && py >= y && py <= y + height;
-  }
-
   @Override
   public String toString() {
     return "[" + x + ", " + y + ", " + width + " x " + height + "]";

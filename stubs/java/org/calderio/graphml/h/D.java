@@ -22,15 +22,15 @@ public class D extends java.util.AbstractList {
     addAll(cursor);
   }
 
-  public D(Collection c) {
+  protected D(Collection c) {
     super.addAll(c);
   }
 
-  public D(Iterator it) {
+  protected D(Iterator it) {
     while (it.hasNext()) addLast(it.next());
   }
 
-  public D(Object[] a) {
+  protected D(Object[] a) {
     for (Object o : a) addLast(o);
   }
 
@@ -47,7 +47,6 @@ public class D extends java.util.AbstractList {
   }
 
   public p push(Object o) { return addFirst(o); }
-  public p append(Object o) { return addLast(o); }
 
   @Override
   public boolean add(Object o) {
@@ -70,12 +69,11 @@ public class D extends java.util.AbstractList {
   }
 
   /** Inserts a (detached) cell before ref, or at the end when ref is null. */
-  public p insertCellBefore(org.calderio.graphml.base.ListCell cell, org.calderio.graphml.base.ListCell ref) {
+  private p insertCellBefore(org.calderio.graphml.base.ListCell cell, org.calderio.graphml.base.ListCell ref) {
     return insertCellAfter(cell, ref == null ? tail : ((p) ref).prev);
   }
 
   public p addFirstCell(org.calderio.graphml.base.ListCell cell) { return insertCellAfter(cell, null); }
-  public p addLastCell(org.calderio.graphml.base.ListCell cell) { return insertCellAfter(cell, tail); }
 
   public p insertAfter(Object o, org.calderio.graphml.base.ListCell ref) { return insertCellAfter(new p(this, o), ref); }
   public p insertBefore(Object o, org.calderio.graphml.base.ListCell ref) { return insertCellBefore(new p(this, o), ref); }
@@ -101,15 +99,13 @@ public class D extends java.util.AbstractList {
     p cell = (p) c;
     return cell.prev != null ? cell.prev : tail;
   }
-  public p succCell(org.calderio.graphml.base.ListCell cell) { return ((p) cell).next; }
-  public p predCell(org.calderio.graphml.base.ListCell cell) { return ((p) cell).prev; }
 
   public p findCell(Object o) {
     for (p c = head; c != null; c = c.next) if (o == null ? c.value == null : o.equals(c.value)) return c;
     return null;
   }
 
-  public p getCell(int index) {
+  private p getCell(int index) {
     if (index < 0 || index >= count) throw new IndexOutOfBoundsException("index " + index + ", size " + count);
     p c = head;
     for (int k = 0; k < index; k++) c = c.next;
@@ -127,17 +123,11 @@ public class D extends java.util.AbstractList {
     return tail.value;
   }
 
-  public Object getFirst() { return first(); }
-  public Object getLast() { return last(); }
-
   public Object pop() { return removeCell(headOrFail()); }
   public Object popLast() {
     if (tail == null) throw new NoSuchElementException();
     return removeCell(tail);
   }
-  public Object removeFirst() { return pop(); }
-  public Object removeLast() { return popLast(); }
-  public Object peek() { return first(); }
 
   private p headOrFail() {
     if (head == null) throw new NoSuchElementException();
@@ -198,11 +188,6 @@ public class D extends java.util.AbstractList {
   /** Appends the elements of the cursor from its current position on. */
   public void addAll(C cursor) {
     for (; cursor.ok(); cursor.next()) addLast(cursor.current());
-  }
-
-  /** Moves all elements of the other list to the end of this one. */
-  public void splice(D other) {
-    while (!other.isEmpty()) addLast(other.pop());
   }
 
   public void reverse() {

@@ -31,8 +31,6 @@ public class Edge implements org.calderio.graphml.base.Edge {
   public Node opposite(q v) { return a(v); }
 
   public int b() { return index; }
-  public int index() { return index; }
-  public int getIndex() { return index; }
 
   public boolean e() { return source == target; }
   public boolean isSelfLoop() { return e(); }
@@ -44,7 +42,6 @@ public class Edge implements org.calderio.graphml.base.Edge {
   public Edge a(i g, q s, q t) {
     return g.copyEdge(this, s, t);
   }
-  public Edge createCopy(i g, q s, q t) { return a(g, s, t); }
 
   public Edge nextOutEdge() { return neighbour(source.out, 1); }
   public Edge prevOutEdge() { return neighbour(source.out, -1); }

@@ -43,5 +43,4 @@ public interface Graph {
   void firePostEvent();
   void sortNodes(Comparator c);
   Iterator nodeObjects();
-  Iterator edgeObjects();
 }

@@ -59,14 +59,12 @@ public class Node implements org.calderio.graphml.base.Node,
     for (Edge e : in) ns.add(e.source);
     return new NodeCursor(ns);
   }
-  public NodeCursor predecessors() { return n(); }
   /** Successors: targets of the out-edges. */
   public NodeCursor o() {
     List<Node> ns = new ArrayList<Node>();
     for (Edge e : out) ns.add(e.target);
     return new NodeCursor(ns);
   }
-  public NodeCursor successors() { return o(); }
 
   public Edge f() { return out.isEmpty() ? null : out.get(0); }
   public Edge firstOutEdge() { return f(); }

@@ -170,8 +170,6 @@ public class i implements Graph, org.calderio.graphml.graph.Graph, org.calderio.
   /** Removes an edge temporarily (see unhide). */
   public void hide(d e) { removeEdge(e); }
   public void unhide(d e) { reInsertEdge(e); }
-  public void hide(q v) { removeNode(v); }
-  public void unhide(q v) { reInsertNode(v); }
 
   /** Removes all edges (last first), then all nodes (last first), each with its events. */
   public void clear() {
@@ -225,7 +223,6 @@ public class i implements Graph, org.calderio.graphml.graph.Graph, org.calderio.
   public EdgeCursor edges() { return new EdgeCursor(edgeList); }
 
   public Iterator nodeObjects() { return new ArrayList<Object>(nodeList).iterator(); }
-  public Iterator edgeObjects() { return new ArrayList<Object>(edgeList).iterator(); }
 
   /** The nodes in index order. */
   public Node[] getNodeArray() { return nodeList.toArray(new Node[0]); }
@@ -234,8 +231,6 @@ public class i implements Graph, org.calderio.graphml.graph.Graph, org.calderio.
 
   public Node firstNode() { return nodeList.isEmpty() ? null : nodeList.get(0); }
   public Node lastNode() { return nodeList.isEmpty() ? null : nodeList.get(nodeList.size() - 1); }
-  public Edge firstEdge() { return edgeList.isEmpty() ? null : edgeList.get(0); }
-  public Edge lastEdge() { return edgeList.isEmpty() ? null : edgeList.get(edgeList.size() - 1); }
 
   public boolean contains(q v) { return v != null && ((Node) v).graph == this; }
   public boolean contains(d e) { return e != null && ((Edge) e).graph == this; }
@@ -247,12 +242,6 @@ public class i implements Graph, org.calderio.graphml.graph.Graph, org.calderio.
   public void sortNodes(Comparator c) {
     nodeList.sort(c);
     for (int k = 0; k < nodeList.size(); k++) nodeList.get(k).index = k;
-  }
-
-  /** Reorders the edges (and so their indices). */
-  public void sortEdges(Comparator c) {
-    edgeList.sort(c);
-    for (int k = 0; k < edgeList.size(); k++) edgeList.get(k).index = k;
   }
 
   /** Sorts the in-edge and out-edge lists of every node (a null comparator leaves that list as it is). */
@@ -299,10 +288,6 @@ public class i implements Graph, org.calderio.graphml.graph.Graph, org.calderio.
     providers.remove(key);
   }
 
-  public Object[] getDataProviderKeys() {
-    return providers.keySet().toArray();
-  }
-
   private static final class Wrapped extends org.calderio.graphml.util.DataProviderAdapter {
     final DataProvider inner;
 
@@ -322,10 +307,8 @@ public class i implements Graph, org.calderio.graphml.graph.Graph, org.calderio.
 
   /** Starts a batch of changes (event 12). */
   public void firePreEvent() { fire(12, null); }
-  public void firePreEvent(Object id) { fire(12, id); }
   /** Ends a batch of changes (event 13). */
   public void firePostEvent() { fire(13, null); }
-  public void firePostEvent(Object id) { fire(13, id); }
 
   protected void fire(int type, Object subject) {
     if (listeners.isEmpty()) return;

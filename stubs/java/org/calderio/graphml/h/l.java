@@ -24,14 +24,6 @@ public class l extends java.util.EventObject {
     return data;
   }
 
-  public int getType() {
-    return type;
-  }
-
-  public Object getData() {
-    return data;
-  }
-
   @Override
   public String toString() {
     return "GraphEvent(" + type + ", " + data + ")";

@@ -18,13 +18,10 @@ public class p implements org.calderio.graphml.base.CellCursor {
   public p succ() { return next; }
   public p b() { return prev; }
   public p previous() { return prev; }
-  public p pred() { return prev; }
   public Object c() { return value; }
   public Object getValue() { return value; }
   public Object getInfo() { return value; }
   public Object element() { return value; }
-  public void setInfo(Object value) { this.value = value; }
-  public void a(Object value) { this.value = value; }
 
   @Override
   public String toString() {

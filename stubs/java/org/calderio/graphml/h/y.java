@@ -45,11 +45,9 @@ public class y extends D {
   /** The first node. */
   public Node b() { return (Node) first(); }
   public Node firstNode() { return b(); }
-  public Node lastNode() { return (Node) last(); }
 
   /** Removes and returns the first node. */
   public Node d() { return (Node) pop(); }
-  public Node popNode() { return d(); }
 
   /** The nodes as an array. */
   public Node[] e() {
@@ -58,5 +56,4 @@ public class y extends D {
     for (p c = head; c != null; c = c.next) a[k++] = (Node) c.value;
     return a;
   }
-  public Node[] toNodeArray() { return e(); }
 }

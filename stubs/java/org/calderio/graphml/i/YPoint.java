@@ -12,6 +12,4 @@ public class YPoint extends t {
 
   /** Distance to p. */
   public double a(YPoint p) { return a(p.a, p.b); }
-
-  public double distanceTo(t p) { return a(p.a, p.b); }
 }

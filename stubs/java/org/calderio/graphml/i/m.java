@@ -11,9 +11,6 @@ public class m {
     this.end = end;
   }
 
-  public t c() { return start; }
-  public t d() { return end; }
-
   /** The line through the segment. */
   public a h() { return new a(start, end); }
 

@@ -15,11 +15,6 @@ public class y {
     d = height;
   }
 
-  public double getX() { return a; }
-  public double getY() { return b; }
-  public double getWidth() { return c; }
-  public double getHeight() { return d; }
-
   /** Whether the two rectangles overlap (touching counts). */
   public static boolean a(y r1, y r2) {
     return r1.a <= r2.a + r2.c && r2.a <= r1.a + r1.c && r1.b <= r2.b + r2.d && r2.b <= r1.b + r1.d;

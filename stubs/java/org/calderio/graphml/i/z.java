@@ -16,11 +16,6 @@ public class z {
     this(p1.a - p2.a, p1.b - p2.b);
   }
 
-  public double a() { return a; }
-  public double b() { return b; }
-
-  public double c() { return Math.hypot(a, b); }
-
   /** The counter-clockwise angle from v1 to v2 in radians, in [0, 2*PI). */
   public static double d(z v1, z v2) {
     double r = Math.atan2(v2.b, v2.a) - Math.atan2(v1.b, v1.a);

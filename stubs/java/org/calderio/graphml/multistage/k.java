@@ -13,8 +13,8 @@ import java.util.Set;
 import org.calderio.graphml.h.q;
 
 /**
- * Component layouter: runs the core layouter (if any), then packs the connected components side by
- * side in rows, largest first, so that the whole is roughly square.
+ * Component layouter: runs the core layouter (if any) on each connected component alone, then packs
+ * the components side by side in rows, largest first, so that the whole is roughly square.
  */
 public class k extends CoreLayouterBase {
   /** Gap between two components. */
@@ -29,7 +29,33 @@ public class k extends CoreLayouterBase {
   }
 
   public void doLayout(LayoutGraph graph) {
-    doLayoutCore(graph);
+    List<ComponentInfo> comps = components(graph);
+    if (getCoreLayouter() == null || comps.size() < 2) {
+      doLayoutCore(graph);
+    } else {
+      // the core layouter gets each component alone: the other nodes are hidden meanwhile
+      graph.firePreEvent();
+      try {
+        for (ComponentInfo c : comps) {
+          Set<q> members = new HashSet<q>(c.nodes);
+          List<q> others = new ArrayList<q>();
+          for (q v : graph.getNodeArray()) {
+            if (!members.contains(v)) {
+              others.add(v);
+            }
+          }
+          org.calderio.graphml.util.GraphHider hider = new org.calderio.graphml.util.GraphHider(graph);
+          hider.hide(others);
+          try {
+            doLayoutCore(graph);
+          } finally {
+            hider.unhideAll();
+          }
+        }
+      } finally {
+        graph.firePostEvent();
+      }
+    }
     arrange(graph);
   }
 

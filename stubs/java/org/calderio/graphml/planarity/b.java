@@ -19,7 +19,7 @@ public class b {
    * The BFS layers (edge directions ignored): layer 0 holds the core nodes, layer k the nodes at distance k from them.
    * Nodes not reachable from the core are in no layer.
    */
-  public static y[] a(i g, C coreNodes) {
+  private static y[] a(i g, C coreNodes) {
     int[] layer = new int[g.N()];
     java.util.Arrays.fill(layer, -1);
     List<y> layers = new ArrayList<y>();
@@ -51,9 +51,5 @@ public class b {
 
   public static y[] a(i g, y coreNodes) {
     return a(g, coreNodes.cursor());
-  }
-
-  public static y[] a(i g, org.calderio.graphml.h.q[] coreNodes) {
-    return a(g, new NodeList(coreNodes).cursor());
   }
 }

@@ -25,14 +25,6 @@ public class e {
     for (Edge ed : g.getEdgeArray()) result.setDouble(ed, eb[ed.b()]);
   }
 
-  /** Node betweenness into a node map. */
-  public static void b(i g, org.calderio.graphml.h.b result, boolean directed, org.calderio.graphml.h.DataProvider costs) {
-    double[] eb = new double[g.E()];
-    double[] nb = new double[g.N()];
-    brandes(g, directed, costs, nb, eb);
-    for (Node v : g.getNodeArray()) result.setDouble(v, nb[v.d()]);
-  }
-
   static void brandes(i g, boolean directed, org.calderio.graphml.h.DataProvider costs, double[] nb, double[] eb) {
     int n = g.N();
     Node[] nodes = g.getNodeArray();

@@ -30,11 +30,6 @@ public class j {
     return seen == g.N();
   }
 
-  /** Whether the graph is biconnected. */
-  public static boolean b(i g) {
-    return k.b(g);
-  }
-
   /** Whether the graph is planar. */
   public static boolean c(i g) {
     return Planarity.isPlanar(g);
@@ -43,11 +38,6 @@ public class j {
   /** Whether the graph is connected (edge directions ignored). */
   public static boolean d(i g) {
     return k.c(g);
-  }
-
-  /** Whether the graph is a forest (no undirected cycle, no self-loop, no parallel edges). */
-  public static boolean e(i g) {
-    return g.E() == g.N() - k.a(g).length && f(g);
   }
 
   /** Whether the graph has no self-loops. */
@@ -61,10 +51,5 @@ public class j {
     Set<Long> pairs = new HashSet<Long>();
     for (Edge e : g.getEdgeArray()) if (!pairs.add(((long) e.c().d() << 32) | e.d().d())) return false;
     return true;
-  }
-
-  /** Whether the graph is a tree (connected forest). */
-  public static boolean h(i g) {
-    return k.c(g) && e(g);
   }
 }

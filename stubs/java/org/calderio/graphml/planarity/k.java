@@ -199,9 +199,4 @@ public class k {
     }
     return result.toArray(new f[0]);
   }
-
-  /** Whether the graph is biconnected (connected, no cut vertex). */
-  public static boolean b(i g) {
-    return c(g) && (g.N() < 3 || d(g).length == 1);
-  }
 }

@@ -122,12 +122,4 @@ public class y {
     }
     return ok;
   }
-
-  /** All pairs with unit costs. */
-  public static void a(i g, boolean directed, double[][] dist) {
-    for (Node v : g.getNodeArray()) {
-      if (dist[v.d()] == null || dist[v.d()].length < g.N()) dist[v.d()] = new double[g.N()];
-      a(g, v, directed, dist[v.d()]);
-    }
-  }
 }

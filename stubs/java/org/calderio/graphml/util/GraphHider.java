@@ -49,10 +49,6 @@ public class GraphHider {
     else if (o instanceof Edge) hide((Edge) o);
   }
 
-  public void hideAll() {
-    for (Node v : graph.getNodeArray()) hide(v);
-  }
-
   /** Puts back all hidden nodes, then all hidden edges whose end nodes are in the graph. */
   public void unhideAll() {
     for (Node v : hiddenNodes) if (v.getGraph() == null) graph.reInsertNode(v);
@@ -61,13 +57,5 @@ public class GraphHider {
     }
     hiddenNodes.clear();
     hiddenEdges.clear();
-  }
-
-  public void unhideNodes() {
-    unhideAll();
-  }
-
-  public boolean isHidden(Object o) {
-    return hiddenNodes.contains(o) || hiddenEdges.contains(o);
   }
 }

@@ -30,12 +30,6 @@ public class HashDataMap implements org.calderio.graphml.h.b {
   public void setDouble(Object key, double value) { values.put(key, value); }
   public void setBool(Object key, boolean value) { values.put(key, value); }
 
-  /** Whether a value was set for the key. */
-  public boolean defined(Object key) { return values.containsKey(key); }
-
-  /** Forgets the value of the key. */
-  public void remove(Object key) { values.remove(key); }
-
   /** Forgets all values. */
   public void clear() { values.clear(); }
 }

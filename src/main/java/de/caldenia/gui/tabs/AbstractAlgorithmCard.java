@@ -81,8 +81,6 @@ public abstract class AbstractAlgorithmCard extends AbstractTabCard {
 
 	private JButton applyButton;
 
-	private boolean visible;
-
 	public AbstractAlgorithmCard(String name, Mediator mediator) {
 		super(name);
 		this.mediator = mediator;
@@ -499,9 +497,10 @@ public abstract class AbstractAlgorithmCard extends AbstractTabCard {
 	 */
 	public void doApply() {
 		getParameterPanel();
-		String problem = getProblem(true);
-		if (problem != null) {
-			report(problem, JOptionPane.WARNING_MESSAGE);
+		if (!canExecute(true)) {
+			String problem = getProblem(true);
+			report(problem != null ? problem : getCardName() + " cannot run with these settings",
+					JOptionPane.WARNING_MESSAGE);
 			return;
 		}
 		AlgorithmParameterWarnings warnings = new AlgorithmParameterWarnings();
@@ -643,18 +642,8 @@ public abstract class AbstractAlgorithmCard extends AbstractTabCard {
 
 	@Override
 	public void becomesVisible() {
-		visible = true;
 		getParameterPanel();
 		runnabilityStatusChanged(false);
-	}
-
-	@Override
-	public void becomesInvisible() {
-		visible = false;
-	}
-
-	protected boolean isVisible() {
-		return visible;
 	}
 
 	// ---------------------------------------------------------------- flags
@@ -708,9 +697,17 @@ public abstract class AbstractAlgorithmCard extends AbstractTabCard {
 	}
 
 	/**
-	 * Whether scripts of older versions stored a respect-selection value for this card.
+	 * Whether this class restricts the algorithm to the selection (by hiding the rest while it
+	 * runs); false for cards that pass the option to their algorithm themselves.
 	 */
 	public boolean respectSelectionLegacy() {
+		return true;
+	}
+
+	/**
+	 * Whether the networks the card works on can be chosen ("apply to" in the tab).
+	 */
+	public boolean enableSourceSelectionBox() {
 		return true;
 	}
 

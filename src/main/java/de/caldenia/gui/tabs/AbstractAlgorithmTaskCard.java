@@ -8,6 +8,13 @@ import de.caldenia.collections.NetworkSet;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.calderio.graphml.N.O;
+import org.calderio.graphml.P.bt;
+import org.calderio.graphml.h.d;
+import org.calderio.graphml.h.e;
+import org.calderio.graphml.h.q;
+import org.calderio.graphml.h.x;
+
 /**
  * A card that runs its algorithm on each network of the active set in turn: prepare,
  * setParameters, runAlgorithm, cleanup. With "work on copy" each network is copied first, the
@@ -81,6 +88,7 @@ public abstract class AbstractAlgorithmTaskCard extends AbstractAlgorithmCard im
 				n = copyNetwork(n);
 			}
 			n.fireNetworkModificationPreEvent(getCardName());
+			O hider = hideUnselected(n);
 			try {
 				prepare(n);
 				setParameters(n);
@@ -89,11 +97,51 @@ public abstract class AbstractAlgorithmTaskCard extends AbstractAlgorithmCard im
 				try {
 					cleanup(n);
 				} finally {
+					if (hider != null) {
+						hider.unhideAll();
+					}
 					n.fireNetworkModificationPostEvent(getCardName());
 				}
 			}
 		}
 		return true;
+	}
+
+	/**
+	 * For cards that leave the selection to this class ({@link #respectSelectionLegacy()}): while
+	 * the algorithm runs, the unselected nodes (or, if no node is selected, the unselected links)
+	 * are hidden, so only the selected part is seen and changed.
+	 * 
+	 * @return the hider to undo this, or null if nothing is hidden
+	 */
+	private O hideUnselected(Network n) {
+		if (!isRespectSelection() || !respectSelectionLegacy() || !n.hasSelection()) {
+			return null;
+		}
+		bt graph = n.getGraph2D();
+		O hider = new O(graph);
+		boolean nodesSelected = graph.selectedNodes().ok();
+		List hide = new ArrayList();
+		if (nodesSelected) {
+			for (x nc = graph.nodes(); nc.ok(); nc.next()) {
+				if (!graph.isSelected(nc.node())) {
+					hide.add(nc.node());
+				}
+			}
+			for (Object node : hide) {
+				hider.hide((q) node);
+			}
+		} else {
+			for (e ec = graph.edges(); ec.ok(); ec.next()) {
+				if (!graph.isSelected(ec.edge())) {
+					hide.add(ec.edge());
+				}
+			}
+			for (Object edge : hide) {
+				hider.hide((d) edge);
+			}
+		}
+		return hider;
 	}
 
 	/**

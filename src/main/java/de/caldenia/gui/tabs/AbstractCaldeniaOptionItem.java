@@ -30,8 +30,6 @@ public abstract class AbstractCaldeniaOptionItem<T> implements CaldeniaOptionIte
 
 	private final List<ValueChangeListener> valueChangeListeners = new ArrayList<ValueChangeListener>();
 
-	private final List<ActionListener> actionListeners = new ArrayList<ActionListener>();
-
 	/** set by the card this item is added to; may stay null. */
 	protected Mediator mediator;
 
@@ -82,17 +80,11 @@ public abstract class AbstractCaldeniaOptionItem<T> implements CaldeniaOptionIte
 	}
 
 	/**
-	 * Tells all listeners that the value changed. Action listeners hear only completed changes.
+	 * Tells all listeners that the value changed.
 	 */
 	public void fireListenersValueChanged(boolean adjusting) {
 		for (ValueChangeListener l : new ArrayList<ValueChangeListener>(valueChangeListeners)) {
 			l.valueChanged(adjusting);
-		}
-		if (!adjusting) {
-			ActionEvent e = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "valueChanged");
-			for (ActionListener l : new ArrayList<ActionListener>(actionListeners)) {
-				l.actionPerformed(e);
-			}
 		}
 	}
 
@@ -102,18 +94,7 @@ public abstract class AbstractCaldeniaOptionItem<T> implements CaldeniaOptionIte
 		}
 	}
 
-	public void removeValueChangeListener(ValueChangeListener l) {
-		valueChangeListeners.remove(l);
-	}
-
-	public void addActionListener(ActionListener l) {
-		if (!actionListeners.contains(l)) {
-			actionListeners.add(l);
-		}
-	}
-
 	public void removeActionListener(ActionListener l) {
-		actionListeners.remove(l);
 		valueChangeListeners.remove(l);
 	}
 
@@ -142,14 +123,6 @@ public abstract class AbstractCaldeniaOptionItem<T> implements CaldeniaOptionIte
 
 	public boolean isActive() {
 		return enabled && visible;
-	}
-
-	public boolean isEnabled() {
-		return enabled;
-	}
-
-	public boolean isVisible() {
-		return visible;
 	}
 
 	public void setEnabled(boolean enabled) {

@@ -40,10 +40,6 @@ public abstract class AbstractChooseCard extends AbstractTabCard {
 		return children;
 	}
 
-	public AbstractTabCard getSelectedChildCard() {
-		return selectedChildCard;
-	}
-
 	/**
 	 * Adds child cards; the first child added becomes the selected one.
 	 */

@@ -117,13 +117,6 @@ public abstract class AbstractTabCard {
 		}
 	}
 
-	/**
-	 * @return the root of the card tree this card belongs to
-	 */
-	public AbstractTabCard getRootCard() {
-		return parentCard == null ? this : parentCard.getRootCard();
-	}
-
 	@Override
 	public String toString() {
 		return cardName;

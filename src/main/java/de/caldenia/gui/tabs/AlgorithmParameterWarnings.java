@@ -36,10 +36,6 @@ public class AlgorithmParameterWarnings {
 		return warnings.isEmpty();
 	}
 
-	public int size() {
-		return warnings.size();
-	}
-
 	/**
 	 * @return the warnings as HTML list items (descriptions may hold HTML, e.g. &lt;em&gt;)
 	 */

@@ -38,12 +38,9 @@ public interface CaldeniaOptionItem<T> {
 
 	void addValueChangeListener(ValueChangeListener l);
 
-	void removeValueChangeListener(ValueChangeListener l);
-
-	void addActionListener(ActionListener l);
-
 	/**
-	 * Removes l as action listener and, if it is one, as value change listener.
+	 * Removes l (e.g. a listener that is both an ActionListener and a ValueChangeListener) from
+	 * the value change listeners.
 	 */
 	void removeActionListener(ActionListener l);
 

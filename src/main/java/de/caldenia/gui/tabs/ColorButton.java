@@ -102,10 +102,6 @@ public class ColorButton extends JButton {
 		colorChangeListeners.add(l);
 	}
 
-	public void removeColorChangeListener(ChangeListener l) {
-		colorChangeListeners.remove(l);
-	}
-
 	/**
 	 * @return black or white, whichever contrasts more with c
 	 */

@@ -222,6 +222,9 @@ public class TopLevelTab implements TabChangeListener {
 	private void updateApplyButton() {
 		AbstractAlgorithmCard c = getSelectedAlgorithmCard();
 		applyButton.setVisible(c != null && c.showApplyButton());
+		if (networkSetBox != null) {
+			networkSetBox.setEnabled(c == null || c.enableSourceSelectionBox());
+		}
 		if (c != null) {
 			applyButton.setText(c.getApplyText());
 		}

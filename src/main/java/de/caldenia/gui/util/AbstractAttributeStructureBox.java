@@ -91,10 +91,6 @@ public abstract class AbstractAttributeStructureBox extends NetworkSetAwareCalde
     model.addExtraAttribute(factory);
   }
 
-  public AttributeScope getScope() {
-    return scope;
-  }
-
   protected AttributeStructureManager getAttributeManager(final Network network) {
     return AttributeFactory.getAttributeManager(network, scope);
   }

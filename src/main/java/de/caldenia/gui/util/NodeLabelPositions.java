@@ -39,10 +39,6 @@ public class NodeLabelPositions {
       "property.labelModel.sides", "property.labelModel.free", "property.labelModel.8Pos",
       "property.labelModel.edgeOpposite" };
 
-  public static int getNumberOfPositions() {
-    return NODE_POSITIONS.length;
-  }
-
   /**
    * An unknown byte falls back to index 0, which is position.center.
    */

@@ -26,10 +26,6 @@ public class AttributeValueOptionItem extends DropdownOptionItem<Object> {
 		updateValues();
 	}
 
-	public AttributeFactory getAttribute() {
-		return attribute;
-	}
-
 	private void updateValues() {
 		if (attribute == null || activeNetworkSet == null || activeNetworkSet.isEmpty()) {
 			setItems(Collections.emptyList());

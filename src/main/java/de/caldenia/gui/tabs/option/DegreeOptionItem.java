@@ -13,9 +13,7 @@ public class DegreeOptionItem extends NumericOptionItem {
 	 */
 	public enum Mode {
 		/** an angle between two directions, 0 to 180 degrees. */
-		ANGLE(180),
-		/** a full rotation, 0 to 360 degrees. */
-		ROTATION(360);
+		ANGLE(180);
 
 		final int max;
 

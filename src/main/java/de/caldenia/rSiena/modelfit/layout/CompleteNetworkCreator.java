@@ -58,7 +58,7 @@ public class CompleteNetworkCreator {
     }
     edgeManager.createAttribute("observed", AttributeType.Decimal, 0, dummy);
     dummy.dispose();
-    for (final DyadAttribute dattr : attrManager.getAttributes()) {
+    for (final DyadAttribute dattr : (java.util.Set<DyadAttribute>) attrManager.getAttributes()) {
       double[][] a = dattr.getDoubleMatrix();
       dummy = edgeManager.createDummyAttribute();
       ec = graph.edges();

@@ -242,7 +242,7 @@ public class SimulatedShortestPathsCalculator {
 	}
 	
 	
-	public void sendValuesToR(int i) throws REngineException{
+	public void sendValuesToR(int i) throws REngineException, REXPMismatchException{
 		// Does nothing when a result is missing or the period is past the last.
 		if((m_occurrencesOfShortestPathsLengths==null)||(m_sampleMean==null)||(m_sampleStandardDeviation==null)||(i>m_occurrencesOfShortestPathsLengths.length)){
 			return;

@@ -1,8 +1,20 @@
 package de.caldenia.visualization.layout.stress2.manager;
 
+import de.caldenia.attributes.AttributeInterface;
+import de.caldenia.visualization.layout.Helper4Layouts;
+import de.caldenia.visualization.layout.stress2.StressMajorization;
+import de.caldenia.visualization.layout.stress2.terms.AbstractTerm;
+import de.caldenia.visualization.layout.stress2.terms.AllNodePairsStressTerm;
+import de.caldenia.visualization.layout.stress2.terms.EdgeStressTerm;
+import de.caldenia.visualization.layout.stress2.terms.NodeToItsInitialPositionStressTerm;
+import de.caldenia.visualization.layout.stress2.terms.QualityStressTerm;
+import de.caldenia.visualization.layout.stress2.terms.StressTermObject;
+
 import java.awt.geom.Point2D;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
@@ -11,6 +23,9 @@ import java.util.PriorityQueue;
 import org.calderio.graphml.h.d;
 import org.calderio.graphml.h.i;
 import org.calderio.graphml.h.q;
+import org.calderio.graphml.h.x;
+import org.calderio.graphml.h.y;
+import org.calderio.graphml.multistage.Y;
 
 /**
  * Distance and weight matrices for the stress terms. Nodes are indexed in the order of the graph's
@@ -18,7 +33,121 @@ import org.calderio.graphml.h.q;
  */
 public class TermManager {
 
+  /** The kind of term: which node pairs it ties together. */
+  public static enum STRESS_TYPE {
+    QUALITY, ALL_NODE_PAIRS, EDGES, NODE_TO_INITIAL_POSITION
+  }
+
+  /** LOCALIZED: d^-factor; MEAN / LINE_SUM: the mean / sum of a node's localized weights. */
+  public static enum WEIGHT_TYPE {
+    LOCALIZED, MEAN, LINE_SUM
+  }
+
+  /** The source of the desired distances. ANCHORED: distance 0 to the node's own anchor. */
+  public static enum DISTANCE_TYPE {
+    SHORTEST_PATH, EUCLIDEAN_DISTANCES, ANCHORED
+  }
+
   private TermManager() {
+  }
+
+  /**
+   * Builds one term per StressTermObject of the layout's caller (localized shortest-path terms
+   * first), over the layout's points, nodes, costs and connected components.
+   * 
+   * @return each term mapped to its stability for every iteration
+   */
+  public static HashMap initTerms(final StressMajorization stress) {
+    final List objects = new ArrayList(stress.getTermObjects());
+    Collections.sort(objects);
+    final Y graph = stress.getGraph();
+    final q[] nodes = graph.getNodeArray();
+    final Point2D.Double[] points = stress.getLayout();
+    final y[] groups = stress.getConnectedComponents();
+    final AttributeInterface newNodes = stress.getNetwork() == null ? null : stress.getNewNodes();
+    double[][] shortest = null;
+    double[][] localized = null;
+    final HashMap terms = new HashMap();
+    for (final Object o : objects) {
+      final StressTermObject object = (StressTermObject) o;
+      if (shortest == null
+          && (object.getDistanceType() == DISTANCE_TYPE.SHORTEST_PATH || object.getWeightType() != WEIGHT_TYPE.LOCALIZED)) {
+        shortest = createShortesPathMatrix(graph, stress.getCosts());
+        replaceInfiniteDistances(shortest, stress.getInfiniteDistanceReplacement(), stress.getCosts());
+      }
+      final double[][] dist;
+      switch (object.getDistanceType()) {
+      case SHORTEST_PATH:
+        dist = shortest;
+        break;
+      case EUCLIDEAN_DISTANCES:
+        dist = createEuclideanDistanceMatrix(points);
+        break;
+      default:
+        dist = createAnchoredDistanceMatrix(nodes.length);
+      }
+      final double[][] weights;
+      if (object.getWeightType() == WEIGHT_TYPE.LOCALIZED) {
+        weights = createLocalizedWeights(dist, object.getFactor());
+      } else {
+        // mean and line sum refer to the localized shortest-path weights of the quality term
+        if (localized == null) {
+          localized = createLocalizedWeights(shortest, object.getFactor());
+        }
+        weights = object.getWeightType() == WEIGHT_TYPE.MEAN ? createMeanWeights(groups, localized, nodes.length)
+            : createLineSumWeights(groups, localized, nodes.length);
+      }
+      if (object.getDistanceType() == DISTANCE_TYPE.SHORTEST_PATH && object.getWeightType() == WEIGHT_TYPE.LOCALIZED) {
+        localized = weights;
+      }
+      final AbstractTerm term;
+      switch (object.getStressType()) {
+      case QUALITY:
+        term = new QualityStressTerm(points, nodes, dist, weights, groups);
+        break;
+      case ALL_NODE_PAIRS:
+        term = new AllNodePairsStressTerm(points, nodes, dist, weights, groups, newNodes);
+        break;
+      case EDGES:
+        term = new EdgeStressTerm(points, nodes, dist, weights, groups, newNodes);
+        break;
+      default:
+        term = new NodeToItsInitialPositionStressTerm(points, nodes, dist, weights, groups, newNodes);
+      }
+      terms.put(term, object.getStabilities(stress.getNumOfIter()));
+    }
+    return terms;
+  }
+
+  /**
+   * Gives the layout the graph's current positions and one quality term over all nodes with the
+   * given distances and weights; its stability is alpha in every iteration.
+   */
+  public static void initTerms4givenMatrices(final StressMajorization stress, final Y graph, final double[][] dist,
+      final double[][] weights, final int iterations, final double alpha) {
+    final q[] nodes = graph.getNodeArray();
+    final Point2D.Double[] points = Helper4Layouts.getLayout(graph);
+    stress.setLayout(points);
+    final double[] stabilities = new double[iterations];
+    Arrays.fill(stabilities, alpha);
+    final HashMap terms = new HashMap();
+    terms.put(new QualityStressTerm(points, nodes, dist, weights, new y[] { new y(nodes) }), stabilities);
+    stress.setTerms(terms);
+  }
+
+  /** Infinite distances take the given replacement entries, or else those of manipulateShortestPathMatrix. */
+  private static void replaceInfiniteDistances(final double[][] dist, final double[][] replacement, final double[] edgeLengths) {
+    if (replacement == null) {
+      manipulateShortestPathMatrix(dist, edgeLengths);
+      return;
+    }
+    for (int a = 0; a < dist.length; a++) {
+      for (int b = 0; b < dist[a].length; b++) {
+        if (Double.isInfinite(dist[a][b])) {
+          dist[a][b] = replacement[a][b];
+        }
+      }
+    }
   }
 
   /**
@@ -119,5 +248,43 @@ public class TermManager {
       }
     }
     return weights;
+  }
+
+  /** @return a size x size matrix of zeros: a node's desired distance to its anchor is 0 */
+  public static double[][] createAnchoredDistanceMatrix(final int size) {
+    return new double[size][size];
+  }
+
+  /**
+   * @return for every node, the mean of its weights to the other nodes of its group, in its whole
+   *         row (the diagonal included)
+   */
+  public static double[][] createMeanWeights(final y[] groups, final double[][] weights, final int size) {
+    return createRowWeights(groups, weights, size, true);
+  }
+
+  /**
+   * @return for every node, the sum of its weights to the other nodes of its group, in its whole
+   *         row (the diagonal included)
+   */
+  public static double[][] createLineSumWeights(final y[] groups, final double[][] weights, final int size) {
+    return createRowWeights(groups, weights, size, false);
+  }
+
+  private static double[][] createRowWeights(final y[] groups, final double[][] weights, final int size, final boolean mean) {
+    final double[][] result = new double[size][size];
+    for (final y group : groups) {
+      for (x a = group.a(); a.ok(); a.next()) {
+        final int row = a.node().d();
+        double sum = 0;
+        for (x b = group.a(); b.ok(); b.next()) {
+          if (b.node().d() != row) {
+            sum += weights[row][b.node().d()];
+          }
+        }
+        Arrays.fill(result[row], (mean && group.size() > 1) ? sum / (group.size() - 1) : sum);
+      }
+    }
+    return result;
   }
 }
