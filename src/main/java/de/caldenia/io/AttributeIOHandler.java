@@ -30,8 +30,9 @@ import java.util.TreeSet;
 import javax.swing.JFileChooser;
 
 /**
- * Node or edge attributes as a CSV table: one row per node or edge, one column per attribute, the
- * attribute names in the first row. Importing joins the rows to the nodes or edges by a column of
+ * Node or edge attributes as a CSV table: one row per node or edge, one column per attribute ("id"
+ * first, the others by name), the attribute names in the first row; list values are written as
+ * their elements separated by commas. Importing joins the rows to the nodes or edges by a column of
  * the file and an attribute of the network; the other columns become attributes of the types
  * chosen in the options.
  */
@@ -115,11 +116,12 @@ public class AttributeIOHandler implements IOHandlerInterface {
     final List<AttributeInterface> attributes = new ArrayList<>();
     final Set<String> names = new TreeSet<>();
     for (final Object a : manager.getAttributes()) {
-      names.add(((AttributeStructure) a).getName());
+      if (a != manager.getIDAttribute()) {
+        names.add(((AttributeStructure) a).getName());
+      }
     }
-    if (manager.getIDAttribute() != null) {
-      attributes.add(manager.getIDAttribute());
-      names.remove(manager.getIDAttribute().getName());
+    if (names.remove(AttributeManager.NAME_ATTRIBUTE)) {
+      attributes.add((AttributeInterface) manager.getAttribute(AttributeManager.NAME_ATTRIBUTE));
     }
     for (final String name : names) {
       attributes.add((AttributeInterface) manager.getAttribute(name));
@@ -135,11 +137,20 @@ public class AttributeIOHandler implements IOHandlerInterface {
     for (final Object item : manager.getItemsIterator()) {
       for (int i = 0; i < row.length; i++) {
         final Object value = attributes.get(i).get(item);
-        row[i] = value == null ? "" : value.toString();
+        row[i] = value == null ? "" : value instanceof List ? join((List) value) : value.toString();
       }
       csv.writeNext(row, false);
     }
     csv.flush();
+  }
+
+  /** The elements separated by commas. */
+  protected static String join(final List list) {
+    final StringBuilder sb = new StringBuilder();
+    for (final Object o : list) {
+      sb.append(sb.length() > 0 ? "," : "").append(o);
+    }
+    return sb.toString();
   }
 
   /**
@@ -191,8 +202,10 @@ public class AttributeIOHandler implements IOHandlerInterface {
               targets[c] = (AttributeInterface) (manager.isAttribute(names[c]) ? manager.getAttribute(names[c])
                   : manager.createAttribute(names[c], types[c]));
             }
+            final Object value = targets[c].isList()
+                ? new ArrayList<>(row[c].isEmpty() ? List.of() : java.util.Arrays.asList(row[c].split(","))) : row[c];
             for (final Object item : items) {
-              targets[c].set(item, row[c]);
+              targets[c].set(item, value);
             }
           }
         }

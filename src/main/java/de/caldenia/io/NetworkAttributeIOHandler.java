@@ -91,14 +91,6 @@ public class NetworkAttributeIOHandler extends AttributeIOHandler {
     csv.flush();
   }
 
-  private static String join(final List list) {
-    final StringBuilder sb = new StringBuilder();
-    for (final Object o : list) {
-      sb.append(sb.length() > 0 ? "," : "").append(o);
-    }
-    return sb.toString();
-  }
-
   /**
    * Sets the attributes named in the file; missing ones are created with the type given there
    * (Text if it is unknown).

@@ -5,4 +5,8 @@ package org.calderio.graphml.base;
 public class ItemList extends org.calderio.graphml.h.D {
   public ItemList() {
   }
+
+  public ItemList(Object[] a) {
+    super(a);
+  }
 }
