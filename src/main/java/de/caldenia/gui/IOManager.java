@@ -9,6 +9,7 @@ import de.caldenia.gui.util.filechooser.FileChooser.Mode;
 import de.caldenia.gui.util.filechooser.FileChooser.Result;
 import de.caldenia.gui.util.filechooser.FileChooserFactory;
 import de.caldenia.gui.util.filechooser.NewExtensionFileFilter;
+import de.caldenia.io.BibtexInputHandler;
 import de.caldenia.io.CRAInputHandler;
 import de.caldenia.io.DLIOHandler;
 import de.caldenia.io.DOTHandler;
@@ -80,6 +81,7 @@ public class IOManager implements ConfigurationHolder {
     register(new DLIOHandler());
     register(new DOTHandler());
     register(new CRAInputHandler());
+    register(new BibtexInputHandler());
     register(new ImageOutputHandler(FileFormat.PNG));
     register(new ImageOutputHandler(FileFormat.JPG));
     try {
@@ -215,6 +217,9 @@ public class IOManager implements ConfigurationHolder {
     if (isGUI()) {
       network.getGraph2D().fitGraph2DView();
       lastDirectory = file.getAbsoluteFile().getParentFile();
+      if (mediator.getWindow() != null) {
+        mediator.getWindow().updateTitle();
+      }
     }
     mediator.setStatus(Lang.getString("status.open") + ": " + file.getName());
     return network;

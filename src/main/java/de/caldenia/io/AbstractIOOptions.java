@@ -113,28 +113,29 @@ public abstract class AbstractIOOptions implements IOOptions {
     return dialogID != null ? dialogID : getDialogID();
   }
 
+  /** The delimiter items and the suffixes of their configuration keys. */
+  private static final String[][] CONFIG_KEYS = { { "io.adjacencyMatrix.cellDelimiter", ".cellDelimiter" },
+      { "io.adjacencyMatrix.textframe", ".textFrame" } };
+
   /**
-   * Stores the delimiter choices by index. Nothing is stored before the options were shown.
+   * Stores the delimiter choices by index, if the options have them. Nothing is stored before the
+   * options were shown.
    */
   @Override
   public void storeConfiguration(final Configuration props) {
-    if (oh == null) {
-      return;
+    for (final String[] key : CONFIG_KEYS) {
+      if (oh != null && oh.i(Lang.getString(key[0])) instanceof M) {
+        props.setProperty(configPrefix() + key[1], oh.g(Lang.getString(key[0])));
+      }
     }
-    props.setProperty(configPrefix() + ".cellDelimiter", oh.g(Lang.getString("io.adjacencyMatrix.cellDelimiter")));
-    props.setProperty(configPrefix() + ".textFrame", oh.g(Lang.getString("io.adjacencyMatrix.textframe")));
   }
 
   @Override
   public void retrieveConfiguration(final Configuration props) {
-    if (oh == null) {
-      return;
-    }
-    if (props.getProperty(configPrefix() + ".cellDelimiter") != null) {
-      ((M) oh.i(Lang.getString("io.adjacencyMatrix.cellDelimiter"))).a(props.getInt(configPrefix() + ".cellDelimiter"));
-    }
-    if (props.getProperty(configPrefix() + ".textFrame") != null) {
-      ((M) oh.i(Lang.getString("io.adjacencyMatrix.textframe"))).a(props.getInt(configPrefix() + ".textFrame"));
+    for (final String[] key : CONFIG_KEYS) {
+      if (oh != null && oh.i(Lang.getString(key[0])) instanceof M && props.getProperty(configPrefix() + key[1]) != null) {
+        ((M) oh.i(Lang.getString(key[0]))).a(props.getInt(configPrefix() + key[1]));
+      }
     }
   }
 }
