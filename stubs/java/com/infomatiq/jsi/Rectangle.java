@@ -14,9 +14,4 @@ public class Rectangle {
     maxX = Math.max(x1, x2);
     maxY = Math.max(y1, y2);
   }
-
-  /** Whether the two rectangles share a point (touching counts). */
-  public boolean intersects(Rectangle r) {
-    return maxX >= r.minX && minX <= r.maxX && maxY >= r.minY && minY <= r.maxY;
-  }
 }

@@ -6,8 +6,6 @@ package com.infomatiq.jsi;
  */
 public interface SpatialIndex {
 
-  void add(Rectangle r, int id);
-
   /** Passes the id of every indexed rectangle that meets r to the procedure. */
   void intersects(Rectangle r, IntProcedure procedure);
 }

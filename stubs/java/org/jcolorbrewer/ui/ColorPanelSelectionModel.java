@@ -7,6 +7,4 @@ import javax.swing.colorchooser.DefaultColorSelectionModel;
  * The selection model shared by the palette panels of a colour chooser.
  */
 public class ColorPanelSelectionModel extends DefaultColorSelectionModel {
-
-  private static final long serialVersionUID = 1L;
 }

@@ -135,9 +135,4 @@ public abstract class AnalysisAlgorithm {
 		edgeResult = null;
 		dyadResult = null;
 	}
-
-	@Override
-	public String toString() {
-		return getClass().getSimpleName();
-	}
 }

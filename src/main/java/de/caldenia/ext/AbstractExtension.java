@@ -2,7 +2,6 @@ package de.caldenia.ext;
 
 import de.caldenia.base.Mediator;
 
-import javax.swing.JTabbedPane;
 import javax.swing.JToolBar;
 
 /**
@@ -29,9 +28,5 @@ public abstract class AbstractExtension {
 
 	/** Hook: adds the extension's buttons to the main tool bar. */
 	public void addToolbarIcons(JToolBar toolBar) {
-	}
-
-	/** Hook: adds the extension's tab to the console tabs. */
-	public void createConsoleTab(JTabbedPane tabs) {
 	}
 }

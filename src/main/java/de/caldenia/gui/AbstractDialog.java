@@ -20,8 +20,7 @@ import javax.swing.border.Border;
 /**
  * Base of caldenia's dialogs: the subclass supplies the content ({@link #createDialogComponent()})
  * and the buttons ({@link #createButtonComponent()}, usually one of the button panes built here);
- * {@link #initDialog()} puts both together. The buttons of a pane are chosen by flags: 1 apply
- * ({@link #doApply()}), 2 reset ({@link #doReset()}), 8 close.
+ * {@link #initDialog()} puts both together. The buttons of a pane are chosen by flags: 8 close.
  */
 public abstract class AbstractDialog extends JDialog {
 
@@ -30,8 +29,6 @@ public abstract class AbstractDialog extends JDialog {
 	/** Space between buttons and around the content. */
 	public static final int BUTTON_SPACING = 5;
 
-	private static final int APPLY = 1;
-	private static final int RESET = 2;
 	private static final int CLOSE = 8;
 
 	protected JButton applyButton;
@@ -74,22 +71,6 @@ public abstract class AbstractDialog extends JDialog {
 
 	/** Adds the buttons given by the flags to the pane and returns it. */
 	public JPanel createButtonPane(int buttons, JPanel pane) {
-		if ((buttons & APPLY) != 0) {
-			applyButton = createButton("button.apply", new ActionListener() {
-				public void actionPerformed(ActionEvent e) {
-					doApply();
-				}
-			});
-			addButton(pane, applyButton);
-			getRootPane().setDefaultButton(applyButton);
-		}
-		if ((buttons & RESET) != 0) {
-			addButton(pane, createButton("button.reset", new ActionListener() {
-				public void actionPerformed(ActionEvent e) {
-					doReset();
-				}
-			}));
-		}
 		if ((buttons & CLOSE) != 0) {
 			addButton(pane, createButton("button.close", new ActionListener() {
 				public void actionPerformed(ActionEvent e) {

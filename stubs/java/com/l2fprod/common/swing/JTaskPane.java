@@ -10,8 +10,6 @@ import javax.swing.JPanel;
  */
 public class JTaskPane extends JPanel {
 
-  private static final long serialVersionUID = 1L;
-
   public JTaskPane() {
     setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
     setBorder(BorderFactory.createEmptyBorder(5, 5, 5, 5));

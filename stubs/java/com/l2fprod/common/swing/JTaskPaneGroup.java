@@ -18,8 +18,6 @@ import javax.swing.JToggleButton;
  */
 public class JTaskPaneGroup extends JPanel {
 
-  private static final long serialVersionUID = 1L;
-
   private final JToggleButton titleButton = new JToggleButton();
   private final JPanel content = new JPanel();
 
@@ -43,18 +41,10 @@ public class JTaskPaneGroup extends JPanel {
     titleButton.setText(title);
   }
 
-  public String getTitle() {
-    return titleButton.getText();
-  }
-
   public void setExpanded(boolean expanded) {
     titleButton.setSelected(expanded);
     content.setVisible(expanded);
     revalidate();
-  }
-
-  public boolean isExpanded() {
-    return content.isVisible();
   }
 
   public Container getContentPane() {
@@ -64,10 +54,5 @@ public class JTaskPaneGroup extends JPanel {
   @Override
   protected void addImpl(Component comp, Object constraints, int index) {
     content.add(comp, constraints, index);
-  }
-
-  @Override
-  public void remove(Component comp) {
-    content.remove(comp);
   }
 }

@@ -9,6 +9,4 @@ import kn.uni.voronoitreemap.j2d.Site;
  * A growable list of sites.
  */
 public class OpenList extends ArrayList<Site> {
-
-  private static final long serialVersionUID = 1L;
 }

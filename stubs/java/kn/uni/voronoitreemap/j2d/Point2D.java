@@ -9,9 +9,6 @@ public class Point2D {
   public double x;
   public double y;
 
-  public Point2D() {
-  }
-
   public Point2D(double x, double y) {
     this.x = x;
     this.y = y;
@@ -25,11 +22,4 @@ public class Point2D {
     return y;
   }
 
-  public double distance(Point2D p) {
-    return Math.hypot(x - p.x, y - p.y);
-  }
-
-  public String toString() {
-    return "(" + x + ", " + y + ")";
-  }
 }

@@ -21,14 +21,6 @@ public class Site {
     this.weight = weight;
   }
 
-  public double getX() {
-    return x;
-  }
-
-  public double getY() {
-    return y;
-  }
-
   public double getWeight() {
     return weight;
   }

@@ -12,4 +12,7 @@ public interface I {
 
   /** Reads the items' values into the editor. */
   void adoptItemValue();
+
+  /** Puts the editor back to the items' values. */
+  void resetValue();
 }

@@ -34,10 +34,6 @@ public class ae {
     this.title = title;
   }
 
-  public ae(Object title) {
-    this(String.valueOf(title));
-  }
-
   private <T extends ah> T add(T item) {
     items.put(item.name, item);
     layout.add(item);
@@ -260,6 +256,10 @@ public class ae {
         }
       }
       updateEnabled();
+    }
+
+    public void resetValue() {
+      adoptItemValue();
     }
 
     private void updateEnabled() {

@@ -50,10 +50,6 @@ public class ah {
     return value == null ? null : value.toString();
   }
 
-  public String getName() {
-    return name;
-  }
-
   public void addPropertyChangeListener(PropertyChangeListener l) {
     pcs.addPropertyChangeListener(l);
   }

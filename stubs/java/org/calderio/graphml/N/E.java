@@ -5,9 +5,6 @@ import org.calderio.graphml.util.DataProviderAdapter;
 
 /** Data provider adapter for double values: subclasses override getDouble. */
 public class E extends DataProviderAdapter {
-  public E() {
-  }
-
   @Override
   public Object get(Object key) {
     return getDouble(key);

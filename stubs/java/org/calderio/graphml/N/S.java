@@ -6,9 +6,6 @@ import org.calderio.graphml.h.q;
 
 /** Node maps backed by arrays indexed by the node index. */
 public final class S {
-  private S() {
-  }
-
   /** A node map storing objects in the array. */
   public static A_2 a(Object[] store) {
     return new ArrayMap(store, null);

@@ -5,9 +5,6 @@ import org.calderio.graphml.util.DataProviderAdapter;
 
 /** Data provider adapter for boolean values: subclasses override getBool. */
 public class q extends DataProviderAdapter {
-  public q() {
-  }
-
   @Override
   public Object get(Object key) {
     return getBool(key);

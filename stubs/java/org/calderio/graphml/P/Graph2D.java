@@ -102,11 +102,6 @@ public class Graph2D extends Y {
     return e;
   }
 
-  @Override
-  public org.calderio.graphml.h.i createGraph() {
-    return new bt();
-  }
-
   /** The realizer is the node's layout. */
   @Override
   public NodeLayout getNodeLayout(Object node) {
@@ -169,7 +164,7 @@ public class Graph2D extends Y {
     return edgeRealizers().get(e);
   }
 
-  /** Gives the node this realizer (its old position stays if the realizer is a fresh one at the origin). */
+  /** Gives the node this realizer. */
   public void setRealizer(q n, eW r) {
     eW old = nodeRealizers().put(n, r);
     if (old != null && old != r) {
@@ -239,14 +234,6 @@ public class Graph2D extends Y {
     getRealizer(n).setLabelText(text);
   }
 
-  public String getLabelText(d e) {
-    return getRealizer(e).getLabelText();
-  }
-
-  public void setLabelText(d e, String text) {
-    getRealizer(e).setLabelText(text);
-  }
-
   public org.calderio.graphml.geom.Point getCenter(Node n) {
     return getCenter((q) n);
   }
@@ -314,12 +301,6 @@ public class Graph2D extends Y {
   public void setSelected(org.calderio.graphml.h.x nodes, boolean s) {
     for (; nodes.ok(); nodes.next()) {
       setSelected(nodes.node(), s);
-    }
-  }
-
-  public void setSelected(org.calderio.graphml.h.e edges, boolean s) {
-    for (; edges.ok(); edges.next()) {
-      setSelected(edges.edge(), s);
     }
   }
 
@@ -432,12 +413,6 @@ public class Graph2D extends Y {
     listeners.add(l);
   }
 
-  public void removeGraph2DListener(bT l) {
-    if (listeners != null) {
-      listeners.remove(l);
-    }
-  }
-
   public void addGraph2DSelectionListener(cc l) {
     if (selectionListeners == null) {
       selectionListeners = new ArrayList<>();
@@ -445,15 +420,9 @@ public class Graph2D extends Y {
     selectionListeners.add(l);
   }
 
-  public void removeGraph2DSelectionListener(cc l) {
-    if (selectionListeners != null) {
-      selectionListeners.remove(l);
-    }
-  }
-
   public void fireGraph2DEvent(Object subject, String property, Object oldValue, Object newValue) {
     if (listeners != null) {
-      bG ev = new bG(this, subject, property, oldValue, newValue);
+      bG ev = new bG(this, subject);
       for (bT l : new ArrayList<>(listeners)) {
         l.onGraph2DEvent(ev);
       }
@@ -523,10 +492,6 @@ public class Graph2D extends Y {
     if (currentView == v) {
       currentView = views().isEmpty() ? null : views().get(0);
     }
-  }
-
-  public java.util.Iterator getViews() {
-    return new ArrayList<>(views()).iterator();
   }
 
   /** Repaints all views. */

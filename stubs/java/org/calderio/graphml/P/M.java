@@ -14,10 +14,6 @@ public class M {
     color = c;
   }
 
-  public Color getColor() {
-    return color;
-  }
-
   /** Fills the area (view coordinates). */
   public void paint(Graphics2D g, Rectangle area) {
     g.setColor(color);

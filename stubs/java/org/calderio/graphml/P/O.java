@@ -34,10 +34,6 @@ public class O {
     layered = b;
   }
 
-  public boolean isLayeredPainting() {
-    return layered;
-  }
-
   public void setSloppyEnabled(boolean b) {
     sloppy = b;
   }

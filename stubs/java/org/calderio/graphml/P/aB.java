@@ -4,7 +4,6 @@ package org.calderio.graphml.P;
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Graphics2D;
-import java.awt.Shape;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.GeneralPath;
 import java.awt.geom.Line2D;
@@ -106,10 +105,6 @@ public class aB implements EdgeRealizer, EdgeLayout {
 
   public Edge getEdge() {
     return edge;
-  }
-
-  public Graph2D getOwnerGraph() {
-    return owner;
   }
 
   void bind(Edge e, Graph2D g) {
@@ -228,11 +223,6 @@ public class aB implements EdgeRealizer, EdgeLayout {
     }
     labels.add(a);
     a.bindRealizer(this);
-    repaint();
-  }
-
-  public void removeLabel(EdgeLabel l) {
-    labels.remove(l);
     repaint();
   }
 
@@ -491,10 +481,6 @@ public class aB implements EdgeRealizer, EdgeLayout {
     } else {
       r.add(b);
     }
-  }
-
-  public boolean intersects(double rx, double ry, double rw, double rh) {
-    return getPath().intersects(rx, ry, Math.max(rw, 1), Math.max(rh, 1)) || getPath().getBounds2D().intersects(rx, ry, rw, rh);
   }
 
   public void repaint() {

@@ -16,15 +16,8 @@ public class dB extends ViewMode {
   private double lastX, lastY;
   private boolean pressed;
 
-  public dB() {
-  }
-
   public void setGroupReassignmentEnabled(boolean b) {
     groupReassignment = b;
-  }
-
-  public boolean isGroupReassignmentEnabled() {
-    return groupReassignment;
   }
 
   protected void firePreEvent() {

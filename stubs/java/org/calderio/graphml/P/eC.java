@@ -11,15 +11,8 @@ public class eC extends ViewMode {
   private double grabX, grabY;
   private boolean dragging;
 
-  public eC() {
-  }
-
   public void setNavigationCursor(Cursor c) {
     navigationCursor = c;
-  }
-
-  public Cursor getNavigationCursor() {
-    return navigationCursor;
   }
 
   @Override

@@ -363,10 +363,6 @@ public abstract class eW implements NodeLayout, aZ {
     l.bindRealizer((NodeRealizer) this);
   }
 
-  public void removeLabel(NodeLabel l) {
-    labels.remove(l);
-  }
-
   public NodeLabel createNodeLabel() {
     return new eE();
   }

@@ -5,6 +5,4 @@ import org.calderio.graphml.view.Port;
 
 /** A port at the node's center. */
 public class fB extends Port {
-  public fB() {
-  }
 }

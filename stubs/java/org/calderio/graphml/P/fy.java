@@ -10,9 +10,6 @@ import org.calderio.graphml.view.PopupMode;
 
 /** Popup mode (obfuscated name of view.PopupMode): popups for nodes and edges with the graph's own node and edge types. */
 public class fy extends PopupMode {
-  public fy() {
-  }
-
   @Override
   public final JPopupMenu getNodePopup(Node2 node) {
     return getNodePopup((q) node);

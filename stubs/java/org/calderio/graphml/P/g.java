@@ -5,27 +5,15 @@ import java.awt.geom.GeneralPath;
 import java.awt.geom.Point2D;
 import java.util.List;
 
-/** Arc edge realizer: a circular-looking arc from source to target (the first bend sets its height). */
+/** Arc edge realizer: a circular-looking arc of fixed height from source to target. */
 public class g extends aB {
-  private double height = 20;
+  private static final double HEIGHT = 20;
 
   public g() {
   }
 
   public g(aB r) {
     super(r);
-    if (r instanceof g) {
-      height = ((g) r).height;
-    }
-  }
-
-  public double getHeight() {
-    return height;
-  }
-
-  public void setHeight(double h) {
-    height = h;
-    setDirty();
   }
 
   @Override
@@ -37,7 +25,7 @@ public class g extends aB {
     Point2D s = pts.get(0), t = pts.get(pts.size() - 1);
     double mx = (s.getX() + t.getX()) / 2, my = (s.getY() + t.getY()) / 2;
     double dx = t.getX() - s.getX(), dy = t.getY() - s.getY(), len = Math.hypot(dx, dy);
-    double cx = len == 0 ? mx : mx + dy / len * 2 * height, cy = len == 0 ? my : my - dx / len * 2 * height;
+    double cx = len == 0 ? mx : mx + dy / len * 2 * HEIGHT, cy = len == 0 ? my : my - dx / len * 2 * HEIGHT;
     p.moveTo(s.getX(), s.getY());
     p.quadTo(cx, cy, t.getX(), t.getY());
     return p;

@@ -19,15 +19,8 @@ public class gG implements MouseListener, MouseMotionListener {
   private boolean active;
   private boolean editing = true;
 
-  public gG() {
-  }
-
   public void setActiveView(ce v) {
     view = v;
-  }
-
-  public ce getActiveView() {
-    return view;
   }
 
   public void activate(boolean b) {

@@ -39,8 +39,4 @@ public class y implements BendCursor {
   public x current() {
     return a();
   }
-
-  public void toFirst() {
-    pos = 0;
-  }
 }

@@ -29,9 +29,4 @@ public class c implements m {
   public eW b() {
     return groupRealizer != null ? groupRealizer : new org.calderio.graphml.hierarchy.GroupNodeRealizer();
   }
-
-  /** The realizer for folder nodes. */
-  public eW a() {
-    return folderRealizer != null ? folderRealizer : b();
-  }
 }

@@ -6,7 +6,6 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.calderio.graphml.P.bt;
-import org.calderio.graphml.P.eW;
 import org.calderio.graphml.h.Edge;
 import org.calderio.graphml.h.Node;
 import org.calderio.graphml.h.NodeCursor;

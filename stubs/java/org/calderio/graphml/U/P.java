@@ -11,9 +11,6 @@ import org.calderio.graphml.P.bt;
 
 /** GraphML reader and writer of gzip-compressed files. */
 public class P extends p {
-  public P() {
-  }
-
   @Override
   public void write(bt graph, OutputStream out) throws IOException {
     GZIPOutputStream z = new GZIPOutputStream(out);

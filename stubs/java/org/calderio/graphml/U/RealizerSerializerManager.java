@@ -22,7 +22,6 @@ public class RealizerSerializerManager {
     a(new I());
     a(new GenericGroupNodeRealizerSerializer());
     a(new SimpleEdgeHandler("PolyLineEdge", org.calderio.graphml.P.aB.class));
-    a(new SimpleEdgeHandler("PolyLineEdge", org.calderio.graphml.view.PolyLineEdgeRealizer.class));
     a(new SimpleEdgeHandler("PolyLineEdge", org.calderio.graphml.P.fw.class));
     a(new SimpleEdgeHandler("ArcEdge", org.calderio.graphml.P.g.class));
     a(new SimpleEdgeHandler("BezierEdge", org.calderio.graphml.P.B.class));

@@ -19,7 +19,6 @@ import javax.xml.transform.stream.StreamResult;
 
 import org.calderio.graphml.P.aB;
 import org.calderio.graphml.P.bt;
-import org.calderio.graphml.P.eW;
 import org.calderio.graphml.a.c;
 import org.calderio.graphml.c.k;
 import org.calderio.graphml.e.B;
@@ -322,7 +321,6 @@ public class p {
       String f = e.getAttribute("for");
       int scope = "node".equals(f) ? 1 : "edge".equals(f) ? 2 : "graph".equals(f) ? 3 : 0;
       keyScopes.put(id, scope);
-      List<k> accepted = new ArrayList<>();
       NamedNodeMap attrs = e.getAttributes();
       List<k> candidates = new ArrayList<>();
       for (int s = scope == 0 ? 1 : scope; s <= (scope == 0 ? 3 : scope); s++) {
@@ -337,10 +335,9 @@ public class p {
           }
         }
       }
-      accepted.addAll(candidates);
-      keyHandlers.put(id, accepted);
+      keyHandlers.put(id, candidates);
       context.setCurrentElement(graph);
-      for (k h : accepted) {
+      for (k h : candidates) {
         h.parseData(context, true, e);
       }
     }

@@ -32,10 +32,6 @@ public class b implements k {
     factory = f;
   }
 
-  public a getAttributeFactory() {
-    return factory;
-  }
-
   public boolean acceptKey(NamedNodeMap attrs, int s) {
     Node n = attrs.getNamedItem("attr.name");
     if (s != scope || n == null || !name.equals(n.getNodeValue())) {

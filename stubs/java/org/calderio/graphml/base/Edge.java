@@ -8,10 +8,6 @@ import org.calderio.graphml.h.q;
 public interface Edge extends org.calderio.graphml.h.d, org.calderio.graphml.graph.Edge {
   Node source();
   Node target();
-  Node getSource();
-  Node getTarget();
-  Node getSourceNode();
-  Node getTargetNode();
   Node opposite(q v);
   org.calderio.graphml.h.Edge nextOutEdge();
   org.calderio.graphml.h.Edge prevOutEdge();

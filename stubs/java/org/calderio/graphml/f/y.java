@@ -3,6 +3,4 @@ package org.calderio.graphml.f;
 
 /** Shortest paths (see {@link org.calderio.graphml.planarity.y}). */
 public class y extends org.calderio.graphml.planarity.y {
-  protected y() {
-  }
 }

@@ -10,9 +10,4 @@ public class DoublePoint {
     this.x = x;
     this.y = y;
   }
-
-  @Override
-  public String toString() {
-    return "(" + x + ", " + y + ")";
-  }
 }

@@ -14,9 +14,4 @@ public class Insets {
     this.bottom = bottom;
     this.right = right;
   }
-
-  @Override
-  public String toString() {
-    return "Insets[" + top + ", " + left + ", " + bottom + ", " + right + "]";
-  }
 }

@@ -7,10 +7,6 @@ public class OrientedBox extends OrientedRectangle {
     super(anchorX, anchorY, width, height, upX, upY);
   }
 
-  public OrientedBox(double anchorX, double anchorY, double width, double height) {
-    super(anchorX, anchorY, width, height);
-  }
-
   public OrientedBox(OrientedRectangle r) {
     super(r.anchorX, r.anchorY, r.width, r.height, r.upX, r.upY);
   }

@@ -23,26 +23,12 @@ public class OrientedRectangle {
     this.upY = len == 0 ? -1 : upY / len;
   }
 
-  public OrientedRectangle(double anchorX, double anchorY, double width, double height) {
-    this(anchorX, anchorY, width, height, 0, -1);
-  }
-
   public double getAnchorX() { return anchorX; }
   public double getAnchorY() { return anchorY; }
   public double getWidth() { return width; }
   public double getHeight() { return height; }
   public double getUpX() { return upX; }
   public double getUpY() { return upY; }
-
-  public void setAnchor(double x, double y) {
-    anchorX = x;
-    anchorY = y;
-  }
-
-  public void setSize(double w, double h) {
-    width = w;
-    height = h;
-  }
 
   public void translate(double dx, double dy) {
     anchorX += dx;
@@ -63,37 +49,12 @@ public class OrientedRectangle {
         {anchorX + height * upX, anchorY + height * upY}};
   }
 
-  /** The bounding box. */
-  public Rectangle getBoundingBox() {
-    double minX = Double.MAX_VALUE, minY = Double.MAX_VALUE, maxX = -Double.MAX_VALUE, maxY = -Double.MAX_VALUE;
-    for (double[] c : corners()) {
-      minX = Math.min(minX, c[0]);
-      minY = Math.min(minY, c[1]);
-      maxX = Math.max(maxX, c[0]);
-      maxY = Math.max(maxY, c[1]);
-    }
-    return new Rectangle(minX, minY, maxX - minX, maxY - minY);
-  }
-
-  public double getCenterX() { return (corners()[0][0] + corners()[2][0]) / 2; }
-  public double getCenterY() { return (corners()[0][1] + corners()[2][1]) / 2; }
-
   /** Whether the point lies inside (closed: also on the border). */
   public boolean contains(double x, double y, boolean closed) {
     double rx = -upY, ry = upX;
     double u = (x - anchorX) * rx + (y - anchorY) * ry;
     double v = (x - anchorX) * upX + (y - anchorY) * upY;
     return closed ? u >= 0 && u <= width && v >= 0 && v <= height : u > 0 && u < width && v > 0 && v < height;
-  }
-
-  public boolean contains(double x, double y) {
-    return contains(x, y, true);
-  }
-
-  @Override
-  public String toString() {
-    return "OrientedRectangle[anchor=(" + anchorX + ", " + anchorY + "), " + width + " x " + height + ", up=(" + upX + ", "
-        + upY + ")]";
   }
 
   /** Whether the oriented rectangle and the rectangle (grown by eps) overlap (separating axis test). */

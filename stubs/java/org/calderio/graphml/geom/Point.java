@@ -8,10 +8,6 @@ public class Point extends org.calderio.graphml.i.YPoint {
   public final double x;
   public final double y;
 
-  public Point() {
-    this(0, 0);
-  }
-
   public Point(double x, double y) {
     super(x, y);
     this.x = x;

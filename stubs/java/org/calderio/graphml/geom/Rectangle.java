@@ -19,9 +19,4 @@ public class Rectangle {
   public double getY() { return y; }
   public double getWidth() { return width; }
   public double getHeight() { return height; }
-
-  @Override
-  public String toString() {
-    return "[" + x + ", " + y + ", " + width + " x " + height + "]";
-  }
 }

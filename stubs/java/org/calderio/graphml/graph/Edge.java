@@ -6,5 +6,4 @@ public interface Edge {
   org.calderio.graphml.h.Node source();
   org.calderio.graphml.h.Node target();
   org.calderio.graphml.h.i getGraph();
-  boolean isSelfLoop();
 }

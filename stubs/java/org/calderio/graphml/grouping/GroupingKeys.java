@@ -5,7 +5,4 @@ package org.calderio.graphml.grouping;
 public final class GroupingKeys {
   /** Nodes marked true are group nodes. */
   public static final Object GROUP_DPKEY = "grouping.GROUP_DPKEY";
-
-  private GroupingKeys() {
-  }
 }

@@ -175,9 +175,6 @@ public class D extends java.util.AbstractList {
   public int size() { return count; }
 
   @Override
-  public boolean isEmpty() { return count == 0; }
-
-  @Override
   public void clear() {
     head = null;
     tail = null;

@@ -17,7 +17,7 @@ import java.util.Map;
  */
 public class i implements Graph, org.calderio.graphml.graph.Graph, org.calderio.graphml.graph.GraphInterface,
     org.calderio.graphml.base.EdgeKey {
-  /** Positional constants for createEdge/changeEdge: insert after / before the reference edge. */
+  /** Positional constants for changeEdge: insert after / before the reference edge. */
   public static final int AFTER = 0;
   public static final int BEFORE = 1;
 
@@ -28,13 +28,6 @@ public class i implements Graph, org.calderio.graphml.graph.Graph, org.calderio.
       new LinkedHashMap<Object, org.calderio.graphml.base.DataMap>();
 
   public i() {
-  }
-
-  /** A copy of the given graph's structure (nodes and edges in the same order). */
-  public i(i g) {
-    Node[] copies = new Node[g.N()];
-    for (Node v : g.nodeList) copies[v.index] = copyNode(v);
-    for (Edge e : g.edgeList) copyEdge(e, copies[e.source.index], copies[e.target.index]);
   }
 
   // ---- hooks ----
@@ -57,11 +50,6 @@ public class i implements Graph, org.calderio.graphml.graph.Graph, org.calderio.
     return createEdge(s, t);
   }
 
-  /** Creates an empty graph of the same kind. */
-  public i createGraph() {
-    return new i();
-  }
-
   // ---- creation ----
 
   public Node createNode() {
@@ -73,23 +61,16 @@ public class i implements Graph, org.calderio.graphml.graph.Graph, org.calderio.
     return v;
   }
 
-  public Edge createEdge(q v, q w) {
-    return insertEdge((Node) v, null, BEFORE, (Node) w, null, BEFORE);
-  }
-
-  /** An edge v-&gt;w placed after (AFTER) or before (BEFORE) e1 in v's out-edges and e2 in w's in-edges. */
-  public Edge createEdge(q v, d e1, q w, d e2, int d1, int d2) {
-    return insertEdge((Node) v, (Edge) e1, d1, (Node) w, (Edge) e2, d2);
-  }
-
-  private Edge insertEdge(Node v, Edge e1, int d1, Node w, Edge e2, int d2) {
+  public Edge createEdge(q source, q target) {
+    Node v = (Node) source;
+    Node w = (Node) target;
     checkNode(v);
     checkNode(w);
     Edge e = new Edge(this, v, w);
     e.index = edgeList.size();
     edgeList.add(e);
-    place(v.out, e, e1, d1);
-    place(w.in, e, e2, d2);
+    v.out.add(e);
+    w.in.add(e);
     edgeCreated(e);
     fire(1, e);
     return e;

@@ -23,9 +23,4 @@ public class l extends java.util.EventObject {
   public Object b() {
     return data;
   }
-
-  @Override
-  public String toString() {
-    return "GraphEvent(" + type + ", " + data + ")";
-  }
 }

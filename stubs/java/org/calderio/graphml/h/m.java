@@ -3,5 +3,4 @@ package org.calderio.graphml.h;
 
 /** A graph factory. */
 public interface m {
-  i createGraph();
 }

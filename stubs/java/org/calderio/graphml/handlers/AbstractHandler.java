@@ -27,19 +27,10 @@ public abstract class AbstractHandler implements InputHandler, OutputHandler {
 
   public abstract Class getRealizerClass();
 
-  public String getNamespacePrefix() {
-    return null;
-  }
-
   /** True if this serializer reads the element (same local name and namespace). */
   public boolean canHandle(Node n, org.calderio.graphml.input.ParseContext context) {
     return getName() != null && getName().equals(n.getLocalName())
         && (getNamespaceURI() == null || getNamespaceURI().equals(n.getNamespaceURI()));
-  }
-
-  /** True if this serializer writes realizers of this exact class. */
-  public boolean canHandle(NodeRealizer r, org.calderio.graphml.output.WriteContext context) {
-    return getRealizerClass() == r.getClass();
   }
 
   public NodeRealizer createRealizerInstance(Node n, org.calderio.graphml.input.ParseContext context) {

@@ -32,10 +32,6 @@ public class GraphHierarchyManager {
     graph.setHierarchyManager(this);
   }
 
-  public Graph2D getGraph() {
-    return graph;
-  }
-
   /** The parent group of n, or null at the top level. */
   public Node getParentNode(q n) {
     return parent.get(n);

@@ -5,7 +5,4 @@ package org.calderio.graphml.hierarchy;
 public final class HierarchyKeys {
   /** Provides true for group nodes. */
   public static final Object GROUP_NODE = "HierarchyKeys.GROUP_NODE";
-
-  private HierarchyKeys() {
-  }
 }

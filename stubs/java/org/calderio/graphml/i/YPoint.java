@@ -3,9 +3,6 @@ package org.calderio.graphml.i;
 
 /** A point (clear name). */
 public class YPoint extends t {
-  public YPoint() {
-  }
-
   public YPoint(double x, double y) {
     super(x, y);
   }

@@ -13,11 +13,4 @@ public class q {
 
   public double a() { return a; }
   public double b() { return b; }
-  public double getWidth() { return a; }
-  public double getHeight() { return b; }
-
-  @Override
-  public String toString() {
-    return "[" + a + " x " + b + "]";
-  }
 }

@@ -23,9 +23,4 @@ public class z {
     while (r >= 2 * Math.PI) r -= 2 * Math.PI;
     return r;
   }
-
-  @Override
-  public String toString() {
-    return "<" + a + ", " + b + ">";
-  }
 }

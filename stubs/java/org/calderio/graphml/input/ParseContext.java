@@ -6,20 +6,14 @@ import java.util.Map;
 
 import org.calderio.graphml.P.bt;
 
-/** State of a GraphML read: the graph, the element being parsed, lookups and the error handler. */
+/** State of a GraphML read: the element being parsed (at first the graph), lookups and the error handler. */
 public class ParseContext {
-  private final bt graph;
   private Object current;
   private final Map<Object, Object> lookups = new HashMap<>();
   private final ErrorHandler errorHandler = new ErrorHandler();
 
   public ParseContext(bt graph) {
-    this.graph = graph;
     current = graph;
-  }
-
-  public bt getGraph() {
-    return graph;
   }
 
   /** The node, edge or graph being parsed. */

@@ -1,8 +1,6 @@
 // Stand-in for the outside graph library, written from this project's calls.
 package org.calderio.graphml.l;
 
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -24,17 +22,5 @@ public abstract class d {
 
   public boolean canWrite() {
     return true;
-  }
-
-  public void write(bt graph, String fileName) throws IOException {
-    try (OutputStream out = new FileOutputStream(fileName)) {
-      write(graph, out);
-    }
-  }
-
-  public void read(bt graph, String fileName) throws IOException {
-    try (InputStream in = new FileInputStream(fileName)) {
-      read(graph, in);
-    }
   }
 }

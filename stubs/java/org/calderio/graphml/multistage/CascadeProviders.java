@@ -11,38 +11,12 @@ import org.calderio.graphml.graph.Edge;
  * and a reversed mapping when it runs the other way.
  */
 public class CascadeProviders {
-  private final DataProvider edgeMapping;
-  private final DataProvider reversedEdges;
-  private final DataProvider first;
-  private final DataProvider second;
-  private final DataProvider third;
-  private final DataProvider bool;
-
-  public CascadeProviders(DataProvider edgeMapping, DataProvider reversedEdges, DataProvider first, DataProvider second,
-      DataProvider third, DataProvider bool) {
-    this.edgeMapping = edgeMapping;
-    this.reversedEdges = reversedEdges;
-    this.first = first;
-    this.second = second;
-    this.third = third;
-    this.bool = bool;
-  }
-
-  public DataProvider getPrimaryMap() {
-    return new PrimaryCascadeMap(this);
-  }
-
-  public DataProvider getSecondaryMap() {
-    return new SecondaryCascadeMap(this);
-  }
-
-  public DataProvider getTertiaryMap() {
-    return new TertiaryCascadeMap(this);
-  }
-
-  public DataProvider getBoolMap() {
-    return new BoolCascadeProvider(this);
-  }
+  private DataProvider edgeMapping;
+  private DataProvider reversedEdges;
+  private DataProvider first;
+  private DataProvider second;
+  private DataProvider third;
+  private DataProvider bool;
 
   static DataProvider getEdgeMapping(CascadeProviders owner) {
     return owner.edgeMapping;

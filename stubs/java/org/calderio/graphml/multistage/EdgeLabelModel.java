@@ -3,5 +3,4 @@ package org.calderio.graphml.multistage;
 
 /** Edge label model. */
 public interface EdgeLabelModel {
-  Object getDefaultParameter();
 }

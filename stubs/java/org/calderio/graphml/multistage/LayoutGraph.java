@@ -19,16 +19,10 @@ public class LayoutGraph extends org.calderio.graphml.base.Graph implements Layo
   /** Control flag read by the multi-stage layouter; always 0. */
   public static int controlFlag;
 
-  // created on first use: the copy constructor of h.i calls copyNode before field initializers run
-  private Map<Object, Box> boxes;
-  private Map<Object, Bends> bends;
+  private final Map<Object, Box> boxes = new HashMap<Object, Box>();
+  private final Map<Object, Bends> bends = new HashMap<Object, Bends>();
 
   public LayoutGraph() {
-  }
-
-  /** A copy of the given graph, with node boxes and bends if it is a layout graph. */
-  public LayoutGraph(org.calderio.graphml.h.i g) {
-    super(g);
   }
 
   @Override
@@ -58,9 +52,6 @@ public class LayoutGraph extends org.calderio.graphml.base.Graph implements Layo
 
   /** The node's box; a new node is 30 by 30 at the origin. */
   public NodeLayout getNodeLayout(Object node) {
-    if (boxes == null) {
-      boxes = new HashMap<Object, Box>();
-    }
     Box b = boxes.get(node);
     if (b == null) {
       b = new Box(0, 0, 30, 30);
@@ -71,9 +62,6 @@ public class LayoutGraph extends org.calderio.graphml.base.Graph implements Layo
 
   /** The edge's bends; a new edge has none. */
   public EdgeLayout getEdgeLayout(Object edge) {
-    if (bends == null) {
-      bends = new HashMap<Object, Bends>();
-    }
     Bends b = bends.get(edge);
     if (b == null) {
       b = new Bends();

@@ -5,9 +5,4 @@ package org.calderio.graphml.multistage;
 public class Y extends LayoutGraph {
   public Y() {
   }
-
-  /** A copy of the given graph, with node boxes and bends if it is a layout graph. */
-  public Y(org.calderio.graphml.h.i g) {
-    super(g);
-  }
 }

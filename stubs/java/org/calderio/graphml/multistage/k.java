@@ -20,12 +20,10 @@ public class k extends CoreLayouterBase {
   /** Gap between two components. */
   private static final double GAP = 20;
 
-  private byte style;
   ComponentInfo[] infos = new ComponentInfo[0];
 
-  /** The arrangement style; kept, the packing is always row-wise. */
+  /** The arrangement style; ignored, the packing is always row-wise. */
   public void a(byte style) {
-    this.style = style;
   }
 
   public void doLayout(LayoutGraph graph) {
@@ -61,37 +59,29 @@ public class k extends CoreLayouterBase {
 
   /** Connected components with their bounding boxes. */
   static List<ComponentInfo> components(LayoutGraph graph) {
+    int[] comp = new int[graph.N()];
+    int count = org.calderio.graphml.planarity.k.a(graph, comp);
     List<ComponentInfo> result = new ArrayList<ComponentInfo>();
-    Set<q> seen = new HashSet<q>();
-    for (org.calderio.graphml.h.x nc = graph.nodes(); nc.ok(); nc.next()) {
-      if (!seen.add(nc.node())) {
-        continue;
+    for (int i = 0; i < count; i++) {
+      result.add(new ComponentInfo());
+    }
+    for (org.calderio.graphml.h.Node n : graph.getNodeArray()) {
+      ComponentInfo c = result.get(comp[n.d()]);
+      c.nodes.add(n);
+      NodeLayout l = graph.getNodeLayout(n);
+      Rectangle2D.Double b = new Rectangle2D.Double(l.getX(), l.getY(), l.getWidth(), l.getHeight());
+      if (c.bounds == null) {
+        c.bounds = b;
+      } else {
+        c.bounds.add(b);
       }
-      ComponentInfo c = new ComponentInfo();
-      ArrayList<q> queue = new ArrayList<q>();
-      queue.add(nc.node());
-      for (int i = 0; i < queue.size(); i++) {
-        q n = queue.get(i);
-        c.nodes.add(n);
-        NodeLayout l = graph.getNodeLayout(n);
-        Rectangle2D.Double b = new Rectangle2D.Double(l.getX(), l.getY(), l.getWidth(), l.getHeight());
-        if (c.bounds == null) {
-          c.bounds = b;
-        } else {
-          c.bounds.add(b);
-        }
-        for (org.calderio.graphml.h.e ec = n.j(); ec.ok(); ec.next()) {
-          q o = ec.edge().a(n);
-          EdgeLayout el = graph.getEdgeLayout(ec.edge());
-          for (int p = 0; p < el.pointCount(); p++) {
-            c.bounds.add(el.getPoint(p).a, el.getPoint(p).b);
-          }
-          if (seen.add(o)) {
-            queue.add(o);
-          }
-        }
+    }
+    for (org.calderio.graphml.h.Edge e : graph.getEdgeArray()) {
+      ComponentInfo c = result.get(comp[e.c().d()]);
+      EdgeLayout el = graph.getEdgeLayout(e);
+      for (int p = 0; p < el.pointCount(); p++) {
+        c.bounds.add(el.getPoint(p).a, el.getPoint(p).b);
       }
-      result.add(c);
     }
     return result;
   }

@@ -5,7 +5,4 @@ package org.calderio.graphml.orthogonal;
 public final class OrthogonalKeys {
   /** Node key: the layer index (int) of each node. */
   public static final Object CLUSTER_KEY = "orthogonal.CLUSTER_KEY";
-
-  private OrthogonalKeys() {
-  }
 }

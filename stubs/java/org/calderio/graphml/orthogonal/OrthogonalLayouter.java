@@ -16,12 +16,10 @@ import org.calderio.graphml.multistage.Y;
  * Edges are drawn straight.
  */
 public class OrthogonalLayouter extends org.calderio.graphml.multistage.i {
-  private byte layoutStyle;
   private DefaultNodePlacer nodePlacer = new DefaultNodePlacer();
 
-  /** The layout style; kept, the drawing is always the layered one. */
+  /** The layout style; ignored, the drawing is always the layered one. */
   public void setLayoutStyle(byte style) {
-    this.layoutStyle = style;
   }
 
   public void setNodePlacer(DefaultNodePlacer placer) {

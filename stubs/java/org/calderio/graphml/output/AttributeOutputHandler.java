@@ -3,6 +3,4 @@ package org.calderio.graphml.output;
 
 /** Base of handlers that add attributes to the element being written. */
 public class AttributeOutputHandler implements OutputHandler {
-  public AttributeOutputHandler() {
-  }
 }

@@ -3,18 +3,12 @@ package org.calderio.graphml.output;
 
 import org.calderio.graphml.P.bt;
 
-/** State of a GraphML write: the graph and the node, edge or graph being written. */
+/** State of a GraphML write: the node, edge or graph being written (at first the graph). */
 public class WriteContext {
-  private final bt graph;
   private Object current;
 
   public WriteContext(bt graph) {
-    this.graph = graph;
     current = graph;
-  }
-
-  public bt getGraph() {
-    return graph;
   }
 
   public Object getCurrentObject() {

@@ -24,10 +24,6 @@ public class XmlWriter {
     stack.push(parent);
   }
 
-  public Element getCurrentElement() {
-    return stack.peek() instanceof Element ? (Element) stack.peek() : null;
-  }
-
   public XmlWriter writeStartElement(String localName, String namespace) {
     String ns = namespace == null ? GRAPHML_NS : namespace;
     String prefix = prefixes.get(ns);
@@ -47,10 +43,6 @@ public class XmlWriter {
       ((Element) stack.peek()).setAttribute(name, value);
     }
     return this;
-  }
-
-  public XmlWriter writeAttribute(String name, Object value) {
-    return writeAttribute(name, value == null ? null : String.valueOf(value));
   }
 
   public XmlWriter writeAttribute(String name, long value) {

@@ -3,6 +3,4 @@ package org.calderio.graphml.parsing;
 
 /** Base of handlers that get told about parsed elements. */
 public class ParseHandler {
-  public ParseHandler() {
-  }
 }

@@ -3,9 +3,6 @@ package org.calderio.graphml.planarity;
 
 /** Acyclicity test. */
 public final class Acyclicity {
-  private Acyclicity() {
-  }
-
   /** Whether the graph has no directed cycle. */
   public static boolean isAcyclic(org.calderio.graphml.h.i g) {
     return j.a(g);

@@ -11,9 +11,6 @@ import org.calderio.graphml.h.i;
 
 /** Transitivity of directed acyclic graphs. */
 public class C {
-  protected C() {
-  }
-
   /** Removes the transitive edges (edges u-&gt;v where v is also reachable from u by a longer path). */
   public static void b(i g) {
     for (Edge e : transitiveEdges(g)) g.removeEdge(e);

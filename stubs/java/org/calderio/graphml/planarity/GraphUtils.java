@@ -6,9 +6,6 @@ import org.calderio.graphml.h.i;
 
 /** Component helpers for the layerer. */
 public final class GraphUtils {
-  private GraphUtils() {
-  }
-
   /** The connected components (edge directions ignored). */
   public static NodeList[] components(i g) {
     org.calderio.graphml.h.y[] cs = k.a(g);

@@ -9,9 +9,6 @@ import org.calderio.graphml.h.i;
 
 /** Topological orders. */
 public final class Orderer {
-  private Orderer() {
-  }
-
   /**
    * The nodes in a topological order (every edge goes from an earlier to a later node). On a graph with cycles the
    * nodes of a cycle follow the order of a depth-first search (reverse post-order).

@@ -9,9 +9,6 @@ import org.calderio.graphml.h.i;
 
 /** Assigns layers (ranks) to the nodes of a directed graph. */
 public final class Partitioner {
-  private Partitioner() {
-  }
-
   /**
    * Longest-path layering: every edge u-&gt;v gets rank(v) &gt;= rank(u) + minLength(e) (minLength from the provider,
    * int, 1 when the provider is null or gives less than 0), sources start at 0. Edges that close a cycle are

@@ -10,9 +10,6 @@ import org.calderio.graphml.h.i;
 
 /** Finds cycles. */
 public final class PathBuilder {
-  private PathBuilder() {
-  }
-
   /** The edges of one cycle in path order (directed: a directed cycle), or an empty list when there is none. */
   public static EdgeList find(i g, boolean directed) {
     int n = g.N();

@@ -10,9 +10,6 @@ import org.calderio.graphml.h.q;
 
 /** Finds paths. */
 public final class PathFinder {
-  private PathFinder() {
-  }
-
   /** The edges of a shortest path from s to t (following edge directions if directed), or an empty list. */
   public static EdgeList findPaths(i g, q s, q t, boolean directed) {
     EdgeList path = new EdgeList();

@@ -3,6 +3,4 @@ package org.calderio.graphml.planarity;
 
 /** Shortest paths (clear name of {@link y}). */
 public class ShortestPaths extends y {
-  protected ShortestPaths() {
-  }
 }

@@ -3,9 +3,6 @@ package org.calderio.graphml.planarity;
 
 /** st-ordering (see {@link p}). */
 public class StOrderer {
-  private StOrderer() {
-  }
-
   public static void computeOrder(org.calderio.graphml.h.i g, int[] order, org.calderio.graphml.h.d stEdge) {
     p.a(g, order, stEdge);
   }

@@ -4,7 +4,6 @@ package org.calderio.graphml.planarity;
 import java.util.ArrayList;
 import java.util.List;
 import org.calderio.graphml.base.NodeList;
-import org.calderio.graphml.h.C;
 import org.calderio.graphml.h.Edge;
 import org.calderio.graphml.h.Node;
 import org.calderio.graphml.h.i;
@@ -12,20 +11,17 @@ import org.calderio.graphml.h.y;
 
 /** Breadth-first search layers. */
 public class b {
-  protected b() {
-  }
-
   /**
    * The BFS layers (edge directions ignored): layer 0 holds the core nodes, layer k the nodes at distance k from them.
    * Nodes not reachable from the core are in no layer.
    */
-  private static y[] a(i g, C coreNodes) {
+  public static y[] a(i g, y coreNodes) {
     int[] layer = new int[g.N()];
     java.util.Arrays.fill(layer, -1);
     List<y> layers = new ArrayList<y>();
     y current = new NodeList();
-    for (coreNodes.toFirst(); coreNodes.ok(); coreNodes.next()) {
-      Node v = (Node) coreNodes.current();
+    for (Object o : coreNodes) {
+      Node v = (Node) o;
       if (layer[v.d()] < 0) {
         layer[v.d()] = 0;
         current.add(v);
@@ -47,9 +43,5 @@ public class b {
       current = next;
     }
     return layers.toArray(new y[0]);
-  }
-
-  public static y[] a(i g, y coreNodes) {
-    return a(g, coreNodes.cursor());
   }
 }

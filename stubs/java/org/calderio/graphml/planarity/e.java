@@ -11,9 +11,6 @@ import org.calderio.graphml.h.i;
 
 /** Centrality indices (Brandes' algorithm). */
 public class e {
-  protected e() {
-  }
-
   /**
    * Edge betweenness: for every edge the sum over all node pairs (s, t) of the share of shortest s-t paths through it
    * (each unordered pair counted once when undirected). Costs (edge provider, double) are optional: null means 1.

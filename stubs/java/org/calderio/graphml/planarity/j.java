@@ -10,9 +10,6 @@ import org.calderio.graphml.h.i;
 
 /** Graph checks. */
 public class j {
-  protected j() {
-  }
-
   /** Whether the directed graph has no (directed) cycle; a self-loop is a cycle. */
   public static boolean a(i g) {
     int[] indeg = new int[g.N()];

@@ -67,21 +67,9 @@ public class k {
 
   /** Marks reached[node index] for every node reachable from s (following edge directions if directed). */
   public static void a(i g, q s, boolean directed, boolean[] reached) {
-    Arrays.fill(reached, false);
-    ArrayDeque<Node> queue = new ArrayDeque<Node>();
-    Node start = (Node) s;
-    reached[start.d()] = true;
-    queue.add(start);
-    while (!queue.isEmpty()) {
-      Node v = queue.poll();
-      for (Edge e : directed ? listOut(v) : v.getEdgeList()) {
-        Node w = e.a(v);
-        if (!reached[w.d()]) {
-          reached[w.d()] = true;
-          queue.add(w);
-        }
-      }
-    }
+    double[] dist = new double[g.N()];
+    org.calderio.graphml.planarity.y.a(g, s, directed, dist);
+    for (int k = 0; k < dist.length; k++) reached[k] = dist[k] != Double.POSITIVE_INFINITY;
   }
 
   static List<Edge> listOut(Node v) {

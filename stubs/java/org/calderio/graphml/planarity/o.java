@@ -9,9 +9,6 @@ import org.calderio.graphml.h.q;
 
 /** Network flows. */
 public class o {
-  protected o() {
-  }
-
   /**
    * Maximum flow from source to sink along the directed edges (Edmonds-Karp). Capacities are read with getInt, the
    * flow of every edge is written with setInt. Returns the value of the flow.

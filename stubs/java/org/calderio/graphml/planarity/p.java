@@ -11,9 +11,6 @@ import org.calderio.graphml.h.i;
 
 /** st-numbering. */
 public class p {
-  protected p() {
-  }
-
   /**
    * Computes an st-numbering of a biconnected graph for the edge (s, t) = (source, target) of stEdge:
    * order[node index] is in 0..n-1, s gets 0, t gets n-1, and every other node has a neighbour with a smaller and

@@ -15,9 +15,6 @@ import org.calderio.graphml.h.q;
  * Double.POSITIVE_INFINITY. Undirected means edges are used in both directions.
  */
 public class y {
-  protected y() {
-  }
-
   /** Costs 1.0 for every edge. */
   public static double[] a(i g) {
     double[] cost = new double[g.E()];

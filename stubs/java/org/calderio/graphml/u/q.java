@@ -19,7 +19,6 @@ public class q extends org.calderio.graphml.multistage.i {
   private double compactness = 0.5;
   private double qualityTimeRatio = 0.6;
   private boolean deterministic;
-  private boolean nodeOverlapsAllowed;
   private double minimalNodeDistance = 10;
   double preferredEdgeLength = 80;
 
@@ -42,8 +41,9 @@ public class q extends org.calderio.graphml.multistage.i {
     this.deterministic = deterministic;
   }
 
+  /** Overlaps are always removed. */
   public boolean isNodeOverlapsAllowed() {
-    return nodeOverlapsAllowed;
+    return false;
   }
 
   public void setMinimalNodeDistance(double distance) {
@@ -172,8 +172,6 @@ public class q extends org.calderio.graphml.multistage.i {
     for (org.calderio.graphml.h.e ec = graph.edges(); ec.ok(); ec.next()) {
       graph.getEdgeLayout(ec.edge()).clearPoints();
     }
-    if (!nodeOverlapsAllowed) {
-      k.removeOverlaps(graph, minimalNodeDistance, subset != null && scope == 2 ? subset : null);
-    }
+    k.removeOverlaps(graph, minimalNodeDistance, subset != null && scope == 2 ? subset : null);
   }
 }

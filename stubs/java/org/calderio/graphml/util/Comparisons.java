@@ -3,9 +3,6 @@ package org.calderio.graphml.util;
 
 /** Three-way comparisons of numbers. */
 public final class Comparisons {
-  private Comparisons() {
-  }
-
   public static int compare(int a, int b) {
     return Integer.compare(a, b);
   }

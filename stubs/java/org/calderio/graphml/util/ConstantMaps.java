@@ -3,9 +3,6 @@ package org.calderio.graphml.util;
 
 /** Data maps that give one value for every key. */
 public final class ConstantMaps {
-  private ConstantMaps() {
-  }
-
   public static org.calderio.graphml.base.DataMap create(final Object value) {
     return DataProviders.createConstant(value);
   }

@@ -6,9 +6,6 @@ import org.calderio.graphml.base.EdgeIntMap;
 
 /** Node and edge maps not bound to a graph. */
 public final class DataMaps {
-  private DataMaps() {
-  }
-
   public static ArrayNodeMap createNodeMap() {
     return new ArrayNodeMap();
   }

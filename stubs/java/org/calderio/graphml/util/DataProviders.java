@@ -3,9 +3,6 @@ package org.calderio.graphml.util;
 
 /** Data providers that give one value for every key. */
 public final class DataProviders {
-  private DataProviders() {
-  }
-
   public static DataProviderAdapter createConstant(final Object value) {
     return new DataProviderAdapter() {
       @Override

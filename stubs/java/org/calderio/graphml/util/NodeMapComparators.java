@@ -6,9 +6,6 @@ import org.calderio.graphml.h.DataProvider;
 
 /** Comparators that order nodes by the (double) values of a map, read at comparison time. */
 public final class NodeMapComparators {
-  private NodeMapComparators() {
-  }
-
   public static Comparator<Object> create(final DataProvider map) {
     return (a, b) -> Double.compare(map.getDouble(a), map.getDouble(b));
   }

@@ -5,9 +5,6 @@ import org.calderio.graphml.base.ArrayNodeMap;
 
 /** Node maps not bound to a graph. */
 public final class NodeMaps {
-  private NodeMaps() {
-  }
-
   public static ArrayNodeMap createNodeMap() {
     return new ArrayNodeMap();
   }

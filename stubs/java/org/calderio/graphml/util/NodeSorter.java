@@ -6,9 +6,6 @@ import java.util.Comparator;
 
 /** Sorts node arrays. */
 public final class NodeSorter {
-  private NodeSorter() {
-  }
-
   @SuppressWarnings("unchecked")
   public static void sort(Object[] nodes, Comparator c) {
     Arrays.sort(nodes, c);

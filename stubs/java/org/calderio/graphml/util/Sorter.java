@@ -6,9 +6,6 @@ import java.util.List;
 
 /** Sorts lists; a null comparator means the natural order of the elements. */
 public final class Sorter {
-  private Sorter() {
-  }
-
   @SuppressWarnings({"unchecked", "rawtypes"})
   public static void sort(List list, Comparator c) {
     list.sort(c == null ? (Comparator) Comparator.naturalOrder() : c);

@@ -7,7 +7,5 @@ public interface Bend {
 
   double getY();
 
-  boolean isSelected();
-
   void setSelected(boolean selected);
 }

@@ -8,6 +8,4 @@ public interface BendCursor {
   void next();
 
   Bend current();
-
-  int size();
 }

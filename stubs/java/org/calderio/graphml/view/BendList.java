@@ -10,9 +10,6 @@ import org.calderio.graphml.P.y;
 public class BendList {
   private final List<Bend> bends = new ArrayList<>();
 
-  public BendList() {
-  }
-
   public BendList(BendCursor c) {
     for (; c.ok(); c.next()) {
       bends.add(c.current());

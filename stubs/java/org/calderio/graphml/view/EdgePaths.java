@@ -8,9 +8,6 @@ import org.calderio.graphml.P.aB;
 
 /** Path helpers for path calculators. */
 public final class EdgePaths {
-  private EdgePaths() {
-  }
-
   /** The default path: straight segments through the bends. */
   public static byte calculateDefaultPath(EdgeRealizer er, GeneralPath path, Point2D source, Point2D target) {
     path.reset();

@@ -113,10 +113,6 @@ public class Graph2DView extends JComponent implements GraphView {
     return getMouseWheelListeners().length > 1;
   }
 
-  public bt getGraph2D() {
-    return graph;
-  }
-
   // ---- coordinates ----
 
   public double toWorldX(int vx) {
@@ -228,13 +224,6 @@ public class Graph2DView extends JComponent implements GraphView {
     } else {
       worldRect.add(r);
     }
-  }
-
-  public Rectangle2D getWorldRect() {
-    if (worldRect == null) {
-      return graph.getBoundingBox();
-    }
-    return worldRect;
   }
 
   public void setWorldRect(int x, int y, int w, int h) {
@@ -369,9 +358,5 @@ public class Graph2DView extends JComponent implements GraphView {
   /** Fits the graph into the view and repaints. */
   public void t() {
     fitContent();
-  }
-
-  public void updateView() {
-    repaint();
   }
 }

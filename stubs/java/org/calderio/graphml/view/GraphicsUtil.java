@@ -5,9 +5,6 @@ import java.awt.Graphics2D;
 
 /** Painting helpers. */
 public final class GraphicsUtil {
-  private GraphicsUtil() {
-  }
-
   /** True unless the view paints at a zoom below its detail threshold. */
   public static boolean isDetailPaint(Graphics2D g) {
     return !Boolean.FALSE.equals(g.getRenderingHint(Graph2DView.DETAIL_KEY));

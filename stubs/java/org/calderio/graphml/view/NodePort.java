@@ -8,8 +8,4 @@ public class NodePort {
   public void setSelected(boolean s) {
     selected = s;
   }
-
-  public boolean isSelected() {
-    return selected;
-  }
 }

@@ -3,6 +3,4 @@ package org.calderio.graphml.view;
 
 /** A port at the node's center (no constraint). */
 public class PortConstraint extends Port {
-  public PortConstraint() {
-  }
 }

@@ -14,10 +14,6 @@ public class ViewMode extends gG {
     this.parent = parent;
   }
 
-  public ModeContainer getParent() {
-    return parent;
-  }
-
   /** Gives control back to the parent mode. */
   public void reactivateParent() {
     if (parent != null) {

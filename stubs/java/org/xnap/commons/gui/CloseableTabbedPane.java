@@ -19,8 +19,6 @@ import javax.swing.JTabbedPane;
  */
 public class CloseableTabbedPane extends JTabbedPane {
 
-  private static final long serialVersionUID = 1L;
-
   /** Told when the close button of a tab is pressed. */
   public interface CloseListener {
     void closeRequested(Component component);
@@ -34,10 +32,6 @@ public class CloseableTabbedPane extends JTabbedPane {
 
   public void setCloseListener(CloseListener listener) {
     this.closeListener = listener;
-  }
-
-  public CloseListener getCloseListener() {
-    return closeListener;
   }
 
   @Override
@@ -54,20 +48,10 @@ public class CloseableTabbedPane extends JTabbedPane {
     }
   }
 
-  @Override
-  public void setIconAt(int index, Icon icon) {
-    super.setIconAt(index, icon);
-    if (getTabComponentAt(index) instanceof TabComponent) {
-      ((TabComponent) getTabComponentAt(index)).label.setIcon(icon);
-    }
-  }
-
   /** The tab's title and its close button. */
   private class TabComponent extends JPanel {
 
-    private static final long serialVersionUID = 1L;
-
-    final JLabel label;
+      final JLabel label;
 
     TabComponent(String title, Icon icon) {
       super(new FlowLayout(FlowLayout.LEFT, 0, 0));

@@ -12,6 +12,8 @@ import javax.swing.JEditorPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
+import org.apache.commons.lang3.StringEscapeUtils;
+
 /**
  * Shows the description of a card: its name, its place in the card tree, its help text, what it
  * offers (options or sub-cards) and the address of its documentation.
@@ -75,9 +77,9 @@ public class AlgorithmDescription extends JPanel {
 
   static String createHTML(final AbstractTabCard card, final String path) {
     final StringBuilder sb = new StringBuilder("<html><body>");
-    sb.append("<h3>").append(escape(card.getCardName())).append("</h3>");
+    sb.append("<h3>").append(StringEscapeUtils.escapeHtml4(card.getCardName())).append("</h3>");
     if (path != null && !path.isEmpty()) {
-      sb.append("<p><i>").append(escape(path)).append("</i></p>");
+      sb.append("<p><i>").append(StringEscapeUtils.escapeHtml4(path)).append("</i></p>");
     }
     final String help = card.getHelpText();
     if (help != null && !help.isEmpty()) {
@@ -87,7 +89,7 @@ public class AlgorithmDescription extends JPanel {
       sb.append("<p>choose from:</p><ul>");
       for (final Iterator it = ((AbstractChooseCard) card).getChildCards().keySet().iterator(); it
           .hasNext();) {
-        sb.append("<li>").append(escape(String.valueOf(it.next()))).append("</li>");
+        sb.append("<li>").append(StringEscapeUtils.escapeHtml4(String.valueOf(it.next()))).append("</li>");
       }
       sb.append("</ul>");
     } else if (card instanceof AbstractAlgorithmCard) {
@@ -95,19 +97,15 @@ public class AlgorithmDescription extends JPanel {
       if (!algo.getOptionsInOrder().isEmpty()) {
         sb.append("<p>options:</p><ul>");
         for (final Object item : algo.getOptionsInOrder()) {
-          sb.append("<li>").append(escape(String.valueOf(algo.getOptionsMap().get(item))))
+          sb.append("<li>").append(StringEscapeUtils.escapeHtml4(String.valueOf(algo.getOptionsMap().get(item))))
               .append("</li>");
         }
         sb.append("</ul>");
       }
     }
     if (card.getURL() != null) {
-      sb.append("<p>documentation: ").append(escape(card.getURL())).append("</p>");
+      sb.append("<p>documentation: ").append(StringEscapeUtils.escapeHtml4(card.getURL())).append("</p>");
     }
     return sb.append("</body></html>").toString();
-  }
-
-  private static String escape(final String s) {
-    return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
   }
 }

@@ -6,6 +6,8 @@ import java.util.List;
 
 import javax.swing.JOptionPane;
 
+import org.apache.commons.lang3.StringEscapeUtils;
+
 /**
  * Warnings a card collects about its parameters before it runs. In the GUI the user confirms
  * them; without a window they are only logged.
@@ -45,10 +47,10 @@ public class AlgorithmParameterWarnings {
 			String[] w = warnings.get(i);
 			sb.append("<li>").append(w[0]);
 			if (w[1] != null) {
-				sb.append(" (attribute <b>").append(escape(w[1])).append("</b>");
-				sb.append(networks.get(i) != null ? ", network " + escape(networks.get(i)) : "").append(")");
+				sb.append(" (attribute <b>").append(StringEscapeUtils.escapeHtml4(w[1])).append("</b>");
+				sb.append(networks.get(i) != null ? ", network " + StringEscapeUtils.escapeHtml4(networks.get(i)) : "").append(")");
 			} else if (networks.get(i) != null) {
-				sb.append(" (network ").append(escape(networks.get(i))).append(")");
+				sb.append(" (network ").append(StringEscapeUtils.escapeHtml4(networks.get(i))).append(")");
 			}
 			if (w[2] != null) {
 				sb.append(": ").append(w[2]);
@@ -56,10 +58,6 @@ public class AlgorithmParameterWarnings {
 			sb.append("</li>");
 		}
 		return sb.append("</ul>").toString();
-	}
-
-	private static String escape(String s) {
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	@Override

@@ -30,7 +30,6 @@ abstract class SwatchPanelQualitative extends JPanel {
 	public SwatchPanelQualitative() {
 		initValues();
 		initColors();
-		setToolTipText("");
 		setOpaque(true);
 		setBackground(Color.WHITE);
 		addMouseListener(new MouseAdapter() {
@@ -94,11 +93,5 @@ abstract class SwatchPanelQualitative extends JPanel {
 	public Dimension getPreferredSize() {
 		return new Dimension(numSwatches.width * (swatchSize.width + gap.width), numSwatches.height
 				* (swatchSize.height + gap.height));
-	}
-
-	@Override
-	public String getToolTipText(MouseEvent e) {
-		Color c = getColorForLocation(e.getX(), e.getY());
-		return c == null ? null : c.getRed() + ", " + c.getGreen() + ", " + c.getBlue();
 	}
 }

@@ -50,7 +50,6 @@ public class AttributeFilterOptionItem extends SwitchingOptionItem {
   private static final String NO_VALUE_CARD = "no value";
   private static final String NAME_ATTRIBUTE = "name";
 
-  private final AttributeScope scope;
   private final boolean withDefaultCriteria;
   private final DropdownOptionItem criterion = new DropdownOptionItem();
   private final TextOptionItem referenceValue = new TextOptionItem(true);
@@ -63,7 +62,6 @@ public class AttributeFilterOptionItem extends SwitchingOptionItem {
   }
 
   public AttributeFilterOptionItem(AttributeScope scope, boolean withDefaultCriteria) {
-    this.scope = scope;
     this.withDefaultCriteria = withDefaultCriteria;
     panel.add(criterion.getComponent(), BorderLayout.WEST);
     panel.add(super.getComponent(), BorderLayout.CENTER);
@@ -75,10 +73,6 @@ public class AttributeFilterOptionItem extends SwitchingOptionItem {
       }
     });
     setAttribute(null);
-  }
-
-  public AttributeScope getScope() {
-    return scope;
   }
 
   /**

@@ -74,10 +74,6 @@ public class ComplexSelectorOptionItem extends AbstractCaldeniaOptionItem {
     addRow();
   }
 
-  public AttributeScope getScope() {
-    return scope;
-  }
-
   private Row addRow() {
     Row row = new Row();
     rows.add(row);

@@ -6,7 +6,4 @@ package de.caldenia.external.setvis.bubbleset;
  * given outline into a smooth shape.
  */
 public class BubbleSet {
-
-  public BubbleSet() {
-  }
 }
