@@ -15,7 +15,6 @@ public class gG implements MouseListener, MouseMotionListener {
   /** The view the mode works on. */
   protected ce view;
   protected MouseEvent lastPressEvent;
-  protected MouseEvent lastReleaseEvent;
   private boolean active;
   private boolean editing = true;
 
@@ -73,7 +72,6 @@ public class gG implements MouseListener, MouseMotionListener {
   }
 
   public void mouseReleased(MouseEvent e) {
-    lastReleaseEvent = e;
     if (view == null) {
       return;
     }

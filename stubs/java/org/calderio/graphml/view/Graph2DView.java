@@ -48,7 +48,6 @@ public class Graph2DView extends JComponent implements GraphView {
   private double detailThreshold = 0.5;
   private Rectangle2D worldRect;
   private int unitX = 40, unitY = 40;
-  private Cursor viewCursor;
 
   public Graph2DView(bt graph) {
     this.graph = graph == null ? new bt() : graph;
@@ -341,7 +340,6 @@ public class Graph2DView extends JComponent implements GraphView {
   }
 
   public void setViewCursor(Cursor c) {
-    viewCursor = c;
     setCursor(c);
   }
 
