@@ -964,28 +964,16 @@ public class CaldeniaWindow extends JFrame implements NetworkChangeListener {
   /** Adds the neighbours of the selected nodes to the selection. */
   @Action
   public void selectNeighborhood() {
-    final Network network = active();
-    if (network == null) {
-      return;
-    }
-    final bt graph = network.getGraph2D();
-    final y selected = new y(graph.selectedNodes());
-    network.getSelectionManager().firePreEvent();
-    try {
-      for (final Object node : selected) {
-        for (final x n = network.neighbors((q) node); n.ok(); n.next()) {
-          graph.setSelected(n.node(), true);
-        }
-      }
-    } finally {
-      network.getSelectionManager().firePostEvent();
-    }
-    mediator.updateViews();
+    selectAroundSelectedNodes(true);
   }
 
   /** Adds the links of the selected nodes to the selection. */
   @Action
   public void selectNeighborhoodLinks() {
+    selectAroundSelectedNodes(false);
+  }
+
+  private void selectAroundSelectedNodes(final boolean neighbours) {
     final Network network = active();
     if (network == null) {
       return;
@@ -995,8 +983,14 @@ public class CaldeniaWindow extends JFrame implements NetworkChangeListener {
     network.getSelectionManager().firePreEvent();
     try {
       for (final Object node : selected) {
-        for (final e c = network.edges((q) node); c.ok(); c.next()) {
-          graph.setSelected(c.edge(), true);
+        if (neighbours) {
+          for (final x n = network.neighbors((q) node); n.ok(); n.next()) {
+            graph.setSelected(n.node(), true);
+          }
+        } else {
+          for (final e c = network.edges((q) node); c.ok(); c.next()) {
+            graph.setSelected(c.edge(), true);
+          }
         }
       }
     } finally {
