@@ -1,48 +1,13 @@
 package de.caldenia.gui.tabs;
 
-import java.awt.Color;
-import java.beans.PropertyChangeEvent;
-import java.beans.PropertyChangeListener;
-
-import javax.swing.Icon;
-import javax.swing.colorchooser.AbstractColorChooserPanel;
-
 /**
  * Color chooser tab with the sequential palettes.
  */
-class SequentialSwatchPanel extends AbstractColorChooserPanel {
+class SequentialSwatchPanel extends BrewerSwatchChooserPanel {
 
 	private static final long serialVersionUID = 1L;
 
-	private MainSwatchPanelSequential swatches;
-
-	@Override
-	protected void buildChooser() {
-		swatches = new MainSwatchPanelSequential();
-		swatches.addPropertyChangeListener("selectedColor", new PropertyChangeListener() {
-			public void propertyChange(PropertyChangeEvent e) {
-				getColorSelectionModel().setSelectedColor((Color) e.getNewValue());
-			}
-		});
-		add(swatches);
-	}
-
-	@Override
-	public void updateChooser() {
-	}
-
-	@Override
-	public String getDisplayName() {
-		return "sequential";
-	}
-
-	@Override
-	public Icon getSmallDisplayIcon() {
-		return null;
-	}
-
-	@Override
-	public Icon getLargeDisplayIcon() {
-		return null;
+	SequentialSwatchPanel() {
+		super("sequential", new MainSwatchPanelSequential());
 	}
 }
