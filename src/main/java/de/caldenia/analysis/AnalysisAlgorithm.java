@@ -25,8 +25,8 @@ public abstract class AnalysisAlgorithm {
 
 	protected Network network;
 
-	/** the value of each node, or null. */
-	protected A_2 nodeResult;
+	/** the value of each node, or null (public: the accumulators of path centralities fill it). */
+	public A_2 nodeResult;
 
 	/** the value of each edge, or null. */
 	protected h edgeResult;
