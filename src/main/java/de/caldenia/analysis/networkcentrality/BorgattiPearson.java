@@ -13,7 +13,7 @@ public class BorgattiPearson extends ClusterQualityAnalysis {
 	 */
 	@Override
 	public double computeClusterQuality(bt graph,
-			b edgeStrength, b clusterAssignment) {
+			b clusterAssignment, b edgeStrength) {
 		bt g = graph;
 		// init vars
 		int[][] x = new int[g.nodeCount()][g.nodeCount()];

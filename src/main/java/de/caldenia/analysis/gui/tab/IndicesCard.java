@@ -227,8 +227,8 @@ public class IndicesCard extends DropdownChooseCard{
 			// The fully qualified name is needed because ClusteringCoefficient from
 			// de.caldenia.analysis is already imported and used for the node density card. Both
 			// cards use the display name CLUSTERING_COEFFICIENT but run different algorithms.
-			ClusteringCoefficientControl cClusteringCoefficient = new ClusteringCoefficientControl(CLUSTERING_COEFFICIENT, mediator, new de.caldenia.analysis.networkcentrality.ClusteringCoefficient());
-			cNetworkIndices.addCards(cClusteringCoefficient);
+			ClusteringCoefficientControl cNetworkClusteringCoefficient = new ClusteringCoefficientControl(CLUSTERING_COEFFICIENT, mediator, new de.caldenia.analysis.networkcentrality.ClusteringCoefficient());
+			cNetworkIndices.addCards(cNetworkClusteringCoefficient);
 		}
 		
 		// Not placed inside the network indices card; it is added as its own entry at the top
