@@ -138,6 +138,13 @@ public abstract class ClusterQualityAnalysisIncremental extends
 			 */
 			final ClusterQualityAnalysisIncremental analysis;
 
+			/**
+			 * An entry that names no analysis.
+			 */
+			public FilterPosition(String name, int numEdges, double coefficient, double thresholdValue) {
+				this(null, name, numEdges, coefficient, thresholdValue);
+			}
+
 			public FilterPosition(ClusterQualityAnalysisIncremental analysis, String name, int numEdges, double coefficient, double thresholdValue) {
 				this.analysis = analysis;
 				this.name = name;
