@@ -43,7 +43,7 @@ public final class OrganicEdgeRouteCard extends AbstractLayoutAlgorithmCard {
 	@Override
 	protected void setParameters(Network network) {
 		((OrganicEdgeRouterAlgorithm) algorithm).setMinimalDistance(minimalDistance.getValue());
-		((OrganicEdgeRouterAlgorithm) algorithm).setRoutingAll(onlyNecessary.getValue());
+		((OrganicEdgeRouterAlgorithm) algorithm).setRoutingAll(!onlyNecessary.getValue());
 		((OrganicEdgeRouterAlgorithm) algorithm).setSelectedEdgesOnly(selectedEdges.getValue());
 	}
 
