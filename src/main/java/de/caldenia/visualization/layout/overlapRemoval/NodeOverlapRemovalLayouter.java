@@ -4,7 +4,7 @@ import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 
 import org.calderio.graphml.P.bt;
-import org.calderio.graphml.P.eE;
+import org.calderio.graphml.view.NodeLabel;
 import org.calderio.graphml.P.fS;
 import org.calderio.graphml.h.q;
 import org.calderio.graphml.h.x;
@@ -68,7 +68,7 @@ public class NodeOverlapRemovalLayouter implements ag {
 
 		// read coordinates & fill rects
 		double dx, dy, lw, lh;
-		eE label;
+		NodeLabel label;
 		for (int i = 0; i < nodes.length; i++) {
 			q node = nodes[i];
 
