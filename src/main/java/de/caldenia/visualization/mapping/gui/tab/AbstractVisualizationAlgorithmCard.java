@@ -110,7 +110,7 @@ public abstract class AbstractVisualizationAlgorithmCard extends AbstractVisuali
    * Called whenever the attribute used in the visualization is changed.
    * Default is an empty implementation.
    */
-  public void attributeChanged(AttributeFactory selectedAttribute) {};
+  protected void attributeChanged(AttributeFactory selectedAttribute) {};
 
   /**
    * Default implementation of {@link AbstractVisualizationAlgoCard#fillParameterPanel} implementation.
