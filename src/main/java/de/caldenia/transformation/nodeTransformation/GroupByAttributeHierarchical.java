@@ -165,7 +165,7 @@ public final class GroupByAttributeHierarchical extends GroupByAttribute {
 					else if (((HashSet) structuredGroups.get(parent.get(listBKey))).size() == ((HashSet) structuredGroups
 							.get(listAKey)).size()) {
 						String message = "The attribute "
-								+ m_sourceAttribute.getName()
+								+ (m_sourceAttribute == null ? "(analysis result)" : m_sourceAttribute.getName())
 								+ " does not contain a valid hierarchical group structure";
 						m_logger.warn(message);
 						m_logger.trace(message);
@@ -181,7 +181,8 @@ public final class GroupByAttributeHierarchical extends GroupByAttribute {
 		// A cycle in the parent map would make setParentNode build a loop, so the transformation
 		// stops here before any group node is created.
 		if (hasCircle(parent)) {
-			String message = "The attribute " + m_sourceAttribute.getName()
+			String message = "The attribute "
+					+ (m_sourceAttribute == null ? "(analysis result)" : m_sourceAttribute.getName())
 					+ " does not contain a valid hierarchical group structure";
 			m_logger.warn(message);
 			m_logger.trace(message);
