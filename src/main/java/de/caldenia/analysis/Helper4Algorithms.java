@@ -1,6 +1,8 @@
 package de.caldenia.analysis;
 
 import de.caldenia.attributes.AttributeInterface;
+import de.caldenia.base.Network;
+import de.caldenia.util.ScopedGraphHider;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -8,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.calderio.graphml.h.b;
+import org.calderio.graphml.h.d;
 
 /**
  * Helpers shared by the analysis algorithms.
@@ -42,5 +45,18 @@ public final class Helper4Algorithms {
 				partitionMap.setInt(item, (Integer) blocks.get(value));
 			}
 		}
+	}
+
+	/**
+	 * Hides the unconfirmed links of the network until the hider is closed.
+	 */
+	public static ScopedGraphHider getUnconfirmedEdgesGraphHider(Network network) {
+		ScopedGraphHider hider = new ScopedGraphHider(network.getGraph2D());
+		for (d edge : network.getGraph2D().getEdgeArray()) {
+			if (!network.isConfirmed(edge)) {
+				hider.hide(edge);
+			}
+		}
+		return hider;
 	}
 }

@@ -50,7 +50,7 @@ public class CollectionMergeControl extends AbstractCollectionTaskCard {
 		// example, the third network gets "3".
 		mappingTable = new NetworkTableOptionItem(null, "suffix", new TextOptionItem(false), mediator) {
 			@Override
-			protected String getDefaultValue(Network network) {
+			protected String getDefaultValue(Object network) {
 				for (int i = 0; i < activeNetworkSet.getNetworkCount(); i++) {
 					if (activeNetworkSet.getNetwork(i) == network)
 						return "" + (i + 1);
