@@ -676,33 +676,25 @@ public class CaldeniaWindow extends JFrame implements NetworkChangeListener {
     }
   }
 
-  /** Removes all bends of the links of the active network. */
+  /** Removes the bends of the links of the active network (of the selected links, if any). */
   @Action
   public void doDeleteBends() {
     if (active() != null) {
-      Helper4Graphs.removeAllBends(active().getGraph2D());
+      new de.caldenia.transformation.simplify.DeleteBends(true).doTransformation(active(),
+          "delete bends");
       updateParallelDrawer();
       mediator.updateViews();
     }
   }
 
-  /** Removes the self-loops of the active network. */
+  /** Removes the self-loops of the active network (among the selected links, if any). */
   @Action
   public void doDeleteLoops() {
     final Network network = active();
     if (network == null) {
       return;
     }
-    network.fireNetworkModificationPreEvent("delete loops");
-    try {
-      for (final d edge : network.getGraph2D().getEdgeArray()) {
-        if (network.isSelfLoop(edge)) {
-          network.getGraph2D().removeEdge(edge);
-        }
-      }
-    } finally {
-      network.fireNetworkModificationPostEvent("delete loops");
-    }
+    new de.caldenia.transformation.simplify.DeleteLoops().doTransformation(network, "delete loops");
     mediator.updateViews();
   }
 
