@@ -2,6 +2,7 @@ package de.caldenia.ext;
 
 import de.caldenia.base.Mediator;
 
+import javax.swing.JTabbedPane;
 import javax.swing.JToolBar;
 
 /**
@@ -28,5 +29,9 @@ public abstract class AbstractExtension {
 
 	/** Hook: adds the extension's buttons to the main tool bar. */
 	public void addToolbarIcons(JToolBar toolBar) {
+	}
+
+	/** Hook: adds the extension's tabs to the console pane below the network views. */
+	public void createConsoleTab(JTabbedPane tabs) {
 	}
 }

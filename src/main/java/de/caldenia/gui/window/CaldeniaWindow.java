@@ -28,25 +28,21 @@ import java.awt.event.WindowEvent;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.EventObject;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.swing.ActionMap;
-import javax.swing.DefaultListModel;
 import javax.swing.ImageIcon;
-import javax.swing.JButton;
 import javax.swing.JColorChooser;
-import javax.swing.JDialog;
 import javax.swing.JFrame;
-import javax.swing.JLabel;
-import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
-import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 import javax.swing.WindowConstants;
@@ -97,6 +93,17 @@ public class CaldeniaWindow extends JFrame implements NetworkChangeListener {
 
   private final JTabbedPane controlPane = new JTabbedPane();
 
+  /** The tabs that extensions add below the network views; hidden while empty. */
+  private final JTabbedPane consolePane = new JTabbedPane();
+
+  /** The network views above the console pane. */
+  private final JSplitPane viewsSplit;
+
+  private final StandardToolBar toolBar;
+
+  /** The extensions whose tool bar icons and tabs are in this window. */
+  private final Set joinedExtensions = new HashSet();
+
   /** The top-level tabs of the control pane, in tab order. */
   private final List tabCards = new ArrayList();
 
@@ -135,6 +142,7 @@ public class CaldeniaWindow extends JFrame implements NetworkChangeListener {
     }
 
     viewPaneHandler = new ViewPaneHandler(this);
+    viewsSplit = new JSplitPane(JSplitPane.VERTICAL_SPLIT, viewPaneHandler.getPane(), consolePane);
     viewModeHandler = new ViewModeHandler(this);
     statusBar = new CaldeniaStatusBar(mediator);
 
@@ -152,14 +160,13 @@ public class CaldeniaWindow extends JFrame implements NetworkChangeListener {
     }
     final JSplitPane left = new JSplitPane(JSplitPane.VERTICAL_SPLIT, controlPane, templatePanel);
     left.setResizeWeight(0.7);
-    final JSplitPane main = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, left, viewPaneHandler.getPane());
+    viewsSplit.setResizeWeight(0.8);
+    final JSplitPane main = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, left, viewsSplit);
     main.setResizeWeight(0.0);
     main.setDividerLocation(380);
 
-    final StandardToolBar toolBar = new StandardToolBar(this);
-    for (final AbstractExtension extension : mediator.getExtensionManager().getExtensions()) {
-      extension.addToolbarIcons(toolBar);
-    }
+    toolBar = new StandardToolBar(this);
+    joinExtensions();
     setJMenuBar(createMenuBar());
     getContentPane().setLayout(new BorderLayout());
     getContentPane().add(toolBar, BorderLayout.NORTH);
@@ -201,6 +208,24 @@ public class CaldeniaWindow extends JFrame implements NetworkChangeListener {
     rootCards.put(card.getCardName(), card);
     tabCards.add(tab);
     controlPane.addTab(tab.getTabName(), tab.getPanel());
+  }
+
+  /** Adds the tool bar icons and console tabs of the loaded extensions not joined yet. */
+  void joinExtensions() {
+    for (final AbstractExtension extension : mediator.getExtensionManager().getExtensions()) {
+      if (joinedExtensions.add(extension)) {
+        extension.addToolbarIcons(toolBar);
+        extension.createConsoleTab(consolePane);
+      }
+    }
+    if (consolePane.isVisible() != consolePane.getTabCount() > 0) {
+      consolePane.setVisible(consolePane.getTabCount() > 0);
+      if (viewsSplit.isShowing()) {
+        viewsSplit.setDividerLocation(0.75);
+      }
+    }
+    toolBar.revalidate();
+    toolBar.repaint();
   }
 
   private void showSelectedTab() {
@@ -1006,33 +1031,10 @@ public class CaldeniaWindow extends JFrame implements NetworkChangeListener {
     new NetworkCollectionDialog(this).setVisible(true);
   }
 
-  /** The options dialog: the extensions found in the settings directory and the "detect" button. */
+  /** The options dialog: general settings and the extensions with the "detect" button. */
   @Action
   public void showOptionsDialog() {
-    final JDialog dialog = new JDialog(this, Lang.getString("window.options.title"), true);
-    final DefaultListModel names = new DefaultListModel();
-    final Runnable fill = () -> {
-      names.clear();
-      for (final AbstractExtension extension : mediator.getExtensionManager().getExtensions()) {
-        names.addElement(extension.getFriendlyName() + " (" + extension.getID() + ")");
-      }
-    };
-    fill.run();
-    final JButton detect = new JButton(Lang.getString("window.options.detect"));
-    detect.addActionListener(ev -> {
-      mediator.getExtensionManager().detect();
-      fill.run();
-    });
-    final JPanel panel = new JPanel(new BorderLayout(5, 5));
-    panel.add(new JLabel(Lang.getString("window.options.extensions") + " (" + ConfigurationManager.CONFIG_DIR + ")"),
-        BorderLayout.NORTH);
-    panel.add(new JScrollPane(new JList(names)), BorderLayout.CENTER);
-    panel.add(detect, BorderLayout.SOUTH);
-    panel.setBorder(javax.swing.BorderFactory.createEmptyBorder(8, 8, 8, 8));
-    dialog.add(panel);
-    dialog.setSize(420, 300);
-    dialog.setLocationRelativeTo(this);
-    dialog.setVisible(true);
+    new OptionsDialog(this).setVisible(true);
   }
 
   /** Opens the help panel of the selected card. */
