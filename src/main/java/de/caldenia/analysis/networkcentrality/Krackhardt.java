@@ -142,12 +142,20 @@ public class Krackhardt extends GroupConnectednessAlgorithm {
 										// exists)
 		double reciprocallyReachablePairs = 0; // number of node-pairs with two directed paths between
 
-		for (y element : connectedCompArray) {
-			int s = element.size();
-			relatedReachablePairs += s * (s - 1) / 2;
+		q[] nodes = g.getNodeArray();
+		boolean[][] reaches = new boolean[nodes.length][];
+		for (q v : nodes) {
+			reaches[v.d()] = reachedFrom(v, nodes.length);
+		}
+		for (int i = 0; i < nodes.length; i++) {
+			for (int j = i + 1; j < nodes.length; j++) {
+				if (reaches[i][j] || reaches[j][i]) {
+					relatedReachablePairs++;
+				}
+			}
 		}
 
-		// If every component is a single node there is no related pair; this counts as fully
+		// If no node reaches another there is no related pair; this counts as fully
 		// hierarchic and avoids dividing by zero.
 		if (relatedReachablePairs == 0) {
 			return 1.0;
@@ -166,6 +174,25 @@ public class Krackhardt extends GroupConnectednessAlgorithm {
 		// This is the share of related pairs that are not mutually reachable. For example, 4
 		// related pairs with one SCC of size 2 give 1 - 1/4 = 0.75.
 		return 1d - ((reciprocallyReachablePairs) / (relatedReachablePairs));
+	}
+
+	/** the nodes (by index) reached from v along the links. */
+	private boolean[] reachedFrom(q v, int n) {
+		boolean[] reached = new boolean[n];
+		Stack<q> todo = new Stack<q>();
+		todo.push(v);
+		reached[v.d()] = true;
+		while (!todo.isEmpty()) {
+			q u = todo.pop();
+			for (e ec = network.outEdges(u); ec.ok(); ec.next()) {
+				q w = ec.edge().a(u);
+				if (!reached[w.d()]) {
+					reached[w.d()] = true;
+					todo.push(w);
+				}
+			}
+		}
+		return reached;
 	}
 
 	/**

@@ -92,10 +92,10 @@ public class ScaleScore extends AnalysisAlgorithm {
 		for (e ec = network.getGraph2D().edges(); ec.ok(); ec.next()) {
 			q o = ec.edge().c();
 			q j = ec.edge().d();
-			outDegrees.setDouble(o,
-					outDegrees.getDouble(o) + weight.getDouble(ec.edge()));
-			inDegrees.setDouble(j,
-					inDegrees.getDouble(j) + weight.getDouble(ec.edge()));
+			// the uniform choice gives no attribute: every link weighs 1
+			double w = weight == null ? 1 : weight.getDouble(ec.edge());
+			outDegrees.setDouble(o, outDegrees.getDouble(o) + w);
+			inDegrees.setDouble(j, inDegrees.getDouble(j) + w);
 		}
 	}
 
