@@ -56,9 +56,9 @@ public class BorgattiPearson extends ClusterQualityAnalysis {
 				}
 			}
 		}
-		// calc average x und y
-		x_avg = (x_help / (x.length * (x.length - 1)));
-		y_avg = (y_help / (y.length * (y.length - 1)));
+		// calc average x und y (over all cells, as the sums below run)
+		x_avg = (x_help / (x.length * x.length));
+		y_avg = (y_help / (y.length * y.length));
 
 		double x_xavg;
 		double y_yavg;
