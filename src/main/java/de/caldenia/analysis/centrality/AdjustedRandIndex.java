@@ -51,6 +51,11 @@ public class AdjustedRandIndex extends CentralityAlgorithm {
 	}
 
 	@Override
+	public boolean isAbsoluteValueEnabled() {
+		return false;
+	}
+
+	@Override
 	public boolean isEdgeLengthEnabled() {
 		return false;
 	}

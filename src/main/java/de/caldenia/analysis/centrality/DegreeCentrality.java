@@ -54,9 +54,4 @@ public class DegreeCentrality extends CentralityAlgorithm {
 	public boolean isEdgeStrengthEnabled() {
 		return true;
 	}
-
-	@Override
-	public String toString() {
-		return type.toString().toLowerCase().replace("_", "");
-	}
 }

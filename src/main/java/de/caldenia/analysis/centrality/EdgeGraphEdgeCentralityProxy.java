@@ -81,9 +81,4 @@ public class EdgeGraphEdgeCentralityProxy extends CentralityAlgorithm {
 	public boolean isEdgeStrengthEnabled() {
 		return false;
 	}
-
-	@Override
-	public String toString() {
-		return "link " + nodeCentrality;
-	}
 }

@@ -225,9 +225,4 @@ public class EigenvectorBasedCentrality extends CentralityAlgorithm {
 	public boolean isEdgeStrengthEnabled() {
 		return true;
 	}
-
-	@Override
-	public String toString() {
-		return type == EigenvectorCentralityType.PAGERANK ? "PageRank" : type.toString().toLowerCase();
-	}
 }

@@ -53,10 +53,6 @@ public class ShortestPathCentrality extends PathCentralityAlgorithm {
 		}
 	}
 
-	public ShortestPathCentralityType getType() {
-		return type;
-	}
-
 	@Override
 	public void setNetwork(Network net) {
 		super.setNetwork(net);
@@ -82,11 +78,6 @@ public class ShortestPathCentrality extends PathCentralityAlgorithm {
 	public boolean isStandardizeEnabled() {
 		return type == ShortestPathCentralityType.BETWEENNESS
 				|| type == ShortestPathCentralityType.CLOSENESS;
-	}
-
-	@Override
-	public String toString() {
-		return type.toString().toLowerCase();
 	}
 
 	/** 1 for directed (ordered) pairs, 1/2 for undirected networks. */
