@@ -31,7 +31,7 @@ public abstract class GroupClusteringAlgorithm extends AnalysisAlgorithm {
 
 	/**
 	 * Clusters are numbered from 0 in cursor order, and each member node gets its cluster's
-	 * number.
+	 * number. The clustering is disposed afterwards, so it no longer listens to the graph.
 	 */
 	protected void convertClusteringToNodeMap(Clustering clusters) {
 		nodeResult = network.getGraph2D().createNodeMap();
@@ -47,6 +47,7 @@ public abstract class GroupClusteringAlgorithm extends AnalysisAlgorithm {
 			currentCluster++;
 			clusterCursor.next();
 		}
+		clusters.dispose();
 	}
 
 	public abstract A_2 doCluster(Network network);
