@@ -1,0 +1,281 @@
+package de.caldenia.analysis.gui.tab;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import de.caldenia.analysis.bipartitions.Bipartition;
+import de.caldenia.analysis.clustering.GMCAlgorithm.ClusteringIndex;
+import de.caldenia.analysis.clustering.GirvanNewmanClustering;
+import de.caldenia.attributes.AttributeInterface;
+import de.caldenia.attributes.AttributeStructureManager;
+import de.caldenia.attributes.NetworkAttribute;
+import de.caldenia.base.Network;
+import de.caldenia.base.SimpleMediator;
+import de.caldenia.gui.tabs.AbstractAlgorithmCard;
+import de.caldenia.gui.tabs.AbstractChooseCard;
+import de.caldenia.gui.tabs.AbstractTabCard;
+import de.caldenia.gui.tabs.CaldeniaOptionItem;
+import de.caldenia.gui.tabs.DropdownChooseCard;
+import de.caldenia.gui.tabs.TopLevelTab;
+import de.caldenia.gui.util.AttributeStructureComboBox;
+
+import java.io.StringWriter;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.log4j.Logger;
+import org.apache.log4j.SimpleLayout;
+import org.apache.log4j.WriterAppender;
+import org.calderio.graphml.h.d;
+import org.calderio.graphml.h.q;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Issue 10: the grouping cards as the analysis tab builds them, run headless on two triangles
+ * a-b-c and d-e-f joined by the link c-d, and a node g without links.
+ */
+class GroupingCardTest {
+
+  private SimpleMediator mediator;
+  private AbstractChooseCard root;
+  private TopLevelTab tab;
+  private Network net;
+  private q[] v;
+
+  @BeforeEach
+  void setUp() {
+    mediator = new SimpleMediator();
+    root = new GroupingCard(mediator);
+    tab = new TopLevelTab(mediator, root, true);
+    net = network(false);
+  }
+
+  private Network network(boolean directed) {
+    Network n = mediator.createNetwork();
+    v = new q[7];
+    for (int i = 0; i < v.length; i++) {
+      v[i] = n.getGraph2D().createNode();
+    }
+    int[][] links = { { 0, 1 }, { 1, 2 }, { 0, 2 }, { 2, 3 }, { 3, 4 }, { 4, 5 }, { 3, 5 } };
+    for (int[] l : links) {
+      n.createEdge(v[l[0]], v[l[1]], directed);
+    }
+    tab.becomesVisible();
+    return n;
+  }
+
+  /** selects the card at the end of the path of card names and returns it. */
+  private AbstractAlgorithmCard select(String... path) {
+    AbstractTabCard card = root;
+    for (String name : path) {
+      AbstractTabCard child = (AbstractTabCard) ((AbstractChooseCard) card).getChildCards().get(name);
+      ((AbstractChooseCard) card).selectionChanged(child);
+      card = child;
+    }
+    assertSame(card, tab.getSelectedAlgorithmCard());
+    return (AbstractAlgorithmCard) card;
+  }
+
+  /** selects the card, sets the options given as label/value pairs and applies it. */
+  private AbstractAlgorithmCard run(String[] path, Object... options) {
+    AbstractAlgorithmCard card = select(path);
+    card.getParameterPanel();
+    for (int k = 0; k < options.length; k += 2) {
+      CaldeniaOptionItem item = option(card, (String) options[k]);
+      if (item instanceof AttributeStructureComboBox) {
+        ((AttributeStructureComboBox) item).setValue((String) options[k + 1]); // by name
+      } else {
+        item.setValue(options[k + 1]);
+      }
+    }
+    tab.getApplyButton().doClick();
+    return card;
+  }
+
+  private static CaldeniaOptionItem option(AbstractAlgorithmCard card, String label) {
+    for (Map.Entry<?, ?> o : ((Map<?, ?>) card.getOptionsMap()).entrySet()) {
+      if (o.getValue().equals(label)) {
+        return (CaldeniaOptionItem) o.getKey();
+      }
+    }
+    throw new AssertionError("no option " + label);
+  }
+
+  /** the values of a node attribute, in node order. */
+  private List<Object> nodes(String attribute) {
+    AttributeInterface a = (AttributeInterface) net.getNodeAttributeManager().getAttribute(attribute);
+    List<Object> values = new ArrayList<Object>();
+    for (q node : v) {
+      values.add(a.get(node));
+    }
+    return values;
+  }
+
+  /** the groups of a partition as the list of each node's first node with the same value. */
+  private List<Integer> partition(String attribute) {
+    List<Object> values = nodes(attribute);
+    List<Integer> first = new ArrayList<Integer>();
+    for (Object value : values) {
+      first.add(values.indexOf(value));
+    }
+    return first;
+  }
+
+  private static final List<Integer> TRIANGLES = List.of(0, 0, 0, 3, 3, 3, 6);
+
+  private static String[] path(String... names) {
+    return names;
+  }
+
+  @Test
+  void modularityClusteringsSplitTheTwoTriangles() {
+    run(path("clustering", "modularity", "louvain"));
+    assertEquals(TRIANGLES, partition("louvain"));
+    assertEquals(6 / 7.0 - 0.5, ((NetworkAttribute) net.getNetworkAttributeManager()
+        .getAttribute("modularity_louvain")).getDouble(), 1e-9);
+
+    run(path("clustering", "modularity", "girvan newman (GNC)"));
+    // the link c-d has the highest betweenness and goes first
+    assertEquals(TRIANGLES, partition("girvan newman (GNC)"));
+  }
+
+  @Test
+  void gmcMclAndIccFindTheTwoTriangles() {
+    run(path("clustering", "geometric MST (GMC)"), "measure", ClusteringIndex.MODULARITY);
+    assertEquals(TRIANGLES, partition("geometric MST (GMC)"));
+    run(path("clustering", "markov clustering (MCL)"));
+    assertEquals(TRIANGLES, partition("markov clustering (MCL)"));
+    run(path("clustering", "conductance cutting (ICC)"));
+    assertEquals(TRIANGLES, partition("conductance cutting (ICC)"));
+    // coverage alone prefers one cluster per component
+    run(path("clustering", "geometric MST (GMC)"), "measure", ClusteringIndex.COVERAGE);
+    assertEquals(List.of(0, 0, 0, 0, 0, 0, 6), partition("geometric MST (GMC)"));
+  }
+
+  @Test
+  void lambdaSetsNestTheTrianglesInTheirComponent() {
+    run(path("clustering", "lambda set clustering (LSC)"));
+    assertEquals(List.of(List.of(1, 2), List.of(1, 2), List.of(1, 2), List.of(1, 3), List.of(1, 3),
+        List.of(1, 3), List.of()), nodes("lambda set clustering (LSC)"));
+  }
+
+  @Test
+  void cohesivenessCardsFindCoresCliquesAndTriangleCores() {
+    run(path("cohesiveness", "core"));
+    assertEquals(List.of(2, 2, 2, 2, 2, 2, 0), nodes("core"));
+    run(path("cohesiveness", "clique"));
+    assertEquals(List.of(List.of(1), List.of(1), List.of(1), List.of(2), List.of(2), List.of(2),
+        List.of()), nodes("clique"));
+    // within two steps: a, b, c, d and c, d, e, f
+    run(path("cohesiveness", "k-clique"), "path length", 2);
+    assertEquals(List.of(List.of(1), List.of(1), List.of(1, 2), List.of(1, 2), List.of(2),
+        List.of(2), List.of()), nodes("k-clique"));
+    run(path("cohesiveness", "k-clan"), "path length", 2);
+    assertEquals(nodes("k-clique"), nodes("k-clan"));
+    run(path("cohesiveness", "triangle k-core"));
+    assertEquals(List.of(1, 1, 1, 1, 1, 1, 0), nodes("triangle k-core"));
+    AttributeInterface links = (AttributeInterface) net.getEdgeAttributeManager().getAttribute("triangle k-core");
+    for (d e : net.getGraph2D().getEdgeArray()) {
+      assertEquals(e.c() == v[2] && e.d() == v[3] ? 0 : 1, links.get(e));
+    }
+  }
+
+  @Test
+  void triadAndQuadCensusCountTheSubgraphs() {
+    run(path("cohesiveness", "triad census"));
+    AttributeStructureManager nets = net.getNetworkAttributeManager();
+    assertEquals(2, ((NetworkAttribute) nets.getAttribute("300")).get());
+    assertEquals(35, List.of("003", "012", "102", "021D", "021U", "021C", "111D", "111U", "030T",
+        "030C", "201", "120D", "120U", "120C", "210", "300").stream()
+        .mapToInt(t -> (Integer) ((NetworkAttribute) nets.getAttribute(t)).get()).sum());
+
+    run(path("cohesiveness", "quad census"), "write network frequencies", true);
+    // c and d are the middle of the four paths a/b-c-d-e/f and the centre of a paw each
+    assertEquals(List.of(0, 0, 4, 4, 0, 0, 0), nodes("quad census: path middle"));
+    assertEquals(List.of(0, 0, 1, 1, 0, 0, 0), nodes("quad census: paw center"));
+    assertEquals(4, ((NetworkAttribute) nets.getAttribute("quad census: path")).get());
+    assertEquals(2, ((NetworkAttribute) nets.getAttribute("quad census: paw")).get());
+  }
+
+  @Test
+  void componentCardsFollowLinkDirections() {
+    run(path("connectedness", "components"));
+    assertEquals(List.of(0, 0, 0, 0, 0, 0, 1), nodes("components"));
+    run(path("connectedness", "biconnected components"));
+    assertEquals(List.of(List.of(0), List.of(0), List.of(0, 1), List.of(1, 2), List.of(2),
+        List.of(2), List.of()), nodes("biconnected components"));
+
+    // directed, a->b->c and a->c, c->d, d->e->f and d->f: no cycles
+    net = network(true);
+    run(path("connectedness", "weak components"));
+    assertEquals(List.of(0, 0, 0, 0, 0, 0, 1), nodes("weak components"));
+    net.createEdge(v[2], v[0], true);
+    run(path("connectedness", "strong components"));
+    assertEquals(List.of(0, 0, 0, 1, 2, 3, 4), nodes("strong components"));
+  }
+
+  @Test
+  void exactInteriorRolesSetTheBridgeEndsApart() {
+    run(path("role equivalence", "exact interior"));
+    assertEquals(List.of(0, 0, 2, 2, 0, 0, 6), partition("exact interior"));
+  }
+
+  /** cards that only development mode adds, in a dropdown as the grouping card adds them. */
+  @Test
+  void developmentCardsAssignCoreAndPeripheryAndBipartitions() {
+    DropdownChooseCard dev = new DropdownChooseCard("attribute type", "core-periphery");
+    dev.addCards(new CorePeripheryNodeControl("Node assignment", mediator),
+        new CorePeripheryNetworkControl("Core Periphery Distance", mediator),
+        new SimpleAnalysisControl("bipartition", mediator, new Bipartition()));
+    root = dev;
+    tab = new TopLevelTab(mediator, root, true);
+    tab.becomesVisible();
+    run(path("Node assignment"));
+    assertEquals(List.of(false, false, true, true, false, false, false), nodes("Node assignment"));
+    // core-core pairs without link and periphery pairs with link: a-b and e-f
+    run(path("Core Periphery Distance"), "core", "Node assignment");
+    assertEquals(2, ((NetworkAttribute) net.getNetworkAttributeManager()
+        .getAttribute("Core Periphery Distance")).get());
+
+    net.getGraph2D().removeEdge(net.getGraph2D().getEdgeArray()[2]); // a-c: a path a-b-c-d
+    run(path("bipartition"));
+    assertEquals(List.of(0, 1, 0, 1), nodes("bipartition").subList(0, 4));
+  }
+
+  @Test
+  void unregisteredClusteringCardsFindTheTwoTriangles() {
+    DropdownChooseCard other = new DropdownChooseCard("method", "other");
+    other.addCards(new BlondelControl("blondel", mediator),
+        new GirvanNewmanClusteringControl("girvan newman", mediator, new GirvanNewmanClustering()),
+        new LabelPropagationControl("label propagation", mediator));
+    root = other;
+    tab = new TopLevelTab(mediator, root, true);
+    tab.becomesVisible();
+    run(path("blondel"));
+    assertEquals(TRIANGLES, partition("blondel"));
+    run(path("label propagation"));
+    assertEquals(TRIANGLES, partition("label propagation"));
+    run(path("girvan newman"));
+    // the older card gives the hierarchy: the component, then the triangles
+    assertEquals(List.of(List.of(1, 2), List.of(1, 2), List.of(1, 2), List.of(1, 3), List.of(1, 3),
+        List.of(1, 3), List.of()), nodes("girvan newman"));
+  }
+
+  @Test
+  void anEmptyAttributeNameIsReportedNotThrown() {
+    StringWriter log = new StringWriter();
+    WriterAppender appender = new WriterAppender(new SimpleLayout(), log);
+    Logger.getRootLogger().addAppender(appender);
+    try {
+      run(path("connectedness", "components"), "attribute name", "");
+    } finally {
+      Logger.getRootLogger().removeAppender(appender);
+    }
+    assertTrue(log.toString().contains("some options have no valid value: attribute name"), log.toString());
+    assertNull(net.getNodeAttributeManager().getAttribute("components"));
+  }
+}
