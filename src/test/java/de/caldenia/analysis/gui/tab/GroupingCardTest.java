@@ -202,6 +202,29 @@ class GroupingCardTest {
   }
 
   @Test
+  void onACompleteGraphOfFourNodesEveryCountIsKnown() {
+    // links a-b, a-c, b-c and d linked with a, b, c: a clique of four
+    net.getGraph2D().removeNode(v[6]);
+    net.getGraph2D().removeNode(v[5]);
+    net.getGraph2D().removeNode(v[4]);
+    net.createEdge(v[0], v[3], false);
+    net.createEdge(v[1], v[3], false);
+    v = java.util.Arrays.copyOf(v, 4);
+    run(path("cohesiveness", "core"));
+    assertEquals(List.of(3, 3, 3, 3), nodes("core"));
+    run(path("cohesiveness", "triangle k-core"));
+    assertEquals(List.of(2, 2, 2, 2), nodes("triangle k-core"));
+    run(path("cohesiveness", "quad census"), "orbit-aware frequencies", false,
+        "write non-induced frequencies", true, "write network frequencies", true);
+    assertEquals(List.of(1, 1, 1, 1), nodes("quad census: clique"));
+    // a clique of four holds 12 paths, 4 stars, 3 cycles, 12 paws and 6 diamonds
+    AttributeStructureManager nets = net.getNetworkAttributeManager();
+    assertEquals(List.of(12, 4, 3, 12, 6, 1), List.of("path", "star", "cycle", "paw", "diamond",
+        "clique").stream().map(k -> ((NetworkAttribute) nets.getAttribute(
+            "quad census (non-induced): " + k)).get()).toList());
+  }
+
+  @Test
   void componentCardsFollowLinkDirections() {
     run(path("connectedness", "components"));
     assertEquals(List.of(0, 0, 0, 0, 0, 0, 1), nodes("components"));
