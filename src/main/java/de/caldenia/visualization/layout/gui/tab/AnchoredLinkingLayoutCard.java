@@ -149,7 +149,7 @@ public class AnchoredLinkingLayoutCard extends CollectionLayoutCard {
 		addOptionItem(initByBox, INIT_BY_LABEL);
 		linkTypeBox = new DropdownOptionItem(LINKING_TYPES);
 		addOptionItem(linkTypeBox, LINKING_TYPE_LABEL);
-		referenceNetworkBox = new ReferenceNetworkOptionItem(this);
+		referenceNetworkBox = new ReferenceNetworkOptionItem();
 		addOptionItem(referenceNetworkBox,REFERENCE_NETWORK);
 		// Built outside the DEVEL_MODE block because setParameters reads it always; when hidden,
 		// the first argument, 1.0, is the variance sent.

@@ -143,7 +143,7 @@ extends CollectionLayoutCard {
 		addOptionItem(initByBox, INIT_BY_LABEL);
 		anchorToBox= new DropdownOptionItem(REFERENCE_TYPES_ANCHOR);
 		addOptionItem(anchorToBox, ANCHOR_TO_LABEL);
-		referenceNetworkBox = new ReferenceNetworkOptionItem(this);
+		referenceNetworkBox = new ReferenceNetworkOptionItem();
 		addOptionItem(referenceNetworkBox,REFERENCE_NETWORK);
 		initFirstBox = new DropdownOptionItem(AnchoringLayoutCard.INIT_FIRST_BY_TYPES); 
 		anchorWeightBox = new DropdownOptionItem(WEIGHT_OPTIONS);
