@@ -9,8 +9,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.calderio.graphml.N.O;
+import org.calderio.graphml.P.bt;
 import org.calderio.graphml.h.b;
 import org.calderio.graphml.h.d;
+import org.calderio.graphml.h.q;
 
 /**
  * Helpers shared by the analysis algorithms.
@@ -54,6 +57,37 @@ public final class Helper4Algorithms {
 		ScopedGraphHider hider = new ScopedGraphHider(network.getGraph2D());
 		for (d edge : network.getGraph2D().getEdgeArray()) {
 			if (!network.isConfirmed(edge)) {
+				hider.hide(edge);
+			}
+		}
+		return hider;
+	}
+
+	/**
+	 * Hides the links (or nodes) whose value of the attribute is undefined, until the hider
+	 * unhides them.
+	 */
+	public static O getUndefinedValueElementHider(AttributeInterface attribute) {
+		O hider = new O(attribute.getManager().getNetwork().getGraph2D());
+		for (Object item : attribute.getAllItems()) {
+			if (attribute.get(item) == null) {
+				if (item instanceof d) {
+					hider.hide((d) item);
+				} else {
+					hider.hide((q) item);
+				}
+			}
+		}
+		return hider;
+	}
+
+	/**
+	 * Hides the self-loops of the graph until the hider unhides them.
+	 */
+	public static O getSelfLoopHider(bt graph) {
+		O hider = new O(graph);
+		for (d edge : graph.getEdgeArray()) {
+			if (edge.c() == edge.d()) {
 				hider.hide(edge);
 			}
 		}

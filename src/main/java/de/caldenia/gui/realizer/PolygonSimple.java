@@ -33,6 +33,21 @@ public class PolygonSimple {
 		}
 	}
 
+	/** A copy of a polygon of the Voronoi treemap library. */
+	public PolygonSimple(kn.uni.voronoitreemap.j2d.PolygonSimple polygon) {
+		this(polygon.getXPoints(), polygon.getYPoints());
+	}
+
+	/** @return the enclosed area (never negative) */
+	public double getArea() {
+		double a = 0;
+		for (int i = 0; i < size; i++) {
+			int j = (i + 1) % size;
+			a += xs[i] * ys[j] - xs[j] * ys[i];
+		}
+		return Math.abs(a / 2);
+	}
+
 	public void add(double x, double y) {
 		if (size == xs.length) {
 			xs = Arrays.copyOf(xs, 2 * size);

@@ -14,7 +14,7 @@ import org.calderio.graphml.P.az;
  * <p>
  * This can be used to show a nested structure for hierarchical layout types.
  */
-class CircleDrawable implements az {
+public class CircleDrawable implements az {
 
   private final Mediator mediator;
   private final double centerX;

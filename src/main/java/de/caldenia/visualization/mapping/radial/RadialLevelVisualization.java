@@ -6,6 +6,7 @@ import de.caldenia.base.Network;
 import de.caldenia.gui.realizer.CaldeniaPolyLineEdgeRealizer;
 import de.caldenia.gui.realizer.CaldeniaSplineEdgeRealizer;
 import de.caldenia.util.LayoutUtils;
+import de.caldenia.visualization.layout.CircleDrawable;
 import de.caldenia.visualization.mapping.NodeVisualization;
 
 import java.util.ArrayList;
@@ -324,7 +325,7 @@ public class RadialLevelVisualization implements NodeVisualization {
 						double newX = width * (midX - bounds[0]) / deltaX;
 						double newY = height * (midY - bounds[2]) / deltaY;
 						double newDiameter = (height * (1 - bounds[2]) / deltaY - newY) * 2;
-						graphView.c(new CircleDrawable(newX, newY, newDiameter, maxLevel));
+						graphView.c(new CircleDrawable(Mediator.getInstance(), newX, newY, newDiameter, maxLevel));
 					}
 					// The box is taken before fitGraph, so bends are scaled from the same box the
 					// nodes were in.
