@@ -175,6 +175,20 @@ public class Graph2D extends Y {
     updateViews();
   }
 
+  /** Reverses the edge; its drawing keeps its line: the bends run the other way and the ports swap. */
+  @Override
+  public void reverseEdge(d edge) {
+    super.reverseEdge(edge);
+    aB r = getRealizer(edge);
+    if (r != null) {
+      r.bends.reverse();
+      org.calderio.graphml.view.Port p = r.sourcePort;
+      r.sourcePort = r.targetPort;
+      r.targetPort = p;
+      r.setDirty();
+    }
+  }
+
   public void setRealizer(d e, aB r) {
     aB old = edgeRealizers().put(e, r);
     if (old != null && old != r) {

@@ -34,7 +34,7 @@ public class Cycles {
 		A_2 m = g.createNodeMap();
 		for (q n : g.getNodeArray())
 			m.set(n,
-					g_new.createNode(g_new.getRealizer(n).createCopy()));
+					g_new.createNode(g.getRealizer(n).createCopy()));
 		// EdgeMap New -> old
 		h e = g_new.createEdgeMap();
 		for (d eg : g.getEdgeArray())

@@ -9,6 +9,7 @@ import de.caldenia.gui.tabs.AbstractAlgorithmCard;
 import de.caldenia.gui.tabs.DropdownChooseCard;
 import de.caldenia.gui.tabs.TopLevelTab;
 import de.caldenia.temporary.SameNodeEdgeBundling;
+import de.caldenia.visualization.layout.genealogy.GenMultiStageLayouter;
 import de.caldenia.visualization.layout.edgebundling.spiral.SpiralEdgeBundling;
 import de.caldenia.visualization.layout.edgebundling.spiral.SpiralEdgeRealizer;
 
@@ -78,5 +79,37 @@ class DevLayoutCardsTest {
       assertEquals(0, path.get(path.size() - 1).distance(g.getCenterX(e.d()), g.getCenterY(e.d())), 1e-3);
     }
     assertTrue(trailed > 0 && trailed < 6, "trailed " + trailed);
+  }
+
+  /** a network of the given links between nodes 0..n-1, all at the origin. */
+  private Network network(int n, boolean directed, int[][] links) {
+    Network net = mediator.createNetwork();
+    q[] v = new q[n];
+    for (int i = 0; i < n; i++) {
+      v[i] = net.getGraph2D().createNode();
+    }
+    for (int[] l : links) {
+      net.createEdge(v[l[0]], v[l[1]], directed);
+    }
+    return net;
+  }
+
+  @Test
+  void genealogyLayoutPutsParentsInRowsAboveTheirChildrenAndBendsLongLinks() {
+    // parents 0, 1 of 2; 2 and 3 parents of 4; 0 also linked to 4 across two generations
+    Network net = network(5, true, new int[][] { { 0, 2 }, { 1, 2 }, { 2, 4 }, { 3, 4 }, { 0, 4 } });
+    apply(new GenMultiStageAlgorithmCard("genealogy multiStageLayout", mediator, new GenMultiStageLayouter()));
+    bt g = net.getGraph2D();
+    assertEquals(5, g.N());
+    // "reverse edge direction" (default) lays out from the children: every link points one or
+    // two rows up, the long one bends in the middle row
+    for (d e : g.getEdgeArray()) {
+      double rows = (g.getCenterY(e.c()) - g.getCenterY(e.d())) / 300;
+      assertEquals(e.c().d() == 0 && e.d().d() == 4 ? 2 : 1, rows, 1e-9);
+      assertEquals(rows - 1, g.getRealizer(e).bendCount());
+    }
+    q[] v = g.getNodeArray();
+    assertTrue(Math.abs(g.getCenterX(v[2]) - g.getCenterX(v[3])) >= 60);
+    assertTrue(Math.abs(g.getCenterX(v[0]) - g.getCenterX(v[1])) >= 60);
   }
 }
