@@ -124,6 +124,17 @@ public class PolygonSimple {
 		return best;
 	}
 
+	/** @return whether (x,y) lies inside the polygon (even-odd rule) */
+	public boolean contains(double x, double y) {
+		boolean inside = false;
+		for (int i = 0, j = size - 1; i < size; j = i++) {
+			if ((ys[i] > y) != (ys[j] > y) && x < xs[j] + (xs[i] - xs[j]) * (y - ys[j]) / (ys[i] - ys[j])) {
+				inside = !inside;
+			}
+		}
+		return inside;
+	}
+
 	public void translate(double dx, double dy) {
 		for (int i = 0; i < size; i++) {
 			xs[i] += dx;

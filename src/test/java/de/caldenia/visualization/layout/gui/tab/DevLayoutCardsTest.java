@@ -9,6 +9,7 @@ import de.caldenia.gui.tabs.AbstractAlgorithmCard;
 import de.caldenia.gui.tabs.DropdownChooseCard;
 import de.caldenia.gui.tabs.TopLevelTab;
 import de.caldenia.temporary.SameNodeEdgeBundling;
+import de.caldenia.visualization.layout.VoronoiDiagramClusterBusting;
 import de.caldenia.visualization.layout.genealogy.GenMultiStageLayouter;
 import de.caldenia.visualization.layout.edgebundling.spiral.SpiralEdgeBundling;
 import de.caldenia.visualization.layout.edgebundling.spiral.SpiralEdgeRealizer;
@@ -111,5 +112,29 @@ class DevLayoutCardsTest {
     q[] v = g.getNodeArray();
     assertTrue(Math.abs(g.getCenterX(v[2]) - g.getCenterX(v[3])) >= 60);
     assertTrue(Math.abs(g.getCenterX(v[0]) - g.getCenterX(v[1])) >= 60);
+  }
+
+  private static double minDistance(bt g) {
+    double min = Double.MAX_VALUE;
+    q[] v = g.getNodeArray();
+    for (int i = 0; i < v.length; i++) {
+      for (int j = i + 1; j < v.length; j++) {
+        min = Math.min(min, g.getCenter(v[i]).a(g.getCenter(v[j])));
+      }
+    }
+    return min;
+  }
+
+  @Test
+  void voronoiClusterBustingSpreadsAClumpOverTheRectangle() {
+    Network net = network(9, false, new int[][] { { 0, 1 } });
+    bt g = net.getGraph2D();
+    q[] v = g.getNodeArray();
+    for (int i = 0; i < 9; i++) {
+      g.setCenter(v[i], 3 * (i % 3) + i * 0.1, 3 * (i / 3));
+    }
+    apply(new VoronoiDiagramClusterBustingLayoutCard("voronoi diagram cluster busting", mediator, new VoronoiDiagramClusterBusting()));
+    // the box around the clump plus 150 on each side is about 337 wide: nine cells of about 112
+    assertTrue(minDistance(g) > 100, "closest pair " + minDistance(g));
   }
 }
