@@ -11,6 +11,7 @@ import de.caldenia.gui.tabs.TopLevelTab;
 import de.caldenia.temporary.SameNodeEdgeBundling;
 import de.caldenia.visualization.layout.VoronoiDiagramClusterBusting;
 import de.caldenia.visualization.layout.genealogy.GenMultiStageLayouter;
+import de.caldenia.visualization.layout.upwardPlanarity.UpwardPlanarityCard;
 import de.caldenia.visualization.layout.edgebundling.spiral.SpiralEdgeBundling;
 import de.caldenia.visualization.layout.edgebundling.spiral.SpiralEdgeRealizer;
 
@@ -53,6 +54,7 @@ class DevLayoutCardsTest {
       g.getRealizer(leaf).setCenter(200 * Math.cos(a), 200 * Math.sin(a));
       net.createEdge(hub, leaf, false);
     }
+    mediator.setActiveNetwork(net);
     return net;
   }
 
@@ -92,6 +94,7 @@ class DevLayoutCardsTest {
     for (int[] l : links) {
       net.createEdge(v[l[0]], v[l[1]], directed);
     }
+    mediator.setActiveNetwork(net);
     return net;
   }
 
@@ -136,5 +139,28 @@ class DevLayoutCardsTest {
     apply(new VoronoiDiagramClusterBustingLayoutCard("voronoi diagram cluster busting", mediator, new VoronoiDiagramClusterBusting()));
     // the box around the clump plus 150 on each side is about 337 wide: nine cells of about 112
     assertTrue(minDistance(g) > 100, "closest pair " + minDistance(g));
+  }
+
+  @Test
+  void upwardPlanarityTellsTheGridFromTheOctahedron() throws Exception {
+    // links go from the lower to the higher number; the card appends one line per test to
+    // resultate.csv in the working directory (6th column: upward planar)
+    java.nio.file.Path csv = java.nio.file.Paths.get("resultate.csv");
+    assertTrue(!java.nio.file.Files.exists(csv), "resultate.csv is in the way");
+    try {
+      // a 3x3 grid with diagonals: upward planar
+      network(9, true, new int[][] { { 0, 1 }, { 1, 2 }, { 3, 4 }, { 4, 5 }, { 6, 7 }, { 7, 8 }, { 0, 3 }, { 3, 6 },
+          { 1, 4 }, { 4, 7 }, { 2, 5 }, { 5, 8 }, { 0, 4 }, { 4, 8 }, { 2, 4 }, { 4, 6 } });
+      apply(new UpwardPlanarityCard("upward planarity", mediator));
+      // an octahedron from pole 0 to pole 5: planar, one source, one sink, but no face holds both
+      network(6, true, new int[][] { { 0, 1 }, { 0, 2 }, { 0, 3 }, { 0, 4 }, { 1, 5 }, { 2, 5 }, { 3, 5 }, { 4, 5 },
+          { 1, 2 }, { 2, 3 }, { 3, 4 }, { 1, 4 } });
+      apply(new UpwardPlanarityCard("upward planarity", mediator));
+      java.util.List<String> rows = java.nio.file.Files.readAllLines(csv);
+      assertEquals("true", rows.get(0).split(";")[5]);
+      assertEquals("false", rows.get(1).split(";")[5]);
+    } finally {
+      java.nio.file.Files.deleteIfExists(csv);
+    }
   }
 }
