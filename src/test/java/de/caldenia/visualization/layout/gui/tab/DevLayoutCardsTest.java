@@ -28,6 +28,9 @@ class DevLayoutCardsTest {
 
   private SimpleMediator mediator;
 
+  /** the nodes network(...) created, in order */
+  private q[] v;
+
   @BeforeEach
   void setUp() {
     mediator = new SimpleMediator();
@@ -87,7 +90,7 @@ class DevLayoutCardsTest {
   /** a network of the given links between nodes 0..n-1, all at the origin. */
   private Network network(int n, boolean directed, int[][] links) {
     Network net = mediator.createNetwork();
-    q[] v = new q[n];
+    v = new q[n];
     for (int i = 0; i < n; i++) {
       v[i] = net.getGraph2D().createNode();
     }
@@ -105,21 +108,20 @@ class DevLayoutCardsTest {
     apply(new GenMultiStageAlgorithmCard("genealogy multiStageLayout", mediator, new GenMultiStageLayouter()));
     bt g = net.getGraph2D();
     assertEquals(5, g.N());
+    java.util.List<q> nodes = java.util.Arrays.asList(v);
     // "reverse edge direction" (default) lays out from the children: every link points one or
     // two rows up, the long one bends in the middle row
     for (d e : g.getEdgeArray()) {
       double rows = (g.getCenterY(e.c()) - g.getCenterY(e.d())) / 300;
-      assertEquals(e.c().d() == 0 && e.d().d() == 4 ? 2 : 1, rows, 1e-9);
+      assertEquals(nodes.indexOf(e.c()) == 0 && nodes.indexOf(e.d()) == 4 ? 2 : 1, rows, 1e-9);
       assertEquals(rows - 1, g.getRealizer(e).bendCount());
     }
-    q[] v = g.getNodeArray();
     assertTrue(Math.abs(g.getCenterX(v[2]) - g.getCenterX(v[3])) >= 60);
     assertTrue(Math.abs(g.getCenterX(v[0]) - g.getCenterX(v[1])) >= 60);
   }
 
-  private static double minDistance(bt g) {
+  private double minDistance(bt g) {
     double min = Double.MAX_VALUE;
-    q[] v = g.getNodeArray();
     for (int i = 0; i < v.length; i++) {
       for (int j = i + 1; j < v.length; j++) {
         min = Math.min(min, g.getCenter(v[i]).a(g.getCenter(v[j])));
@@ -132,7 +134,6 @@ class DevLayoutCardsTest {
   void voronoiClusterBustingSpreadsAClumpOverTheRectangle() {
     Network net = network(9, false, new int[][] { { 0, 1 } });
     bt g = net.getGraph2D();
-    q[] v = g.getNodeArray();
     for (int i = 0; i < 9; i++) {
       g.setCenter(v[i], 3 * (i % 3) + i * 0.1, 3 * (i / 3));
     }
@@ -162,5 +163,37 @@ class DevLayoutCardsTest {
     } finally {
       java.nio.file.Files.deleteIfExists(csv);
     }
+  }
+
+  /** a path of 5 (nodes 0..4) and a cycle of 6 (nodes 5..10), all nodes at the origin. */
+  private Network pathAndCycle() {
+    return network(11, false, new int[][] { { 0, 1 }, { 1, 2 }, { 2, 3 }, { 3, 4 }, { 5, 6 }, { 6, 7 }, { 7, 8 },
+        { 8, 9 }, { 9, 10 }, { 10, 5 } });
+  }
+
+  private double dist(bt g, int i, int j) {
+    return g.getCenter(v[i]).a(g.getCenter(v[j]));
+  }
+
+  /** path of 5 straight with links of equal length, cycle of 6 round with all nodes as far from its centre */
+  private void assertPathStraightAndCycleRound(bt g) {
+    double link = dist(g, 0, 1);
+    assertEquals(4 * link, dist(g, 0, 4), 0.02 * link);
+    double cx = 0, cy = 0;
+    for (int i = 5; i < 11; i++) {
+      cx += g.getCenterX(v[i]) / 6;
+      cy += g.getCenterY(v[i]) / 6;
+    }
+    double r = g.getCenter(v[5]).a(new org.calderio.graphml.i.t(cx, cy));
+    for (int i = 5; i < 11; i++) {
+      assertEquals(r, g.getCenter(v[i]).a(new org.calderio.graphml.i.t(cx, cy)), 0.1 * r);
+    }
+  }
+
+  @Test
+  void quickLayoutDrawsAPathStraightAndACycleRound() {
+    Network net = pathAndCycle();
+    apply(new QuickLayoutCard("quick layout", mediator));
+    assertPathStraightAndCycleRound(net.getGraph2D());
   }
 }
