@@ -33,13 +33,31 @@ public class LinearAlgebra {
   }
 
   public static EigenDecomposition doEigenDecomposition(DoubleMatrix2D matrix) {
-    return new EigenDecomposition(new org.apache.commons.math3.linear.EigenDecomposition(real(matrix)));
+    return decompose(real(matrix));
   }
 
   /** The eigen decomposition of a square matrix given by rows. */
   public static EigenDecomposition doEigenDecomposition(double[][] matrix) {
-    return new EigenDecomposition(new org.apache.commons.math3.linear.EigenDecomposition(
-        new Array2DRowRealMatrix(matrix, false)));
+    return decompose(new Array2DRowRealMatrix(matrix, false));
+  }
+
+  /**
+   * A matrix that is symmetric up to rounding is decomposed as a symmetric one, so that its
+   * eigenvectors come out orthonormal also for repeated eigenvalues.
+   */
+  private static EigenDecomposition decompose(RealMatrix m) {
+    double max = 0;
+    double skew = 0;
+    for (int i = 0; i < m.getRowDimension() && m.isSquare(); i++) {
+      for (int j = 0; j < m.getColumnDimension(); j++) {
+        max = Math.max(max, Math.abs(m.getEntry(i, j)));
+        skew = Math.max(skew, Math.abs(m.getEntry(i, j) - m.getEntry(j, i)));
+      }
+    }
+    if (m.isSquare() && skew <= 1e-9 * max) {
+      m = m.add(m.transpose()).scalarMultiply(0.5);
+    }
+    return new EigenDecomposition(new org.apache.commons.math3.linear.EigenDecomposition(m));
   }
 
   public static SingularValueDecomposition doSVD(DoubleMatrix2D matrix) {

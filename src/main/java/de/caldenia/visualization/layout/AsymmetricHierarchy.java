@@ -188,13 +188,14 @@ public class AsymmetricHierarchy implements ag {
 	if(!visited[cursor.node().d()]){
 	  double outweight = 0;
 	  double inweight = 0;
+	  // without a weight attribute (uniform) each link weighs 1
 	  if(node.a(cursor.node()) != null){
-	    outweight = weight.getDouble(node.a(cursor.node()));
+	    outweight = weight == null ? 1 : weight.getDouble(node.a(cursor.node()));
 	  } else{
 	    outweight = 0.0;
 	  }
 	  if(cursor.node().a(node) != null){
-	    inweight = weight.getDouble(cursor.node().a(node));
+	    inweight = weight == null ? 1 : weight.getDouble(cursor.node().a(node));
 	  } else{
 	    inweight = 0.0;
 	  }

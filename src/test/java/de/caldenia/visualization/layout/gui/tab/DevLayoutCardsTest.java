@@ -196,4 +196,19 @@ class DevLayoutCardsTest {
     apply(new QuickLayoutCard("quick layout", mediator));
     assertPathStraightAndCycleRound(net.getGraph2D());
   }
+
+  @Test
+  void latticeLayoutDrawsTheDivisorsOf12FromBottomToTopWithRanksApart() {
+    // 1, 2, 3, 4, 6, 12, each linked to its multiples by a prime
+    Network net = network(6, true, new int[][] { { 0, 1 }, { 0, 2 }, { 1, 3 }, { 1, 4 }, { 2, 4 }, { 3, 5 }, { 4, 5 } });
+    apply(new LatticeLayoutCard(mediator));
+    bt g = net.getGraph2D();
+    assertEquals(0, g.getCenterY(v[0]), 1e-9);
+    assertEquals(1000, g.getCenterY(v[5]), 1e-9);
+    for (d e : g.getEdgeArray()) {
+      assertTrue(g.getCenterY(e.d()) > g.getCenterY(e.c()));
+    }
+    assertTrue(Math.abs(g.getCenterX(v[1]) - g.getCenterX(v[2])) > 100);
+    assertTrue(Math.abs(g.getCenterX(v[3]) - g.getCenterX(v[4])) > 100);
+  }
 }
