@@ -9,12 +9,75 @@ import org.calderio.graphml.P.bt;
 import org.calderio.graphml.P.eW;
 import org.calderio.graphml.h.d;
 import org.calderio.graphml.h.q;
+import org.calderio.graphml.view.NodeLabel;
 
 /**
  * Scales the realizers of a network: the selected nodes (links), or all of them when none is
- * selected.
+ * selected. An instance scales node sizes, node label sizes, link widths and link label sizes by
+ * the factors set (1 leaves a size as it is).
  */
 public class RealizerScaling {
+
+	private Network network;
+
+	private double nodeSize = 1, nodeLabelSize = 1, edgeSize = 1, edgeLabelSize = 1;
+
+	public void setNetwork(Network network) {
+		this.network = network;
+	}
+
+	/** Sets all factors back to 1. */
+	public void clearScale() {
+		nodeSize = 1;
+		nodeLabelSize = 1;
+		edgeSize = 1;
+		edgeLabelSize = 1;
+	}
+
+	public void setScaleNodeSize(double factor) {
+		nodeSize = factor;
+	}
+
+	public void setScaleNodeLabelSize(double factor) {
+		nodeLabelSize = factor;
+	}
+
+	public void setScaleEdgeSize(double factor) {
+		edgeSize = factor;
+	}
+
+	public void setScaleEdgeLabelSize(double factor) {
+		edgeLabelSize = factor;
+	}
+
+	/** Applies the factors to the network. */
+	public void doLayout() {
+		if (nodeSize != 1.0) {
+			scaleNodeRealizer(network, nodeSize, nodeSize);
+		}
+		if (nodeLabelSize != 1.0) {
+			scaleNodeLabels(network, nodeLabelSize);
+		}
+		if (edgeSize != 1.0 || edgeLabelSize != 1.0) {
+			scaleEdgeRealizer(network, edgeSize, edgeLabelSize);
+		}
+	}
+
+	/** Multiplies the font size of the node labels by factor. */
+	private static void scaleNodeLabels(Network network, double factor) {
+		if (network == null) {
+			return;
+		}
+		bt graph = network.getGraph2D();
+		boolean onlySelected = graph.selectedNodes().ok();
+		for (q node : graph.getNodeArray()) {
+			if (!onlySelected || graph.isSelected(node)) {
+				NodeLabel label = graph.getRealizer(node).getLabel();
+				label.setFontSize(Math.max(1, (int) Math.round(label.getFontSize() * factor)));
+			}
+		}
+		graph.updateViews();
+	}
 
 	/** Multiplies the width of the nodes by sx and their height by sy, keeping their centres. */
 	public static void scaleNodeRealizer(Network network, double sx, double sy) {

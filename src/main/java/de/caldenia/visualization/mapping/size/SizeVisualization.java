@@ -15,7 +15,7 @@ import org.calderio.graphml.h.q;
  * property. Sizes below the smallest size of the property are raised to it; items without a value
  * keep their size.
  */
-public class SizeVisualization extends MappingAlgorithm {
+public abstract class SizeVisualization extends MappingAlgorithm {
 
   /** The size a visualization changes, with its smallest size and its largest automatic size. */
   public enum SizeProperty {
@@ -40,7 +40,7 @@ public class SizeVisualization extends MappingAlgorithm {
 
   private boolean labelAdaption;
 
-  public SizeVisualization(final SizeProperty property) {
+  protected SizeVisualization(final SizeProperty property) {
     this.property = property;
   }
 

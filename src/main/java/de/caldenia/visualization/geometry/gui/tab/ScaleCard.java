@@ -13,7 +13,7 @@ import java.awt.event.ActionListener;
  * Card which scales nodes, node labels, links and link labels by a factor,
  * either all at once or stepwise via up/down buttons.
  */
-class ScaleCard extends AbstractAlgorithmTaskCard {
+public class ScaleCard extends AbstractAlgorithmTaskCard {
 
 	/**
 	 * multiple componentScale in the Card.
