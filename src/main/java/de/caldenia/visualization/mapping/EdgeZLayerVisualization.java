@@ -35,7 +35,7 @@ public class EdgeZLayerVisualization extends MappingAlgorithm implements EdgeVis
   }
 
   private double value(final d edge) {
-    return weight.get(edge) == null ? Double.NEGATIVE_INFINITY : weight.getDouble(edge);
+    return getValue(edge) == null ? Double.NEGATIVE_INFINITY : getDouble(edge);
   }
 
   public String getName() {

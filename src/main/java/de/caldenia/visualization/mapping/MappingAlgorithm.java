@@ -36,6 +36,16 @@ public abstract class MappingAlgorithm implements Visualization {
     this.respectSelection = respectSelection;
   }
 
+  /** @return the weight of item; without a weight attribute (uniform weight) 1 for every item */
+  protected Object getValue(final Object item) {
+    return weight == null ? Double.valueOf(1) : weight.get(item);
+  }
+
+  /** @return the weight of item as a number (see {@link #getValue(Object)}) */
+  protected double getDouble(final Object item) {
+    return weight == null ? 1 : weight.getDouble(item);
+  }
+
   public void doLayout() {
     doLayoutStatic();
     network.getGraph2D().updateViews();

@@ -120,7 +120,9 @@ public abstract class AttributePropertyControl extends NetworkSetAwareCaldeniaOp
 			editorBox.addItem(p);
 		}
 		values.clear();
-		if (attribute != null && set != null && !set.isEmpty()) {
+		// the uniform entry resolves to no attribute: it has no values to list
+		if (attribute != null && set != null && !set.isEmpty()
+				&& set.getDistinctAttributeValues(attribute, true) != null) {
 			for (Object v : set.getDistinctAttributeValues(attribute, true)) {
 				values.add(Helper4Attributes.convertToString(v));
 			}

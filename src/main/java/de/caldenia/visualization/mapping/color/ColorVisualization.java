@@ -53,12 +53,12 @@ public abstract class ColorVisualization extends MappingAlgorithm {
   @Override
   protected void doLayoutStatic() {
     final Object[] items = this instanceof EdgeVisualization ? getEdges() : getNodes();
-    final boolean numeric = AttributeCategory.Number.contains(weight.getType());
+    final boolean numeric = weight == null || AttributeCategory.Number.contains(weight.getType());
     final Extrema extrema = new Extrema();
     if (numeric) {
       for (final Object item : items) {
-        if (weight.get(item) != null) {
-          extrema.add(weight.getDouble(item));
+        if (getValue(item) != null) {
+          extrema.add(getDouble(item));
         }
       }
     }
@@ -66,11 +66,11 @@ public abstract class ColorVisualization extends MappingAlgorithm {
     final b colors = createMap();
     try {
       for (final Object item : items) {
-        final Object value = weight.get(item);
+        final Object value = getValue(item);
         if (value == null) {
           colors.set(item, undefinedColor);
         } else {
-          final float ratio = numeric ? (float) extrema.getRatio(weight.getDouble(item)) : 0f;
+          final float ratio = numeric ? (float) extrema.getRatio(getDouble(item)) : 0f;
           colors.set(item, coloring.getColor(DiscreteColoring.getFormattedString(value), ratio));
         }
       }

@@ -7,6 +7,10 @@ import de.caldenia.gui.tabs.AttributeFactory;
 import de.caldenia.gui.tabs.option.AttributeColorControl;
 import de.caldenia.visualization.mapping.gui.tab.AbstractVisualizationAlgorithmCard;
 
+import java.util.HashMap;
+
+import org.jcolorbrewer.ColorBrewer;
+
 /**
  * The GUI card to access and configure this visualization.
  *
@@ -27,6 +31,8 @@ public class NodeDiagramCard extends AbstractVisualizationAlgorithmCard {
     // The list-flattening control lets each list element get its own colour, matching the tokens
     // NodeDiagram counts per node.
     discreteColors = new ListAttributeColorControl();
+    // the palette new values take their colours from
+    discreteColors.setValue(new HashMap(), ColorBrewer.Set1);
     addWideOptionItem(discreteColors, "discrete colors");
 
   }

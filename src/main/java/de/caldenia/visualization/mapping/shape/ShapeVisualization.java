@@ -30,7 +30,7 @@ public class ShapeVisualization extends MappingAlgorithm {
     final bt graph = network.getGraph2D();
     if (shapeMap.values().stream().anyMatch(v -> v instanceof fS)) {
       for (final q node : getNodes()) {
-        final Object shape = shapeMap.get(Helper4Attributes.convertToString(weight.get(node)));
+        final Object shape = shapeMap.get(Helper4Attributes.convertToString(getValue(node)));
         if (shape instanceof fS) {
           final eW old = graph.getRealizer(node);
           final fS realizer = old instanceof fS ? (fS) old : new fS(old);
@@ -42,7 +42,7 @@ public class ShapeVisualization extends MappingAlgorithm {
       }
     } else {
       for (final d edge : getEdges()) {
-        final Object lineType = shapeMap.get(Helper4Attributes.convertToString(weight.get(edge)));
+        final Object lineType = shapeMap.get(Helper4Attributes.convertToString(getValue(edge)));
         if (lineType instanceof dh) {
           graph.getRealizer(edge).setLineType((dh) lineType);
         }

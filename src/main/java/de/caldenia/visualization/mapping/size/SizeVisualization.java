@@ -67,15 +67,15 @@ public abstract class SizeVisualization extends MappingAlgorithm {
     }
     final Extrema extrema = new Extrema();
     for (final Object item : items) {
-      if (weight.get(item) != null) {
-        extrema.add(toSizeValue(weight.getDouble(item)));
+      if (getValue(item) != null) {
+        extrema.add(toSizeValue(getDouble(item)));
       }
     }
     final double factor = scale > 0 ? scale
         : extrema.getMax() > 0 ? property.maximum / extrema.getMax() : 0;
     for (final Object item : items) {
-      if (weight.get(item) != null) {
-        setSize(item, Math.max(property.minimum, toSizeValue(weight.getDouble(item)) * factor));
+      if (getValue(item) != null) {
+        setSize(item, Math.max(property.minimum, toSizeValue(getDouble(item)) * factor));
       }
     }
   }

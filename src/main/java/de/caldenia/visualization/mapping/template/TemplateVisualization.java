@@ -29,7 +29,7 @@ public class TemplateVisualization extends MappingAlgorithm {
     final bt graph = network.getGraph2D();
     if (templateMap.values().stream().anyMatch(v -> v instanceof eW)) {
       for (final q node : getNodes()) {
-        final Object template = templateMap.get(Helper4Attributes.convertToString(weight.get(node)));
+        final Object template = templateMap.get(Helper4Attributes.convertToString(getValue(node)));
         if (template instanceof eW) {
           final eW old = graph.getRealizer(node);
           final eW copy = ((eW) template).createCopy((eW) template);
@@ -40,7 +40,7 @@ public class TemplateVisualization extends MappingAlgorithm {
       }
     } else {
       for (final d edge : getEdges()) {
-        final Object template = templateMap.get(Helper4Attributes.convertToString(weight.get(edge)));
+        final Object template = templateMap.get(Helper4Attributes.convertToString(getValue(edge)));
         if (template instanceof aB) {
           final aB copy = ((aB) template).createCopy((aB) template);
           copy.setLabelText(graph.getRealizer(edge).getLabelText());
