@@ -84,7 +84,7 @@ public class ComplementGraph extends TransformationAlgorithm {
 	 * @return whether a link from u to v exists (in the undirected case: between u and v)
 	 */
 	private boolean linked(q u, q v) {
-		for (e c = u.k(); c.ok(); c.next()) {
+		for (e c = u.j(); c.ok(); c.next()) {
 			d edge = c.edge();
 			q other = network.opposite(edge, u);
 			if (other != v) {

@@ -128,7 +128,7 @@ public class DyadGraph extends TransformationAlgorithm {
 	 * @return a link from u to v (or an undirected one between them), or null
 	 */
 	private d findLink(q u, q v, boolean directed) {
-		for (e c = u.k(); c.ok(); c.next()) {
+		for (e c = u.j(); c.ok(); c.next()) {
 			d edge = c.edge();
 			if (network.opposite(edge, u) == v
 					&& (!directed || !network.isDirected(edge) || edge.c() == u)) {

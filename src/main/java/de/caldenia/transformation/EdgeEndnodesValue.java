@@ -65,14 +65,18 @@ public class EdgeEndnodesValue extends TransformationAlgorithm {
 		this.attributeName = attributeName;
 	}
 
+	/** the node's value; 1 for uniform node values (no attribute). */
+	private double valueOf(Object node) {
+		return nodeWeight == null ? 1 : nodeWeight.getDouble(node);
+	}
+
 	@Override
 	protected void doTransformation() {
 		Attribute result = (Attribute) network.getEdgeAttributeManager().createAttribute(
 				attributeName, AttributeType.Decimal);
 		for (e c = network.getGraph2D().edges(); c.ok(); c.next()) {
 			d edge = c.edge();
-			result.setDouble(edge, operationType.apply(nodeWeight.getDouble(edge.c()),
-					nodeWeight.getDouble(edge.d())));
+			result.setDouble(edge, operationType.apply(valueOf(edge.c()), valueOf(edge.d())));
 		}
 	}
 }

@@ -2,7 +2,9 @@ package de.caldenia.transformation.network.positionalDominance;
 
 import de.caldenia.attributes.Attribute;
 import de.caldenia.attributes.AttributeInterface;
+import de.caldenia.base.Network;
 import de.caldenia.transformation.TransformationAlgorithm;
+import de.caldenia.util.UniformWeightMapFactory;
 
 /**
  * Base of the positional dominance transformations: which relations of two nodes are compared
@@ -58,6 +60,24 @@ public abstract class AbstractPositionalDominanceAlgorithm extends Transformatio
 	protected boolean singleLinkDominance;
 	protected boolean senderUniform;
 	protected boolean receiverUniform;
+
+	/**
+	 * A uniform choice (null weights or attributes) counts as 1 for every link or node.
+	 */
+	@Override
+	public void setNetwork(Network network) {
+		super.setNetwork(network);
+		if (edgeWeights == null) {
+			edgeWeights = UniformWeightMapFactory.getUniformEdgeMap(network.getEdgeAttributeManager());
+		}
+		if (senderAttribute == null) {
+			senderAttribute = UniformWeightMapFactory.getUniformEdgeMap(network.getNodeAttributeManager());
+		}
+		if (receiverAttribute == null) {
+			receiverAttribute = UniformWeightMapFactory.getUniformEdgeMap(network
+					.getNodeAttributeManager());
+		}
+	}
 
 	public void setEdgeWeight(AttributeInterface edgeWeights) {
 		this.edgeWeights = edgeWeights;

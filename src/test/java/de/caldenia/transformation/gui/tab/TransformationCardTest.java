@@ -8,6 +8,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.caldenia.attributes.Attribute;
 import de.caldenia.attributes.AttributeInterface;
+import de.caldenia.attributes.AttributeStructure.AttributeType;
+import de.caldenia.base.HierarchyNetwork;
+import de.caldenia.collections.NetworkCollection;
+import de.caldenia.gui.util.AttributeStructureComboBox;
+import de.caldenia.transformation.CombineOption;
+import de.caldenia.transformation.network.positionalDominance.AbstractPositionalDominanceAlgorithm.Comparability;
 import de.caldenia.base.Network;
 import de.caldenia.base.SimpleMediator;
 import de.caldenia.gui.tabs.AbstractAlgorithmCard;
@@ -207,5 +213,266 @@ class TransformationCardTest {
     }
     assertTrue(log.toString().contains("there is no network to work on"), log.toString());
     assertTrue(mediator.getAllNetworks().isEmpty());
+  }
+
+  // ---------------------------------------------------------------- one test per card (issue 13)
+
+  /** a network of the named nodes (x = 50 * index) and undirected links "a-b". */
+  private Network network(String nodes, String... links) {
+    Network n = mediator.createNetwork();
+    AttributeInterface id = (AttributeInterface) n.getNodeAttributeManager().getAttribute("id");
+    for (int i = 0; i < nodes.length(); i++) {
+      q v = n.getGraph2D().createNode();
+      id.set(v, nodes.substring(i, i + 1));
+      n.getGraph2D().getRealizer(v).setCenter(50 * i, 10);
+    }
+    for (String l : links) {
+      n.createEdge(node(n, l.substring(0, 1)), node(n, l.substring(2, 3)), false);
+    }
+    tab.becomesVisible();
+    return n;
+  }
+
+  private static q node(Network n, String name) {
+    for (x c = n.getGraph2D().nodes(); c.ok(); c.next()) {
+      if (name.equals(n.getName(c.node()))) {
+        return c.node();
+      }
+    }
+    return null;
+  }
+
+  private static Attribute attr(Network n, boolean nodes, String name, AttributeType type) {
+    return (Attribute) (nodes ? n.getNodeAttributeManager() : n.getEdgeAttributeManager())
+        .createAttribute(name, type);
+  }
+
+  private AbstractAlgorithmCard select(String name) {
+    card.selectionChanged((AbstractAlgorithmCard) card.getChildCards().get(name));
+    AbstractAlgorithmCard c = tab.getSelectedAlgorithmCard();
+    c.getParameterPanel();
+    return c;
+  }
+
+  private static CaldeniaOptionItem option(AbstractAlgorithmCard c, String label) {
+    for (Map.Entry<?, ?> o : ((Map<?, ?>) c.getOptionsMap()).entrySet()) {
+      if (o.getValue().equals(label)) {
+        return (CaldeniaOptionItem) o.getKey();
+      }
+    }
+    throw new AssertionError("no option " + label);
+  }
+
+  private Network newest() {
+    List<?> all = mediator.getAllNetworks();
+    return (Network) all.get(all.size() - 1);
+  }
+
+  @Test
+  void complementOfAPathOfFourLinksTheNonAdjacentPairs() {
+    network("abcd", "a-b", "b-c", "c-d");
+    select("complement graph");
+    tab.getApplyButton().doClick();
+    assertEquals(Set.of("a-c", "a-d", "b-d"), links(newest()));
+  }
+
+  @Test
+  void linkMergeSumsTheWeightsOfParallelLinks() {
+    Network n = network("abc", "a-b", "a-b", "b-c");
+    Attribute w = attr(n, false, "weight", AttributeType.Decimal);
+    d[] e = n.getGraph2D().getEdgeArray();
+    w.setDouble(e[0], 2);
+    w.setDouble(e[1], 3);
+    w.setDouble(e[2], 1);
+    AbstractAlgorithmCard merge = select("link merge");
+    merge.setActiveNetworkSet(tab.getNetworkSet());
+    assertTrue(option(merge, "attributes").setValue(Map.of("weight", CombineOption.SUM, "id",
+        CombineOption.IGNORE)));
+    tab.getApplyButton().doClick();
+    assertEquals(2, n.getGraph2D().E());
+    assertEquals(5.0, w.getDouble(node(n, "a").a(node(n, "b"))), 1e-9);
+  }
+
+  @Test
+  void nodeMergeMergesTheNodesThatShareAValue() {
+    Network n = network("abcd", "a-c", "b-d");
+    Attribute team = attr(n, true, "team", AttributeType.Text);
+    team.set(node(n, "a"), "x");
+    team.set(node(n, "b"), "x");
+    team.set(node(n, "c"), "y");
+    team.set(node(n, "d"), "y");
+    AbstractAlgorithmCard merge = select("node merge");
+    merge.setActiveNetworkSet(tab.getNetworkSet());
+    option(merge, "attributes").setValue(Map.of("team", CombineOption.DISTINGUISH));
+    tab.getApplyButton().doClick();
+    assertEquals(2, n.nodeCount());
+    assertEquals(Set.of("a-c"), links(n));
+    assertEquals(2, n.getGraph2D().E());
+  }
+
+  @Test
+  void dyadGraphLinksEveryDyadAndMarksTheExistingLinks() {
+    createNetwork();
+    select("dyad graph");
+    tab.getApplyButton().doClick();
+    Network result = newest();
+    assertEquals(10, links(result).size());
+    Attribute present = (Attribute) result.getEdgeAttributeManager().getAttribute("is edge");
+    int existing = 0;
+    for (d l : result.getGraph2D().getEdgeArray()) {
+      existing += present.getBool(l) ? 1 : 0;
+    }
+    assertEquals(5, existing);
+  }
+
+  @Test
+  void valueOfEndNodesSumsTheValuesOfTheEnds() {
+    Network n = network("abc", "a-b", "b-c");
+    Attribute size = attr(n, true, "size", AttributeType.Decimal);
+    size.setDouble(node(n, "a"), 1);
+    size.setDouble(node(n, "b"), 2);
+    size.setDouble(node(n, "c"), 4);
+    AbstractAlgorithmCard c = select("value of end nodes");
+    ((AttributeStructureComboBox) option(c, "node value")).setValue("size");
+    tab.getApplyButton().doClick();
+    Attribute v = (Attribute) n.getEdgeAttributeManager().getAttribute("value endnodes");
+    assertEquals(3.0, v.getDouble(node(n, "a").a(node(n, "b"))), 1e-9);
+    assertEquals(6.0, v.getDouble(node(n, "b").a(node(n, "c"))), 1e-9);
+  }
+
+  @Test
+  void coordinatesToAttributeStoresTheNodeCentres() {
+    Network n = network("abc");
+    select("coordinates to attribute");
+    tab.getApplyButton().doClick();
+    Attribute xs = (Attribute) n.getNodeAttributeManager().getAttribute("x");
+    Attribute ys = (Attribute) n.getNodeAttributeManager().getAttribute("y");
+    assertEquals(100.0, xs.getDouble(node(n, "c")), 1e-9);
+    assertEquals(10.0, ys.getDouble(node(n, "c")), 1e-9);
+  }
+
+  @Test
+  void attributeValuesToNodesLinksEachNodeToItsValue() {
+    Network n = network("abcde");
+    Attribute colour = attr(n, true, "colour", AttributeType.Text);
+    colour.set(node(n, "a"), "red");
+    colour.set(node(n, "b"), "red");
+    colour.set(node(n, "c"), "Red"); // the default comparison ignores case
+    colour.set(node(n, "d"), "blue");
+    AbstractAlgorithmCard c = select("attribute values to nodes");
+    ((AttributeStructureComboBox) option(c, "attribute")).setValue("colour");
+    option(c, "include default value").setValue(false);
+    tab.getApplyButton().doClick();
+    assertEquals(Set.of("a-red", "b-red", "c-red", "blue-d"), links(newest()));
+  }
+
+  /** two triangles a-b-c and d-e-f (link weight 2) joined by c-d (weight 1). */
+  private Network twoTriangles() {
+    Network n = network("abcdef", "a-b", "b-c", "a-c", "d-e", "e-f", "d-f", "c-d");
+    Attribute w = attr(n, false, "weight", AttributeType.Decimal);
+    for (d l : n.getGraph2D().getEdgeArray()) {
+      w.setDouble(l, n.getName(l.c()).equals("c") && n.getName(l.d()).equals("d") ? 1 : 2);
+    }
+    tab.becomesVisible();
+    return n;
+  }
+
+  @Test
+  void connectivityClusteringGroupsEachTriangle() {
+    Network n = twoTriangles();
+    AbstractAlgorithmCard c = select("connectivity clustering");
+    ((AttributeStructureComboBox) option(c, "edge attribute")).setValue("weight");
+    tab.getApplyButton().doClick();
+    HierarchyNetwork h = (HierarchyNetwork) n;
+    assertSame(h.getParentNode(node(n, "a")), h.getParentNode(node(n, "c")));
+    assertSame(h.getParentNode(node(n, "d")), h.getParentNode(node(n, "f")));
+    assertTrue(h.getParentNode(node(n, "a")) != h.getParentNode(node(n, "d")));
+  }
+
+  @Test
+  void linkWeightToHierarchyNestsTheTrianglesInOneGroup() {
+    Network n = twoTriangles();
+    AbstractAlgorithmCard c = select("link weight to hierarchy");
+    ((AttributeStructureComboBox) option(c, "edge attribute")).setValue("weight");
+    tab.getApplyButton().doClick();
+    HierarchyNetwork h = (HierarchyNetwork) n;
+    q left = h.getParentNode(node(n, "a"));
+    q right = h.getParentNode(node(n, "e"));
+    assertSame(left, h.getParentNode(node(n, "b")));
+    assertTrue(left != right && left != null);
+    assertSame(h.getParentNode(left), h.getParentNode(right));
+    assertNull(h.getParentNode(h.getParentNode(left)));
+  }
+
+  @Test
+  void positionalDominanceLetsTheCentreOfAPathDominateItsEnds() {
+    Network n = network("abc", "a-b", "b-c");
+    Attribute kind = attr(n, true, "kind", AttributeType.Text);
+    for (x v = n.getGraph2D().nodes(); v.ok(); v.next()) {
+      kind.set(v.node(), "x"); // one group of senders
+    }
+    tab.becomesVisible();
+    AbstractAlgorithmCard c = select("positional dominance");
+    option(c, "target").setValue(Comparability.UNIQUE);
+    List<Object> attributeBoxes = new ArrayList<Object>();
+    for (Map.Entry<?, ?> o : ((Map<?, ?>) c.getOptionsMap()).entrySet()) {
+      if (o.getValue().equals("attribute")) {
+        attributeBoxes.add(o.getKey());
+      }
+    }
+    for (Object box : attributeBoxes) {
+      ((AttributeStructureComboBox) box).setValue("kind");
+    }
+    tab.getApplyButton().doClick();
+    Set<String> dominated = new TreeSet<String>();
+    for (d l : newest().getGraph2D().getEdgeArray()) {
+      dominated.add(newest().getName(l.c()) + ">" + newest().getName(l.d()));
+    }
+    // a link runs from the dominated node to the one that dominates it
+    assertEquals(Set.of("a>b", "a>c", "c>a", "c>b"), dominated);
+  }
+
+  @Test
+  void selectionToAttributeMarksTheSelectedNodes() {
+    Network n = network("abc", "a-b");
+    n.getGraph2D().setSelected(node(n, "b"), true);
+    select("node selection to attribute");
+    tab.getApplyButton().doClick();
+    Attribute s = (Attribute) n.getNodeAttributeManager().getAttribute("selection attribute");
+    assertTrue(s.getBool(node(n, "b")));
+    assertTrue(!s.getBool(node(n, "a")));
+  }
+
+  @Test
+  void selectionToAttributeWithoutSelectionIsReportedNotThrown() {
+    Network n = network("ab", "a-b");
+    StringWriter log = new StringWriter();
+    WriterAppender appender = new WriterAppender(new SimpleLayout(), log);
+    Logger.getRootLogger().addAppender(appender);
+    try {
+      select("node selection to attribute");
+      tab.getApplyButton().doClick();
+    } finally {
+      Logger.getRootLogger().removeAppender(appender);
+    }
+    assertTrue(log.toString().contains("node selection to attribute needs a selection"), log.toString());
+    assertNull(n.getNodeAttributeManager().getAttribute("selection attribute"));
+  }
+
+  @Test
+  void mergeNetworkCollectionMergesTwoNetworksOfACollection() throws Exception {
+    Network first = network("ab", "a-b");
+    Network second = network("bc", "b-c");
+    NetworkCollection coll = mediator.getNetworkCollectionManager().createNetworkCollection("waves");
+    coll.setAttribute("id");
+    coll.addNetwork(first);
+    coll.addNetwork(second);
+    select("merge network collection");
+    tab.getCard().setActiveNetworkSet(coll); // what choosing it in "apply to" does
+    tab.getApplyButton().doClick();
+    Network merged = newest();
+    assertEquals(Set.of("a-b", "b-c"), links(merged));
+    Attribute present = (Attribute) merged.getNodeAttributeManager().getAttribute("present in");
+    assertEquals(Set.of("1", "2"), new TreeSet<Object>(present.getList(node(merged, "b"))));
   }
 }
