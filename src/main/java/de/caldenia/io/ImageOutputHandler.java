@@ -1,6 +1,9 @@
 package de.caldenia.io;
 
+import de.caldenia.base.Mediator;
 import de.caldenia.base.Network;
+import de.caldenia.gui.window.LegendPanel;
+import de.caldenia.templates.TemplateBackgroundDrawable;
 import de.caldenia.util.Lang;
 
 import java.awt.Color;
@@ -76,6 +79,15 @@ public class ImageOutputHandler implements OutputHandler {
     final ae oh = options.getOptionHandler();
     final int margin = Math.max(0, oh.c(Lang.getString(MARGIN)));
     final Rectangle box = graph.getBoundingBox();
+    // The legend shown on the network's view is painted into the image too.
+    final Mediator mediator = Mediator.getInstance();
+    final LegendPanel legendPanel = mediator.isInGUIMode() && mediator.getWindow() != null
+        ? mediator.getWindow().getViewPaneHandler().getCurrentLegend(network) : null;
+    final TemplateBackgroundDrawable legend = legendPanel != null && legendPanel.isVisible()
+        ? new TemplateBackgroundDrawable("legend", null, legendPanel) : null;
+    if (legend != null) {
+      box.add(legend.getBounds());
+    }
     if (box.width <= 0 || box.height <= 0) {
       box.setBounds(box.x, box.y, Math.max(box.width, 1), Math.max(box.height, 1));
     }
@@ -98,6 +110,9 @@ public class ImageOutputHandler implements OutputHandler {
       final ce current = graph.getCurrentView();
       final ce view = current != null ? current : new ce(graph);
       ((O) view.K()).paint(g, graph);
+      if (legend != null) {
+        legend.paint(g);
+      }
       if (current == null) {
         graph.removeView(view);
       }

@@ -1,6 +1,7 @@
 package de.caldenia.gui.window;
 
 import de.caldenia.base.NetworkBundle;
+import de.caldenia.util.Lang;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -19,7 +20,8 @@ import javax.swing.event.ChangeListener;
 
 /**
  * Renames a network by double-clicking its tab: the title becomes a text field; Enter (or leaving
- * the field) gives the network the new name, Escape or switching tabs cancels.
+ * the field) gives the network the new name, Escape or switching tabs cancels. An empty name is
+ * reported and not taken; a saved network keeps the name of its file.
  */
 public class TabTitleEditListener extends MouseAdapter implements ChangeListener {
 
@@ -66,6 +68,11 @@ public class TabTitleEditListener extends MouseAdapter implements ChangeListener
     if (bundle == null) {
       return;
     }
+    if (bundle.getFile() != null) {
+      // A saved network is shown under the name of its file.
+      window.setStatus(Lang.getString("tab.rename.saved"));
+      return;
+    }
     endEditing(false);
     editedIndex = index;
     oldTabComponent = tabbedPane.getTabComponentAt(index);
@@ -91,7 +98,9 @@ public class TabTitleEditListener extends MouseAdapter implements ChangeListener
     }
     final String name = editor.getText().trim();
     final NetworkBundle bundle = window.getViewPaneHandler().getSelectedComponent();
-    if (commit && bundle != null && !name.isEmpty() && !name.equals(bundle.getNetworkName())) {
+    if (commit && name.isEmpty()) {
+      window.setStatus(Lang.getString("tab.rename.empty"));
+    } else if (commit && bundle != null && !name.equals(bundle.getNetworkName())) {
       bundle.setTemporaryName(name);
       window.updateTitle();
     }

@@ -310,11 +310,11 @@ public class ViewPaneHandler {
             }
             bus.add(other);
           }
-          window.getMediator().fireNetworkChangePostEvent();
+          window.getMediator().fireNetworkChangePreEvent();
           try{
             window.requestSaveAndClose(convertToNetworkList(bus));
           }finally{
-            window.getMediator().fireNetworkChangePreEvent();
+            window.getMediator().fireNetworkChangePostEvent();
           }
         }
       });
