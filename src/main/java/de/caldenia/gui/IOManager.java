@@ -219,6 +219,7 @@ public class IOManager implements ConfigurationHolder {
       lastDirectory = file.getAbsoluteFile().getParentFile();
       if (mediator.getWindow() != null) {
         mediator.getWindow().updateTitle();
+        mediator.getWindow().getZoomer().updateZoom();
       }
     }
     mediator.setStatus(Lang.getString("status.open") + ": " + file.getName());

@@ -451,6 +451,12 @@ public class Graph2D extends Y {
 
   /** Called by realizers when a node's frame changed: the enclosing group follows. */
   void nodeBoundsChanged(Node n) {
+    // The links of the node start and end at its new place.
+    if (n != null && n.getGraph() == this) {
+      for (org.calderio.graphml.h.EdgeCursor c = n.j(); c.ok(); c.next()) {
+        getRealizer(c.edge()).setDirty();
+      }
+    }
     if (hierarchy != null && n != null) {
       Node p = hierarchy.getParentNode(n);
       if (p != null && p.getGraph() == this && getRealizer(p) instanceof org.calderio.graphml.hierarchy.GroupNodeRealizer) {

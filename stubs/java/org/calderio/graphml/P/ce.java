@@ -45,6 +45,14 @@ public class ce extends Graph2DView {
     return toViewY(wy);
   }
 
+  /** Sets the interaction state: 0 (idle) removes the rubber band, others keep it. */
+  public void d(int state) {
+    if (state == 0) {
+      setSelectionBox(null);
+      repaint();
+    }
+  }
+
   /** The zoom. */
   public double z() {
     return getZoom();

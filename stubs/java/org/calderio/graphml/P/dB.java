@@ -42,7 +42,7 @@ public class dB extends ViewMode {
 
   @Override
   public void mouseDraggedLeft(double x, double y) {
-    if (!pressed || !isEditing()) {
+    if (!pressed) {
       return;
     }
     double dx = x - lastX, dy = y - lastY;

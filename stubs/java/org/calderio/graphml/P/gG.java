@@ -16,7 +16,6 @@ public class gG implements MouseListener, MouseMotionListener {
   protected ce view;
   protected MouseEvent lastPressEvent;
   private boolean active;
-  private boolean editing = true;
 
   public void setActiveView(ce v) {
     view = v;
@@ -30,12 +29,8 @@ public class gG implements MouseListener, MouseMotionListener {
     return active;
   }
 
+  /** Whether a double click creates groups; this stand-in offers no such editing. */
   public void setEditing(boolean b) {
-    editing = b;
-  }
-
-  public boolean isEditing() {
-    return editing;
   }
 
   /** The graph of the view. */

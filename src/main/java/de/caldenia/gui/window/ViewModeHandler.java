@@ -244,7 +244,8 @@ public class ViewModeHandler {
     // paired.
     activeView.a(dragMode);
     activeView.a(currentCursor);
-    ((JMenuItem) menuItems.get(activeViewMode.ordinal())).setSelected(true);
+    // The menu items follow the order of the actions list, not the order of the mode constants.
+    ((JMenuItem) menuItems.get(actions.indexOf(getViewModeAction(activeViewMode)))).setSelected(true);
   }
 
   /**
@@ -317,7 +318,6 @@ public class ViewModeHandler {
     }
   }
 
-  @SuppressWarnings("unused")
   private Action getViewModeAction(final ViewModeType modeType) {
     switch (modeType) {
       case INSERTION:
