@@ -13,6 +13,7 @@ import de.caldenia.io.BibtexInputHandler;
 import de.caldenia.io.CRAInputHandler;
 import de.caldenia.io.DLIOHandler;
 import de.caldenia.io.DOTHandler;
+import de.caldenia.io.EventListInputHandler;
 import de.caldenia.io.IOHandlerInterface;
 import de.caldenia.io.IOOptions;
 import de.caldenia.io.ImageOutputHandler;
@@ -82,6 +83,7 @@ public class IOManager implements ConfigurationHolder {
     register(new DOTHandler());
     register(new CRAInputHandler());
     register(new BibtexInputHandler());
+    register(new EventListInputHandler());
     register(new ImageOutputHandler(FileFormat.PNG));
     register(new ImageOutputHandler(FileFormat.JPG));
     try {

@@ -14,6 +14,7 @@ import de.caldenia.gui.tabs.TopLevelTab;
 import de.caldenia.gui.view.EngageableGraph2DRenderer;
 import de.caldenia.gui.view.Zoomer;
 import de.caldenia.gui.window.ViewModeHandler.ViewModeType;
+import de.caldenia.rconsole.gui.RConsoleComponent;
 import de.caldenia.templates.TemplateManager;
 import de.caldenia.transformation.gui.tab.TransformationCard;
 import de.caldenia.util.ConfigurationManager;
@@ -117,6 +118,9 @@ public class CaldeniaWindow extends JFrame implements NetworkChangeListener {
   private final List clipEdges = new ArrayList();
   private final List clipEdgeRealizers = new ArrayList();
   private final List clipEdgeDirected = new ArrayList();
+
+  /** The R console, made when first shown. */
+  private JDialog rConsole;
 
   public CaldeniaWindow(final Mediator mediator) {
     super("caldenia " + ConfigurationManager.getCaldeniaVersion());
@@ -229,7 +233,7 @@ public class CaldeniaWindow extends JFrame implements NetworkChangeListener {
     final JMenu modes = createMenu("menu.mode");
     viewModeHandler.addMenuItemsTo(modes);
     bar.add(modes);
-    bar.add(createMenu("menu.tools", "showNetworkCollections", "showOptionsDialog"));
+    bar.add(createMenu("menu.tools", "showNetworkCollections", "showRConsole", "showOptionsDialog"));
     bar.add(createMenu("menu.help", "showHelp", "aboutCaldenia"));
     return bar;
   }
@@ -1004,6 +1008,18 @@ public class CaldeniaWindow extends JFrame implements NetworkChangeListener {
   @Action
   public void showNetworkCollections() {
     new NetworkCollectionDialog(this).setVisible(true);
+  }
+
+  /** Tools &gt; R console: R commands with history and output, and networks sent to R and loaded back. */
+  @Action
+  public void showRConsole() {
+    if (rConsole == null) {
+      rConsole = new JDialog(this, Lang.getString("window.rconsole"));
+      rConsole.getContentPane().add(new RConsoleComponent());
+      rConsole.setSize(640, 480);
+      rConsole.setLocationRelativeTo(this);
+    }
+    rConsole.setVisible(true);
   }
 
   /** The options dialog: the extensions found in the settings directory and the "detect" button. */

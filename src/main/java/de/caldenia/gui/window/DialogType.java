@@ -1,5 +1,6 @@
 package de.caldenia.gui.window;
 
+import de.caldenia.eventnet.gui.EventnetDialog;
 import de.caldenia.rSiena.gui.SienaDialog;
 
 import javax.swing.JDialog;
@@ -15,6 +16,14 @@ public enum DialogType {
     @Override
     JDialog newDialog(final CaldeniaWindow window) {
       return new SienaDialog(window.getMediator());
+    }
+  },
+
+  /** The configuration of the event network of an event list just read. */
+  EVENTNET {
+    @Override
+    JDialog newDialog(final CaldeniaWindow window) {
+      return new EventnetDialog(window);
     }
   };
 
