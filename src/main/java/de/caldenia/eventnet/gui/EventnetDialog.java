@@ -7,7 +7,10 @@ import de.caldenia.gui.AbstractDialog;
 import de.caldenia.gui.window.CaldeniaWindow;
 
 import java.awt.BorderLayout;
-import java.awt.GridLayout;
+import java.awt.Dimension;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
@@ -51,7 +54,7 @@ public class EventnetDialog extends AbstractDialog {
 	private final JComboBox m_dateFormat = new JComboBox(EventnetConfigurationManager.TIME_FORMAT_PROPOSALS);
 	private final JLabel m_datePreview = new JLabel();
 	private final JComboBox m_timeUnit;
-	private final JTextArea m_timePreview = new JTextArea(4, 20);
+	private final JTextArea m_timePreview = new JTextArea(3, 20);
 	private final JLabel m_eventInfo = new JLabel("no events created yet");
 	private final JTextField m_start = new JTextField(12);
 	private final JTextField m_end = new JTextField(12);
@@ -78,7 +81,7 @@ public class EventnetDialog extends AbstractDialog {
 		content.setLayout(new BoxLayout(content, BoxLayout.Y_AXIS));
 		content.setBorder(getSmallEmptyBorder());
 
-		JPanel columns = titled(new JPanel(new GridLayout(0, 2)), "columns of the event list");
+		JPanel columns = titled(new JPanel(new GridBagLayout()), "columns of the event list");
 		String[] labels = m_manager.getColumnLabelsWithImplied();
 		String[] names = { EventnetConfigurationManager.EVENT_COMPONENT_NAME_SOURCE,
 				EventnetConfigurationManager.EVENT_COMPONENT_NAME_TARGET,
@@ -104,12 +107,11 @@ public class EventnetDialog extends AbstractDialog {
 					updateTime();
 				}
 			});
-			columns.add(new JLabel(component.toLowerCase()));
-			columns.add(m_columns[i]);
+			addRow(columns, component.toLowerCase(), m_columns[i]);
 		}
 		content.add(columns);
 
-		JPanel time = titled(new JPanel(new GridLayout(0, 2)), "time");
+		JPanel time = titled(new JPanel(new GridBagLayout()), "time");
 		m_dateFormat.setEditable(true);
 		m_timeUnit.setEditable(true);
 		ActionListener timeListener = new ActionListener() {
@@ -120,31 +122,22 @@ public class EventnetDialog extends AbstractDialog {
 		m_calendar.addActionListener(timeListener);
 		m_dateFormat.addActionListener(timeListener);
 		m_timeUnit.addActionListener(timeListener);
-		time.add(m_calendar);
-		time.add(new JLabel());
-		time.add(new JLabel("date format"));
-		time.add(m_dateFormat);
-		time.add(new JLabel("preview"));
-		time.add(m_datePreview);
-		time.add(new JLabel("time unit"));
-		time.add(m_timeUnit);
+		addRow(time, "", m_calendar);
+		addRow(time, "date format", m_dateFormat);
+		addRow(time, "preview", m_datePreview);
+		addRow(time, "time unit", m_timeUnit);
 		m_timePreview.setEditable(false);
-		time.add(new JLabel("times in the list"));
-		time.add(new JScrollPane(m_timePreview));
+		addRow(time, "times in the list", m_timePreview);
 		JButton create = new JButton("create events");
 		create.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				createEvents();
 			}
 		});
-		time.add(create);
-		time.add(m_eventInfo);
-		time.add(new JLabel("start time"));
-		time.add(m_start);
-		time.add(new JLabel("end time"));
-		time.add(m_end);
-		time.add(new JLabel("snapshot interval (time units)"));
-		time.add(m_interval);
+		addRow(time, create, m_eventInfo);
+		addRow(time, "start time", m_start);
+		addRow(time, "end time", m_end);
+		addRow(time, "snapshot interval (time units)", m_interval);
 		content.add(time);
 
 		JPanel attributes = titled(new JPanel(new BorderLayout()), "link attributes and weight functions");
@@ -169,7 +162,9 @@ public class EventnetDialog extends AbstractDialog {
 		});
 		add.add(removeButton);
 		attributes.add(add, BorderLayout.NORTH);
-		attributes.add(new JScrollPane(m_weightTable), BorderLayout.CENTER);
+		JScrollPane tableScroll = new JScrollPane(m_weightTable);
+		tableScroll.setPreferredSize(new Dimension(460, 90));
+		attributes.add(tableScroll, BorderLayout.CENTER);
 		content.add(attributes);
 
 		JPanel statistics = titled(new JPanel(new BorderLayout()), "statistics table");
@@ -184,6 +179,22 @@ public class EventnetDialog extends AbstractDialog {
 		updateTime();
 		updateTables();
 		return content;
+	}
+
+	private static void addRow(JPanel panel, String label, JComponent component) {
+		addRow(panel, new JLabel(label), component);
+	}
+
+	/** Adds a row to a panel with GridBagLayout: the left component, then the right one filling the row. */
+	private static void addRow(JPanel panel, JComponent left, JComponent right) {
+		GridBagConstraints c = new GridBagConstraints();
+		c.gridy = panel.getComponentCount() / 2;
+		c.anchor = GridBagConstraints.WEST;
+		c.insets = new Insets(1, 2, 1, 2);
+		panel.add(left, c);
+		c.fill = GridBagConstraints.HORIZONTAL;
+		c.weightx = 1;
+		panel.add(right, c);
 	}
 
 	private static JPanel titled(JPanel panel, String title) {
