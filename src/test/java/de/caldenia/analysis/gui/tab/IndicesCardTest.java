@@ -21,7 +21,6 @@ import de.caldenia.analysis.centrality.SimmelianTies;
 import de.caldenia.analysis.networkcentrality.ScaleScore;
 import de.caldenia.analysis.networkcentrality.WeightedClusteringCoefficient;
 import de.caldenia.attributes.Attribute;
-import de.caldenia.attributes.AttributeInterface;
 import de.caldenia.attributes.AttributeStructure.AttributeType;
 import de.caldenia.attributes.DyadAttribute;
 import de.caldenia.attributes.Helper4Attributes;
