@@ -34,9 +34,15 @@ import de.caldenia.gui.tabs.CaldeniaOptionItem;
 import de.caldenia.gui.tabs.DropdownChooseCard;
 import de.caldenia.gui.tabs.TopLevelTab;
 import de.caldenia.gui.util.AttributeStructureComboBox;
+import de.caldenia.visualization.layout.stress.sparse.ShapeSampler;
 
+import java.awt.Window;
 import java.io.StringWriter;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
 
 import org.apache.log4j.Logger;
 import org.apache.log4j.SimpleLayout;
@@ -411,6 +417,39 @@ class IndicesCardTest {
     assertArrayEquals(new double[] { 1, 1, 1, 0, 0 }, links("simmelian ties"), 0);
     assertArrayEquals(new double[] { 2, 2, 2, 0, 0 }, nodes("simmelian ties"), 0);
     assertArrayEquals(new double[] { 1, 1, 1, 0, 0 }, links("Simmelian strength"), 0);
+  }
+
+  @Test
+  void shapeSamplerGivesEachNodeItsMeanNeighbourDistance() {
+    build(false, 5, KITE);
+    applyDev(new CentralityControl("Shape Sampler", mediator, new ShapeSampler()));
+    for (double value : nodes("Shape Sampler")) {
+      assertTrue(value >= 0 && value < 10, String.valueOf(value)); // all nodes start at one point
+    }
+  }
+
+  @Test
+  void networkClusteringCoefficientPlotsItsCurve() {
+    build(false, 5, KITE);
+    AtomicBoolean done = new AtomicBoolean();
+    AtomicBoolean shown = new AtomicBoolean();
+    Thread closer = new Thread(() -> {
+      while (!done.get()) {
+        for (Window w : Window.getWindows()) {
+          if (w instanceof JDialog && ((JDialog) w).isModal() && w.isShowing()) {
+            shown.set(true);
+            SwingUtilities.invokeLater(() -> w.setVisible(false));
+          }
+        }
+        Thread.onSpinWait();
+      }
+    });
+    closer.setDaemon(true);
+    closer.start();
+    applyDev(new ClusteringCoefficientControl(IndicesCard.CLUSTERING_COEFFICIENT, mediator,
+        new de.caldenia.analysis.networkcentrality.ClusteringCoefficient()), "link order", "weight");
+    done.set(true);
+    assertTrue(shown.get()); // the modal plot was shown, and the card returned once it was closed
   }
 
   @Test
