@@ -6,11 +6,11 @@ import de.caldenia.attributes.AttributeStructure.AttributeType;
 import de.caldenia.attributes.DyadAttribute;
 import de.caldenia.selection.match.AttributeMatcherFilter;
 
+import java.awt.Color;
 import java.util.HashMap;
 import java.util.Map;
 
 import org.calderio.graphml.P.bt;
-import org.calderio.graphml.P.dh;
 import org.calderio.graphml.h.d;
 import org.calderio.graphml.h.e;
 import org.calderio.graphml.h.q;
@@ -79,7 +79,7 @@ public class DyadGraph extends TransformationAlgorithm {
 		for (d edge : g.getEdgeArray()) {
 			presence.set(edge, Boolean.TRUE);
 			if (applyStyle) {
-				g.getRealizer(edge).setLineType(dh.c);
+				g.getRealizer(edge).setLineColor(Color.BLACK);
 			}
 		}
 		// each dyad attribute gets a link attribute of its name (with " dyad" if that is taken)

@@ -701,11 +701,11 @@ public class CaldeniaWindow extends JFrame implements NetworkChangeListener {
     }
   }
 
-  /** Removes the bends of the links of the active network (of the selected links, if any). */
+  /** Removes all bends of the links of the active network. */
   @Action
   public void doDeleteBends() {
     if (active() != null) {
-      new de.caldenia.transformation.simplify.DeleteBends(true).doTransformation(active(),
+      new de.caldenia.transformation.simplify.DeleteBends(false).doTransformation(active(),
           "delete bends");
       updateParallelDrawer();
       mediator.updateViews();
