@@ -175,6 +175,20 @@ public class Graph2D extends Y {
     updateViews();
   }
 
+  /** Reverses the edge; its drawing keeps its line: the bends run the other way and the ports swap. */
+  @Override
+  public void reverseEdge(d edge) {
+    super.reverseEdge(edge);
+    aB r = getRealizer(edge);
+    if (r != null) {
+      r.bends.reverse();
+      org.calderio.graphml.view.Port p = r.sourcePort;
+      r.sourcePort = r.targetPort;
+      r.targetPort = p;
+      r.setDirty();
+    }
+  }
+
   public void setRealizer(d e, aB r) {
     aB old = edgeRealizers().put(e, r);
     if (old != null && old != r) {
@@ -451,6 +465,12 @@ public class Graph2D extends Y {
 
   /** Called by realizers when a node's frame changed: the enclosing group follows. */
   void nodeBoundsChanged(Node n) {
+    // The links of the node start and end at its new place.
+    if (n != null && n.getGraph() == this) {
+      for (org.calderio.graphml.h.EdgeCursor c = n.j(); c.ok(); c.next()) {
+        getRealizer(c.edge()).setDirty();
+      }
+    }
     if (hierarchy != null && n != null) {
       Node p = hierarchy.getParentNode(n);
       if (p != null && p.getGraph() == this && getRealizer(p) instanceof org.calderio.graphml.hierarchy.GroupNodeRealizer) {
