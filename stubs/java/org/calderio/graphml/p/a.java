@@ -10,8 +10,8 @@ import org.calderio.graphml.h.q;
 import org.calderio.graphml.multistage.Y;
 
 /**
- * Circular layouter: all nodes on one circle; each connected component is walked breadth first,
- * so that neighbours sit close together on the circle.
+ * Circular layouter: all nodes on one circle; each connected component is walked depth first,
+ * so that neighbours sit close together on the circle (a cycle keeps its order).
  */
 public class a extends org.calderio.graphml.multistage.i {
   public a() {
@@ -26,14 +26,18 @@ public class a extends org.calderio.graphml.multistage.i {
     List<q> order = new ArrayList<q>();
     Set<q> seen = new HashSet<q>();
     for (org.calderio.graphml.h.x nc = graph.nodes(); nc.ok(); nc.next()) {
-      if (seen.add(nc.node())) {
-        int start = order.size();
-        order.add(nc.node());
-        for (int i = start; i < order.size(); i++) {
-          for (org.calderio.graphml.h.x m = order.get(i).m(); m.ok(); m.next()) {
-            if (seen.add(m.node())) {
-              order.add(m.node());
-            }
+      java.util.Deque<q> stack = new java.util.ArrayDeque<q>();
+      stack.push(nc.node());
+      while (!stack.isEmpty()) {
+        q v = stack.pop();
+        if (seen.add(v)) {
+          order.add(v);
+          List<q> next = new ArrayList<q>();
+          for (org.calderio.graphml.h.x m = v.m(); m.ok(); m.next()) {
+            next.add(m.node());
+          }
+          for (int i = next.size() - 1; i >= 0; i--) {
+            stack.push(next.get(i));
           }
         }
       }

@@ -98,11 +98,16 @@ public class q extends org.calderio.graphml.multistage.i {
       len[ei] = lengths != null && lengths.getInt(ec.edge()) > 0 ? lengths.getInt(ec.edge()) : preferredEdgeLength;
       ei++;
     }
-    // repulsion strength: a compact layout pushes less
-    double repulse = preferredEdgeLength * preferredEdgeLength * (1.5 - compactness);
+    // repulsion strength, from the mean preferred length: a compact layout pushes less
+    double meanLength = 0;
+    for (int e = 0; e < m; e++) {
+      meanLength += len[e] / m;
+    }
+    double unit = m > 0 ? meanLength : preferredEdgeLength;
+    double repulse = unit * unit * (1.5 - compactness);
     int rounds = (int) (50 + 450 * qualityTimeRatio);
     rounds = (int) Math.max(10, Math.min(rounds, 4e7 / ((double) n * n + m)));
-    double step = preferredEdgeLength * Math.sqrt(n) / 2;
+    double step = unit / 2;
     double[] dx = new double[n];
     double[] dy = new double[n];
     for (int r = 0; r < rounds; r++) {
@@ -132,8 +137,8 @@ public class q extends org.calderio.graphml.multistage.i {
         gy += y[i] / n;
       }
       for (int i = 0; i < n; i++) {
-        dx[i] += (gx - x[i]) * 0.3;
-        dy[i] += (gy - y[i]) * 0.3;
+        dx[i] += (gx - x[i]) * 0.01;
+        dy[i] += (gy - y[i]) * 0.01;
       }
       for (int e = 0; e < m; e++) {
         int s = src[e];

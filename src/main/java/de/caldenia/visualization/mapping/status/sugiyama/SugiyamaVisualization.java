@@ -7,7 +7,7 @@ import java.util.Iterator;
 
 import org.apache.log4j.Logger;
 import org.calderio.graphml.base.ArrayNodeMap;
-import org.calderio.graphml.base.GraphListener;
+import org.calderio.graphml.h.o;
 import org.calderio.graphml.base.Node2;
 import org.calderio.graphml.base.NodeCursor;
 import org.calderio.graphml.base.NodeList;
@@ -83,7 +83,7 @@ public class SugiyamaVisualization extends ProminenceVisualization implements
 			// can be added back afterwards.
 			Iterator iter2 = net.getGraph2D().getGraphListeners();
 			while (iter.hasNext()) {
-		      net.getGraph2D().removeGraphListener((GraphListener)iter.next());
+		      net.getGraph2D().removeGraphListener((o) iter.next());
 		    }		
 			OrthogonalLayouter orthogLayouter = new OrthogonalLayouter();
 			// The layer index is handed to the layouter as its cluster id.
@@ -106,7 +106,7 @@ public class SugiyamaVisualization extends ProminenceVisualization implements
 			    
 			//re-register listeners
 			while (iter2.hasNext()) {
-			      net.getGraph2D().addGraphListener((GraphListener)iter2.next());
+			      net.getGraph2D().addGraphListener((o) iter2.next());
 			 }
 
 		} finally {
