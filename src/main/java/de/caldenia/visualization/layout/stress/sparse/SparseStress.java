@@ -139,6 +139,9 @@ public class SparseStress implements ag {
 					nearest[i] = pivotDist[p][i];
 					region[i] = p;
 				}
+			}
+			// the next pivot is chosen once all distances to this one are in
+			for (int i = 0; i < n; i++) {
 				if (nearest[i] > nearest[next]) {
 					next = i;
 				}
