@@ -21,6 +21,9 @@ import java.util.Set;
 
 import org.apache.log4j.Logger;
 import org.calderio.graphml.N.O;
+import org.calderio.graphml.h.EdgeMap;
+import org.calderio.graphml.h.Graph;
+import org.calderio.graphml.h.NodeMap;
 import org.calderio.graphml.P.bt;
 import org.calderio.graphml.h.A_2;
 import org.calderio.graphml.h.d;
@@ -376,8 +379,8 @@ public class SimBack2 extends SimBack {
   }
 
   @Override
-  public void localRanking(i graph2D, h weights, h rankFromSource,
-      h rankFromTarget) {
+  public void localRanking(Graph graph2D, EdgeMap weights, EdgeMap rankFromSource,
+      EdgeMap rankFromTarget) {
     for (x nc = graph2D.nodes(); nc.ok(); nc.next()) {
       q v = nc.node();
       // 1.
@@ -409,7 +412,7 @@ public class SimBack2 extends SimBack {
 
   }
 
-  private d[] getDescEdgesForNode(q v, h edgeWeightInput) {
+  private d[] getDescEdgesForNode(q v, EdgeMap edgeWeightInput) {
     // 1.
     d[] tmpEdges = new d[v.a()];
     int index = 0;
@@ -432,8 +435,8 @@ public class SimBack2 extends SimBack {
   }
 
   @Override
-  public void localRedundancy(i graph2d, A_2 nodeAlters, h rankFromSource,
-      h rankFromTarget, h redundancy) {
+  public void localRedundancy(Graph graph2d, NodeMap nodeAlters, EdgeMap rankFromSource,
+      EdgeMap rankFromTarget, EdgeMap redundancy) {
     for (x nc = graph2d.nodes(); nc.ok(); nc.next()) {
       q node = nc.node();
       // 1.

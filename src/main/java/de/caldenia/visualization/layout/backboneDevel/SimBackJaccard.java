@@ -20,6 +20,9 @@ import java.util.Set;
 
 import org.apache.log4j.Logger;
 import org.calderio.graphml.N.O;
+import org.calderio.graphml.h.EdgeMap;
+import org.calderio.graphml.h.Graph;
+import org.calderio.graphml.h.NodeMap;
 import org.calderio.graphml.P.bt;
 import org.calderio.graphml.h.A_2;
 import org.calderio.graphml.h.d;
@@ -344,8 +347,8 @@ public class SimBackJaccard extends SimBack {
 	 * Competition ranking per node: descending weights 5, 5, 3 give ranks 1, 1, 3.
 	 */
 	@Override
-	public void localRanking(i g, h edgeWeight,
-			h rankFromSource, h rankFromTarget) {
+	public void localRanking(Graph g, EdgeMap edgeWeight,
+			EdgeMap rankFromSource, EdgeMap rankFromTarget) {
 		x nCur = g.nodes();
 		while (nCur.ok()) {
 			q node = nCur.node();
@@ -362,7 +365,7 @@ public class SimBackJaccard extends SimBack {
 					equalRank = 1;
 				} else
 					++equalRank;
-				h ranking = edge.c().equals(node) ? rankFromSource
+				EdgeMap ranking = edge.c().equals(node) ? rankFromSource
 						: rankFromTarget;
 				ranking.setInt(edge, rank);
 			}
@@ -374,7 +377,7 @@ public class SimBackJaccard extends SimBack {
 	 * Sorts descending by weight; Arrays.sort on objects is stable, so equal weights keep
 	 * adjacency order.
 	 */
-	private d[] getDescEdgesForNode(q node, h weight) {
+	private d[] getDescEdgesForNode(q node, EdgeMap weight) {
 		d[] outAdj = new d[node.a()];
 		int index = 0;
 		e eCur = node.j();
@@ -398,8 +401,8 @@ public class SimBackJaccard extends SimBack {
 	 * write stores the same value.
 	 */
 	@Override
-	public void localRedundancy(i g, A_2 alters,
-			h rankFromSource, h rankFromTarget, h redundancy) {
+	public void localRedundancy(Graph g, NodeMap alters,
+			EdgeMap rankFromSource, EdgeMap rankFromTarget, EdgeMap redundancy) {
 		x nCur = g.nodes();
 		while (nCur.ok()) {
 			for (d edge : (d[]) alters.get(nCur.node())) {

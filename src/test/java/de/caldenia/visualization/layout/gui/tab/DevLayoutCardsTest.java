@@ -1,8 +1,10 @@
 package de.caldenia.visualization.layout.gui.tab;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import de.caldenia.attributes.AttributeInterface;
 import de.caldenia.base.Network;
 import de.caldenia.base.SimpleMediator;
 import de.caldenia.gui.tabs.AbstractAlgorithmCard;
@@ -10,11 +12,20 @@ import de.caldenia.gui.tabs.DropdownChooseCard;
 import de.caldenia.gui.tabs.TopLevelTab;
 import de.caldenia.temporary.SameNodeEdgeBundling;
 import de.caldenia.visualization.layout.VoronoiDiagramClusterBusting;
+import de.caldenia.visualization.layout.backboneDevel.SimBack;
+import de.caldenia.visualization.layout.backboneDevel.SimBackJaccard;
 import de.caldenia.visualization.layout.genealogy.GenMultiStageLayouter;
 import de.caldenia.visualization.layout.upwardPlanarity.UpwardPlanarityCard;
 import de.caldenia.visualization.layout.edgebundling.spiral.SpiralEdgeBundling;
 import de.caldenia.visualization.layout.edgebundling.spiral.SpiralEdgeRealizer;
 
+import java.io.StringWriter;
+import java.util.Arrays;
+import java.util.List;
+
+import org.apache.log4j.Logger;
+import org.apache.log4j.SimpleLayout;
+import org.apache.log4j.WriterAppender;
 import org.calderio.graphml.P.bt;
 import org.calderio.graphml.h.d;
 import org.calderio.graphml.h.q;
@@ -210,5 +221,58 @@ class DevLayoutCardsTest {
     }
     assertTrue(Math.abs(g.getCenterX(v[1]) - g.getCenterX(v[2])) > 100);
     assertTrue(Math.abs(g.getCenterX(v[3]) - g.getCenterX(v[4])) > 100);
+  }
+
+  /** two cliques of 5 (nodes 0-4, 5-9) joined by the links 0-5, 1-6, 2-7. */
+  private Network twoCliques() {
+    java.util.List<int[]> links = new java.util.ArrayList<int[]>();
+    for (int c = 0; c < 10; c += 5) {
+      for (int i = c; i < c + 5; i++) {
+        for (int j = i + 1; j < c + 5; j++) {
+          links.add(new int[] { i, j });
+        }
+      }
+    }
+    links.addAll(List.of(new int[] { 0, 5 }, new int[] { 1, 6 }, new int[] { 2, 7 }));
+    return network(10, false, links.toArray(new int[0][]));
+  }
+
+  @Test
+  void simbackLaysOutTheTwoCliquesApartByTheRedundancyOfTheirLinks() {
+    Network net = twoCliques();
+    apply(new SimBackControl("Simback layout", mediator, new SimBack()));
+    bt g = net.getGraph2D();
+    assertEquals(23, g.E()); // weak links are only hidden while the backbone is laid out
+    AttributeInterface redundancy = (AttributeInterface) net.getEdgeAttributeManager().getAttribute("redundancy");
+    // uniform strength: links ranked by their triangles (3 in a clique, none between); a clique
+    // link shares its 4 best neighbours (itself counted, "identified"), a link between shares 1
+    for (d e : g.getEdgeArray()) {
+      boolean within = (indexOf(e.c()) < 5) == (indexOf(e.d()) < 5);
+      assertEquals(within ? 4 : 1, redundancy.getDouble(e), 1e-9);
+    }
+    for (int i = 0; i < 5; i++) {
+      for (int j = 5; j < 10; j++) {
+        assertTrue(Math.signum(g.getCenterX(v[i]) - g.getCenterX(v[j])) == Math.signum(g.getCenterX(v[0]) - g.getCenterX(v[5])));
+      }
+    }
+  }
+
+  @Test
+  void backboneJaccardWithoutLinkStrengthIsReportedNotRun() {
+    Network net = twoCliques();
+    StringWriter log = new StringWriter();
+    WriterAppender appender = new WriterAppender(new SimpleLayout(), log);
+    Logger.getRootLogger().addAppender(appender);
+    try {
+      apply(new SimBackControl("backbone Jaccard", mediator, new SimBackJaccard()));
+    } finally {
+      Logger.getRootLogger().removeAppender(appender);
+    }
+    assertTrue(log.toString().contains("backbone Jaccard needs a link strength attribute"), log.toString());
+    assertNull(net.getEdgeAttributeManager().getAttribute("redundancy"));
+  }
+
+  private int indexOf(q node) {
+    return Arrays.asList(v).indexOf(node);
   }
 }
