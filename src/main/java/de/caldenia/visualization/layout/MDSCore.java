@@ -143,6 +143,8 @@ public class MDSCore {
       org.calderio.graphml.planarity.y.a(graph, pivot, false, costs, dist[i]);
       for (final q v : nodes) {
         minDist[v.d()] = Math.min(minDist[v.d()], dist[i][v.d()]);
+      }
+      for (final q v : nodes) {
         if (minDist[v.d()] > minDist[pivot.d()]) {
           pivot = v;
         }

@@ -11,7 +11,9 @@ import de.caldenia.gui.tabs.AbstractAlgorithmCard;
 import de.caldenia.gui.tabs.DropdownChooseCard;
 import de.caldenia.gui.tabs.TopLevelTab;
 import de.caldenia.temporary.SameNodeEdgeBundling;
+import de.caldenia.visualization.layout.MDSLayouter;
 import de.caldenia.visualization.layout.VoronoiDiagramClusterBusting;
+import de.caldenia.visualization.layout.WPCAMDSLayouter;
 import de.caldenia.visualization.layout.backboneDevel.SimBack;
 import de.caldenia.visualization.layout.backboneDevel.SimBackJaccard;
 import de.caldenia.visualization.layout.genealogy.GenMultiStageLayouter;
@@ -274,5 +276,21 @@ class DevLayoutCardsTest {
 
   private int indexOf(q node) {
     return Arrays.asList(v).indexOf(node);
+  }
+
+  @Test
+  void newMdsDrawsAPathStraightAndACycleRound() {
+    Network net = pathAndCycle();
+    apply(new NewMDSCard("New MDS TEST", mediator, new MDSLayouter()));
+    assertPathStraightAndCycleRound(net.getGraph2D());
+    assertEquals(200, dist(net.getGraph2D(), 0, 1), 1e-6);
+  }
+
+  @Test
+  void wpcaMdsDrawsAPathStraightAndACycleRound() {
+    Network net = pathAndCycle();
+    apply(new WPCAMDSCard("WPCAMDS", mediator, new WPCAMDSLayouter()));
+    bt g = net.getGraph2D();
+    assertPathStraightAndCycleRound(net.getGraph2D());
   }
 }
