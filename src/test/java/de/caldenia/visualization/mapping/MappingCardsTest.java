@@ -14,9 +14,13 @@ import de.caldenia.gui.tabs.AbstractAlgorithmCard;
 import de.caldenia.gui.tabs.AbstractChooseCard;
 import de.caldenia.gui.tabs.AbstractTabCard;
 import de.caldenia.gui.tabs.CaldeniaOptionItem;
+import de.caldenia.gui.tabs.DropdownChooseCard;
 import de.caldenia.gui.tabs.TopLevelTab;
 import de.caldenia.gui.util.AttributeStructureComboBox;
 import de.caldenia.templates.TemplateManager;
+import de.caldenia.visualization.geometry.gui.tab.GeometryCard;
+import de.caldenia.visualization.geometry.gui.tab.ScaleCard;
+import de.caldenia.visualization.geometry.gui.tab.ScaleToAverageSizeCard;
 import de.caldenia.visualization.mapping.gui.tab.MappingCard;
 import de.caldenia.visualization.mapping.gui.tab.OSMCoordinateAlgorithmCard.TilesProvider;
 import de.caldenia.visualization.mapping.osm.MercatorProjection;
@@ -24,6 +28,8 @@ import de.caldenia.visualization.mapping.osm.OSMBackgroundDrawable;
 import de.caldenia.visualization.mapping.status.StatusBackgroundDrawable;
 
 import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
@@ -54,7 +60,7 @@ import org.junit.jupiter.api.Test;
 class MappingCardsTest {
 
   private SimpleMediator mediator;
-  private AbstractChooseCard root;
+  private DropdownChooseCard root;
   private TopLevelTab tab;
   private Network net;
   private bt g;
@@ -71,7 +77,9 @@ class MappingCardsTest {
         return templates;
       }
     };
-    root = new MappingCard(mediator);
+    root = new DropdownChooseCard("method", "visualization");
+    root.addCards(new MappingCard(mediator), new ScaleCard("scale elements", mediator),
+        new ScaleToAverageSizeCard("scale to average size", mediator), new GeometryCard("transform drawing", mediator));
     tab = new TopLevelTab(mediator, root, true);
     net = mediator.createNetwork();
     g = net.getGraph2D();
@@ -259,5 +267,53 @@ class MappingCardsTest {
     }
     assertTrue(log.toString().contains("no valid value: tile server URL"), log.toString());
     assertEquals(0, g.getCenterX(v[0]), 1e-9);
+  }
+
+  /** the button with the tool tip inside c. */
+  private static javax.swing.JButton button(Component c, String tip) {
+    if (c instanceof javax.swing.JButton && tip.equals(((javax.swing.JButton) c).getToolTipText())) {
+      return (javax.swing.JButton) c;
+    }
+    for (Component child : c instanceof Container ? ((Container) c).getComponents() : new Component[0]) {
+      javax.swing.JButton b = button(child, tip);
+      if (b != null) {
+        return b;
+      }
+    }
+    return null;
+  }
+
+  @Test
+  void scaleElementsScalesNodesUpAndDownByTheFactor() {
+    CaldeniaOptionItem node = option(select("scale elements"), "node");
+    float linkWidth = g.getRealizer(links[0]).getLineType().getLineWidth();
+    button(node.getComponent(), "scale up by the factor").doClick();
+    assertEquals(45, g.getRealizer(v[0]).getWidth(), 1e-9); // 30 x 1.5
+    assertEquals(100, g.getCenterX(v[1]), 1e-9);
+    button(node.getComponent(), "scale down by the factor").doClick();
+    assertEquals(30, g.getRealizer(v[0]).getWidth(), 1e-9);
+    assertEquals(linkWidth, g.getRealizer(links[0]).getLineType().getLineWidth(), 1e-9);
+  }
+
+  @Test
+  void scaleToAverageSizeKeepsTheRatios() {
+    double[] widths = { 10, 20, 60 };
+    for (int i = 0; i < 3; i++) {
+      g.getRealizer(v[i]).setWidth(widths[i]);
+    }
+    option(select("scale to average size"), "average size").setValue(15.0);
+    tab.getApplyButton().doClick();
+    assertEquals(5, g.getRealizer(v[0]).getWidth(), 1e-9);
+    assertEquals(30, g.getRealizer(v[2]).getWidth(), 1e-9);
+  }
+
+  @Test
+  void transformDrawingRotatesAboutTheCentre() {
+    option(select("transform drawing"), "rotate (degrees)").setValue(90.0);
+    tab.getApplyButton().doClick();
+    // a, b, c on a horizontal line through (100, 0) end on a vertical one through it
+    assertEquals(100, g.getCenterX(v[0]), 1e-6);
+    assertEquals(100, g.getCenterX(v[2]), 1e-6);
+    assertEquals(200, Math.abs(g.getCenterY(v[2]) - g.getCenterY(v[0])), 1e-6);
   }
 }
