@@ -143,7 +143,9 @@ public class p {
       data(g, graph, 3);
       List<Object> edges = new ArrayList<>();
       for (Edge e : graph.getEdgeArray()) {
-        edges.add(e);
+        if (hm == null || !hm.isFolderEdge(e)) {
+          edges.add(e);
+        }
       }
       for (Node v : graph.getNodeArray()) {
         if (hm == null || hm.getParentNode(v) == null) {

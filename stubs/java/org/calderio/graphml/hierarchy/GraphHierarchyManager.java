@@ -17,7 +17,8 @@ import org.calderio.graphml.h.q;
 
 /**
  * Grouping of the nodes of one drawable graph: each node may have a parent group node. Group nodes are open groups
- * or closed folders; closing a folder hides everything below it (nodes and their edges), opening shows it again.
+ * or closed folders; closing a folder hides everything below it (nodes and their edges) and connects the folder to
+ * the outside nodes those edges led to; opening shows the hidden content again.
  */
 public class GraphHierarchyManager {
   protected final Graph2D graph;
@@ -25,6 +26,8 @@ public class GraphHierarchyManager {
   protected final Set<Node> groups = new HashSet<>();
   protected final Set<Node> folders = new HashSet<>();
   final Map<Node, List<Object>> hidden = new HashMap<>();
+  /** Per folder, the edges that connect it in place of its hidden edges to outside nodes. */
+  final Map<Node, List<Edge>> folderEdges = new HashMap<>();
   protected final List<org.calderio.graphml.Q.t> listeners = new ArrayList<>();
 
   protected GraphHierarchyManager(Graph2D graph) {
@@ -120,11 +123,19 @@ public class GraphHierarchyManager {
     }
     folders.add((Node) n);
     List<Object> gone = new ArrayList<>();
+    Set<Node> inside = new HashSet<>(descendants(n));
+    // A hidden edge to a node outside the folder is shown as an edge of the folder node itself.
+    List<Object[]> outer = new ArrayList<>();
     for (Node d : descendants(n)) {
       if (d.getGraph() == graph) {
         for (Edge e : edgesOf(d)) {
           if (!gone.contains(e)) {
             gone.add(e);
+            Node s = (Node) e.c(), t = (Node) e.d();
+            if (inside.contains(s) != inside.contains(t) && (inside.contains(s) ? t : s) != n) {
+              outer.add(new Object[] { inside.contains(s) ? n : s, inside.contains(t) ? n : t,
+                  graph.getRealizer(e).createCopy(graph.getRealizer(e)) });
+            }
           }
         }
         graph.removeNode(d);
@@ -132,7 +143,22 @@ public class GraphHierarchyManager {
       }
     }
     hidden.put((Node) n, gone);
+    List<Edge> shown = new ArrayList<>();
+    for (Object[] o : outer) {
+      shown.add(graph.createEdge((q) o[0], (q) o[1], (org.calderio.graphml.P.aB) o[2]));
+    }
+    folderEdges.put((Node) n, shown);
     fire(n);
+  }
+
+  /** True for an edge that stands for hidden edges of a folder (it is not saved). */
+  public boolean isFolderEdge(Edge e) {
+    for (List<Edge> l : folderEdges.values()) {
+      if (l.contains(e)) {
+        return true;
+      }
+    }
+    return false;
   }
 
   private static List<Edge> edgesOf(Node d) {
@@ -149,6 +175,14 @@ public class GraphHierarchyManager {
       return;
     }
     groups.add((Node) n);
+    List<Edge> shown = folderEdges.remove(n);
+    if (shown != null) {
+      for (Edge e : shown) {
+        if (e.getGraph() == graph) {
+          graph.removeEdge(e);
+        }
+      }
+    }
     List<Object> gone = hidden.remove(n);
     if (gone != null) {
       for (Object o : gone) {
