@@ -14,6 +14,7 @@ import de.caldenia.gui.tabs.TopLevelTab;
 import de.caldenia.gui.view.EngageableGraph2DRenderer;
 import de.caldenia.gui.view.Zoomer;
 import de.caldenia.gui.window.ViewModeHandler.ViewModeType;
+import de.caldenia.rconsole.gui.RConsoleComponent;
 import de.caldenia.templates.TemplateManager;
 import de.caldenia.transformation.gui.tab.TransformationCard;
 import de.caldenia.util.ConfigurationManager;
@@ -38,6 +39,7 @@ import java.util.Set;
 import javax.swing.ActionMap;
 import javax.swing.ImageIcon;
 import javax.swing.JColorChooser;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
@@ -124,6 +126,9 @@ public class CaldeniaWindow extends JFrame implements NetworkChangeListener {
   private final List clipEdges = new ArrayList();
   private final List clipEdgeRealizers = new ArrayList();
   private final List clipEdgeDirected = new ArrayList();
+
+  /** The R console, made when first shown. */
+  private JDialog rConsole;
 
   public CaldeniaWindow(final Mediator mediator) {
     super("caldenia " + ConfigurationManager.getCaldeniaVersion());
@@ -254,7 +259,7 @@ public class CaldeniaWindow extends JFrame implements NetworkChangeListener {
     final JMenu modes = createMenu("menu.mode");
     viewModeHandler.addMenuItemsTo(modes);
     bar.add(modes);
-    bar.add(createMenu("menu.tools", "showNetworkCollections", "showOptionsDialog"));
+    bar.add(createMenu("menu.tools", "showNetworkCollections", "showRConsole", "showOptionsDialog"));
     bar.add(createMenu("menu.help", "showHelp", "aboutCaldenia"));
     return bar;
   }
@@ -701,33 +706,25 @@ public class CaldeniaWindow extends JFrame implements NetworkChangeListener {
     }
   }
 
-  /** Removes all bends of the links of the active network. */
+  /** Removes the bends of the links of the active network (of the selected links, if any). */
   @Action
   public void doDeleteBends() {
     if (active() != null) {
-      Helper4Graphs.removeAllBends(active().getGraph2D());
+      new de.caldenia.transformation.simplify.DeleteBends(true).doTransformation(active(),
+          "delete bends");
       updateParallelDrawer();
       mediator.updateViews();
     }
   }
 
-  /** Removes the self-loops of the active network. */
+  /** Removes the self-loops of the active network (among the selected links, if any). */
   @Action
   public void doDeleteLoops() {
     final Network network = active();
     if (network == null) {
       return;
     }
-    network.fireNetworkModificationPreEvent("delete loops");
-    try {
-      for (final d edge : network.getGraph2D().getEdgeArray()) {
-        if (network.isSelfLoop(edge)) {
-          network.getGraph2D().removeEdge(edge);
-        }
-      }
-    } finally {
-      network.fireNetworkModificationPostEvent("delete loops");
-    }
+    new de.caldenia.transformation.simplify.DeleteLoops().doTransformation(network, "delete loops");
     mediator.updateViews();
   }
 
@@ -1029,6 +1026,18 @@ public class CaldeniaWindow extends JFrame implements NetworkChangeListener {
   @Action
   public void showNetworkCollections() {
     new NetworkCollectionDialog(this).setVisible(true);
+  }
+
+  /** Tools &gt; R console: R commands with history and output, and networks sent to R and loaded back. */
+  @Action
+  public void showRConsole() {
+    if (rConsole == null) {
+      rConsole = new JDialog(this, Lang.getString("window.rconsole"));
+      rConsole.getContentPane().add(new RConsoleComponent());
+      rConsole.setSize(640, 480);
+      rConsole.setLocationRelativeTo(this);
+    }
+    rConsole.setVisible(true);
   }
 
   /** The options dialog: general settings and the extensions with the "detect" button. */

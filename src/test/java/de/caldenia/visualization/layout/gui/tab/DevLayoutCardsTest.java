@@ -1,0 +1,214 @@
+package de.caldenia.visualization.layout.gui.tab;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import de.caldenia.base.Network;
+import de.caldenia.base.SimpleMediator;
+import de.caldenia.gui.tabs.AbstractAlgorithmCard;
+import de.caldenia.gui.tabs.DropdownChooseCard;
+import de.caldenia.gui.tabs.TopLevelTab;
+import de.caldenia.temporary.SameNodeEdgeBundling;
+import de.caldenia.visualization.layout.VoronoiDiagramClusterBusting;
+import de.caldenia.visualization.layout.genealogy.GenMultiStageLayouter;
+import de.caldenia.visualization.layout.upwardPlanarity.UpwardPlanarityCard;
+import de.caldenia.visualization.layout.edgebundling.spiral.SpiralEdgeBundling;
+import de.caldenia.visualization.layout.edgebundling.spiral.SpiralEdgeRealizer;
+
+import org.calderio.graphml.P.bt;
+import org.calderio.graphml.h.d;
+import org.calderio.graphml.h.q;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Issue 11, development-mode layouts: each card in a layout tab, run headless on small networks.
+ */
+class DevLayoutCardsTest {
+
+  private SimpleMediator mediator;
+
+  /** the nodes network(...) created, in order */
+  private q[] v;
+
+  @BeforeEach
+  void setUp() {
+    mediator = new SimpleMediator();
+  }
+
+  /** runs card on the active network through a tab as the window would. */
+  private void apply(AbstractAlgorithmCard card) {
+    DropdownChooseCard root = new DropdownChooseCard("layout", "layout");
+    root.addCards(card);
+    TopLevelTab tab = new TopLevelTab(mediator, root, true);
+    tab.becomesVisible();
+    tab.getApplyButton().doClick();
+  }
+
+  /** a star: a hub at the origin with n leaves on a half circle of radius 200. */
+  private Network star(int n) {
+    Network net = mediator.createNetwork();
+    bt g = net.getGraph2D();
+    q hub = g.createNode();
+    g.getRealizer(hub).setCenter(0, 0);
+    for (int i = 0; i < n; i++) {
+      q leaf = g.createNode();
+      double a = Math.PI * i / (n - 1);
+      g.getRealizer(leaf).setCenter(200 * Math.cos(a), 200 * Math.sin(a));
+      net.createEdge(hub, leaf, false);
+    }
+    mediator.setActiveNetwork(net);
+    return net;
+  }
+
+  @Test
+  void linkBundlingRoutesEveryLinkOfAHubThroughControlPoints() {
+    Network net = star(6);
+    apply(new EdgeBundlingCard("link bundling", mediator, new SameNodeEdgeBundling(), "same node edge bundling"));
+    for (d e : net.getGraph2D().getEdgeArray()) {
+      assertEquals(4, net.getGraph2D().getRealizer(e).bendCount());
+    }
+  }
+
+  @Test
+  void spiralBundlingLetsNearLinksOfAHubBranchOffASpiral() {
+    Network net = star(6);
+    apply(new SpiralEdgeBundlingCard("spiral link bundling", mediator, new SpiralEdgeBundling()));
+    bt g = net.getGraph2D();
+    int trailed = 0;
+    for (d e : g.getEdgeArray()) {
+      SpiralEdgeRealizer r = (SpiralEdgeRealizer) g.getRealizer(e);
+      trailed += r.getSpiral().isTrailed() ? 1 : 0;
+      java.util.List<java.awt.geom.Point2D> path = r.pathPoints();
+      // every path, also a branching one, runs from the hub into its leaf
+      assertEquals(0, path.get(0).distance(0, 0), 1e-6);
+      assertEquals(0, path.get(path.size() - 1).distance(g.getCenterX(e.d()), g.getCenterY(e.d())), 1e-3);
+    }
+    assertTrue(trailed > 0 && trailed < 6, "trailed " + trailed);
+  }
+
+  /** a network of the given links between nodes 0..n-1, all at the origin. */
+  private Network network(int n, boolean directed, int[][] links) {
+    Network net = mediator.createNetwork();
+    v = new q[n];
+    for (int i = 0; i < n; i++) {
+      v[i] = net.getGraph2D().createNode();
+    }
+    for (int[] l : links) {
+      net.createEdge(v[l[0]], v[l[1]], directed);
+    }
+    mediator.setActiveNetwork(net);
+    return net;
+  }
+
+  @Test
+  void genealogyLayoutPutsParentsInRowsAboveTheirChildrenAndBendsLongLinks() {
+    // parents 0, 1 of 2; 2 and 3 parents of 4; 0 also linked to 4 across two generations
+    Network net = network(5, true, new int[][] { { 0, 2 }, { 1, 2 }, { 2, 4 }, { 3, 4 }, { 0, 4 } });
+    apply(new GenMultiStageAlgorithmCard("genealogy multiStageLayout", mediator, new GenMultiStageLayouter()));
+    bt g = net.getGraph2D();
+    assertEquals(5, g.N());
+    java.util.List<q> nodes = java.util.Arrays.asList(v);
+    // "reverse edge direction" (default) lays out from the children: every link points one or
+    // two rows up, the long one bends in the middle row
+    for (d e : g.getEdgeArray()) {
+      double rows = (g.getCenterY(e.c()) - g.getCenterY(e.d())) / 300;
+      assertEquals(nodes.indexOf(e.c()) == 0 && nodes.indexOf(e.d()) == 4 ? 2 : 1, rows, 1e-9);
+      assertEquals(rows - 1, g.getRealizer(e).bendCount());
+    }
+    assertTrue(Math.abs(g.getCenterX(v[2]) - g.getCenterX(v[3])) >= 60);
+    assertTrue(Math.abs(g.getCenterX(v[0]) - g.getCenterX(v[1])) >= 60);
+  }
+
+  private double minDistance(bt g) {
+    double min = Double.MAX_VALUE;
+    for (int i = 0; i < v.length; i++) {
+      for (int j = i + 1; j < v.length; j++) {
+        min = Math.min(min, g.getCenter(v[i]).a(g.getCenter(v[j])));
+      }
+    }
+    return min;
+  }
+
+  @Test
+  void voronoiClusterBustingSpreadsAClumpOverTheRectangle() {
+    Network net = network(9, false, new int[][] { { 0, 1 } });
+    bt g = net.getGraph2D();
+    for (int i = 0; i < 9; i++) {
+      g.setCenter(v[i], 3 * (i % 3) + i * 0.1, 3 * (i / 3));
+    }
+    apply(new VoronoiDiagramClusterBustingLayoutCard("voronoi diagram cluster busting", mediator, new VoronoiDiagramClusterBusting()));
+    // the box around the clump plus 150 on each side is about 337 wide: nine cells of about 112
+    assertTrue(minDistance(g) > 100, "closest pair " + minDistance(g));
+  }
+
+  @Test
+  void upwardPlanarityTellsTheGridFromTheOctahedron() throws Exception {
+    // links go from the lower to the higher number; the card appends one line per test to
+    // resultate.csv in the working directory (6th column: upward planar)
+    java.nio.file.Path csv = java.nio.file.Paths.get("resultate.csv");
+    assertTrue(!java.nio.file.Files.exists(csv), "resultate.csv is in the way");
+    try {
+      // a 3x3 grid with diagonals: upward planar
+      network(9, true, new int[][] { { 0, 1 }, { 1, 2 }, { 3, 4 }, { 4, 5 }, { 6, 7 }, { 7, 8 }, { 0, 3 }, { 3, 6 },
+          { 1, 4 }, { 4, 7 }, { 2, 5 }, { 5, 8 }, { 0, 4 }, { 4, 8 }, { 2, 4 }, { 4, 6 } });
+      apply(new UpwardPlanarityCard("upward planarity", mediator));
+      // an octahedron from pole 0 to pole 5: planar, one source, one sink, but no face holds both
+      network(6, true, new int[][] { { 0, 1 }, { 0, 2 }, { 0, 3 }, { 0, 4 }, { 1, 5 }, { 2, 5 }, { 3, 5 }, { 4, 5 },
+          { 1, 2 }, { 2, 3 }, { 3, 4 }, { 1, 4 } });
+      apply(new UpwardPlanarityCard("upward planarity", mediator));
+      java.util.List<String> rows = java.nio.file.Files.readAllLines(csv);
+      assertEquals("true", rows.get(0).split(";")[5]);
+      assertEquals("false", rows.get(1).split(";")[5]);
+    } finally {
+      java.nio.file.Files.deleteIfExists(csv);
+    }
+  }
+
+  /** a path of 5 (nodes 0..4) and a cycle of 6 (nodes 5..10), all nodes at the origin. */
+  private Network pathAndCycle() {
+    return network(11, false, new int[][] { { 0, 1 }, { 1, 2 }, { 2, 3 }, { 3, 4 }, { 5, 6 }, { 6, 7 }, { 7, 8 },
+        { 8, 9 }, { 9, 10 }, { 10, 5 } });
+  }
+
+  private double dist(bt g, int i, int j) {
+    return g.getCenter(v[i]).a(g.getCenter(v[j]));
+  }
+
+  /** path of 5 straight with links of equal length, cycle of 6 round with all nodes as far from its centre */
+  private void assertPathStraightAndCycleRound(bt g) {
+    double link = dist(g, 0, 1);
+    assertEquals(4 * link, dist(g, 0, 4), 0.02 * link);
+    double cx = 0, cy = 0;
+    for (int i = 5; i < 11; i++) {
+      cx += g.getCenterX(v[i]) / 6;
+      cy += g.getCenterY(v[i]) / 6;
+    }
+    double r = g.getCenter(v[5]).a(new org.calderio.graphml.i.t(cx, cy));
+    for (int i = 5; i < 11; i++) {
+      assertEquals(r, g.getCenter(v[i]).a(new org.calderio.graphml.i.t(cx, cy)), 0.1 * r);
+    }
+  }
+
+  @Test
+  void quickLayoutDrawsAPathStraightAndACycleRound() {
+    Network net = pathAndCycle();
+    apply(new QuickLayoutCard("quick layout", mediator));
+    assertPathStraightAndCycleRound(net.getGraph2D());
+  }
+
+  @Test
+  void latticeLayoutDrawsTheDivisorsOf12FromBottomToTopWithRanksApart() {
+    // 1, 2, 3, 4, 6, 12, each linked to its multiples by a prime
+    Network net = network(6, true, new int[][] { { 0, 1 }, { 0, 2 }, { 1, 3 }, { 1, 4 }, { 2, 4 }, { 3, 5 }, { 4, 5 } });
+    apply(new LatticeLayoutCard(mediator));
+    bt g = net.getGraph2D();
+    assertEquals(0, g.getCenterY(v[0]), 1e-9);
+    assertEquals(1000, g.getCenterY(v[5]), 1e-9);
+    for (d e : g.getEdgeArray()) {
+      assertTrue(g.getCenterY(e.d()) > g.getCenterY(e.c()));
+    }
+    assertTrue(Math.abs(g.getCenterX(v[1]) - g.getCenterX(v[2])) > 100);
+    assertTrue(Math.abs(g.getCenterX(v[3]) - g.getCenterX(v[4])) > 100);
+  }
+}
