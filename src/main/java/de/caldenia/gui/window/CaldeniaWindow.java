@@ -14,6 +14,7 @@ import de.caldenia.gui.tabs.TopLevelTab;
 import de.caldenia.gui.view.EngageableGraph2DRenderer;
 import de.caldenia.gui.view.Zoomer;
 import de.caldenia.gui.window.ViewModeHandler.ViewModeType;
+import de.caldenia.modeling.gui.ModelingCard;
 import de.caldenia.rconsole.gui.RConsoleComponent;
 import de.caldenia.templates.TemplateManager;
 import de.caldenia.transformation.gui.tab.TransformationCard;
@@ -127,6 +128,8 @@ public class CaldeniaWindow extends JFrame implements NetworkChangeListener {
   private final List clipEdgeRealizers = new ArrayList();
   private final List clipEdgeDirected = new ArrayList();
 
+  private ModelingCard modelingCard;
+
   /** The R console, made when first shown. */
   private JDialog rConsole;
 
@@ -206,6 +209,7 @@ public class CaldeniaWindow extends JFrame implements NetworkChangeListener {
    */
   private void createRootCards() {
     addRootCard(new TransformationCard(mediator), true);
+    addRootCard(modelingCard = new ModelingCard(mediator), true);
   }
 
   private void addRootCard(final AbstractTabCard card, final boolean selectNetworkSet) {
@@ -307,6 +311,10 @@ public class CaldeniaWindow extends JFrame implements NetworkChangeListener {
   /** @return the top-level tabs (TopLevelTab) in tab order */
   public List getTabCards() {
     return tabCards;
+  }
+
+  public ModelingCard getModelingCard() {
+    return modelingCard;
   }
 
   /** @return the root cards by card name */

@@ -333,7 +333,7 @@ public class RSienaDataManager {
 
 	}
 	
-	public void setMDSData() throws REXPMismatchException {
+	public void setMDSData() throws REXPMismatchException, REngineException {
 		DistancesCalculator.calculateAndSetMDSDistances(this.m_sims, this.m_waves, this.m_actors);
 	}
 		
