@@ -243,7 +243,7 @@ siena07 <- function(x, batch = TRUE, data, effects, returnDeps = FALSE, ...) {
       sf[r, ] <- sf[r, ] + statistics(ev, xs, data, p)
       deps[[p]] <- cbind(which(xs == 1, arr.ind = TRUE), 1)
     }
-    sims[[r]] <- list(list(list(deps)))
+    sims[[r]] <- list(list(deps))
     sf[r, ] <- sf[r, ] - targets
   }
   ans <- list(theta = theta, covtheta = covtheta, rate = rate, vrate = vrate, cconditional = TRUE,

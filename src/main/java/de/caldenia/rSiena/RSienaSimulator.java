@@ -226,15 +226,14 @@ public class RSienaSimulator {
 	 */
 	public static double[][][] calculateTieProbabilities(RList sims, int n, int observations, int nodes)
 			throws REXPMismatchException {
-		// Every nesting level below one simulation is read at position 0.
-		final int RSIENA_CHAIN_POSITION = 0, RSIENA_PHASE3_POSITION = 0, RSIENA_DEP_POSITION = 0;
+		// Every nesting level below one simulation (group, dependent variable) is read at position 0.
+		final int RSIENA_CHAIN_POSITION = 0, RSIENA_DEP_POSITION = 0;
 		if (sims != null) {
 			double[][][] tieProbabilities = new double[observations][nodes][nodes];
 
 			for (int p = 0; p < n; p++) {
 				RList aSim = sims.at(p).asList();
-				RList networkTies = aSim.at(RSIENA_CHAIN_POSITION).asList().at(RSIENA_PHASE3_POSITION).asList()
-						.at(RSIENA_DEP_POSITION).asList();
+				RList networkTies = aSim.at(RSIENA_CHAIN_POSITION).asList().at(RSIENA_DEP_POSITION).asList();
 
 				for (int toBeProcessedNetwork = 0; toBeProcessedNetwork < (observations - 1); toBeProcessedNetwork++) {
 
