@@ -1,0 +1,62 @@
+package de.caldenia.modeling;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import de.caldenia.attributes.AttributeInterface;
+import de.caldenia.attributes.AttributeStructure.AttributeType;
+import de.caldenia.attributes.DyadAttribute;
+import de.caldenia.base.DefaultNetwork;
+import de.caldenia.base.SimpleMediator;
+import de.caldenia.modeling.spatialInteraction.SpatialInteraction;
+
+import org.calderio.graphml.h.q;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Issue 17, spatial interaction (jobs.md 12.11, development mode): the algorithm of the modelling
+ * tab's card, set as the card sets it, for one iteration on three sites worked out by hand.
+ */
+class SpatialInteractionTest {
+
+  @Test
+  void oneIterationOfFlowsAndInfluences() {
+    DefaultNetwork net = new SimpleMediator().createDummyNetwork();
+    q[] v = { net.getGraph2D().createNode(), net.getGraph2D().createNode(), net.getGraph2D().createNode() };
+    AttributeInterface influence = (AttributeInterface) net.getNodeAttributeManager().createAttribute("W", AttributeType.Decimal);
+    AttributeInterface flow = (AttributeInterface) net.getNodeAttributeManager().createAttribute("O", AttributeType.Decimal);
+    double[] w = { 1, 1, 2 };
+    for (int i = 0; i < 3; i++) {
+      influence.setDouble(v[i], w[i]);
+      flow.setDouble(v[i], 4);
+    }
+    DyadAttribute distance = (DyadAttribute) net.getDyadAttributeManager().createAttribute("d", AttributeType.Decimal);
+    distance.set(new double[][] { { 0, 1, 1 }, { 1, 0, 1 }, { 1, 1, 0 } });
+
+    SpatialInteraction si = new SpatialInteraction();
+    si.setDistances(distance);
+    si.setNodeInfluence(influence);
+    si.setNodeFlow(flow);
+    si.setAlpha(1);
+    si.setBeta(Math.log(2)); // exp(-beta d) = 2^-d
+    si.setK(1);
+    si.setEpsilon(0.5);
+    si.setLimitIterations(true);
+    si.setIterationLimit(1);
+    si.setDrawOutgoingEdges(true);
+    si.setNumberOfEdges(1);
+    si.doTransformation(net, "spatial interaction");
+
+    // flow i>j = O_i W_j 2^-d_ij / sum_k W_k 2^-d_ik: from site 1 the sum is 1 + 0.5 + 1 = 2.5, from site 3 it is 3
+    double[][] f = ((DyadAttribute) net.getDyadAttributeManager().getAttribute("spatial interaction flow")).getDoubleMatrix();
+    assertEquals(0.8, f[0][1], 1e-9);
+    assertEquals(1.6, f[0][2], 1e-9);
+    assertEquals(4 / 6.0, f[2][0], 1e-9);
+    // influence + epsilon (inflow - K influence): site 1 gets 0.8 + 2/3
+    AttributeInterface result = (AttributeInterface) net.getNodeAttributeManager().getAttribute("spatial interaction influence");
+    assertEquals(1 + 0.5 * (0.8 + 4 / 6.0 - 1), result.getDouble(v[0], 0), 1e-9);
+    // each site keeps a link to its largest outflow: 1-3, 2-3, 3-1
+    assertEquals(3, net.edgeCount());
+    assertTrue(net.getGraph2D().getWidth(v[2]) > net.getGraph2D().getWidth(v[0])); // node area by influence
+  }
+}
