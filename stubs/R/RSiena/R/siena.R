@@ -32,9 +32,10 @@ varDyadCovar <- covar("dyvCovars")
 # The variables are named after the arguments (their names or expressions).
 sienaDataCreate <- function(...) {
   args <- list(...)
-  exprs <- vapply(as.list(substitute(list(...)))[-1], deparse, "")
   nm <- names(args)
-  if (is.null(nm)) nm <- exprs else nm[nm == ""] <- exprs[nm == ""]
+  if (is.null(nm)) nm <- rep("", length(args))
+  unnamed <- nm == ""
+  nm[unnamed] <- vapply(as.list(substitute(list(...)))[-1][unnamed], function(e) paste(deparse(e), collapse = ""), "")
   data <- list(depvars = list(), cCovars = list(), vCovars = list(), dycCovars = list(), dyvCovars = list())
   for (k in seq_along(args)) {
     x <- args[[k]]

@@ -22,6 +22,7 @@ import de.caldenia.io.InputHandler;
 import de.caldenia.io.OutputHandler;
 import de.caldenia.io.graphml.GraphMLIOHandler;
 import de.caldenia.io.graphml.ZipGraphMLIOHandler;
+import de.caldenia.rSiena.io.SienaSessionInputHandler;
 import de.caldenia.util.ConfigurationHolder;
 import de.caldenia.util.ConfigurationManager;
 import de.caldenia.util.Lang;
@@ -84,6 +85,7 @@ public class IOManager implements ConfigurationHolder {
     register(new CRAInputHandler());
     register(new BibtexInputHandler());
     register(new EventListInputHandler());
+    register(new SienaSessionInputHandler());
     register(new ImageOutputHandler(FileFormat.PNG));
     register(new ImageOutputHandler(FileFormat.JPG));
     try {

@@ -50,7 +50,7 @@ public class SienaSessionInputHandler implements InputHandler {
 		// Without a connector instance nothing is read.
 		if (connector != null){
 			REngine engine = RConnectionHandler.getRConnection();
-			File sessionFile = m_inputOptions.getFile();
+			File sessionFile = m_inputOptions.getFile().getAbsoluteFile();
 			String sessionFilePathForR = sessionFile.getParent().replace('\\','/');
 			//set the folder of the session file as the working directory in R
 			try {
