@@ -22,6 +22,7 @@ import javax.swing.SwingUtilities;
 
 import org.calderio.graphml.h.q;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Issue 17, Siena (jobs.md 12.4, 12.5) in the modelling tab of the real start, through R and the
@@ -29,6 +30,9 @@ import org.junit.jupiter.api.Test;
  * waves, estimate and simulate.
  */
 class SienaTest {
+
+  @TempDir
+  File dir;
 
   Network read(DefaultMediator m, String name) throws Exception {
     return m.getIOManager().read(new File(getClass().getResource(name).toURI()), false);
@@ -52,6 +56,7 @@ class SienaTest {
     waves.addNetwork(wave1);
     waves.addNetwork(wave2);
     SienaCard card = (SienaCard) mediator.getWindow().getModelingCard().getChildCards().get("siena");
+    SienaConnector.getInstance().setProjectPath(dir.getPath()); // R writes its report there
     SwingUtilities.invokeAndWait(() -> {
       mediator.getWindow().getModelingCard().setActiveNetworkSet(waves);
       card.doApply(); // "specify model": starts R, creates the data and effects objects, opens the dialog
