@@ -159,32 +159,44 @@ public class ae {
 
     Editor(ae handler) {
       this.handler = handler;
+      // each section (and the items before the first one) is a panel of its own
+      GridBagConstraints outer = new GridBagConstraints();
+      outer.gridx = 0;
+      outer.fill = GridBagConstraints.HORIZONTAL;
+      outer.weightx = 1;
       GridBagConstraints c = new GridBagConstraints();
       c.insets = new Insets(2, 4, 2, 4);
       c.anchor = GridBagConstraints.WEST;
       c.fill = GridBagConstraints.HORIZONTAL;
+      JPanel section = null;
       int row = 0;
       for (Object o : handler.layout) {
+        if (o instanceof String || section == null) {
+          section = new JPanel(new GridBagLayout());
+          if (o instanceof String) {
+            section.setBorder(BorderFactory.createTitledBorder((String) o));
+          }
+          outer.gridy = panel.getComponentCount();
+          panel.add(section, outer);
+          row = 0;
+          if (o instanceof String) {
+            continue;
+          }
+        }
         c.gridy = row++;
         c.gridx = 0;
         c.gridwidth = 2;
-        if (o instanceof String) {
-          JLabel l = new JLabel((String) o);
-          l.setBorder(BorderFactory.createEmptyBorder(6, 0, 2, 0));
-          panel.add(l, c);
-          continue;
-        }
         ah item = (ah) o;
         JComponent f = field(item);
         fields.put(item, f);
         if (item.text) {
-          panel.add(f, c);
+          section.add(f, c);
           continue;
         }
         c.gridwidth = 1;
-        panel.add(new JLabel(item.name), c);
+        section.add(new JLabel(item.name), c);
         c.gridx = 1;
-        panel.add(f, c);
+        section.add(f, c);
       }
       adoptItemValue();
       for (ah item : fields.keySet()) {

@@ -102,7 +102,8 @@ public abstract class AbstractVoronoiVisualization implements NodeVisualization 
 		ArrayList Areas = new ArrayList(mNodeInt.length);
 		for (int i = 0; i < mNodeInt.length; i++) {
 			Node n = mNodeInt[i];
-			double goal = areaGoals.getDouble(n);
+			// the uniform entry (no attribute) gives every node the goal 1
+			double goal = areaGoals == null ? 1 : areaGoals.getDouble(n);
 			Tuple2ID id = new Tuple2ID(i, goal);
 			Areas.add(id);
 		}
