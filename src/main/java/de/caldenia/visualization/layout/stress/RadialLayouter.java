@@ -252,8 +252,8 @@ public final class RadialLayouter implements ag {
     }
 
     /**
-     * Each ring centre comes from one node of the component: the difference between its entry in
-     * positions and its current centre in graph, which includes any packing move.
+     * Each ring centre comes from one node of the component: its current centre in graph, which
+     * includes any packing move, less its entry in positions (where the rings were centred at 0).
      */
     private void adjustRadialBackgroundCenter(Y graph, y[] components,
             List positions, RadialBackGroundDrawable backGround) {
@@ -261,8 +261,8 @@ public final class RadialLayouter implements ag {
         for (int component = 0; component < components.length; component++) {
             node = components[component].b();
             backGround.getRCD(component).m_center =
-                    ((P2D) positions.get(node.d())).calcVectorDifference(
-                    new P2D(graph.getCenter(node)));
+                    new P2D(graph.getCenter(node)).calcVectorDifference(
+                    (P2D) positions.get(node.d()));
         }
 
     }
