@@ -17,6 +17,7 @@ import de.caldenia.visualization.layout.WPCAMDSLayouter;
 import de.caldenia.visualization.layout.backboneDevel.SimBack;
 import de.caldenia.visualization.layout.backboneDevel.SimBackJaccard;
 import de.caldenia.visualization.layout.genealogy.GenMultiStageLayouter;
+import de.caldenia.visualization.layout.stress.TreeCutMDSLayouter;
 import de.caldenia.visualization.layout.upwardPlanarity.UpwardPlanarityCard;
 import de.caldenia.visualization.layout.edgebundling.spiral.SpiralEdgeBundling;
 import de.caldenia.visualization.layout.edgebundling.spiral.SpiralEdgeRealizer;
@@ -292,5 +293,26 @@ class DevLayoutCardsTest {
     apply(new WPCAMDSCard("WPCAMDS", mediator, new WPCAMDSLayouter()));
     bt g = net.getGraph2D();
     assertPathStraightAndCycleRound(net.getGraph2D());
+  }
+
+  @Test
+  void treeCutMdsDrawsTheCycleByMdsAndItsTreesOutwards() {
+    // the cycle of 6 (0-5); a path 6-7 hangs off 0, the leaves 8, 9 off 3
+    Network net = network(10, false, new int[][] { { 0, 1 }, { 1, 2 }, { 2, 3 }, { 3, 4 }, { 4, 5 }, { 5, 0 },
+        { 0, 6 }, { 6, 7 }, { 3, 8 }, { 3, 9 } });
+    apply(new TreeCutMDSCard("tree cut mds", mediator, new TreeCutMDSLayouter()));
+    bt g = net.getGraph2D();
+    org.calderio.graphml.i.t centre = new org.calderio.graphml.i.t(0, 0);
+    for (int i = 0; i < 6; i++) {
+      centre = new org.calderio.graphml.i.t(centre.a + g.getCenterX(v[i]) / 6, centre.b + g.getCenterY(v[i]) / 6);
+    }
+    for (int i = 0; i < 6; i++) {
+      assertEquals(283, g.getCenter(v[i]).a(centre), 1); // as the MDS of the cycle alone
+    }
+    int[][] hanging = { { 6, 0 }, { 7, 6 }, { 8, 3 }, { 9, 3 } };
+    for (int[] h : hanging) {
+      assertEquals(200, dist(g, h[0], h[1]), 1e-6);
+      assertTrue(g.getCenter(v[h[0]]).a(centre) > g.getCenter(v[h[1]]).a(centre) + 100);
+    }
   }
 }
