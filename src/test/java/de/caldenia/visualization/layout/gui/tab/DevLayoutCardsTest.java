@@ -5,12 +5,16 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.caldenia.attributes.AttributeInterface;
+import de.caldenia.attributes.AttributeStructure.AttributeType;
 import de.caldenia.base.Network;
 import de.caldenia.base.SimpleMediator;
 import de.caldenia.gui.tabs.AbstractAlgorithmCard;
+import de.caldenia.gui.tabs.CaldeniaOptionItem;
 import de.caldenia.gui.tabs.DropdownChooseCard;
 import de.caldenia.gui.tabs.TopLevelTab;
+import de.caldenia.gui.util.NodeAttributeComboBox;
 import de.caldenia.temporary.SameNodeEdgeBundling;
+import de.caldenia.visualization.layout.ClusterLayouter;
 import de.caldenia.visualization.layout.MDSLayouter;
 import de.caldenia.visualization.layout.VoronoiDiagramClusterBusting;
 import de.caldenia.visualization.layout.WPCAMDSLayouter;
@@ -25,6 +29,7 @@ import de.caldenia.visualization.layout.edgebundling.spiral.SpiralEdgeRealizer;
 import java.io.StringWriter;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.log4j.Logger;
 import org.apache.log4j.SimpleLayout;
@@ -52,11 +57,16 @@ class DevLayoutCardsTest {
 
   /** runs card on the active network through a tab as the window would. */
   private void apply(AbstractAlgorithmCard card) {
+    show(card).getApplyButton().doClick();
+  }
+
+  /** the card in a layout tab that is shown. */
+  private TopLevelTab show(AbstractAlgorithmCard card) {
     DropdownChooseCard root = new DropdownChooseCard("layout", "layout");
     root.addCards(card);
     TopLevelTab tab = new TopLevelTab(mediator, root, true);
     tab.becomesVisible();
-    tab.getApplyButton().doClick();
+    return tab;
   }
 
   /** a star: a hub at the origin with n leaves on a half circle of radius 200. */
@@ -314,5 +324,45 @@ class DevLayoutCardsTest {
       assertEquals(200, dist(g, h[0], h[1]), 1e-6);
       assertTrue(g.getCenter(v[h[0]]).a(centre) > g.getCenter(v[h[1]]).a(centre) + 100);
     }
+  }
+
+  /** the option item of the card with the given label. */
+  private static CaldeniaOptionItem option(AbstractAlgorithmCard card, String label) {
+    card.getParameterPanel();
+    for (Map.Entry<?, ?> o : ((Map<?, ?>) card.getOptionsMap()).entrySet()) {
+      if (o.getValue().equals(label)) {
+        return (CaldeniaOptionItem) o.getKey();
+      }
+    }
+    throw new AssertionError("no option " + label);
+  }
+
+  @Test
+  void clusterLayoutKeepsTheClustersApart() {
+    Network net = twoCliques();
+    AttributeInterface cluster = (AttributeInterface) net.getNodeAttributeManager().createAttribute("cluster", AttributeType.Text);
+    for (int i = 0; i < 10; i++) {
+      cluster.set(v[i], i < 5 ? "a" : "b");
+    }
+    ClusterLayoutCard card = new ClusterLayoutCard("cluster layout", mediator, new ClusterLayouter());
+    TopLevelTab tab = show(card);
+    ((NodeAttributeComboBox) option(card, "clusters")).setValue("cluster");
+    tab.getApplyButton().doClick();
+    bt g = net.getGraph2D();
+    double within = 0;
+    double between = Double.MAX_VALUE;
+    for (int i = 0; i < 10; i++) {
+      for (int j = i + 1; j < 10; j++) {
+        if ((i < 5) == (j < 5)) {
+          within = Math.max(within, dist(g, i, j));
+        } else {
+          between = Math.min(between, dist(g, i, j));
+        }
+      }
+    }
+    // each clique is a pentagon of diagonal 200, its circle about 141 including the node; the
+    // circles stand half a link length apart
+    assertTrue(between > 100, "between " + between);
+    assertTrue(within < 210, "within " + within);
   }
 }
