@@ -14,6 +14,8 @@ import de.caldenia.gui.tabs.TopLevelTab;
 import de.caldenia.gui.view.EngageableGraph2DRenderer;
 import de.caldenia.gui.view.Zoomer;
 import de.caldenia.gui.window.ViewModeHandler.ViewModeType;
+import de.caldenia.modeling.gui.ModelingCard;
+import de.caldenia.rconsole.gui.RConsoleComponent;
 import de.caldenia.templates.TemplateManager;
 import de.caldenia.transformation.gui.tab.TransformationCard;
 import de.caldenia.util.ConfigurationManager;
@@ -38,6 +40,7 @@ import java.util.Set;
 import javax.swing.ActionMap;
 import javax.swing.ImageIcon;
 import javax.swing.JColorChooser;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
@@ -125,6 +128,11 @@ public class CaldeniaWindow extends JFrame implements NetworkChangeListener {
   private final List clipEdgeRealizers = new ArrayList();
   private final List clipEdgeDirected = new ArrayList();
 
+  private ModelingCard modelingCard;
+
+  /** The R console, made when first shown. */
+  private JDialog rConsole;
+
   public CaldeniaWindow(final Mediator mediator) {
     super("caldenia " + ConfigurationManager.getCaldeniaVersion());
     this.mediator = mediator;
@@ -201,6 +209,7 @@ public class CaldeniaWindow extends JFrame implements NetworkChangeListener {
    */
   private void createRootCards() {
     addRootCard(new TransformationCard(mediator), true);
+    addRootCard(modelingCard = new ModelingCard(mediator), true);
   }
 
   private void addRootCard(final AbstractTabCard card, final boolean selectNetworkSet) {
@@ -254,7 +263,7 @@ public class CaldeniaWindow extends JFrame implements NetworkChangeListener {
     final JMenu modes = createMenu("menu.mode");
     viewModeHandler.addMenuItemsTo(modes);
     bar.add(modes);
-    bar.add(createMenu("menu.tools", "showNetworkCollections", "showOptionsDialog"));
+    bar.add(createMenu("menu.tools", "showNetworkCollections", "showRConsole", "showOptionsDialog"));
     bar.add(createMenu("menu.help", "showHelp", "aboutCaldenia"));
     return bar;
   }
@@ -302,6 +311,10 @@ public class CaldeniaWindow extends JFrame implements NetworkChangeListener {
   /** @return the top-level tabs (TopLevelTab) in tab order */
   public List getTabCards() {
     return tabCards;
+  }
+
+  public ModelingCard getModelingCard() {
+    return modelingCard;
   }
 
   /** @return the root cards by card name */
@@ -701,11 +714,11 @@ public class CaldeniaWindow extends JFrame implements NetworkChangeListener {
     }
   }
 
-  /** Removes the bends of the links of the active network (of the selected links, if any). */
+  /** Removes all bends of the links of the active network. */
   @Action
   public void doDeleteBends() {
     if (active() != null) {
-      new de.caldenia.transformation.simplify.DeleteBends(true).doTransformation(active(),
+      new de.caldenia.transformation.simplify.DeleteBends(false).doTransformation(active(),
           "delete bends");
       updateParallelDrawer();
       mediator.updateViews();
@@ -1021,6 +1034,18 @@ public class CaldeniaWindow extends JFrame implements NetworkChangeListener {
   @Action
   public void showNetworkCollections() {
     new NetworkCollectionDialog(this).setVisible(true);
+  }
+
+  /** Tools &gt; R console: R commands with history and output, and networks sent to R and loaded back. */
+  @Action
+  public void showRConsole() {
+    if (rConsole == null) {
+      rConsole = new JDialog(this, Lang.getString("window.rconsole"));
+      rConsole.getContentPane().add(new RConsoleComponent());
+      rConsole.setSize(640, 480);
+      rConsole.setLocationRelativeTo(this);
+    }
+    rConsole.setVisible(true);
   }
 
   /** The options dialog: general settings and the extensions with the "detect" button. */
