@@ -161,9 +161,9 @@ public class ce extends Graph2DView {
     setAntialiasing(quality);
   }
 
-  /** The drawables. */
+  /** A copy of the drawables (callers remove drawables while they go through it). */
   public Collection J() {
-    return getDrawables();
+    return new java.util.ArrayList(getDrawables());
   }
 
   public void c(az d) {

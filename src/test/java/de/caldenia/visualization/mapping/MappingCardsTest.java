@@ -212,11 +212,13 @@ class MappingCardsTest {
   void statusCoordinatesPlaceNodesByValueOverAScale() {
     AbstractAlgorithmCard card = select("status coordinates");
     choose(card, "attribute mapped to x axis", "w");
-    option(card, "map to y axis").setValue(false);
+    choose(card, "attribute mapped to y axis", "lat");
     tab.getApplyButton().doClick();
     double x1 = g.getCenterX(v[0]), x4 = g.getCenterX(v[1]), x16 = g.getCenterX(v[2]);
     assertTrue(x1 < x4 && x4 < x16);
     assertEquals(0.2, (x4 - x1) / (x16 - x1), 1e-2);
+    // the larger latitude lies higher up
+    assertTrue(g.getCenterY(v[0]) < g.getCenterY(v[1]) && g.getCenterY(v[1]) < g.getCenterY(v[2]));
     BackgroundDrawable bg = mediator.getBundle(net).getVisualizationBGDrawable();
     assertTrue(bg instanceof StatusBackgroundDrawable, String.valueOf(bg));
   }
