@@ -69,7 +69,7 @@ public abstract class NetworkTemplateSettings<T> {
   }
 
   /**
-   * Adds a local template, visible in the legend, unless an equal one is stored already.
+   * Adds a local template, visible in the legend; an equal one stored already becomes local.
    * 
    * @return whether it was added
    */
@@ -78,7 +78,7 @@ public abstract class NetworkTemplateSettings<T> {
   }
 
   /**
-   * Adds a global template, visible in the legend, unless an equal one is stored already.
+   * Adds a global template, visible in the legend; an equal one stored already becomes global.
    * 
    * @return whether it was added
    */
@@ -87,7 +87,10 @@ public abstract class NetworkTemplateSettings<T> {
   }
 
   private boolean add(final T template, final String description, final boolean isGlobal) {
-    if (getTemplate(template) != null) {
+    final T stored = getTemplate(template);
+    if (stored != null) {
+      // An equal template is kept once, now also local (or global).
+      (isGlobal ? global : local).put(stored, Boolean.TRUE);
       return false;
     }
     templates.add(template);

@@ -545,7 +545,7 @@ public class NodeProperty extends AbstractPropertyDialog {
   protected AttributeInterface getAttribute(NetworkSet netSet, String attrName) {
     // Precondition: the set has at least one network. The attribute is taken from the first
     // network only, which is enough for names from getCommonAttributes.
-    return ((Network) ((netSet.getNetworks()).get(0))).getNodeAttributeManager().getAttribute(attrName);
+    return (AttributeInterface) ((Network) ((netSet.getNetworks()).get(0))).getNodeAttributeManager().getAttribute(attrName);
   }
 
 }

@@ -8,6 +8,7 @@ import de.caldenia.base.NetworkChangeEvent;
 import de.caldenia.base.NetworkChangeListener;
 import de.caldenia.collections.gui.NetworkCollectionDialog;
 import de.caldenia.ext.AbstractExtension;
+import de.caldenia.gui.dialogs.NodeProperty;
 import de.caldenia.gui.tabs.AbstractTabCard;
 import de.caldenia.gui.tabs.HelpDialog;
 import de.caldenia.gui.tabs.TopLevelTab;
@@ -948,21 +949,10 @@ public class CaldeniaWindow extends JFrame implements NetworkChangeListener {
     mediator.getTemplateManager().getEdgeTemplateApplyAction().actionPerformed(null);
   }
 
-  /** Sets the fill colour of the selected nodes. */
+  /** The properties dialog of the selected nodes (of the node template if none is selected). */
   @Action
   public void showNodeProperties() {
-    if (active() == null || clickedNode == null) {
-      return;
-    }
-    final bt graph = active().getGraph2D();
-    final Color color = JColorChooser.showDialog(this, "node colour", graph.getRealizer(clickedNode).getFillColor());
-    if (color != null) {
-      for (final x c = graph.selectedNodes(); c.ok(); c.next()) {
-        graph.getRealizer(c.node()).setFillColor(color);
-      }
-      setNetworkChanged(true);
-      mediator.updateViews();
-    }
+    new NodeProperty(mediator);
   }
 
   /** Sets the line colour of the selected links. */
