@@ -8,12 +8,14 @@ import de.caldenia.base.NetworkChangeEvent;
 import de.caldenia.base.NetworkChangeListener;
 import de.caldenia.collections.gui.NetworkCollectionDialog;
 import de.caldenia.ext.AbstractExtension;
+import de.caldenia.gui.dialogs.NodeProperty;
 import de.caldenia.gui.tabs.AbstractTabCard;
 import de.caldenia.gui.tabs.HelpDialog;
 import de.caldenia.gui.tabs.TopLevelTab;
 import de.caldenia.gui.view.EngageableGraph2DRenderer;
 import de.caldenia.gui.view.Zoomer;
 import de.caldenia.gui.window.ViewModeHandler.ViewModeType;
+import de.caldenia.modeling.gui.ModelingCard;
 import de.caldenia.rconsole.gui.RConsoleComponent;
 import de.caldenia.templates.TemplateManager;
 import de.caldenia.transformation.gui.tab.TransformationCard;
@@ -127,6 +129,8 @@ public class CaldeniaWindow extends JFrame implements NetworkChangeListener {
   private final List clipEdgeRealizers = new ArrayList();
   private final List clipEdgeDirected = new ArrayList();
 
+  private ModelingCard modelingCard;
+
   /** The R console, made when first shown. */
   private JDialog rConsole;
 
@@ -206,6 +210,7 @@ public class CaldeniaWindow extends JFrame implements NetworkChangeListener {
    */
   private void createRootCards() {
     addRootCard(new TransformationCard(mediator), true);
+    addRootCard(modelingCard = new ModelingCard(mediator), true);
   }
 
   private void addRootCard(final AbstractTabCard card, final boolean selectNetworkSet) {
@@ -307,6 +312,10 @@ public class CaldeniaWindow extends JFrame implements NetworkChangeListener {
   /** @return the top-level tabs (TopLevelTab) in tab order */
   public List getTabCards() {
     return tabCards;
+  }
+
+  public ModelingCard getModelingCard() {
+    return modelingCard;
   }
 
   /** @return the root cards by card name */
@@ -706,11 +715,11 @@ public class CaldeniaWindow extends JFrame implements NetworkChangeListener {
     }
   }
 
-  /** Removes the bends of the links of the active network (of the selected links, if any). */
+  /** Removes all bends of the links of the active network. */
   @Action
   public void doDeleteBends() {
     if (active() != null) {
-      new de.caldenia.transformation.simplify.DeleteBends(true).doTransformation(active(),
+      new de.caldenia.transformation.simplify.DeleteBends(false).doTransformation(active(),
           "delete bends");
       updateParallelDrawer();
       mediator.updateViews();
@@ -948,21 +957,10 @@ public class CaldeniaWindow extends JFrame implements NetworkChangeListener {
     mediator.getTemplateManager().getEdgeTemplateApplyAction().actionPerformed(null);
   }
 
-  /** Sets the fill colour of the selected nodes. */
+  /** The properties dialog of the selected nodes (of the node template if none is selected). */
   @Action
   public void showNodeProperties() {
-    if (active() == null || clickedNode == null) {
-      return;
-    }
-    final bt graph = active().getGraph2D();
-    final Color color = JColorChooser.showDialog(this, "node colour", graph.getRealizer(clickedNode).getFillColor());
-    if (color != null) {
-      for (final x c = graph.selectedNodes(); c.ok(); c.next()) {
-        graph.getRealizer(c.node()).setFillColor(color);
-      }
-      setNetworkChanged(true);
-      mediator.updateViews();
-    }
+    new NodeProperty(mediator);
   }
 
   /** Sets the line colour of the selected links. */
