@@ -1,5 +1,6 @@
 package de.caldenia.gui.window;
 
+import de.caldenia.analysis.gui.tab.AnalysisCard;
 import de.caldenia.base.HierarchyNetwork;
 import de.caldenia.base.Mediator;
 import de.caldenia.base.Network;
@@ -208,6 +209,7 @@ public class CaldeniaWindow extends JFrame implements NetworkChangeListener {
    * them compile.
    */
   private void createRootCards() {
+    addRootCard(new AnalysisCard(mediator), true);
     addRootCard(new TransformationCard(mediator), true);
     addRootCard(modelingCard = new ModelingCard(mediator), true);
   }

@@ -51,11 +51,11 @@ class SearchFieldTest {
     SearchField search = find(window.getContentPane());
 
     // what typing does (the popup's list is filtered and its first match selected), then Enter
-    search.setText("bon");
+    search.setText("mplem");
     search.updateList();
-    assertEquals("[algorithms, transformation, backbone]", search.currentPath.toString());
+    assertEquals("[algorithms, transformation, complement graph]", search.currentPath.toString());
     search.accessTab(search.currentPath.getPath());
-    assertSame(root.getChildCards().get("backbone"), root.getSelectedAlgorithmCard());
+    assertSame(root.getChildCards().get("complement graph"), root.getSelectedAlgorithmCard());
     window.dispose();
   }
 }

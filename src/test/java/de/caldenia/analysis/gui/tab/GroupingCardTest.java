@@ -35,8 +35,9 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 10: the grouping cards as the analysis tab builds them, run headless on two triangles
- * a-b-c and d-e-f joined by the link c-d, and a node g without links.
+ * Issue 10: the grouping cards as the analysis tab (AnalysisCard in a TopLevelTab, as the window
+ * adds it) builds them, run headless on two triangles a-b-c and d-e-f joined by the link c-d, and
+ * a node g without links.
  */
 class GroupingCardTest {
 
@@ -49,7 +50,7 @@ class GroupingCardTest {
   @BeforeEach
   void setUp() {
     mediator = new SimpleMediator();
-    root = new GroupingCard(mediator);
+    root = new AnalysisCard(mediator);
     tab = new TopLevelTab(mediator, root, true);
     net = network(false);
   }
@@ -71,6 +72,10 @@ class GroupingCardTest {
   /** selects the card at the end of the path of card names and returns it. */
   private AbstractAlgorithmCard select(String... path) {
     AbstractTabCard card = root;
+    if (root instanceof AnalysisCard) {
+      card = (AbstractTabCard) root.getChildCards().get("grouping");
+      root.selectionChanged(card);
+    }
     for (String name : path) {
       AbstractTabCard child = (AbstractTabCard) ((AbstractChooseCard) card).getChildCards().get(name);
       ((AbstractChooseCard) card).selectionChanged(child);
