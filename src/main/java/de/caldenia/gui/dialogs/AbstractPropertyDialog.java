@@ -249,6 +249,11 @@ public abstract class AbstractPropertyDialog extends ExtendedAbstractDialog impl
       setDefault("property.labelAttribute");
       final String name = (String) getValue("property.labelAttribute");
       for (final Object manager : managerSet) {
+        // Only a label attribute the user changed is set: setting it rewrites all labels.
+        final AttributeInterface current = ((AttributeManager) manager).getLabelAttribute();
+        if (name.equals(current == null ? NO_LABEL : current.getName())) {
+          continue;
+        }
         if (NO_LABEL.equals(name)) {
           ((AttributeManager) manager).setLabelAttribute((AttributeInterface) null);
         } else if (getAttribute(networkSet, name) != null) {
