@@ -1,20 +1,39 @@
 package de.caldenia.visualization.layout.gui.tab;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import de.caldenia.attributes.AttributeInterface;
+import de.caldenia.attributes.AttributeStructure.AttributeType;
 import de.caldenia.base.Network;
 import de.caldenia.base.SimpleMediator;
 import de.caldenia.gui.tabs.AbstractAlgorithmCard;
+import de.caldenia.gui.tabs.CaldeniaOptionItem;
 import de.caldenia.gui.tabs.DropdownChooseCard;
 import de.caldenia.gui.tabs.TopLevelTab;
+import de.caldenia.gui.util.NodeAttributeComboBox;
 import de.caldenia.temporary.SameNodeEdgeBundling;
+import de.caldenia.visualization.layout.ClusterLayouter;
+import de.caldenia.visualization.layout.MDSLayouter;
 import de.caldenia.visualization.layout.VoronoiDiagramClusterBusting;
+import de.caldenia.visualization.layout.WPCAMDSLayouter;
+import de.caldenia.visualization.layout.backboneDevel.SimBack;
+import de.caldenia.visualization.layout.backboneDevel.SimBackJaccard;
 import de.caldenia.visualization.layout.genealogy.GenMultiStageLayouter;
+import de.caldenia.visualization.layout.stress.TreeCutMDSLayouter;
 import de.caldenia.visualization.layout.upwardPlanarity.UpwardPlanarityCard;
 import de.caldenia.visualization.layout.edgebundling.spiral.SpiralEdgeBundling;
 import de.caldenia.visualization.layout.edgebundling.spiral.SpiralEdgeRealizer;
 
+import java.io.StringWriter;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.log4j.Logger;
+import org.apache.log4j.SimpleLayout;
+import org.apache.log4j.WriterAppender;
 import org.calderio.graphml.P.bt;
 import org.calderio.graphml.h.d;
 import org.calderio.graphml.h.q;
@@ -38,11 +57,16 @@ class DevLayoutCardsTest {
 
   /** runs card on the active network through a tab as the window would. */
   private void apply(AbstractAlgorithmCard card) {
+    show(card).getApplyButton().doClick();
+  }
+
+  /** the card in a layout tab that is shown. */
+  private TopLevelTab show(AbstractAlgorithmCard card) {
     DropdownChooseCard root = new DropdownChooseCard("layout", "layout");
     root.addCards(card);
     TopLevelTab tab = new TopLevelTab(mediator, root, true);
     tab.becomesVisible();
-    tab.getApplyButton().doClick();
+    return tab;
   }
 
   /** a star: a hub at the origin with n leaves on a half circle of radius 200. */
@@ -210,5 +234,135 @@ class DevLayoutCardsTest {
     }
     assertTrue(Math.abs(g.getCenterX(v[1]) - g.getCenterX(v[2])) > 100);
     assertTrue(Math.abs(g.getCenterX(v[3]) - g.getCenterX(v[4])) > 100);
+  }
+
+  /** two cliques of 5 (nodes 0-4, 5-9) joined by the links 0-5, 1-6, 2-7. */
+  private Network twoCliques() {
+    java.util.List<int[]> links = new java.util.ArrayList<int[]>();
+    for (int c = 0; c < 10; c += 5) {
+      for (int i = c; i < c + 5; i++) {
+        for (int j = i + 1; j < c + 5; j++) {
+          links.add(new int[] { i, j });
+        }
+      }
+    }
+    links.addAll(List.of(new int[] { 0, 5 }, new int[] { 1, 6 }, new int[] { 2, 7 }));
+    return network(10, false, links.toArray(new int[0][]));
+  }
+
+  @Test
+  void simbackLaysOutTheTwoCliquesApartByTheRedundancyOfTheirLinks() {
+    Network net = twoCliques();
+    apply(new SimBackControl("Simback layout", mediator, new SimBack()));
+    bt g = net.getGraph2D();
+    assertEquals(23, g.E()); // weak links are only hidden while the backbone is laid out
+    AttributeInterface redundancy = (AttributeInterface) net.getEdgeAttributeManager().getAttribute("redundancy");
+    // uniform strength: links ranked by their triangles (3 in a clique, none between); a clique
+    // link shares its 4 best neighbours (itself counted, "identified"), a link between shares 1
+    for (d e : g.getEdgeArray()) {
+      boolean within = (indexOf(e.c()) < 5) == (indexOf(e.d()) < 5);
+      assertEquals(within ? 4 : 1, redundancy.getDouble(e), 1e-9);
+    }
+    for (int i = 0; i < 5; i++) {
+      for (int j = 5; j < 10; j++) {
+        assertTrue(Math.signum(g.getCenterX(v[i]) - g.getCenterX(v[j])) == Math.signum(g.getCenterX(v[0]) - g.getCenterX(v[5])));
+      }
+    }
+  }
+
+  @Test
+  void backboneJaccardWithoutLinkStrengthIsReportedNotRun() {
+    Network net = twoCliques();
+    StringWriter log = new StringWriter();
+    WriterAppender appender = new WriterAppender(new SimpleLayout(), log);
+    Logger.getRootLogger().addAppender(appender);
+    try {
+      apply(new SimBackControl("backbone Jaccard", mediator, new SimBackJaccard()));
+    } finally {
+      Logger.getRootLogger().removeAppender(appender);
+    }
+    assertTrue(log.toString().contains("backbone Jaccard needs a link strength attribute"), log.toString());
+    assertNull(net.getEdgeAttributeManager().getAttribute("redundancy"));
+  }
+
+  private int indexOf(q node) {
+    return Arrays.asList(v).indexOf(node);
+  }
+
+  @Test
+  void newMdsDrawsAPathStraightAndACycleRound() {
+    Network net = pathAndCycle();
+    apply(new NewMDSCard("New MDS TEST", mediator, new MDSLayouter()));
+    assertPathStraightAndCycleRound(net.getGraph2D());
+    assertEquals(200, dist(net.getGraph2D(), 0, 1), 1e-6);
+  }
+
+  @Test
+  void wpcaMdsDrawsAPathStraightAndACycleRound() {
+    Network net = pathAndCycle();
+    apply(new WPCAMDSCard("WPCAMDS", mediator, new WPCAMDSLayouter()));
+    bt g = net.getGraph2D();
+    assertPathStraightAndCycleRound(net.getGraph2D());
+  }
+
+  @Test
+  void treeCutMdsDrawsTheCycleByMdsAndItsTreesOutwards() {
+    // the cycle of 6 (0-5); a path 6-7 hangs off 0, the leaves 8, 9 off 3
+    Network net = network(10, false, new int[][] { { 0, 1 }, { 1, 2 }, { 2, 3 }, { 3, 4 }, { 4, 5 }, { 5, 0 },
+        { 0, 6 }, { 6, 7 }, { 3, 8 }, { 3, 9 } });
+    apply(new TreeCutMDSCard("tree cut mds", mediator, new TreeCutMDSLayouter()));
+    bt g = net.getGraph2D();
+    org.calderio.graphml.i.t centre = new org.calderio.graphml.i.t(0, 0);
+    for (int i = 0; i < 6; i++) {
+      centre = new org.calderio.graphml.i.t(centre.a + g.getCenterX(v[i]) / 6, centre.b + g.getCenterY(v[i]) / 6);
+    }
+    for (int i = 0; i < 6; i++) {
+      assertEquals(283, g.getCenter(v[i]).a(centre), 1); // as the MDS of the cycle alone
+    }
+    int[][] hanging = { { 6, 0 }, { 7, 6 }, { 8, 3 }, { 9, 3 } };
+    for (int[] h : hanging) {
+      assertEquals(200, dist(g, h[0], h[1]), 1e-6);
+      assertTrue(g.getCenter(v[h[0]]).a(centre) > g.getCenter(v[h[1]]).a(centre) + 100);
+    }
+  }
+
+  /** the option item of the card with the given label. */
+  private static CaldeniaOptionItem option(AbstractAlgorithmCard card, String label) {
+    card.getParameterPanel();
+    for (Map.Entry<?, ?> o : ((Map<?, ?>) card.getOptionsMap()).entrySet()) {
+      if (o.getValue().equals(label)) {
+        return (CaldeniaOptionItem) o.getKey();
+      }
+    }
+    throw new AssertionError("no option " + label);
+  }
+
+  @Test
+  void clusterLayoutKeepsTheClustersApart() {
+    Network net = twoCliques();
+    AttributeInterface cluster = (AttributeInterface) net.getNodeAttributeManager().createAttribute("cluster", AttributeType.Text);
+    for (int i = 0; i < 10; i++) {
+      cluster.set(v[i], i < 5 ? "a" : "b");
+    }
+    ClusterLayoutCard card = new ClusterLayoutCard("cluster layout", mediator, new ClusterLayouter());
+    TopLevelTab tab = show(card);
+    ((NodeAttributeComboBox) option(card, "clusters")).setValue("cluster");
+    tab.getApplyButton().doClick();
+    bt g = net.getGraph2D();
+    double within = 0;
+    double between = Double.MAX_VALUE;
+    for (int i = 0; i < 10; i++) {
+      for (int j = i + 1; j < 10; j++) {
+        if ((i < 5) == (j < 5)) {
+          within = Math.max(within, dist(g, i, j));
+        } else {
+          between = Math.min(between, dist(g, i, j));
+        }
+      }
+    }
+    // each clique is a pentagon of diagonal 200, its circle about 141 including the node; the
+    // circles stand half a link length apart
+    assertTrue(between > 100, "between " + between);
+    assertTrue(within < 210, "within " + within);
   }
 }
