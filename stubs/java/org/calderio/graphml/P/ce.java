@@ -107,10 +107,10 @@ public class ce extends Graph2DView {
     setViewPoint(wx, wy);
   }
 
-  /** Fits the graph into the view. */
+  /** Updates (repaints) the view. */
   @Override
   public void t() {
-    fitContent();
+    repaint();
   }
 
   /** Repaints. */

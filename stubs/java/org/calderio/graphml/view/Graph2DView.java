@@ -353,8 +353,8 @@ public class Graph2DView extends JComponent implements GraphView {
     popup.show(this, toViewX(wx), toViewY(wy));
   }
 
-  /** Fits the graph into the view and repaints. */
+  /** Updates (repaints) the view. */
   public void t() {
-    fitContent();
+    repaint();
   }
 }

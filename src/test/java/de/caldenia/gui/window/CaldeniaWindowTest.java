@@ -178,6 +178,7 @@ public class CaldeniaWindowTest {
     edt(() -> {
       window.doNew();
       window.getViewModeHandler().setActiveMode(ViewModeType.INSERTION);
+      assertTrue(find(window.getJMenuBar().getMenu(3).getPopupMenu(), AbstractButton.class, "insertion mode").isSelected());
       ce view = window.getActiveView();
       view.a(1.0);
       view.a(0.0, 0.0);
@@ -252,6 +253,13 @@ public class CaldeniaWindowTest {
       assertEquals("150%", window.getZoomer().getZoomBox().getItemAt(0).toString());
       window.doFitContent();
       assertEquals(Math.round(view.z() * 100) + "%", window.getZoomer().getZoomBox().getItemAt(0).toString());
+      double fitted = view.z();
+      window.doNew(); // empty
+      ce other = window.getActiveView();
+      view.a(1.0);
+      window.doFitContentAllTabs();
+      assertEquals(fitted, view.z(), 1e-9);
+      assertSame(other, window.getActiveView());
     });
   }
 
