@@ -13,6 +13,7 @@ import de.caldenia.io.BibtexInputHandler;
 import de.caldenia.io.CRAInputHandler;
 import de.caldenia.io.DLIOHandler;
 import de.caldenia.io.DOTHandler;
+import de.caldenia.io.EdgeAttributeMatrixIOHandler;
 import de.caldenia.io.EventListInputHandler;
 import de.caldenia.io.IOHandlerInterface;
 import de.caldenia.io.IOOptions;
@@ -21,11 +22,14 @@ import de.caldenia.io.ImageOutputHandler.FileFormat;
 import de.caldenia.io.InputHandler;
 import de.caldenia.io.OutputHandler;
 import de.caldenia.io.graphml.GraphMLIOHandler;
+import de.caldenia.io.csv.CSVIOHandler;
 import de.caldenia.io.graphml.ZipGraphMLIOHandler;
+import de.caldenia.rSiena.io.SienaSessionInputHandler;
 import de.caldenia.util.ConfigurationHolder;
 import de.caldenia.util.ConfigurationManager;
 import de.caldenia.util.Lang;
 import de.caldenia.util.LayoutUtils;
+import de.teltadex.algo.io.GWIOHandler;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -81,9 +85,13 @@ public class IOManager implements ConfigurationHolder {
     register(new ZipGraphMLIOHandler());
     register(new DLIOHandler());
     register(new DOTHandler());
+    register(new CSVIOHandler());
+    register(new GWIOHandler());
     register(new CRAInputHandler());
     register(new BibtexInputHandler());
     register(new EventListInputHandler());
+    register(new EdgeAttributeMatrixIOHandler());
+    register(new SienaSessionInputHandler());
     register(new ImageOutputHandler(FileFormat.PNG));
     register(new ImageOutputHandler(FileFormat.JPG));
     try {
@@ -189,6 +197,11 @@ public class IOManager implements ConfigurationHolder {
         return null;
       }
     }
+    // the reader that asks for it (BibTeX: a .txt file lists .bib files) learns the extension
+    ConfigurationManager.setProperty("general.extension", file.getName().replaceFirst("^.*\\.", ""));
+    if (handler instanceof EdgeAttributeMatrixIOHandler) {
+      return readIntoActiveNetwork(file, handler);
+    }
     final DefaultNetwork network = mediator.createDummyNetwork();
     try (InputStream in = new BufferedInputStream(new FileInputStream(file))) {
       network.fireNetworkModificationPreEvent("io");
@@ -223,6 +236,28 @@ public class IOManager implements ConfigurationHolder {
         mediator.getWindow().updateTitle();
         mediator.getWindow().getZoomer().updateZoom();
       }
+    }
+    mediator.setStatus(Lang.getString("status.open") + ": " + file.getName());
+    return network;
+  }
+
+  /** Reads a file that adds to the active network (a link attribute matrix) into that network. */
+  private DefaultNetwork readIntoActiveNetwork(final File file, final InputHandler handler) {
+    final DefaultNetwork network = (DefaultNetwork) mediator.getActiveNetwork();
+    if (network == null) {
+      showError(Lang.getString("io.error.noNetwork"), file, null);
+      return null;
+    }
+    try (InputStream in = new BufferedInputStream(new FileInputStream(file))) {
+      network.fireNetworkModificationPreEvent("io");
+      try {
+        handler.read(in, network);
+      } finally {
+        network.fireNetworkModificationPostEvent("io");
+      }
+    } catch (final IOException | RuntimeException e) {
+      showError(Lang.getString("io.error.read"), file, e);
+      return null;
     }
     mediator.setStatus(Lang.getString("status.open") + ": " + file.getName());
     return network;

@@ -6,18 +6,22 @@ import de.caldenia.gui.window.LegendPanel;
 import de.caldenia.templates.TemplateBackgroundDrawable;
 import de.caldenia.util.Lang;
 
-import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
 import org.calderio.graphml.M.ae;
+import org.calderio.graphml.P.M;
 import org.calderio.graphml.P.O;
+import org.calderio.graphml.P.az;
 import org.calderio.graphml.P.bt;
 import org.calderio.graphml.P.ce;
 
@@ -79,6 +83,15 @@ public class ImageOutputHandler implements OutputHandler {
     final ae oh = options.getOptionHandler();
     final int margin = Math.max(0, oh.c(Lang.getString(MARGIN)));
     final Rectangle box = graph.getBoundingBox();
+    final ce current = graph.getCurrentView();
+    final ce view = current != null ? current : new ce(graph);
+    // The background drawables of the view (scales, circles of a layout) are painted as on screen.
+    final List<az> drawables = new ArrayList<>((Collection<az>) view.J());
+    for (final az d : drawables) {
+      if (d.getBounds() != null) {
+        box.add(d.getBounds());
+      }
+    }
     // The legend shown on the network's view is painted into the image too.
     final Mediator mediator = Mediator.getInstance();
     final LegendPanel legendPanel = mediator.isInGUIMode() && mediator.getWindow() != null
@@ -100,15 +113,16 @@ public class ImageOutputHandler implements OutputHandler {
     final BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
     final Graphics2D g = image.createGraphics();
     try {
+      // the background colour of the view
+      ((M) view.M()).paint(g, new Rectangle(0, 0, width, height));
       g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
       g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
-      g.setColor(Color.WHITE);
-      g.fillRect(0, 0, width, height);
       g.translate(margin, margin);
       g.scale(zoom, zoom);
       g.translate(-box.x, -box.y);
-      final ce current = graph.getCurrentView();
-      final ce view = current != null ? current : new ce(graph);
+      for (final az d : drawables) {
+        d.paint(g);
+      }
       ((O) view.K()).paint(g, graph);
       if (legend != null) {
         legend.paint(g);

@@ -76,11 +76,9 @@ public class CSVFormatHandler {
       protected void setSize(final int newSize) {
         final int oldSize = getList().size();
         super.setSize(newSize);
-        // new tables start with the first two columns as source and target
-        if (oldSize == 0) {
-          for (int i = 0; i < Math.min(2, newSize); i++) {
-            getList().set(i, i == 0 ? ColumnStatus.SOURCE : ColumnStatus.TARGET);
-          }
+        // the first two columns start as source and target, also when a changed delimiter adds them
+        for (int i = oldSize; i < Math.min(2, newSize); i++) {
+          getList().set(i, i == 0 ? ColumnStatus.SOURCE : ColumnStatus.TARGET);
         }
       }
     };
@@ -119,15 +117,20 @@ public class CSVFormatHandler {
     if (network == null) {
       return;
     }
-    fill(labelAttributes, network.getNodeAttributeManager().getAttributes(), DEFAULT_LABEL_ATTRIBUTE);
-    fill(valueAttributes, network.getEdgeAttributeManager().getAttributes(), DEFAULT_VALUE_ATTRIBUTE);
+    fill(labelAttributes, network.getNodeAttributeManager().getAttributes(), DEFAULT_LABEL_ATTRIBUTE, null);
+    // a link's identifier is no value (and a new network has it, so a read would overwrite it)
+    fill(valueAttributes, network.getEdgeAttributeManager().getAttributes(), DEFAULT_VALUE_ATTRIBUTE,
+        DEFAULT_LABEL_ATTRIBUTE);
   }
 
-  private static void fill(final DefaultComboBoxModel model, final java.util.Set attributes, final String preferred) {
+  private static void fill(final DefaultComboBoxModel model, final java.util.Set attributes, final String preferred,
+      final String skipped) {
     final Object selected = model.getSelectedItem();
     final List<String> names = new ArrayList<>();
     for (final Object a : attributes) {
-      names.add(((AttributeStructure) a).getName());
+      if (!((AttributeStructure) a).getName().equals(skipped)) {
+        names.add(((AttributeStructure) a).getName());
+      }
     }
     Collections.sort(names);
     model.removeAllElements();
@@ -162,9 +165,11 @@ public class CSVFormatHandler {
     switch (format) {
       case ADJACENCY_MATRIX:
         addRow(panel, c, "node label attribute", labelCombo());
-        addRow(panel, c, "value attribute", new JComboBox(valueAttributes));
+        // a matrix read fills a new attribute of the chosen type
         if (input) {
           addRow(panel, c, "value type", new JComboBox(valueType));
+        } else {
+          addRow(panel, c, "value attribute", new JComboBox(valueAttributes));
         }
         addRow(panel, c, null, check(Lang.getString("io.adjacencyMatrix.networkTyp.bipartite"), bipartite));
         break;
@@ -172,7 +177,10 @@ public class CSVFormatHandler {
         addRow(panel, c, "node label attribute", labelCombo());
         break;
       case LINK_LIST:
-        addRow(panel, c, "node label attribute", labelCombo());
+        // a link list read names its nodes by the source column's name (renamed in the preview)
+        if (!input) {
+          addRow(panel, c, "node label attribute", labelCombo());
+        }
         addRow(panel, c, null, check(Lang.getString("io.adjacencyMatrix.networkTyp.bipartite"), bipartite));
         if (!input) {
           addRow(panel, c, null, check("export link attributes", exportLinkAttributes));

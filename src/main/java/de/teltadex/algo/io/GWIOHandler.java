@@ -5,6 +5,10 @@ import de.teltadex.algo.utils.EdgeNumbering.LexicographicalEdgeComparator;
 import de.teltadex.algo.utils.Helper4Array;
 import de.teltadex.algo.utils.Helper4Colors;
 import de.teltadex.algo.utils.Helper4Strings;
+import de.caldenia.base.Network;
+import de.caldenia.io.IOOptions;
+import de.caldenia.io.InputHandler;
+import de.caldenia.io.OutputHandler;
 import de.caldenia.util.NodeNumbering;
 
 import java.awt.Color;
@@ -28,7 +32,7 @@ import org.calderio.graphml.P.gi;
 import org.calderio.graphml.h.q;
 import org.calderio.graphml.l.d;
 
-public class GWIOHandler extends d {
+public class GWIOHandler extends d implements InputHandler, OutputHandler {
 	public GWParameterEncoder getParameterEncoder() {
 		return parameterEncoder;
 	}
@@ -701,6 +705,63 @@ public class GWIOHandler extends d {
 	@Override
 	public String getFileNameExtension() {
 		return "gw";
+	}
+
+	@Override
+	public String getFileFormatDescription() {
+		return "LEDA graph files";
+	}
+
+	@Override
+	public String getFileFormatID() {
+		return "fileType.gw";
+	}
+
+	@Override
+	public String[] getFileNameExtensions() {
+		return new String[] { getFileNameExtension() };
+	}
+
+	@Override
+	public boolean isLayoutEnabled() {
+		return true;
+	}
+
+	@Override
+	public void read(InputStream in, Network network) throws IOException {
+		setParameterParser(new NetworkGWParameters(network));
+		read(network.getGraph2D(), in);
+	}
+
+	@Override
+	public void write(OutputStream out, Network network) throws IOException {
+		setParameterEncoder(new NetworkGWParameters(network));
+		write(network.getGraph2D(), out);
+	}
+
+	@Override
+	public IOOptions getInputOptions() {
+		return null;
+	}
+
+	@Override
+	public boolean isInputOptionsEnabled() {
+		return false;
+	}
+
+	@Override
+	public IOOptions getOutputOptions() {
+		return null;
+	}
+
+	@Override
+	public boolean isOutputOptionsEnabled() {
+		return false;
+	}
+
+	@Override
+	public boolean doLayoutAfterLoading() {
+		return false;
 	}
 
 	@Override
