@@ -183,7 +183,8 @@ public class IOManager implements ConfigurationHolder {
     return read(file, handler, showOptions);
   }
 
-  private DefaultNetwork read(final File file, final InputHandler handler, final boolean showOptions) {
+  /** Reads the file with the handler chosen in the file chooser (package-wide for the tests). */
+  DefaultNetwork read(final File file, final InputHandler handler, final boolean showOptions) {
     if (!file.isFile() || !file.canRead()) {
       showError(Lang.getString("io.error.fileNotFound"), file, null);
       return null;

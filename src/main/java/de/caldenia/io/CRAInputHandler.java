@@ -147,8 +147,9 @@ public class CRAInputHandler implements InputHandler {
 	public boolean isLayoutEnabled() {
 		return false;
 	}
+	/** The file holds no positions, so the words are laid out after reading. */
 	public boolean doLayoutAfterLoading() {
-		return false;
+		return true;
 	}
 
 }
