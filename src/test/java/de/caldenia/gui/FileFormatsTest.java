@@ -222,6 +222,8 @@ class FileFormatsTest {
     assertNull(io.read(file("bad.dl", "dk n=3\ndata:\n0 1\n"), true));
     assertNull(io.read(file("bad.gw", "GRAPH\nvoid\nvoid\n0\n0\n"), true));
     assertNull(io.read(file("bad.cra", "three,0.5\n"), true));
+    assertNull(io.read(file("bad.bib", "@article{x,\n title = {open\n"), true));
+    assertNull(io.read(file("empty.csv", ""), true));
     assertEquals(0, mediator.getAllNetworks().size());
   }
 }
