@@ -7,6 +7,7 @@ import de.caldenia.util.math.LinearAlgebraException;
 import de.caldenia.util.math.MutableDoubleMatrix2D;
 import de.caldenia.visualization.layout.Helper4Layouts;
 import de.caldenia.visualization.layout.PivotMDS;
+import de.caldenia.visualization.layout.WPCAMDSLayouter;
 import de.caldenia.visualization.layout.stress.StressCore.UPDATE_STYLE;
 
 import java.util.ArrayList;
@@ -101,7 +102,7 @@ public class SparseStressLayouter implements ag {
     this.calcStress = calcStress;
   }
 
-  /** @param use whether the start layout is pivot MDS on the components (paths drawn straight) */
+  /** @param use whether the start layout is the weighted PCA MDS instead of pivot MDS */
   public void useWPCAMDS(final boolean use) {
     this.useWPCAMDS = use;
   }
@@ -155,12 +156,11 @@ public class SparseStressLayouter implements ag {
     Helper4Layouts.removeBends(graph);
     if (doMDS) {
       if (useWPCAMDS) {
-        final de.caldenia.visualization.layout.MDSCore core = new de.caldenia.visualization.layout.MDSCore();
-        core.setNumberOfPivots(pivotCount);
-        final double[][] mds = core.mdsLayout(graph, org.calderio.graphml.planarity.k.a(graph));
-        for (x nc = graph.nodes(); nc.ok(); nc.next()) {
-          graph.setCenter(nc.node(), mds[nc.node().d()][0] * edgeCosts, mds[nc.node().d()][1] * edgeCosts);
-        }
+        final WPCAMDSLayouter mds = new WPCAMDSLayouter();
+        mds.setNumberOfPivots(pivotCount);
+        mds.setEdgeLength(edgeCosts);
+        mds.setEdgeAttr(attrEdgeCosts);
+        mds.doLayout(graph);
       } else {
         final PivotMDS mds = new PivotMDS();
         mds.setNumberOfPivots(pivotCount);
