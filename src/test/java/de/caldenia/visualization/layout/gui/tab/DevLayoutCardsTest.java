@@ -14,10 +14,14 @@ import de.caldenia.gui.tabs.DropdownChooseCard;
 import de.caldenia.gui.tabs.TopLevelTab;
 import de.caldenia.gui.util.NodeAttributeComboBox;
 import de.caldenia.temporary.SameNodeEdgeBundling;
+import de.caldenia.analysis.centrality.SimmelianBackboneQuadrilateral;
+import de.caldenia.analysis.centrality.SimmelianBackboneQuadrilateralFast2;
 import de.caldenia.visualization.layout.ClusterLayouter;
 import de.caldenia.visualization.layout.MDSLayouter;
 import de.caldenia.visualization.layout.VoronoiDiagramClusterBusting;
 import de.caldenia.visualization.layout.WPCAMDSLayouter;
+import de.caldenia.visualization.layout.backbone.BackboneLayout;
+import de.caldenia.visualization.layout.backbone.BackboneLayoutBundling;
 import de.caldenia.visualization.layout.backboneDevel.SimBack;
 import de.caldenia.visualization.layout.backboneDevel.SimBackJaccard;
 import de.caldenia.visualization.layout.genealogy.GenMultiStageLayouter;
@@ -364,5 +368,57 @@ class DevLayoutCardsTest {
     // circles stand half a link length apart
     assertTrue(between > 100, "between " + between);
     assertTrue(within < 210, "within " + within);
+  }
+
+  /** two K4 (0-3, 4-7) with the links 0-4, 2-4 (on the triangle 0-2-4) and 1-5 between them. */
+  private Network twoK4() {
+    return network(8, false, new int[][] { { 0, 1 }, { 0, 2 }, { 0, 3 }, { 1, 2 }, { 1, 3 }, { 2, 3 }, { 4, 5 }, { 4, 6 },
+        { 4, 7 }, { 5, 6 }, { 5, 7 }, { 6, 7 }, { 0, 4 }, { 2, 4 }, { 1, 5 } });
+  }
+
+  @Test
+  void backboneBundlingRoutesTheOtherLinksAlongBackbonePaths() {
+    Network net = twoK4();
+    apply(new BackboneLayoutControl("backbone layout bundling", mediator, new BackboneLayoutBundling()));
+    bt g = net.getGraph2D();
+    AttributeInterface backbone = (AttributeInterface) net.getEdgeAttributeManager().getAttribute("backbone");
+    int bundled = 0;
+    for (d e : g.getEdgeArray()) {
+      if (backbone.getBool(e)) {
+        assertEquals(0, g.getRealizer(e).bendCount());
+        continue;
+      }
+      bundled++;
+      // source, the nodes at the bends, target: each step a backbone link
+      List<q> route = new java.util.ArrayList<q>(List.of(e.c()));
+      for (int b = 0; b < g.getRealizer(e).bendCount(); b++) {
+        org.calderio.graphml.P.x bend = g.getRealizer(e).getBend(b);
+        route.add(Arrays.stream(v).filter(n -> g.getCenterX(n) == bend.getX() && g.getCenterY(n) == bend.getY()).findFirst().get());
+      }
+      route.add(e.d());
+      for (int k = 1; k < route.size(); k++) {
+        d step = route.get(k - 1).a(route.get(k)) != null ? route.get(k - 1).a(route.get(k)) : route.get(k).a(route.get(k - 1));
+        assertTrue(backbone.getBool(step));
+      }
+      if (indexOf(e.c()) == 1 && indexOf(e.d()) == 5) {
+        assertEquals(3, g.getRealizer(e).bendCount()); // 1-3-0-4-5 or 1-3-2-4-5
+      }
+    }
+    assertTrue(bundled > 0);
+  }
+
+  @Test
+  void fastQuadrilateralBackboneHasTheStrengthsOfThePairwiseCount() throws Exception {
+    Network net = twoK4();
+    apply(new BackboneLayoutControl("backbone layout fast", mediator, new BackboneLayout(new SimmelianBackboneQuadrilateralFast2())));
+    AttributeInterface fast = (AttributeInterface) net.getEdgeAttributeManager().getAttribute("backbone_strength");
+    SimmelianBackboneQuadrilateral pairwise = new SimmelianBackboneQuadrilateral();
+    pairwise.setNetwork(net);
+    pairwise.doAnalysis();
+    pairwise.setToAttribute("pairwise");
+    AttributeInterface expected = (AttributeInterface) net.getEdgeAttributeManager().getAttribute("pairwise");
+    for (d e : net.getGraph2D().getEdgeArray()) {
+      assertEquals(expected.getDouble(e), fast.getDouble(e), 1e-12);
+    }
   }
 }
