@@ -219,6 +219,18 @@ class DevLayoutCardsTest {
   }
 
   @Test
+  void fancySparseStressDrawsAPathStraightAndACycleWithEvenLinks() {
+    Network net = pathAndCycle();
+    apply(new FancySparseStressCard("fancy sparse stress", mediator));
+    bt g = net.getGraph2D();
+    assertEquals(800, dist(g, 0, 4), 1); // links of 200 on a line
+    // the sparse terms only keep the cycle's links about equal (here 211 to 227)
+    for (int i = 5; i < 11; i++) {
+      assertEquals(215, dist(g, i, i == 10 ? 5 : i + 1), 20);
+    }
+  }
+
+  @Test
   void quickLayoutDrawsAPathStraightAndACycleRound() {
     Network net = pathAndCycle();
     apply(new QuickLayoutCard("quick layout", mediator));
