@@ -3,10 +3,14 @@ package de.caldenia.visualization.layout.stress.sparse;
 import de.caldenia.attributes.AttributeInterface;
 import de.caldenia.visualization.layout.Helper4Layouts;
 import de.caldenia.visualization.layout.PivotMDS;
+import de.caldenia.visualization.layout.stress.sparse.sampling.SamplingFactory;
+import de.caldenia.visualization.layout.stress.sparse.sampling.SamplingFactory.SAMPLE_STYLE;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import org.apache.log4j.Logger;
 
 import org.calderio.graphml.h.d;
 import org.calderio.graphml.h.e;
@@ -26,6 +30,8 @@ import org.calderio.graphml.multistage.k;
  */
 public class SparseStress implements ag {
 
+	private static final Logger logger = Logger.getLogger(SparseStress.class);
+
 	private static final double EPSILON = 1e-4;
 
 	private int nbrPivots = 200;
@@ -37,6 +43,34 @@ public class SparseStress implements ag {
 	private boolean doMDS = true;
 	// seconds used by the last layout
 	private double time;
+	// pivots from this sampling instead of farthest-first, if set
+	private SAMPLE_STYLE sampleStyle;
+	private int numOfFeatures = 50;
+	private boolean calcStress;
+	private q[] sample;
+
+	public SparseStress() {
+	}
+
+	/** @param doMDS start from a pivot MDS layout (true) or from the current positions (false) */
+	public SparseStress(boolean doMDS) {
+		this.doMDS = doMDS;
+	}
+
+	/** chooses the pivots by this sampling (null: farthest-first) */
+	public void setSampleStyle(SAMPLE_STYLE sampleStyle) {
+		this.sampleStyle = sampleStyle;
+	}
+
+	/** the number of landmarks whose distances describe a node for the k-means sampling */
+	public void setNumOfFeatures(int numOfFeatures) {
+		this.numOfFeatures = numOfFeatures;
+	}
+
+	/** whether the stress of the result is logged */
+	public void calcStress(boolean calcStress) {
+		this.calcStress = calcStress;
+	}
 
 	public void setNbrPivots(int nbrPivots) {
 		this.nbrPivots = nbrPivots;
@@ -95,6 +129,7 @@ public class SparseStress implements ag {
 			for (d edge : graph.getEdgeArray()) {
 				costs[edge.b()] = attrEdgeCosts != null ? attrEdgeCosts.getDouble(edge) : edgeCosts;
 			}
+			sample = sampleStyle == null ? null : SamplingFactory.sample(sampleStyle, graph, nbrPivots, attrEdgeCosts, numOfFeatures);
 			y[] components = org.calderio.graphml.planarity.k.a(graph);
 			for (y component : components) {
 				if (component.size() > 1) {
@@ -121,8 +156,9 @@ public class SparseStress implements ag {
 			py[i] = graph.getCenterY(nodes[i]);
 		}
 
-		// pivots farthest-first, with their distances to all nodes of the component
-		int count = Math.min(nbrPivots, n);
+		// pivots farthest-first (or the sampled ones), with their distances to all nodes of the component
+		int[] sampled = sampledIn(nodes, local);
+		int count = sampled != null ? sampled.length : Math.min(nbrPivots, n);
 		int[] pivots = new int[count];
 		double[][] pivotDist = new double[count][n];
 		double[] all = new double[graph.N()];
@@ -131,7 +167,7 @@ public class SparseStress implements ag {
 		int[] region = new int[n];
 		int next = 0;
 		for (int p = 0; p < count; p++) {
-			pivots[p] = next;
+			pivots[p] = sampled != null ? sampled[p] : next;
 			org.calderio.graphml.planarity.y.a(graph, nodes[next], false, costs, all);
 			for (int i = 0; i < n; i++) {
 				pivotDist[p][i] = all[nodes[i].d()];
@@ -229,10 +265,32 @@ public class SparseStress implements ag {
 				break;
 			}
 		}
+		if (calcStress) {
+			logger.info("sparse stress: " + stress);
+		}
 		spreadCoinciding(px, py, meanLinkCost(nodes, costs) / 4);
 		for (int i = 0; i < n; i++) {
 			graph.setCenter(nodes[i], px[i], py[i]);
 		}
+	}
+
+	/** @return the local indices of the sampled nodes in this component, or null if there are none */
+	private int[] sampledIn(q[] nodes, int[] local) {
+		if (sample == null) {
+			return null;
+		}
+		List<q> component = Arrays.asList(nodes);
+		List<Integer> in = new ArrayList<Integer>();
+		for (q v : sample) {
+			if (v != null && component.contains(v) && !in.contains(local[v.d()])) {
+				in.add(local[v.d()]);
+			}
+		}
+		int[] result = new int[in.size()];
+		for (int k = 0; k < result.length; k++) {
+			result[k] = in.get(k);
+		}
+		return result.length == 0 ? null : result;
 	}
 
 	/**

@@ -58,7 +58,7 @@ public class FinanceEvaluation {
 		try(BufferedWriter writer = new BufferedWriter(new FileWriter(new File("finance_sp" + NUM_OF_STRESS_PIVOTS + "_mp" + NUM_OF_MDS_PIVOTS + "_i" + ITER_COUNT + ".csv")));) {
 			writer.write("name,x,y" + "\n");
 			bt graph = network.getGraph2D();
-			AttributeInterface names = network.getNodeAttributeManager().getAttribute(NODE_NAME);
+			AttributeInterface names = (AttributeInterface) network.getNodeAttributeManager().getAttribute(NODE_NAME);
 			x nc = graph.nodes();
 			while (nc.ok()) {
 				writer.write(names.getString(nc.node()) + "," + graph.getCenterX(nc.node()) + "," + graph.getCenterY(nc.node()) + "\n");
@@ -194,7 +194,7 @@ public class FinanceEvaluation {
 	private static SparseStress getSparseStress(Network network) {
 		SparseStress sStress = new SparseStress(false);
 		// The costs are the shifted weights, so every edge cost is at least 1.
-		sStress.setAttrEdgeCosts(network.getEdgeAttributeManager().getAttribute(EDGE_WEIGHT));
+		sStress.setAttrEdgeCosts((AttributeInterface) network.getEdgeAttributeManager().getAttribute(EDGE_WEIGHT));
 		sStress.setNbrPivots(NUM_OF_STRESS_PIVOTS);
 		sStress.setNbrPivotsMDS(NUM_OF_MDS_PIVOTS);
 		sStress.setNumOfFeatures(NUM_OF_FEATURES);
