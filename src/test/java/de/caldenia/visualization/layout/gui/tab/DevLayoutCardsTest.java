@@ -3,9 +3,11 @@ package de.caldenia.visualization.layout.gui.tab;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import de.caldenia.attributes.AttributeInterface;
 import de.caldenia.attributes.AttributeStructure.AttributeType;
+import de.caldenia.base.DefaultMediator;
 import de.caldenia.base.Network;
 import de.caldenia.base.SimpleMediator;
 import de.caldenia.gui.tabs.AbstractAlgorithmCard;
@@ -16,6 +18,8 @@ import de.caldenia.gui.util.NodeAttributeComboBox;
 import de.caldenia.temporary.SameNodeEdgeBundling;
 import de.caldenia.analysis.centrality.SimmelianBackboneQuadrilateral;
 import de.caldenia.analysis.centrality.SimmelianBackboneQuadrilateralFast2;
+import de.caldenia.rconsole.ProgramWindow;
+import de.caldenia.visualization.layout.AsymmetricHierarchy;
 import de.caldenia.visualization.layout.ClusterLayouter;
 import de.caldenia.visualization.layout.MDSLayouter;
 import de.caldenia.visualization.layout.VoronoiDiagramClusterBusting;
@@ -30,10 +34,13 @@ import de.caldenia.visualization.layout.upwardPlanarity.UpwardPlanarityCard;
 import de.caldenia.visualization.layout.edgebundling.spiral.SpiralEdgeBundling;
 import de.caldenia.visualization.layout.edgebundling.spiral.SpiralEdgeRealizer;
 
+import java.awt.GraphicsEnvironment;
 import java.io.StringWriter;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+
+import javax.swing.SwingUtilities;
 
 import org.apache.log4j.Logger;
 import org.apache.log4j.SimpleLayout;
@@ -432,5 +439,38 @@ class DevLayoutCardsTest {
     for (d e : net.getGraph2D().getEdgeArray()) {
       assertEquals(expected.getDouble(e), fast.getDouble(e), 1e-12);
     }
+  }
+
+  @Test
+  void asymmetricHierarchyPutsADirectedCycleOnACircleInItsOrder() throws Exception {
+    assumeFalse(GraphicsEnvironment.isHeadless(), "no display");
+    DefaultMediator app = ProgramWindow.start(); // the layout reads the window's view
+    Network[] net = new Network[1];
+    q[] cycle = new q[5];
+    SwingUtilities.invokeAndWait(() -> {
+      app.getWindow().doNew();
+      net[0] = app.getActiveNetwork();
+      for (int i = 0; i < 5; i++) {
+        cycle[i] = net[0].getGraph2D().createNode();
+      }
+      for (int i = 0; i < 5; i++) {
+        net[0].createEdge(cycle[i], cycle[(i + 1) % 5], true);
+      }
+      DropdownChooseCard root = new DropdownChooseCard("layout", "layout");
+      root.addCards(new AsymmetricHierarchyControl("Asymmetric hierarchy", app, new AsymmetricHierarchy()));
+      TopLevelTab tab = new TopLevelTab(app, root, true);
+      tab.becomesVisible();
+      tab.getApplyButton().doClick();
+    });
+    bt g = net[0].getGraph2D();
+    // the skew-symmetric matrix of a directed cycle is circulant: its leading singular vectors
+    // put the nodes on a circle around the origin, one fifth of a turn apart, in cycle order
+    double r = Math.hypot(g.getCenterX(cycle[0]), g.getCenterY(cycle[0]));
+    assertTrue(r > 1);
+    for (int i = 0; i < 5; i++) {
+      assertEquals(r, Math.hypot(g.getCenterX(cycle[i]), g.getCenterY(cycle[i])), 1e-6 * r);
+      assertEquals(2 * r * Math.sin(Math.PI / 5), g.getCenter(cycle[i]).a(g.getCenter(cycle[(i + 1) % 5])), 1e-6 * r);
+    }
+    SwingUtilities.invokeAndWait(() -> app.getWindow().dispose());
   }
 }
