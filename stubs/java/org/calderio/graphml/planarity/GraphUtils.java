@@ -4,8 +4,19 @@ package org.calderio.graphml.planarity;
 import org.calderio.graphml.base.NodeList;
 import org.calderio.graphml.h.i;
 
-/** Component helpers for the layerer. */
+/** Component helpers for the layerer and the planarity test. */
 public final class GraphUtils {
+  /** Set to a nonzero value to ask long-running tests to stop. */
+  public static int abortFlag;
+
+  /** The blocks (biconnected components) of the graph, each as the list of its edges. */
+  public static org.calderio.graphml.base.EdgeList[] findCycles(i g) {
+    org.calderio.graphml.h.f[] blocks = k.d(g);
+    org.calderio.graphml.base.EdgeList[] result = new org.calderio.graphml.base.EdgeList[blocks.length];
+    for (int x = 0; x < blocks.length; x++) result[x] = new org.calderio.graphml.base.EdgeList(blocks[x].a());
+    return result;
+  }
+
   /** The connected components (edge directions ignored). */
   public static NodeList[] components(i g) {
     org.calderio.graphml.h.y[] cs = k.a(g);

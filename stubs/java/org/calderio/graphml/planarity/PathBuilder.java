@@ -10,6 +10,11 @@ import org.calderio.graphml.h.i;
 
 /** Finds cycles. */
 public final class PathBuilder {
+  /** A cycle of the graph as a path of edges (see find), or an empty list when there is none. */
+  public static EdgeList buildPath(i g, boolean directed) {
+    return find(g, directed);
+  }
+
   /** The edges of one cycle in path order (directed: a directed cycle), or an empty list when there is none. */
   public static EdgeList find(i g, boolean directed) {
     int n = g.N();

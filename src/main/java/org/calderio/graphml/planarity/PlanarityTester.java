@@ -435,7 +435,7 @@ class PlanarityTester
       
       cleanupGraph(conflictGraph);
       
-      return planar;
+      return !planar;
   }
 
   /**
