@@ -3,9 +3,11 @@ package de.caldenia.visualization.layout.gui.tab;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import de.caldenia.attributes.AttributeInterface;
 import de.caldenia.attributes.AttributeStructure.AttributeType;
+import de.caldenia.base.DefaultMediator;
 import de.caldenia.base.Network;
 import de.caldenia.base.SimpleMediator;
 import de.caldenia.gui.tabs.AbstractAlgorithmCard;
@@ -14,10 +16,16 @@ import de.caldenia.gui.tabs.DropdownChooseCard;
 import de.caldenia.gui.tabs.TopLevelTab;
 import de.caldenia.gui.util.NodeAttributeComboBox;
 import de.caldenia.temporary.SameNodeEdgeBundling;
+import de.caldenia.analysis.centrality.SimmelianBackboneQuadrilateral;
+import de.caldenia.analysis.centrality.SimmelianBackboneQuadrilateralFast2;
+import de.caldenia.rconsole.ProgramWindow;
+import de.caldenia.visualization.layout.AsymmetricHierarchy;
 import de.caldenia.visualization.layout.ClusterLayouter;
 import de.caldenia.visualization.layout.MDSLayouter;
 import de.caldenia.visualization.layout.VoronoiDiagramClusterBusting;
 import de.caldenia.visualization.layout.WPCAMDSLayouter;
+import de.caldenia.visualization.layout.backbone.BackboneLayout;
+import de.caldenia.visualization.layout.backbone.BackboneLayoutBundling;
 import de.caldenia.visualization.layout.backboneDevel.SimBack;
 import de.caldenia.visualization.layout.backboneDevel.SimBackJaccard;
 import de.caldenia.visualization.layout.genealogy.GenMultiStageLayouter;
@@ -26,10 +34,13 @@ import de.caldenia.visualization.layout.upwardPlanarity.UpwardPlanarityCard;
 import de.caldenia.visualization.layout.edgebundling.spiral.SpiralEdgeBundling;
 import de.caldenia.visualization.layout.edgebundling.spiral.SpiralEdgeRealizer;
 
+import java.awt.GraphicsEnvironment;
 import java.io.StringWriter;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+
+import javax.swing.SwingUtilities;
 
 import org.apache.log4j.Logger;
 import org.apache.log4j.SimpleLayout;
@@ -215,6 +226,18 @@ class DevLayoutCardsTest {
   }
 
   @Test
+  void fancySparseStressDrawsAPathStraightAndACycleWithEvenLinks() {
+    Network net = pathAndCycle();
+    apply(new FancySparseStressCard("fancy sparse stress", mediator));
+    bt g = net.getGraph2D();
+    assertEquals(800, dist(g, 0, 4), 1); // links of 200 on a line
+    // the sparse terms only keep the cycle's links about equal (here 211 to 227)
+    for (int i = 5; i < 11; i++) {
+      assertEquals(215, dist(g, i, i == 10 ? 5 : i + 1), 20);
+    }
+  }
+
+  @Test
   void quickLayoutDrawsAPathStraightAndACycleRound() {
     Network net = pathAndCycle();
     apply(new QuickLayoutCard("quick layout", mediator));
@@ -364,5 +387,90 @@ class DevLayoutCardsTest {
     // circles stand half a link length apart
     assertTrue(between > 100, "between " + between);
     assertTrue(within < 210, "within " + within);
+  }
+
+  /** two K4 (0-3, 4-7) with the links 0-4, 2-4 (on the triangle 0-2-4) and 1-5 between them. */
+  private Network twoK4() {
+    return network(8, false, new int[][] { { 0, 1 }, { 0, 2 }, { 0, 3 }, { 1, 2 }, { 1, 3 }, { 2, 3 }, { 4, 5 }, { 4, 6 },
+        { 4, 7 }, { 5, 6 }, { 5, 7 }, { 6, 7 }, { 0, 4 }, { 2, 4 }, { 1, 5 } });
+  }
+
+  @Test
+  void backboneBundlingRoutesTheOtherLinksAlongBackbonePaths() {
+    Network net = twoK4();
+    apply(new BackboneLayoutControl("backbone layout bundling", mediator, new BackboneLayoutBundling()));
+    bt g = net.getGraph2D();
+    AttributeInterface backbone = (AttributeInterface) net.getEdgeAttributeManager().getAttribute("backbone");
+    int bundled = 0;
+    for (d e : g.getEdgeArray()) {
+      if (backbone.getBool(e)) {
+        assertEquals(0, g.getRealizer(e).bendCount());
+        continue;
+      }
+      bundled++;
+      // source, the nodes at the bends, target: each step a backbone link
+      List<q> route = new java.util.ArrayList<q>(List.of(e.c()));
+      for (int b = 0; b < g.getRealizer(e).bendCount(); b++) {
+        org.calderio.graphml.P.x bend = g.getRealizer(e).getBend(b);
+        route.add(Arrays.stream(v).filter(n -> g.getCenterX(n) == bend.getX() && g.getCenterY(n) == bend.getY()).findFirst().get());
+      }
+      route.add(e.d());
+      for (int k = 1; k < route.size(); k++) {
+        d step = route.get(k - 1).a(route.get(k)) != null ? route.get(k - 1).a(route.get(k)) : route.get(k).a(route.get(k - 1));
+        assertTrue(backbone.getBool(step));
+      }
+      if (indexOf(e.c()) == 1 && indexOf(e.d()) == 5) {
+        assertEquals(3, g.getRealizer(e).bendCount()); // 1-3-0-4-5 or 1-3-2-4-5
+      }
+    }
+    assertTrue(bundled > 0);
+  }
+
+  @Test
+  void fastQuadrilateralBackboneHasTheStrengthsOfThePairwiseCount() throws Exception {
+    Network net = twoK4();
+    apply(new BackboneLayoutControl("backbone layout fast", mediator, new BackboneLayout(new SimmelianBackboneQuadrilateralFast2())));
+    AttributeInterface fast = (AttributeInterface) net.getEdgeAttributeManager().getAttribute("backbone_strength");
+    SimmelianBackboneQuadrilateral pairwise = new SimmelianBackboneQuadrilateral();
+    pairwise.setNetwork(net);
+    pairwise.doAnalysis();
+    pairwise.setToAttribute("pairwise");
+    AttributeInterface expected = (AttributeInterface) net.getEdgeAttributeManager().getAttribute("pairwise");
+    for (d e : net.getGraph2D().getEdgeArray()) {
+      assertEquals(expected.getDouble(e), fast.getDouble(e), 1e-12);
+    }
+  }
+
+  @Test
+  void asymmetricHierarchyPutsADirectedCycleOnACircleInItsOrder() throws Exception {
+    assumeFalse(GraphicsEnvironment.isHeadless(), "no display");
+    DefaultMediator app = ProgramWindow.start(); // the layout reads the window's view
+    Network[] net = new Network[1];
+    q[] cycle = new q[5];
+    SwingUtilities.invokeAndWait(() -> {
+      app.getWindow().doNew();
+      net[0] = app.getActiveNetwork();
+      for (int i = 0; i < 5; i++) {
+        cycle[i] = net[0].getGraph2D().createNode();
+      }
+      for (int i = 0; i < 5; i++) {
+        net[0].createEdge(cycle[i], cycle[(i + 1) % 5], true);
+      }
+      DropdownChooseCard root = new DropdownChooseCard("layout", "layout");
+      root.addCards(new AsymmetricHierarchyControl("Asymmetric hierarchy", app, new AsymmetricHierarchy()));
+      TopLevelTab tab = new TopLevelTab(app, root, true);
+      tab.becomesVisible();
+      tab.getApplyButton().doClick();
+    });
+    bt g = net[0].getGraph2D();
+    // the skew-symmetric matrix of a directed cycle is circulant: its leading singular vectors
+    // put the nodes on a circle around the origin, one fifth of a turn apart, in cycle order
+    double r = Math.hypot(g.getCenterX(cycle[0]), g.getCenterY(cycle[0]));
+    assertTrue(r > 1);
+    for (int i = 0; i < 5; i++) {
+      assertEquals(r, Math.hypot(g.getCenterX(cycle[i]), g.getCenterY(cycle[i])), 1e-6 * r);
+      assertEquals(2 * r * Math.sin(Math.PI / 5), g.getCenter(cycle[i]).a(g.getCenter(cycle[(i + 1) % 5])), 1e-6 * r);
+    }
+    SwingUtilities.invokeAndWait(() -> app.getWindow().dispose());
   }
 }
