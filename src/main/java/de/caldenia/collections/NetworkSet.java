@@ -486,4 +486,49 @@ public abstract class NetworkSet implements NetworkEventProxy$NetworkEventListen
 	public static Set getCommonDyadAttributes(Collection networks) {
 		return getCommonAttributes(AttributeScope.DYAD, networks);
 	}
+
+	/**
+	 * @return the types the attribute of the factory's name and scope has in the networks of this
+	 *         set that have it
+	 */
+	public Set getCommonTypes(AttributeFactory factory) {
+		return getCommonProperties(factory, AttributeStructure::getType);
+	}
+
+	/** @return the descriptions of the attribute in the networks of this set */
+	public Set getCommonDescriptions(AttributeFactory factory) {
+		return getCommonProperties(factory, AttributeStructure::getDescription);
+	}
+
+	/** @return the default values (values of network attributes) in the networks of this set */
+	public Set getCommonDefaultValues(AttributeFactory factory) {
+		return getCommonProperties(factory, AttributeStructure::getDefaultValue);
+	}
+
+	private Set getCommonProperties(AttributeFactory factory,
+			java.util.function.Function<AttributeStructure, Object> property) {
+		Set result = new HashSet();
+		for (Object m : getAttributeManagers(factory.getScope(), networks)) {
+			AttributeStructure attr = ((AttributeStructureManager) m).getAttribute(factory.name);
+			if (attr != null) {
+				result.add(property.apply(attr));
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * @return whether the attribute is the label attribute of every network of this set (only node
+	 *         and link attributes are labels)
+	 */
+	public boolean hasCommonBooleanValue(AttributeFactory factory) {
+		for (Object m : getAttributeManagers(factory.getScope(), networks)) {
+			if (!(m instanceof AttributeManager)
+					|| ((AttributeManager) m).getLabelAttribute() == null
+					|| !factory.name.equals(((AttributeManager) m).getLabelAttribute().getName())) {
+				return false;
+			}
+		}
+		return !networks.isEmpty();
+	}
 }

@@ -87,7 +87,7 @@ final class AttributeConfigTable extends JTable {
     AttributeOperation attribute = model.getAttribute(row);
     if (column == model.DEFAULT_COLUMN) {
       // One ValueEditor serves every row, so it gets this row's type before it is returned.
-      VALUE_EDITOR.setType(attribute.type.getValue());
+      VALUE_EDITOR.setType((AttributeType) attribute.type.getValue());
       return VALUE_EDITOR;
     }
     if (column == model.DELETE_COLUMN) {
@@ -122,15 +122,15 @@ final class AttributeConfigTable extends JTable {
     if (property.multiple && !property.isChange()) {
       return RENDER_AS_MULTIPLE_VALUES;
     }
-    if (attribute.isDelete.getValue()) {
+    if ((Boolean) attribute.isDelete.getValue()) {
       return RENDER_AS_DELETED;
     }
-    if (column == model.NAME_COLUMN && model.isConflicting(attribute.name.getValue())) {
+    if (column == model.NAME_COLUMN && model.isConflicting((String) attribute.name.getValue())) {
       return RENDER_AS_BOLD_STRING;
     }
     if (column == model.DEFAULT_COLUMN) {
       // The shared value renderer must be retyped for each row.
-      RENDER_AS_VALUE.setType(attribute.type.getValue());
+      RENDER_AS_VALUE.setType((AttributeType) attribute.type.getValue());
       return RENDER_AS_VALUE;
     }
     if (property.isChange()) {

@@ -489,8 +489,8 @@ final class AttributeConfigTableModel extends AbstractTableModel {
 
 		AttributeConfigTableModel.AttributeProperty isLabel;
 
-		private boolean create;
-		private boolean attributeWriteable = true;
+		boolean create;
+		boolean attributeWriteable = true;
 
 		/**
 		 * Creates a new operation item.
@@ -499,14 +499,14 @@ final class AttributeConfigTableModel extends AbstractTableModel {
 		 */
 		public AttributeOperation(final AttributeFactory factory,
 				final NetworkSet networks) {
-			type = new AttributeProperty(networks.getCommonTypes(factory.name));
-			description = new AttributeProperty(networks.getCommonDescriptions(factory.name));
+			type = new AttributeProperty(networks.getCommonTypes(factory));
+			description = new AttributeProperty(networks.getCommonDescriptions(factory));
 			// Wrapping the name in a set selects the Set constructor, which gives a single old
 			// value with multiple false.
 			name = new AttributeProperty(new HashSet(Collections
 					.singleton(factory.name)));
-			defaultValue = new AttributeProperty(networks.getCommonDefaultValues(factory.name));
-			isLabel = new AttributeProperty(Boolean.valueOf(networks.hasCommonBooleanValue(factory.name)));
+			defaultValue = new AttributeProperty(networks.getCommonDefaultValues(factory));
+			isLabel = new AttributeProperty(Boolean.valueOf(networks.hasCommonBooleanValue(factory)));
 			isDelete = new AttributeProperty(Boolean.valueOf(false));
 		}
 
@@ -532,14 +532,14 @@ final class AttributeConfigTableModel extends AbstractTableModel {
 		 * @param op the operation to import
 		 */
 		public void setFrom(final AttributeConfigOperation op) {
-			type.setValue(op.newType);
+			type.setValue(op.type);
 
 			description.setValue(op.description);
-			name.setValue(op.newName);
+			name.setValue(op.name);
 			defaultValue.setValue(op.defaultValue);
 
 			isLabel.setValue(op.isLabel);
-			isDelete.setValue(Boolean.valueOf(op.wantsToBeDeleted));
+			isDelete.setValue(Boolean.valueOf(op.isDelete));
 
 			create = op.create;
 		}

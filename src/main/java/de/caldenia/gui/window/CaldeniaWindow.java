@@ -1,6 +1,7 @@
 package de.caldenia.gui.window;
 
 import de.caldenia.analysis.gui.tab.AnalysisCard;
+import de.caldenia.attributes.gui.AttributeManagerTab;
 import de.caldenia.base.HierarchyNetwork;
 import de.caldenia.base.Mediator;
 import de.caldenia.base.Network;
@@ -212,12 +213,16 @@ public class CaldeniaWindow extends JFrame implements NetworkChangeListener {
   private void createRootCards() {
     addRootCard(new AnalysisCard(mediator), true);
     addRootCard(new TransformationCard(mediator), true);
+    addRootTab(new AttributeManagerTab(mediator));
     addRootCard(modelingCard = new ModelingCard(mediator), true);
   }
 
   private void addRootCard(final AbstractTabCard card, final boolean selectNetworkSet) {
-    final TopLevelTab tab = new TopLevelTab(mediator, card, selectNetworkSet);
-    rootCards.put(card.getCardName(), card);
+    addRootTab(new TopLevelTab(mediator, card, selectNetworkSet));
+  }
+
+  private void addRootTab(final TopLevelTab tab) {
+    rootCards.put(tab.getCard().getCardName(), tab.getCard());
     tabCards.add(tab);
     controlPane.addTab(tab.getTabName(), tab.getPanel());
   }
