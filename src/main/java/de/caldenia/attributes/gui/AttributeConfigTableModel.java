@@ -399,11 +399,14 @@ final class AttributeConfigTableModel extends AbstractTableModel {
 			// Unchanged rows produce no operation.
 			if (op.isNOP())
 				continue;
+			// A new attribute takes name, type and default as shown, an alteration only the
+			// changed properties (null for no change).
+			final boolean all = op.create;
 			result.add(new AttributeConfigOperation(op.create,
-					(String) op.name.oldValue, (String) op.name.newValue,
-					(AttributeType) op.type.newValue, (String) op.description.newValue,
-					op.defaultValue.newValue, (Boolean) op.isLabel.newValue,
-					((Boolean) op.isDelete.newValue).booleanValue()));
+					(String) op.name.oldValue, (String) (all ? op.name.getValue() : op.name.newValue),
+					(AttributeType) (all ? op.type.getValue() : op.type.newValue), (String) op.description.newValue,
+					all ? op.defaultValue.getValue() : op.defaultValue.newValue, (Boolean) op.isLabel.newValue,
+					((Boolean) op.isDelete.getValue()).booleanValue()));
 		}
 		return result;
 	}

@@ -14,7 +14,7 @@ final class NameOptionItem extends AbstractAttributeNameOptionItem {
     super(owner.attributeScope);
     this.owner = owner;
     // init() runs only after owner is assigned, so any call into isConflicting can reach the
-    // model.
+    // table's model.
     init();
   }
 
@@ -22,7 +22,8 @@ final class NameOptionItem extends AbstractAttributeNameOptionItem {
 
   @Override
   protected boolean isConflicting(String name) {
-    return owner.model.isConflicting(name);
+    // the table's model field is not yet set while the table's editors are built
+    return ((AttributeConfigTableModel) owner.getModel()).isConflicting(name);
   }
 
   @Override

@@ -175,7 +175,8 @@ public abstract class AbstractAlgorithmCard extends AbstractTabCard {
 			respectSelectionBox = new JCheckBox("respect selection", respectSelection);
 			respectSelectionBox.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
-					respectSelection = respectSelectionBox.isSelected();
+					// cards that show the selection hear of the change (e.g. show & edit)
+					setRespectSelection(respectSelectionBox.isSelected());
 					runnabilityStatusChanged(false);
 				}
 			});

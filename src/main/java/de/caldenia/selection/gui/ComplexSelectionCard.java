@@ -30,6 +30,17 @@ public abstract class ComplexSelectionCard extends AbstractAlgorithmCard {
     addWideOptionItem(conditions, "conditions");
   }
 
+  /** the selection of the networks themselves is changed, all items are considered. */
+  @Override
+  public boolean canWorkOnCopy() {
+    return false;
+  }
+
+  @Override
+  public boolean respectSelectionEnabled() {
+    return false;
+  }
+
   @Override
   public String getApplyText() {
     return "select";

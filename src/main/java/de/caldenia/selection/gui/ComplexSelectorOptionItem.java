@@ -69,8 +69,11 @@ public class ComplexSelectorOptionItem extends AbstractCaldeniaOptionItem {
     buttons.add(add);
     buttons.add(remove);
     combination.addValueChangeListener(valueChangedProxy);
-    panel.add(buttons, BorderLayout.NORTH);
-    panel.add(rowPanel, BorderLayout.CENTER);
+    // the rows keep their height at the top of the item
+    JPanel top = new JPanel(new BorderLayout(0, 3));
+    top.add(buttons, BorderLayout.NORTH);
+    top.add(rowPanel, BorderLayout.CENTER);
+    panel.add(top, BorderLayout.NORTH);
     addRow();
   }
 

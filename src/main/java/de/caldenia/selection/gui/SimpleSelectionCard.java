@@ -47,6 +47,17 @@ public class SimpleSelectionCard extends AbstractAlgorithmCard {
     filter.setAttribute(attribute.getValue());
   }
 
+  /** the selection of the networks themselves is changed, all items are considered. */
+  @Override
+  public boolean canWorkOnCopy() {
+    return false;
+  }
+
+  @Override
+  public boolean respectSelectionEnabled() {
+    return false;
+  }
+
   @Override
   public String getApplyText() {
     return "select";

@@ -87,6 +87,7 @@ public class AttributeCheckboxControl extends NetworkSetAwareCaldeniaOptionItem 
 
 	@Override
 	protected void update(NetworkSet set) {
+		Set<String> before = getValue();
 		boxes.clear();
 		boxPanel.removeAll();
 		if (set != null && !set.isEmpty()) {
@@ -116,6 +117,10 @@ public class AttributeCheckboxControl extends NetworkSetAwareCaldeniaOptionItem 
 		}
 		boxPanel.revalidate();
 		boxPanel.repaint();
+		// the value holds only the checked attributes the networks have
+		if (!before.equals(getValue())) {
+			fireListenersValueChanged(false);
+		}
 	}
 
 	@Override

@@ -1,0 +1,194 @@
+package de.caldenia.attributes.gui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import de.caldenia.attributes.AttributeInterface;
+import de.caldenia.attributes.AttributeManager;
+import de.caldenia.attributes.AttributeStructure.AttributeType;
+import de.caldenia.base.Network;
+import de.caldenia.base.SimpleMediator;
+import de.caldenia.gui.tabs.AbstractTabCard;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JTextField;
+import javax.swing.JTable;
+
+import org.calderio.graphml.h.q;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * Issue 14: the attribute manager tab as the window builds it (AttributeManagerTab around
+ * AttributeManagerCard), headless (the mediator has no window), on the nodes a, b, c, d with
+ * score 3, 1, 4, 2 and group x, y, x, y, linked a-b (weight 2), b-c (5), c-d (default 1).
+ */
+class AttributeManagerTabTest {
+
+  private SimpleMediator mediator;
+  private AttributeManagerTab tab;
+  private AttributeManagerCard card;
+  private Network net;
+  private q[] v;
+
+  @BeforeEach
+  void setUp() {
+    mediator = new SimpleMediator();
+    tab = new AttributeManagerTab(mediator);
+    card = (AttributeManagerCard) tab.getCard();
+    net = mediator.createNetwork();
+    AttributeManager nodes = (AttributeManager) net.getNodeAttributeManager();
+    AttributeInterface id = (AttributeInterface) nodes.getAttribute("id");
+    AttributeInterface score = (AttributeInterface) nodes.createAttribute("score", AttributeType.Decimal, 0.0);
+    AttributeInterface group = (AttributeInterface) nodes.createAttribute("group", AttributeType.Text, "");
+    double[] scores = { 3, 1, 4, 2 };
+    v = new q[4];
+    for (int i = 0; i < 4; i++) {
+      v[i] = net.getGraph2D().createNode();
+      id.set(v[i], String.valueOf((char) ('a' + i)));
+      score.set(v[i], scores[i]);
+      group.set(v[i], i % 2 == 0 ? "x" : "y");
+    }
+    tab.becomesVisible();
+  }
+
+  /** the visible components of a type below root (what the user sees). */
+  static <T> List<T> find(Component root, Class<T> type) {
+    List<T> found = new ArrayList<T>();
+    if (!root.isVisible()) {
+      return found;
+    }
+    if (type.isInstance(root)) {
+      found.add(type.cast(root));
+    }
+    if (root instanceof Container) {
+      for (Component c : ((Container) root).getComponents()) {
+        found.addAll(find(c, type));
+      }
+    }
+    return found;
+  }
+
+  private void click(String text) {
+    for (AbstractButton b : find(tab.getPanel(), AbstractButton.class)) {
+      if (b.getText().trim().equals(text)) {
+        b.doClick();
+        return;
+      }
+    }
+    throw new AssertionError("no button " + text);
+  }
+
+  @Test
+  void showAndEditListsTheValuesAndStoresAnEdit() {
+    click("score");
+    JTable table = find(tab.getPanel(), JTable.class).get(0);
+    assertEquals(List.of("id", "score"), List.of(table.getColumnName(0), table.getColumnName(1)));
+    assertEquals("1", table.getValueAt(1, 1).toString());
+    table.getModel().setValueAt("7.5", 1, 1);
+    assertEquals(7.5, ((AttributeInterface) net.getNodeAttributeManager().getAttribute("score")).getDouble(v[1]));
+    assertEquals("7.5", table.getValueAt(1, 1).toString());
+  }
+
+  @Test
+  void configureCreatesAnAttributeWithItsDefault() {
+    click("configure");
+    AttributeConfigCard config = (AttributeConfigCard) tab.getSelectedAlgorithmCard();
+    config.config.createAttribute();
+    JTable table = find(tab.getPanel(), JTable.class).get(0);
+    AttributeConfigTableModel model = (AttributeConfigTableModel) table.getModel();
+    int row = model.getRowCount() - 1;
+    model.setValueAt("rating", row, model.NAME_COLUMN);
+    model.setValueAt(AttributeType.Decimal, row, model.TYPE_COLUMN);
+    model.setValueAt(0.5, row, model.DEFAULT_COLUMN);
+    tab.getApplyButton().doClick();
+    AttributeInterface rating = (AttributeInterface) net.getNodeAttributeManager().getAttribute("rating");
+    assertEquals(AttributeType.Decimal, rating.getType());
+    assertEquals(0.5, rating.getDouble(v[2]));
+    assertTrue(rating.isDefault(v[2]));
+  }
+
+  private static void choose(JComboBox<?> box, String text) {
+    for (int i = 0; i < box.getItemCount(); i++) {
+      if (String.valueOf(box.getItemAt(i)).equals(text)) {
+        box.setSelectedIndex(i);
+        return;
+      }
+    }
+    throw new AssertionError("no item " + text);
+  }
+
+  private Set<String> selectedNodes() {
+    Set<String> names = new TreeSet<String>();
+    for (q n : net.getGraph2D().getNodeArray()) {
+      if (net.getGraph2D().isSelected(n)) {
+        names.add(net.getName(n));
+      }
+    }
+    return names;
+  }
+
+  private double value(String attribute, int node) {
+    return ((AttributeInterface) net.getNodeAttributeManager().getAttribute(attribute)).getDouble(v[node]);
+  }
+
+  @Test
+  void manipulateRanksAndStandardizes() {
+    click("manipulate");
+    List<JComboBox> boxes = find(tab.getPanel(), JComboBox.class);
+    choose(boxes.get(0), "rank");
+    boxes = find(tab.getPanel(), JComboBox.class); // operation, attribute, result, order
+    choose(boxes.get(1), "score");
+    boxes.get(2).setSelectedItem("score rank");
+    choose(boxes.get(3), "descending");
+    tab.getApplyButton().doClick();
+    assertEquals(List.of(2.0, 4.0, 1.0, 3.0), List.of(value("score rank", 0), value("score rank", 1),
+        value("score rank", 2), value("score rank", 3)));
+
+    choose(find(tab.getPanel(), JComboBox.class).get(0), "standardize");
+    boxes = find(tab.getPanel(), JComboBox.class);
+    choose(boxes.get(1), "score");
+    boxes.get(2).setSelectedItem("score std"); // (x - min) / (sum - n min) = (x - 1) / 6
+    tab.getApplyButton().doClick();
+    assertEquals(2 / 6.0, value("score std", 0), 1e-9);
+    assertEquals(0, value("score std", 1), 1e-9);
+    assertEquals(3 / 6.0, value("score std", 2), 1e-9);
+    assertEquals(1 / 6.0, value("score std", 3), 1e-9);
+  }
+
+  @Test
+  void selectByValueSelectsTheMatchingNodes() {
+    click("select");
+    choose(find(tab.getPanel(), JComboBox.class).get(0), "group");
+    find(tab.getPanel(), JTextField.class).get(0).setText("x");
+    tab.getApplyButton().doClick();
+    assertEquals(Set.of("a", "c"), selectedNodes());
+  }
+
+  @Test
+  void filterOfTwoConditionsKeepsOnlyTheNodesMeetingBoth() {
+    click("filter");
+    click("+");
+    List<JComboBox> boxes = find(tab.getPanel(), JComboBox.class); // all/any, (attribute, criterion) x 2
+    choose(boxes.get(1), "group");
+    choose(boxes.get(3), "score");
+    choose(boxes.get(4), ">");
+    List<JTextField> values = find(tab.getPanel(), JTextField.class);
+    values.get(0).setText("x");
+    values.get(1).setText("3");
+    tab.getApplyButton().doClick();
+    assertEquals(Set.of("c"), selectedNodes());
+
+    choose(boxes.get(0), "any condition holds");
+    tab.getApplyButton().doClick();
+    assertEquals(Set.of("a", "c"), selectedNodes());
+  }
+}
