@@ -14,6 +14,7 @@ import de.caldenia.base.Mediator;
 import de.caldenia.gui.IOOptionsDialog;
 import de.caldenia.io.csv.CSVAttributeIOOptions;
 import de.caldenia.io.csv.CSVCustomParser;
+import de.caldenia.selection.gui.NullableNaturalComparator;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -134,7 +135,16 @@ public class AttributeIOHandler implements IOHandlerInterface {
       row[i] = attributes.get(i).getName();
     }
     csv.writeNext(row, false);
-    for (final Object item : manager.getItemsIterator()) {
+    final List<Object> items = new ArrayList<>();
+    manager.getItemsIterator().forEach(items::add);
+    // the rows follow the values of the "sort by" attribute of the options
+    final String sortName = outOptions.getJoinAttrName();
+    final AttributeInterface sortBy = sortName == null ? null : (AttributeInterface) manager.getAttribute(sortName);
+    if (sortBy != null) {
+      final NullableNaturalComparator order = new NullableNaturalComparator();
+      items.sort((i1, i2) -> order.compare(sortBy.get(i1), sortBy.get(i2)));
+    }
+    for (final Object item : items) {
       for (int i = 0; i < row.length; i++) {
         final Object value = attributes.get(i).get(item);
         row[i] = value == null ? "" : value instanceof List ? join((List) value) : value.toString();
@@ -156,6 +166,8 @@ public class AttributeIOHandler implements IOHandlerInterface {
   /**
    * Reads a table into the manager's attributes. Rows whose join value matches no item are
    * skipped; attributes missing in the network are created with the chosen type.
+   *
+   * @throws IOException if no row matches an item (nothing is read then)
    */
   public void read(final InputStream in, final AttributeManager manager) throws IOException {
     if (in == null || manager == null) {
@@ -176,6 +188,7 @@ public class AttributeIOHandler implements IOHandlerInterface {
     final CSVCustomParser parser = new CSVCustomParser(inOptions.getCellDelimiter(), inOptions.getTextFrameDelimiter(),
         inOptions.isMergeCellDelimiters(), inOptions.getIgnoreLines());
     final AttributeInterface[] targets = new AttributeInterface[names.length];
+    boolean matched = false;
     try (Reader reader = Helper4IO.createBufferedStreamReader(in, inOptions.getEncoding());
         CSVReader csv = new CSVReaderBuilder(reader).withCSVParser(parser).build()) {
       boolean headerSkipped = !inOptions.isHeaderEnabled();
@@ -194,6 +207,7 @@ public class AttributeIOHandler implements IOHandlerInterface {
           if (items == null) {
             continue;
           }
+          matched = true;
           for (int c = 0; c < row.length && c < names.length; c++) {
             if (c == joinColumn || c >= types.length || types[c] == null) {
               continue;
@@ -214,6 +228,11 @@ public class AttributeIOHandler implements IOHandlerInterface {
       }
     } catch (final CsvValidationException e) {
       throw new IOException(e);
+    }
+    if (!matched) {
+      throw new IOException("no row of the file matches: no value of the file column "
+          + (joinColumn < names.length ? "'" + names[joinColumn] + "'" : joinColumn + 1)
+          + " is a value of the attribute '" + joinName + "'");
     }
   }
 }

@@ -12,6 +12,9 @@ import de.caldenia.gui.tabs.AbstractTabCard;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.io.StringWriter;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -22,9 +25,13 @@ import javax.swing.JComboBox;
 import javax.swing.JTextField;
 import javax.swing.JTable;
 
+import org.apache.log4j.Logger;
+import org.apache.log4j.SimpleLayout;
+import org.apache.log4j.WriterAppender;
 import org.calderio.graphml.h.q;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Issue 14: the attribute manager tab as the window builds it (AttributeManagerTab around
@@ -190,5 +197,45 @@ class AttributeManagerTabTest {
     choose(boxes.get(0), "any condition holds");
     tab.getApplyButton().doClick();
     assertEquals(Set.of("a", "c"), selectedNodes());
+  }
+
+  @TempDir
+  Path dir;
+
+  @Test
+  void csvOfNodeAttributesImportsOntoTheRightNodesAndExportsBack() throws Exception {
+    click("import & export");
+    Path in = Files.writeString(dir.resolve("in.csv"), "id;age\nc;45\na;31\n");
+    Path out = dir.resolve("out.csv");
+    List<JTextField> files = find(tab.getPanel(), JTextField.class); // import, export, export as table
+    files.get(0).setText(in.toString());
+    click("import");
+    AttributeInterface age = (AttributeInterface) net.getNodeAttributeManager().getAttribute("age");
+    assertEquals(List.of(31, 45), List.of(age.get(v[0]), age.get(v[2])));
+    assertTrue(age.isDefault(v[1]));
+
+    files.get(1).setText(out.toString());
+    click("export");
+    List<String> lines = Files.readAllLines(out);
+    assertEquals(List.of("id", "age", "group", "score"), List.of(lines.get(0).split("[,;]")));
+    assertEquals(List.of("a", "31", "x", "3.0"), List.of(lines.get(1).split("[,;]")));
+    assertEquals(List.of("c", "45", "x", "4.0"), List.of(lines.get(3).split("[,;]")));
+  }
+
+  @Test
+  void csvWhoseJoinColumnMatchesNoNodeIsReported() throws Exception {
+    click("import & export");
+    Path in = Files.writeString(dir.resolve("other.csv"), "name;age\nx1;31\n");
+    find(tab.getPanel(), JTextField.class).get(0).setText(in.toString());
+    StringWriter log = new StringWriter();
+    WriterAppender appender = new WriterAppender(new SimpleLayout(), log);
+    Logger.getRootLogger().addAppender(appender);
+    try {
+      click("import");
+    } finally {
+      Logger.getRootLogger().removeAppender(appender);
+    }
+    assertTrue(log.toString().contains("no value of the file column 'name' is a value of the attribute 'id'"), log.toString());
+    assertEquals(null, net.getNodeAttributeManager().getAttribute("age"));
   }
 }

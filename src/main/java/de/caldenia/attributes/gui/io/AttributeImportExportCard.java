@@ -180,6 +180,7 @@ public class AttributeImportExportCard extends AbstractAlgorithmCard {
         ioHandler.read(s, am);
       } catch (Exception e) {
         logger.error("import failed",e);
+        report("import failed: " + e.getMessage(), JOptionPane.ERROR_MESSAGE);
       }
       break;
     case EXPORT:
@@ -190,6 +191,7 @@ public class AttributeImportExportCard extends AbstractAlgorithmCard {
         ioHandler.write(s, am);
       } catch (Exception e) {
         logger.error("export failed",e);
+        report("export failed: " + e.getMessage(), JOptionPane.ERROR_MESSAGE);
       }
       break;
     case EXPORT_AS_TABLE:
