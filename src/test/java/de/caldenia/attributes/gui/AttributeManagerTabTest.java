@@ -3,12 +3,15 @@ package de.caldenia.attributes.gui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import de.caldenia.attributes.Attribute;
 import de.caldenia.attributes.AttributeInterface;
 import de.caldenia.attributes.AttributeManager;
 import de.caldenia.attributes.AttributeStructure.AttributeType;
 import de.caldenia.base.Network;
 import de.caldenia.base.SimpleMediator;
-import de.caldenia.gui.tabs.AbstractTabCard;
+import de.caldenia.gui.tabs.AbstractAlgorithmCard;
+import de.caldenia.gui.tabs.CaldeniaOptionItem;
+import de.caldenia.gui.util.AttributeStructureComboBox;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -17,6 +20,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -237,5 +241,99 @@ class AttributeManagerTabTest {
     }
     assertTrue(log.toString().contains("no value of the file column 'name' is a value of the attribute 'id'"), log.toString());
     assertEquals(null, net.getNodeAttributeManager().getAttribute("age"));
+  }
+
+  /** Chooses a manipulate operation and runs it with the options given as label, value pairs. */
+  private void operate(String operation, String result, Object... options) {
+    choose(find(tab.getPanel(), JComboBox.class).get(0), operation);
+    AbstractAlgorithmCard op = tab.getSelectedAlgorithmCard();
+    for (Map.Entry<?, ?> e : ((Map<?, ?>) op.getOptionsMap()).entrySet()) {
+      for (int i = 0; i < options.length; i += 2) {
+        if (e.getValue().equals(options[i])) {
+          Object item = e.getKey();
+          if (item instanceof AttributeStructureComboBox) {
+            ((AttributeStructureComboBox) item).setValue((String) options[i + 1]);
+          } else {
+            ((CaldeniaOptionItem) item).setValue(options[i + 1]);
+          }
+        }
+      }
+      if (e.getValue().equals("result attribute")) {
+        ((CaldeniaOptionItem) e.getKey()).setValue(result);
+      }
+    }
+    tab.getApplyButton().doClick();
+  }
+
+  private void assertValues(String attribute, double... expected) {
+    for (int i = 0; i < expected.length; i++) {
+      assertEquals(expected[i], value(attribute, i), 1e-9, attribute + " of " + net.getName(v[i]));
+    }
+  }
+
+  @Test
+  void everyOperationOfManipulateGivesItsValues() {
+    AttributeInterface bonus = (AttributeInterface) net.getNodeAttributeManager().createAttribute("bonus", AttributeType.Integer, 0);
+    for (int i = 0; i < 4; i++) {
+      bonus.set(v[i], i + 1); // score 3 1 4 2, bonus 1 2 3 4
+    }
+    click("manipulate");
+    operate("copy", "c", "attribute", "score");
+    assertValues("c", 3, 1, 4, 2);
+    operate("normalize", "n", "attribute", "score");
+    assertValues("n", 2 / 3.0, 0, 1, 1 / 3.0);
+    operate("invert", "i", "attribute", "score");
+    assertValues("i", 1 / 3.0, 1, 1 / 4.0, 1 / 2.0);
+    operate("reverse", "r", "attribute", "score");
+    assertValues("r", 2, 4, 1, 3);
+    operate("set to default", "d", "attribute", "score");
+    assertTrue(((AttributeInterface) net.getNodeAttributeManager().getAttribute("d")).isDefault(v[0]));
+    operate("add", "add", "attribute", "score", "summand", 1.0);
+    assertValues("add", 4, 2, 5, 3);
+    operate("scale", "s", "attribute", "score", "factor", 2.0);
+    assertValues("s", 6, 2, 8, 4);
+    operate("exponentiate", "e", "attribute", "score", "exponent", 2.0);
+    assertValues("e", 9, 1, 16, 4);
+    operate("logarithm", "l", "attribute", "score");
+    assertValues("l", Math.log(3), 0, Math.log(4), Math.log(2));
+    operate("round", "rd", "attribute", "n", "decimal places", 1);
+    assertValues("rd", 0.7, 0, 1, 0.3);
+    operate("floor", "f", "attribute", "n", "decimal places", 1);
+    assertValues("f", 0.6, 0, 1, 0.3);
+    operate("ceil", "ce", "attribute", "n", "decimal places", 1);
+    assertValues("ce", 0.7, 0, 1, 0.4);
+
+    Set<String> both = Set.of("bonus", "score");
+    operate("sum", "sum", "attributes", both);
+    assertValues("sum", 4, 3, 7, 6);
+    operate("mean", "mean", "attributes", both);
+    assertValues("mean", 2, 1.5, 3.5, 3);
+    operate("product", "p", "attributes", both);
+    assertValues("p", 3, 2, 12, 8);
+    operate("geometric mean", "g", "attributes", both);
+    assertValues("g", Math.sqrt(3), Math.sqrt(2), Math.sqrt(12), Math.sqrt(8));
+    operate("merge to list", "list", "attributes", both);
+    operate("list length", "len", "attribute", "list");
+    assertValues("len", 2, 2, 2, 2);
+    operate("average of list", "avg", "attribute", "list");
+    assertValues("avg", 2, 1.5, 3.5, 3);
+    operate("maximum of list", "max", "attribute", "list");
+    assertValues("max", 3, 2, 4, 4);
+    operate("minimum of list", "min", "attribute", "list");
+    assertValues("min", 1, 1, 3, 2);
+    operate("sum of list", "sl", "attribute", "list");
+    assertValues("sl", 4, 3, 7, 6);
+    operate("distinct elements", "dist", "attribute", "list");
+    assertValues("dist", 2, 2, 2, 2);
+    operate("list to attributes", null, "attribute", "list", "name prefix", "m");
+    assertValues("m0", 1, 2, 3, 4);
+    assertValues("m1", 3, 1, 4, 2);
+
+    operate("merge to list", "texts", "attributes", Set.of("group", "id"));
+    operate("text list to text", "t", "attribute", "texts", "delimiter", "+");
+    operate("concatenate", "cc", "attribute", "group", "prefix", "<", "postfix", ">");
+    Attribute t = (Attribute) net.getNodeAttributeManager().getAttribute("t");
+    Attribute cc = (Attribute) net.getNodeAttributeManager().getAttribute("cc");
+    assertEquals(List.of("x+a", "<x>"), List.of(t.getString(v[0]), cc.getString(v[0])));
   }
 }

@@ -45,8 +45,8 @@ public final class CeilOperation extends ParametrisedSimpleArithmeticOperation {
 	 */
 	@Override
 	public AttributeType getTargetAttributeType() {
-		// The target type is Integer whatever decimal count is given.
-		return AttributeType.Integer;
+		// The target keeps the input type, so decimal places are kept for decimal input.
+		return m_inputAttributeType;
 	}
 
 }

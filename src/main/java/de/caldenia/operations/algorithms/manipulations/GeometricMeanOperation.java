@@ -3,6 +3,8 @@ package de.caldenia.operations.algorithms.manipulations;
 import de.caldenia.attributes.AttributeStructure.AttributeType;
 import de.caldenia.attributes.DummyAttribute;
 
+import java.util.Iterator;
+
 /**
  * GeometricMean
  */
@@ -13,7 +15,8 @@ public class GeometricMeanOperation extends CombineAttributes {
 	 */
 	@Override
 	protected Double getCombinedAttributeValue(Double a, Double b) {
-		return (Math.log(a) + Math.log(b)) / size;
+		// the running product of the size-th roots: (x1 * ... * xn)^(1/n)
+		return a * Math.pow(b, 1.0 / size);
 	}
 
 	/**
@@ -21,7 +24,7 @@ public class GeometricMeanOperation extends CombineAttributes {
 	 */
 	@Override
 	protected Integer getCombinedAttributeValue(Integer a, Integer b) {
-		return (int) ((Math.log(a) + Math.log(b)) / size);
+		return (int) (a * Math.pow(b, 1.0 / size));
 	}
 
 	/**
@@ -29,9 +32,12 @@ public class GeometricMeanOperation extends CombineAttributes {
 	 */
 	@Override
 	protected DummyAttribute initializeMap(DummyAttribute result, Iterable attrMap) {
-		// This forces the decimal branch in CombineAttributes, since logarithms of integer inputs
-		// are generally not whole numbers.
+		// This forces the decimal branch in CombineAttributes, since roots of integer inputs
+		// are generally not whole numbers. Each item is seeded with 1, the empty product.
 		type = AttributeType.Decimal;
+		for (Iterator it = attrMap.iterator(); it.hasNext();) {
+			result.setDouble(it.next(), 1.0);
+		}
 		return result;
 	}
 
