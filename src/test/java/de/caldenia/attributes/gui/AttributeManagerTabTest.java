@@ -1,16 +1,21 @@
 package de.caldenia.attributes.gui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.caldenia.attributes.Attribute;
 import de.caldenia.attributes.AttributeInterface;
 import de.caldenia.attributes.AttributeManager;
+import de.caldenia.attributes.DyadAttribute;
+import de.caldenia.attributes.NetworkAttribute;
 import de.caldenia.attributes.AttributeStructure.AttributeType;
 import de.caldenia.base.Network;
 import de.caldenia.base.SimpleMediator;
 import de.caldenia.gui.tabs.AbstractAlgorithmCard;
+import de.caldenia.gui.tabs.AbstractChooseCard;
 import de.caldenia.gui.tabs.CaldeniaOptionItem;
+import de.caldenia.gui.tabs.option.DropdownOptionItem;
 import de.caldenia.gui.util.AttributeStructureComboBox;
 
 import java.awt.Component;
@@ -23,6 +28,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.stream.Collectors;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -152,30 +158,6 @@ class AttributeManagerTabTest {
   }
 
   @Test
-  void manipulateRanksAndStandardizes() {
-    click("manipulate");
-    List<JComboBox> boxes = find(tab.getPanel(), JComboBox.class);
-    choose(boxes.get(0), "rank");
-    boxes = find(tab.getPanel(), JComboBox.class); // operation, attribute, result, order
-    choose(boxes.get(1), "score");
-    boxes.get(2).setSelectedItem("score rank");
-    choose(boxes.get(3), "descending");
-    tab.getApplyButton().doClick();
-    assertEquals(List.of(2.0, 4.0, 1.0, 3.0), List.of(value("score rank", 0), value("score rank", 1),
-        value("score rank", 2), value("score rank", 3)));
-
-    choose(find(tab.getPanel(), JComboBox.class).get(0), "standardize");
-    boxes = find(tab.getPanel(), JComboBox.class);
-    choose(boxes.get(1), "score");
-    boxes.get(2).setSelectedItem("score std"); // (x - min) / (sum - n min) = (x - 1) / 6
-    tab.getApplyButton().doClick();
-    assertEquals(2 / 6.0, value("score std", 0), 1e-9);
-    assertEquals(0, value("score std", 1), 1e-9);
-    assertEquals(3 / 6.0, value("score std", 2), 1e-9);
-    assertEquals(1 / 6.0, value("score std", 3), 1e-9);
-  }
-
-  @Test
   void selectByValueSelectsTheMatchingNodes() {
     click("select");
     choose(find(tab.getPanel(), JComboBox.class).get(0), "group");
@@ -253,6 +235,12 @@ class AttributeManagerTabTest {
           Object item = e.getKey();
           if (item instanceof AttributeStructureComboBox) {
             ((AttributeStructureComboBox) item).setValue((String) options[i + 1]);
+          } else if (item instanceof DropdownOptionItem) {
+            for (Object o : ((DropdownOptionItem<?>) item).getItems()) {
+              if (o.toString().equals(options[i + 1])) {
+                ((DropdownOptionItem<?>) item).setValue(o);
+              }
+            }
           } else {
             ((CaldeniaOptionItem) item).setValue(options[i + 1]);
           }
@@ -278,6 +266,10 @@ class AttributeManagerTabTest {
       bonus.set(v[i], i + 1); // score 3 1 4 2, bonus 1 2 3 4
     }
     click("manipulate");
+    operate("rank", "rank", "attribute", "score", "order", "descending");
+    assertValues("rank", 2, 4, 1, 3);
+    operate("standardize", "std", "attribute", "score"); // (x - min) / (sum - n min) = (x - 1) / 6
+    assertValues("std", 2 / 6.0, 0, 3 / 6.0, 1 / 6.0);
     operate("copy", "c", "attribute", "score");
     assertValues("c", 3, 1, 4, 2);
     operate("normalize", "n", "attribute", "score");
@@ -335,5 +327,88 @@ class AttributeManagerTabTest {
     Attribute t = (Attribute) net.getNodeAttributeManager().getAttribute("t");
     Attribute cc = (Attribute) net.getNodeAttributeManager().getAttribute("cc");
     assertEquals(List.of("x+a", "<x>"), List.of(t.getString(v[0]), cc.getString(v[0])));
+  }
+
+  private boolean enabled(String mode) {
+    for (AbstractButton b : find(tab.getPanel(), AbstractButton.class)) {
+      if (b.getText().trim().equals(mode)) {
+        return b.isEnabled();
+      }
+    }
+    throw new AssertionError("no button " + mode);
+  }
+
+  @Test
+  void scopesOfferTheirModesAndFallBackToOne() {
+    click("filter");
+    click("network"); // no filter for network attributes: configure is shown
+    assertSame(card.getChildCards().get("NETWORK.ATTRIBUTE_CONFIGURATION"), tab.getSelectedAlgorithmCard());
+    assertEquals(List.of(false, false, true, false, false, true), List.of(enabled("show & edit"), enabled("select"),
+        enabled("configure"), enabled("manipulate"), enabled("filter"), enabled("import & export")));
+    click("dyad");
+    assertTrue(enabled("show & edit") && enabled("manipulate") && !enabled("select") && !enabled("filter"));
+    click("manipulate");
+    click("link"); // manipulate exists for links: it stays
+    assertSame(((AbstractChooseCard) card.getChildCards().get("EDGE.ATTRIBUTE_OPERATIONS")).getSelectedAlgorithmCard(),
+        tab.getSelectedAlgorithmCard());
+  }
+
+  @Test
+  void dyadInspectorEditsAndTheMatrixExportsAndImportsBack() throws Exception {
+    DyadAttribute trust = (DyadAttribute) net.getDyadAttributeManager().createAttribute("trust", AttributeType.Decimal, 0.0);
+    click("dyad");
+    List<JComboBox> boxes = find(tab.getPanel(), JComboBox.class); // display, sort by
+    choose(boxes.get(1), "id");
+    JTable matrix = find(tab.getPanel(), JTable.class).get(0);
+    assertEquals(List.of("id", "a", "b"), List.of(matrix.getColumnName(0), matrix.getColumnName(1), matrix.getColumnName(2)));
+    matrix.getModel().setValueAt(2.5, 0, 2); // row a, column b
+    assertEquals(2.5, trust.get(v[0], v[1]));
+
+    click("import & export");
+    Path file = dir.resolve("trust.csv");
+    boxes = find(tab.getPanel(), JComboBox.class); // import: format, join by; export: format, join by, attribute
+    choose(boxes.get(0), "attribute values as row and column headers");
+    choose(boxes.get(1), "id");
+    choose(boxes.get(2), "attribute values as row and column headers");
+    choose(boxes.get(3), "id");
+    List<JTextField> fields = find(tab.getPanel(), JTextField.class); // import file, name, export file
+    fields.get(2).setText(file.toString());
+    click("export");
+    assertEquals(List.of("trust", "a", "b", "c", "d"), List.of(Files.readAllLines(file).get(0).replace("\"", "").split(";")));
+    fields.get(0).setText(file.toString());
+    fields.get(1).setText("trust2");
+    click("import");
+    DyadAttribute trust2 = (DyadAttribute) net.getDyadAttributeManager().getAttribute("trust2");
+    assertEquals(2.5, ((Number) trust2.get(v[0], v[1])).doubleValue());
+    assertEquals(0.0, ((Number) trust2.get(v[1], v[0])).doubleValue());
+  }
+
+  @Test
+  void networkAttributesImportAndExportAsCsv() throws Exception {
+    click("network");
+    click("import & export");
+    Path in = Files.writeString(dir.resolve("net.csv"), "name;type;value\nyear;integer;2024\n");
+    Path out = dir.resolve("out.csv");
+    List<JTextField> files = find(tab.getPanel(), JTextField.class);
+    files.get(0).setText(in.toString());
+    click("import");
+    assertEquals(2024, ((NetworkAttribute) net.getNetworkAttributeManager().getAttribute("year")).get());
+    files.get(1).setText(out.toString());
+    click("export");
+    assertTrue(Files.readAllLines(out).contains("year;integer;2024"), Files.readString(out));
+  }
+
+  @Test
+  void exportAsTableJoinsTheValuesOfAllNetworksByAnAttribute() throws Exception {
+    click("import & export");
+    List<JComboBox> boxes = find(tab.getPanel(), JComboBox.class); // sort by, attribute to export
+    choose(boxes.get(0), "id");
+    choose(boxes.get(1), "group");
+    Path out = dir.resolve("table.csv");
+    find(tab.getPanel(), JTextField.class).get(2).setText(out.toString());
+    find(tab.getPanel(), AbstractButton.class).stream().filter(b -> b.getText().equals("export")).skip(1).findFirst()
+        .get().doClick();
+    assertEquals(List.of("id,N0", "a,x", "b,y", "c,x", "d,y"), Files.readAllLines(out).stream()
+        .map(l -> l.replace("\"", "").replace(';', ',')).collect(Collectors.toList()));
   }
 }
