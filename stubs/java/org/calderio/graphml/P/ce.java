@@ -107,10 +107,10 @@ public class ce extends Graph2DView {
     setViewPoint(wx, wy);
   }
 
-  /** Fits the graph into the view. */
+  /** Updates (repaints) the view. */
   @Override
   public void t() {
-    fitContent();
+    repaint();
   }
 
   /** Repaints. */
@@ -161,9 +161,9 @@ public class ce extends Graph2DView {
     setAntialiasing(quality);
   }
 
-  /** The drawables. */
+  /** A copy of the drawables (callers remove drawables while they go through it). */
   public Collection J() {
-    return getDrawables();
+    return new java.util.ArrayList(getDrawables());
   }
 
   public void c(az d) {
