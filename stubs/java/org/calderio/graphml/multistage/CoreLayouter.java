@@ -3,6 +3,9 @@ package org.calderio.graphml.multistage;
 
 /** Readable name of {@link ag}; its implementers work on LayoutGraph, which every Y is. */
 public interface CoreLayouter extends ag {
+  /** Data provider key: the original node (or its key) a node of a layout graph stands for. */
+  Object ORIGINAL_NODE_KEY = "multistage.CoreLayouter.ORIGINAL_NODE_KEY";
+
   void doLayout(LayoutGraph graph);
 
   boolean canLayout(LayoutGraph graph);

@@ -1,0 +1,6 @@
+// Stand-in for the outside graph library, written from this project's calls.
+package org.calderio.graphml.layering;
+
+/** What a layerer records beside the layers (nothing is read from it in this program). */
+public interface LayerAssignment {
+}
