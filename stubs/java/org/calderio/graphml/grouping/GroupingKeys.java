@@ -5,4 +5,6 @@ package org.calderio.graphml.grouping;
 public final class GroupingKeys {
   /** Nodes marked true are group nodes. */
   public static final Object GROUP_DPKEY = "grouping.GROUP_DPKEY";
+  /** The parent group node of each node (null for top-level nodes). */
+  public static final Object PARENT_DPKEY = "grouping.PARENT_DPKEY";
 }

@@ -6,6 +6,9 @@ public final class Constants {
   /** The nodes (boolean) to insert into an existing layering. */
   public static final Object SELECTED_KEY = "layering.Constants.SELECTED_KEY";
 
+  /** Per graph: the CompactionState of the layer compaction. */
+  public static final Object LAYERING_KEY = "layering.Constants.LAYERING_KEY";
+
   private Constants() {
   }
 }

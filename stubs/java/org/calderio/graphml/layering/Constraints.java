@@ -10,6 +10,7 @@ import org.calderio.graphml.multistage.LayoutGraph;
 public class Constraints {
   /** Data provider key of the node infos (NodeInfo per node). */
   public static final Object NODE_INFO_KEY = "layering.Constraints.NODE_INFO_KEY";
+  public static final Object NODE_INFO_DPKEY = NODE_INFO_KEY;
 
   private final List<LayerInfo> layers = new ArrayList<LayerInfo>();
 
@@ -20,6 +21,14 @@ public class Constraints {
   }
 
   public List<LayerInfo> layerList() {
+    return layers;
+  }
+
+  public static Constraints getConstraints(LayoutGraph graph) {
+    return find(graph);
+  }
+
+  public List<LayerInfo> getLayers() {
     return layers;
   }
 }

@@ -40,4 +40,20 @@ public class EdgeConstraint {
   public int weight() {
     return weight;
   }
+
+  public Object getReference() {
+    return node;
+  }
+
+  public byte getType() {
+    return (byte) kind;
+  }
+
+  public int getDistance() {
+    return gap;
+  }
+
+  public int getWeight() {
+    return weight;
+  }
 }

@@ -12,6 +12,10 @@ public class Layer {
     return nodes;
   }
 
+  public NodeList getNodes() {
+    return nodes;
+  }
+
   public void add(q node) {
     nodes.add(node);
   }

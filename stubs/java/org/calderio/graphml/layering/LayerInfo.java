@@ -13,4 +13,8 @@ public class LayerInfo {
   public int index() {
     return index;
   }
+
+  public int getIndex() {
+    return index;
+  }
 }

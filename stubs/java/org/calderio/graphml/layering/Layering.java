@@ -23,7 +23,15 @@ public class Layering {
     return layer;
   }
 
-  void removeLayer(int index) {
+  public void removeLayer(int index) {
     layers.remove(index);
+  }
+
+  public int size() {
+    return layerCount();
+  }
+
+  public Layer getLayer(int index) {
+    return layer(index);
   }
 }

@@ -6,6 +6,9 @@ public final class LayoutKeys {
   /** Per graph: a map from node (or its original key) to its list of constraints. */
   public static final Object LAYER_KEY = "layering.LayoutKeys.LAYER_KEY";
 
+  /** Per graph: a data provider from (core) node to its ConstraintList. */
+  public static final Object CONSTRAINTS_DPKEY = "layering.LayoutKeys.CONSTRAINTS_DPKEY";
+
   private LayoutKeys() {
   }
 }

@@ -15,6 +15,10 @@ public class NodeInfo {
     return layer;
   }
 
+  public LayerInfo getLayerInfo() {
+    return layer;
+  }
+
   public boolean isPlaced() {
     return placed;
   }

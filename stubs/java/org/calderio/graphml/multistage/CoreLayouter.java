@@ -6,6 +6,9 @@ public interface CoreLayouter extends ag {
   /** Data provider key: the original node (or its key) a node of a layout graph stands for. */
   Object ORIGINAL_NODE_KEY = "multistage.CoreLayouter.ORIGINAL_NODE_KEY";
 
+  /** Data provider key: the node (id) a node of a layout graph stands for in the core layout. */
+  Object CORE_KEY = "multistage.CoreLayouter.CORE_KEY";
+
   void doLayout(LayoutGraph graph);
 
   boolean canLayout(LayoutGraph graph);

@@ -18,6 +18,116 @@ import org.calderio.graphml.multistage.Y;
 public class OrthogonalLayouter extends org.calderio.graphml.multistage.i {
   private DefaultNodePlacer nodePlacer = new DefaultNodePlacer();
 
+  /** Data provider key under which createRouter registers the router of a graph. */
+  private static final Object ROUTER_KEY = "orthogonal.OrthogonalLayouter.ROUTER_KEY";
+
+  private boolean strict;
+
+  /** A router for layer constraints of the graph; assignLayers on the graph satisfies them. */
+  public static OrthogonalRouter createRouter(final org.calderio.graphml.multistage.LayoutGraph graph) {
+    final OrthogonalRouter router = new OrthogonalRouter();
+    graph.addDataProvider(ROUTER_KEY, org.calderio.graphml.util.DataProviders.createConstant(router));
+    router.onDispose = new Runnable() {
+      public void run() {
+        graph.removeDataProvider(ROUTER_KEY);
+      }
+    };
+    return router;
+  }
+
+  /** Whether the constraints must hold exactly (they always do here, cycles aside). */
+  public void setStrict(boolean strict) {
+    this.strict = strict;
+  }
+
+  /**
+   * Gives every node (by its id under CoreLayouter.CORE_KEY, else itself) the smallest layer that
+   * keeps the constraints of the graph's router: same-layer ids share a layer, an id above another
+   * lies at least the gap before it (constraints that close a cycle are dropped), top ids start at
+   * 0 and bottom ids end in the last layer. Edges are not reversed, so reversed stays as it is.
+   */
+  public void assignLayers(org.calderio.graphml.multistage.LayoutGraph graph, org.calderio.graphml.h.b layers,
+      org.calderio.graphml.base.EdgeList reversed) {
+    org.calderio.graphml.h.DataProvider routerDP = graph.getDataProvider(ROUTER_KEY);
+    OrthogonalRouter router = routerDP == null ? new OrthogonalRouter() : (OrthogonalRouter) routerDP.get(graph);
+    org.calderio.graphml.h.DataProvider core = graph.getDataProvider(org.calderio.graphml.multistage.CoreLayouter.CORE_KEY);
+    final Map<Object, Object> rep = new HashMap<Object, Object>();
+    List<Object> ids = new ArrayList<Object>();
+    for (q v : graph.getNodeArray()) {
+      Object id = core != null && core.get(v) != null ? core.get(v) : v;
+      if (!rep.containsKey(id)) {
+        rep.put(id, id);
+        ids.add(id);
+      }
+    }
+    for (Object[] pair : router.same) {
+      union(rep, pair[0], pair[1]);
+    }
+    Map<Object, Integer> rank = new HashMap<Object, Integer>();
+    Map<Object, List<Object[]>> out = new HashMap<Object, List<Object[]>>();
+    Map<Object, Integer> indegree = new HashMap<Object, Integer>();
+    for (Object id : rep.keySet()) {
+      rank.put(find(rep, id), 0);
+    }
+    for (Object[] c : router.above) {
+      Object a = find(rep, c[0]);
+      Object b = find(rep, c[1]);
+      if (a != b) {
+        if (!out.containsKey(a)) {
+          out.put(a, new ArrayList<Object[]>());
+        }
+        out.get(a).add(new Object[] { b, c[2] });
+        indegree.put(b, indegree.containsKey(b) ? indegree.get(b) + 1 : 1);
+      }
+    }
+    java.util.ArrayDeque<Object> queue = new java.util.ArrayDeque<Object>();
+    for (Object r : rank.keySet()) {
+      if (!indegree.containsKey(r)) {
+        queue.add(r);
+      }
+    }
+    while (!queue.isEmpty()) {
+      Object a = queue.poll();
+      if (out.containsKey(a)) {
+        for (Object[] c : out.get(a)) {
+          rank.put(c[0], Math.max(rank.get(c[0]), rank.get(a) + (Integer) c[1]));
+          indegree.put(c[0], indegree.get(c[0]) - 1);
+          if (indegree.get(c[0]) == 0) {
+            queue.add(c[0]);
+          }
+        }
+      }
+    }
+    int last = 0;
+    for (int r : rank.values()) {
+      last = Math.max(last, r);
+    }
+    for (Object id : router.top) {
+      rank.put(find(rep, id), 0);
+    }
+    for (Object id : router.bottom) {
+      rank.put(find(rep, id), last);
+    }
+    for (q v : graph.getNodeArray()) {
+      Object id = core != null && core.get(v) != null ? core.get(v) : v;
+      layers.setInt(v, rank.get(find(rep, id)));
+    }
+  }
+
+  private static Object find(Map<Object, Object> rep, Object id) {
+    if (!rep.containsKey(id)) {
+      rep.put(id, id);
+    }
+    while (rep.get(id) != id) {
+      id = rep.get(id);
+    }
+    return id;
+  }
+
+  private static void union(Map<Object, Object> rep, Object a, Object b) {
+    rep.put(find(rep, a), find(rep, b));
+  }
+
   /** The layout style; ignored, the drawing is always the layered one. */
   public void setLayoutStyle(byte style) {
   }
