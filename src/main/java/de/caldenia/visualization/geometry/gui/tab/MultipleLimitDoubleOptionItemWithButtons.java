@@ -6,7 +6,6 @@ import java.awt.BorderLayout;
 import java.awt.GridLayout;
 import java.awt.event.ActionListener;
 
-import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
@@ -25,16 +24,15 @@ public class MultipleLimitDoubleOptionItemWithButtons extends MultipleLimitDoubl
     super(preferenceValue, minimum, maximum, hardMin, hardMax, smallstep, step);
     final JPanel buttons = new JPanel(new GridLayout(1, 2, 2, 0));
     buttons.setOpaque(false);
-    buttons.add(createButton("plus", "scale up by the factor", up));
-    buttons.add(createButton("minus", "scale down by the factor", down));
+    buttons.add(createButton("+", "scale up by the factor", up));
+    buttons.add(createButton("\u2212", "scale down by the factor", down));
     panel.setOpaque(false);
     panel.add(super.getComponent(), BorderLayout.CENTER);
     panel.add(buttons, BorderLayout.EAST);
   }
 
-  private static JButton createButton(final String icon, final String tip, final ActionListener l) {
-    final JButton button = new JButton(new ImageIcon(
-        MultipleLimitDoubleOptionItem.class.getResource("res/" + icon + ".png")));
+  private static JButton createButton(final String text, final String tip, final ActionListener l) {
+    final JButton button = new JButton(text);
     button.setToolTipText(tip);
     button.addActionListener(l);
     return button;
