@@ -1,5 +1,6 @@
 package de.caldenia;
 
+import de.caldenia.base.FakeMediator;
 import de.caldenia.base.Mediator;
 import de.caldenia.base.SimpleMediator;
 import de.caldenia.ext.script.InvalidScriptException;
@@ -107,9 +108,9 @@ public class batchsone {
 
 	private static void createMediator() {
 		// Reuses a mediator that already exists and creates a SimpleMediator only when there is
-		// none.
+		// none; getInstance() gives a FakeMediator then.
 		if (mediator == null) {
-			if (Mediator.getInstance() == null) {
+			if (Mediator.getInstance() instanceof FakeMediator) {
 				mediator = new SimpleMediator();
 			} else {
 				mediator = Mediator.getInstance();

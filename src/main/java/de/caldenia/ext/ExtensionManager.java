@@ -8,6 +8,7 @@ import java.lang.reflect.Modifier;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
@@ -29,6 +30,13 @@ public class ExtensionManager {
 	/** Configuration key holding the class names of the detected extensions. */
 	public static final String EXTENSIONS_CONFIGKEY = "extensions.detected";
 
+	/** The extensions caldenia comes with: script recorder, KNIME connector and text button. */
+	private static final String[] SHIPPED_EXTENSIONS = { "de.caldenia.ext.script.ScriptRecorderExtension",
+			"de.caldenia.ext.knime.KnimeExtension", "de.caldenia.ext.nlp.TextButtonExtension" };
+
+	/** Whether the shipped extensions are created; they are created when the window first asks. */
+	private boolean shippedLoaded;
+
 	private final Mediator mediator;
 
 	private final List<AbstractExtension> extensions = new ArrayList<AbstractExtension>();
@@ -41,14 +49,25 @@ public class ExtensionManager {
 		}
 	}
 
-	/** @return the loaded extensions, in the order they were found */
+	/**
+	 * Creates the shipped extensions at the first call, so that only a program with a window
+	 * (which asks for them) has them.
+	 * 
+	 * @return the loaded extensions, in the order they were found
+	 */
 	public List<AbstractExtension> getExtensions() {
+		if (!shippedLoaded) {
+			shippedLoaded = true;
+			for (String className : SHIPPED_EXTENSIONS) {
+				load(ExtensionManager.class.getClassLoader(), className);
+			}
+		}
 		return Collections.unmodifiableList(extensions);
 	}
 
 	/**
 	 * Scans the JAR files in the settings directory for extensions, loads the new ones and stores
-	 * the class names of all of them in the configuration.
+	 * the class names of all but the shipped ones in the configuration.
 	 * 
 	 * @return the number of extensions loaded after the scan
 	 */
@@ -68,7 +87,9 @@ public class ExtensionManager {
 		}
 		List<String> names = new ArrayList<String>();
 		for (AbstractExtension extension : extensions) {
-			names.add(extension.getClass().getName());
+			if (!Arrays.asList(SHIPPED_EXTENSIONS).contains(extension.getClass().getName())) {
+				names.add(extension.getClass().getName());
+			}
 		}
 		ConfigurationManager.setProperty(EXTENSIONS_CONFIGKEY, names);
 		return extensions.size();

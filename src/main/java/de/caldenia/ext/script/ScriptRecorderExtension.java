@@ -105,7 +105,7 @@ public class ScriptRecorderExtension extends AbstractExtension {
 		playAll.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
-				for (Network network : mediator.getNetworks()) {
+				for (Network network : mediator.getAllNetworks()) {
 					doPlay(network);
 				}
 			}
