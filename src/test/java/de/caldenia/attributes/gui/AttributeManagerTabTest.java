@@ -381,6 +381,10 @@ class AttributeManagerTabTest {
     DyadAttribute trust2 = (DyadAttribute) net.getDyadAttributeManager().getAttribute("trust2");
     assertEquals(2.5, ((Number) trust2.get(v[0], v[1])).doubleValue());
     assertEquals(0.0, ((Number) trust2.get(v[1], v[0])).doubleValue());
+
+    click("manipulate"); // the operations work on dyads too
+    operate("scale", "trust x2", "attribute", "trust", "factor", 2.0);
+    assertEquals(5.0, ((DyadAttribute) net.getDyadAttributeManager().getAttribute("trust x2")).get(v[0], v[1]));
   }
 
   @Test
