@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import de.caldenia.attributes.Attribute;
 import de.caldenia.attributes.AttributeInterface;
 import de.caldenia.attributes.AttributeManager;
+import de.caldenia.attributes.AttributeStructure;
 import de.caldenia.attributes.DyadAttribute;
 import de.caldenia.attributes.NetworkAttribute;
 import de.caldenia.attributes.AttributeStructure.AttributeType;
@@ -46,7 +47,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Issue 14: the attribute manager tab as the window builds it (AttributeManagerTab around
  * AttributeManagerCard), headless (the mediator has no window), on the nodes a, b, c, d with
- * score 3, 1, 4, 2 and group x, y, x, y, linked a-b (weight 2), b-c (5), c-d (default 1).
+ * score 3, 1, 4, 2 and group x, y, x, y.
  */
 class AttributeManagerTabTest {
 
@@ -126,7 +127,14 @@ class AttributeManagerTabTest {
     model.setValueAt("rating", row, model.NAME_COLUMN);
     model.setValueAt(AttributeType.Decimal, row, model.TYPE_COLUMN);
     model.setValueAt(0.5, row, model.DEFAULT_COLUMN);
+    model.setValueAt("points", 2, model.NAME_COLUMN); // rows: group, id, score, new
+    model.setValueAt(true, 0, model.DELETE_COLUMN);
     tab.getApplyButton().doClick();
+    Set<String> names = new TreeSet<String>();
+    for (Object a : net.getNodeAttributeManager().getAttributes()) {
+      names.add(((AttributeStructure) a).getName());
+    }
+    assertEquals(Set.of("id", "points", "rating"), names);
     AttributeInterface rating = (AttributeInterface) net.getNodeAttributeManager().getAttribute("rating");
     assertEquals(AttributeType.Decimal, rating.getType());
     assertEquals(0.5, rating.getDouble(v[2]));
