@@ -128,6 +128,8 @@ class AttributeManagerTabTest {
     model.setValueAt(AttributeType.Decimal, row, model.TYPE_COLUMN);
     model.setValueAt(0.5, row, model.DEFAULT_COLUMN);
     model.setValueAt("points", 2, model.NAME_COLUMN); // rows: group, id, score, new
+    model.setValueAt("of the game", 2, model.DESCRIPTION_COLUMN);
+    model.setValueAt(true, 2, model.LABEL_COLUMN);
     model.setValueAt(true, 0, model.DELETE_COLUMN);
     tab.getApplyButton().doClick();
     Set<String> names = new TreeSet<String>();
@@ -135,6 +137,9 @@ class AttributeManagerTabTest {
       names.add(((AttributeStructure) a).getName());
     }
     assertEquals(Set.of("id", "points", "rating"), names);
+    AttributeManager nodes = (AttributeManager) net.getNodeAttributeManager();
+    assertEquals("points", nodes.getLabelAttribute().getName());
+    assertEquals("of the game", ((AttributeStructure) nodes.getAttribute("points")).getDescription());
     AttributeInterface rating = (AttributeInterface) net.getNodeAttributeManager().getAttribute("rating");
     assertEquals(AttributeType.Decimal, rating.getType());
     assertEquals(0.5, rating.getDouble(v[2]));
