@@ -30,6 +30,7 @@ import de.caldenia.visualization.layout.backboneDevel.SimBack;
 import de.caldenia.visualization.layout.backboneDevel.SimBackJaccard;
 import de.caldenia.visualization.layout.genealogy.GenMultiStageLayouter;
 import de.caldenia.visualization.layout.stress.TreeCutMDSLayouter;
+import de.caldenia.visualization.layout.stress.sparse.recursive.RecursiveKSPCard;
 import de.caldenia.visualization.layout.upwardPlanarity.UpwardPlanarityCard;
 import de.caldenia.visualization.layout.edgebundling.spiral.SpiralEdgeBundling;
 import de.caldenia.visualization.layout.edgebundling.spiral.SpiralEdgeRealizer;
@@ -472,5 +473,48 @@ class DevLayoutCardsTest {
       assertEquals(2 * r * Math.sin(Math.PI / 5), g.getCenter(cycle[i]).a(g.getCenter(cycle[(i + 1) % 5])), 1e-6 * r);
     }
     SwingUtilities.invokeAndWait(() -> app.getWindow().dispose());
+  }
+
+  @Test
+  void recursiveKspGroupsTheNetworkAroundCentresLevelByLevel() {
+    Network net = twoCliques();
+    RecursiveKSPCard card = new RecursiveKSPCard(mediator);
+    StringWriter log = new StringWriter();
+    WriterAppender appender = new WriterAppender(new SimpleLayout(), log);
+    Logger.getRootLogger().addAppender(appender);
+    try {
+      apply(card); // the link lengths must be a decimal link attribute: there is none yet
+    } finally {
+      Logger.getRootLogger().removeAppender(appender);
+    }
+    assertTrue(log.toString().contains("some options have no valid value: link length"), log.toString());
+    assertEquals(10, net.getGraph2D().N());
+
+    AttributeInterface length = (AttributeInterface) net.getEdgeAttributeManager().createAttribute("length", AttributeType.Decimal);
+    for (d e : net.getGraph2D().getEdgeArray()) {
+      length.setDouble(e, 1);
+    }
+    apply(card); // random centres, 2 per part, 3 levels
+    // every part is split around 2 centres into 2 groups, again inside each group, 3 levels
+    // deep; a part of one node is not split again
+    org.calderio.graphml.Q.u hierarchy = net.getGraph2D().getHierarchyManager();
+    java.util.Map<q, Integer> children = new java.util.HashMap<q, Integer>();
+    int deepest = 0;
+    for (q n : net.getGraph2D().getNodeArray()) {
+      q parent = hierarchy.getParentNode(n);
+      children.merge(parent, 1, Integer::sum);
+      int depth = 0;
+      for (q p = parent; p != null; p = hierarchy.getParentNode(p)) {
+        depth++;
+      }
+      deepest = Math.max(deepest, depth);
+      assertTrue(hierarchy.l(n) ? depth < 3 : depth > 0 && depth <= 3);
+    }
+    assertEquals(2, children.get(null)); // the two top groups
+    for (java.util.Map.Entry<q, Integer> c : children.entrySet()) {
+      assertTrue(c.getKey() == null || hierarchy.l(c.getKey()));
+      assertTrue(c.getValue() <= 5);
+    }
+    assertEquals(3, deepest);
   }
 }
