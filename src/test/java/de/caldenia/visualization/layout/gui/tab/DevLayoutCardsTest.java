@@ -495,25 +495,24 @@ class DevLayoutCardsTest {
       length.setDouble(e, 1);
     }
     apply(card); // random centres, 2 per part, 3 levels
-    // every part is split around 2 centres into 2 groups, again inside each group, 3 levels
-    // deep; a part of one node is not split again
+    // each part with more than one node is split around 2 centres into 2 groups, inside each
+    // group again, 3 levels deep: a group holds 2 groups or only nodes
     org.calderio.graphml.Q.u hierarchy = net.getGraph2D().getHierarchyManager();
-    java.util.Map<q, Integer> children = new java.util.HashMap<q, Integer>();
+    java.util.Map<q, List<q>> children = new java.util.HashMap<q, List<q>>();
     int deepest = 0;
     for (q n : net.getGraph2D().getNodeArray()) {
-      q parent = hierarchy.getParentNode(n);
-      children.merge(parent, 1, Integer::sum);
+      children.computeIfAbsent(hierarchy.getParentNode(n), k -> new java.util.ArrayList<q>()).add(n);
       int depth = 0;
-      for (q p = parent; p != null; p = hierarchy.getParentNode(p)) {
+      for (q p = hierarchy.getParentNode(n); p != null; p = hierarchy.getParentNode(p)) {
         depth++;
       }
-      deepest = Math.max(deepest, depth);
+      deepest = Math.max(deepest, hierarchy.l(n) ? deepest : depth);
       assertTrue(hierarchy.l(n) ? depth < 3 : depth > 0 && depth <= 3);
     }
-    assertEquals(2, children.get(null)); // the two top groups
-    for (java.util.Map.Entry<q, Integer> c : children.entrySet()) {
-      assertTrue(c.getKey() == null || hierarchy.l(c.getKey()));
-      assertTrue(c.getValue() <= 5);
+    assertEquals(2, children.get(null).size());
+    for (List<q> members : children.values()) {
+      long groups = members.stream().filter(hierarchy::l).count();
+      assertTrue(groups == 0 || groups == 2 && members.size() == 2, members.toString());
     }
     assertEquals(3, deepest);
   }
