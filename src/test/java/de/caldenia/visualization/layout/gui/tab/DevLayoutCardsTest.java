@@ -30,6 +30,7 @@ import de.caldenia.visualization.layout.backboneDevel.SimBack;
 import de.caldenia.visualization.layout.backboneDevel.SimBackJaccard;
 import de.caldenia.visualization.layout.genealogy.GenMultiStageLayouter;
 import de.caldenia.visualization.layout.stress.TreeCutMDSLayouter;
+import de.caldenia.visualization.layout.stress.sparse.recursive.RecursiveKSPCard;
 import de.caldenia.visualization.layout.upwardPlanarity.UpwardPlanarityCard;
 import de.caldenia.visualization.layout.edgebundling.spiral.SpiralEdgeBundling;
 import de.caldenia.visualization.layout.edgebundling.spiral.SpiralEdgeRealizer;
@@ -472,5 +473,47 @@ class DevLayoutCardsTest {
       assertEquals(2 * r * Math.sin(Math.PI / 5), g.getCenter(cycle[i]).a(g.getCenter(cycle[(i + 1) % 5])), 1e-6 * r);
     }
     SwingUtilities.invokeAndWait(() -> app.getWindow().dispose());
+  }
+
+  @Test
+  void recursiveKspGroupsTheNetworkAroundCentresLevelByLevel() {
+    Network net = twoCliques();
+    RecursiveKSPCard card = new RecursiveKSPCard(mediator);
+    StringWriter log = new StringWriter();
+    WriterAppender appender = new WriterAppender(new SimpleLayout(), log);
+    Logger.getRootLogger().addAppender(appender);
+    try {
+      apply(card); // the link lengths must be a decimal link attribute: there is none yet
+    } finally {
+      Logger.getRootLogger().removeAppender(appender);
+    }
+    assertTrue(log.toString().contains("some options have no valid value: link length"), log.toString());
+    assertEquals(10, net.getGraph2D().N());
+
+    AttributeInterface length = (AttributeInterface) net.getEdgeAttributeManager().createAttribute("length", AttributeType.Decimal);
+    for (d e : net.getGraph2D().getEdgeArray()) {
+      length.setDouble(e, 1);
+    }
+    apply(card); // random centres, 2 per part, 3 levels
+    // each part with more than one node is split around 2 centres into 2 groups, inside each
+    // group again, 3 levels deep: a group holds 2 groups or only nodes
+    org.calderio.graphml.Q.u hierarchy = net.getGraph2D().getHierarchyManager();
+    java.util.Map<q, List<q>> children = new java.util.HashMap<q, List<q>>();
+    int deepest = 0;
+    for (q n : net.getGraph2D().getNodeArray()) {
+      children.computeIfAbsent(hierarchy.getParentNode(n), k -> new java.util.ArrayList<q>()).add(n);
+      int depth = 0;
+      for (q p = hierarchy.getParentNode(n); p != null; p = hierarchy.getParentNode(p)) {
+        depth++;
+      }
+      deepest = Math.max(deepest, hierarchy.l(n) ? deepest : depth);
+      assertTrue(hierarchy.l(n) ? depth < 3 : depth > 0 && depth <= 3);
+    }
+    assertEquals(2, children.get(null).size());
+    for (List<q> members : children.values()) {
+      long groups = members.stream().filter(hierarchy::l).count();
+      assertTrue(groups == 0 || groups == 2 && members.size() == 2, members.toString());
+    }
+    assertEquals(3, deepest);
   }
 }
