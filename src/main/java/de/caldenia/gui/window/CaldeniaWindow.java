@@ -21,6 +21,7 @@ import de.caldenia.modeling.gui.ModelingCard;
 import de.caldenia.rconsole.gui.RConsoleComponent;
 import de.caldenia.templates.TemplateManager;
 import de.caldenia.transformation.gui.tab.TransformationCard;
+import de.caldenia.visualization.VisualizationCard;
 import de.caldenia.util.ConfigurationManager;
 import de.caldenia.util.Helper4Graphs;
 import de.caldenia.util.Lang;
@@ -212,6 +213,7 @@ public class CaldeniaWindow extends JFrame implements NetworkChangeListener {
    */
   private void createRootCards() {
     addRootCard(new AnalysisCard(mediator), true);
+    addRootCard(new VisualizationCard(mediator), true);
     addRootCard(new TransformationCard(mediator), true);
     addRootTab(new AttributeManagerTab(mediator));
     addRootCard(modelingCard = new ModelingCard(mediator), true);
