@@ -106,7 +106,7 @@ public final class SolneDexConnector {
 	/**
 	 * Builds the transport graph of a network. Nodes and links take their ids from the given
 	 * attribute where it holds one, else their internal number; the graph is directed when all its
-	 * links are.
+	 * links are. The node and link templates stay behind.
 	 */
 	public static SolneDex createSolneDex(Network network, String idAttribute) {
 		q[] nodes = network.getGraph2D().getNodeArray();
@@ -130,6 +130,11 @@ public final class SolneDexConnector {
 		addValues(graph, network.getEdgeAttributeManager(), idAttribute, edges, false);
 		for (Object o : network.getNetworkAttributeManager().getAttributes()) {
 			NetworkAttribute attribute = (NetworkAttribute) o;
+			// the templates are caldenia's own drawing settings
+			if (attribute.getName().equals(DefaultNetwork.NODE_TEMPLATE_ATTRIBUTE_NAME)
+					|| attribute.getName().equals(DefaultNetwork.EDGE_TEMPLATE_ATTRIBUTE_NAME)) {
+				continue;
+			}
 			graph.addGraphAttribute(createAttribute(attribute.getName(), attribute.getType()),
 					toTransportValue(attribute.getType(), attribute.get()));
 		}

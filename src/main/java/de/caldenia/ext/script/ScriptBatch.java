@@ -141,7 +141,7 @@ public class ScriptBatch {
   public static void assignDummyView(final Network net, final Mediator mediator) {
     final NetworkBundle nb = mediator.getBundle(net);
     if (nb.getView() == null) {
-      final ce engaged = new ce();
+      final ce engaged = new ce(net.getGraph2D());
       engaged.a(new EngageableGraph2DRenderer());
       ConfigurationManager.applyProperties(engaged);
       net.getGraph2D().setCurrentView(engaged);

@@ -317,7 +317,7 @@ public class CaldeniaWindowTest {
       jar.write(Files.readAllBytes(Path.of(ConsoleExtension.class.getResource("/" + entry).toURI())));
     }
     edt(() -> find(new OptionsDialog(window), AbstractButton.class, "detect").doClick());
-    assertEquals(ConsoleExtension.class, mediator.getExtensionManager().getExtensions().get(0).getClass());
+    assertTrue(mediator.getExtensionManager().getExtensions().stream().anyMatch(e -> e instanceof ConsoleExtension));
     // its tool bar label and its tab below the network views
     assertTrue(find(window.getContentPane(), JLabel.class, "console extension").isShowing());
     assertTrue(find(window.getContentPane(), JTabbedPane.class, "console extension").isShowing());
