@@ -5,7 +5,8 @@
 # of each tie at an observation on the change statistics of its dyad in the observation before;
 # the basic rate of a period is the number of changed ties per actor. Simulations start every
 # period from the observed network and take rate x actors Gibbs steps: a random dyad is redrawn
-# with the tie probability of the logistic model.
+# with the tie probability of the logistic model. Actor statistics (actorStatistics of each
+# simulation, actorTargets of each observation) split each effect's statistic by the sender of the ties.
 
 sienaDependent <- function(netarray, type = c("oneMode", "behavior")) {
   type <- match.arg(type)
@@ -168,13 +169,18 @@ changeStatistics <- function(effect, x, data, p) {
     stop("effect not supported: ", effect$shortName))
 }
 
-# The statistic of each effect for network x: the sum over ties of their change statistics.
-statistics <- function(effects, x, data, p) {
-  vapply(seq_len(nrow(effects)), function(k) {
+# The statistic of each effect for network x split by actor (a list of vectors, one per effect):
+# the sum over the actor's ties of their change statistics.
+actorStats <- function(effects, x, data, p) {
+  lapply(seq_len(nrow(effects)), function(k) {
     s <- changeStatistics(effects[k, ], x, data, p) * x
-    sum(s[!diag(nrow(x))], na.rm = TRUE)
-  }, 0)
+    diag(s) <- 0
+    rowSums(s, na.rm = TRUE)
+  })
 }
+
+# The statistic of each effect for network x: the sum over all actors.
+statistics <- function(effects, x, data, p) vapply(actorStats(effects, x, data, p), sum, 0)
 
 print01Report <- function(data, myeff, modelname = "Siena") {
   obs <- data$depvars[[networkName(data)]]
@@ -237,19 +243,25 @@ siena07 <- function(x, batch = TRUE, data, effects, returnDeps = FALSE, ...) {
   sf <- matrix(0, x$n3, nrow(ev))
   targets <- rep(0, nrow(ev))
   for (p in seq_len(periods)) targets <- targets + statistics(ev, clean(obs, p + 1), data, p)
+  actorStatistics <- list()
   for (r in seq_len(x$n3)) {
     deps <- list()
+    st <- list()
     for (p in seq_len(periods)) {
       xs <- simulatePeriod(obs, p, ev, theta, rate[p], data)
-      sf[r, ] <- sf[r, ] + statistics(ev, xs, data, p)
+      st[[p]] <- actorStats(ev, xs, data, p)
+      sf[r, ] <- sf[r, ] + vapply(st[[p]], sum, 0)
       deps[[p]] <- cbind(which(xs == 1, arr.ind = TRUE), 1)
     }
     sims[[r]] <- list(list(deps))
+    actorStatistics[[r]] <- list(st)
     sf[r, ] <- sf[r, ] - targets
   }
+  # observation w is counted with the covariates of the period that ends there (w = 1: period 1)
+  actorTargets <- lapply(seq_len(periods + 1), function(w) actorStats(ev, clean(obs, w), data, max(w - 1, 1)))
   ans <- list(theta = theta, covtheta = covtheta, rate = rate, vrate = vrate, cconditional = TRUE,
               n3 = x$n3, sf = sf, tstat = colMeans(sf) / apply(sf, 2, sd), targets = targets,
-              effects = ev, x = x)
+              actorStatistics = actorStatistics, actorTargets = list(actorTargets), effects = ev, x = x)
   if (returnDeps) ans$sims <- sims
   report(ans, x$projname)
   class(ans) <- "sienaFit"

@@ -184,6 +184,7 @@ public class ProjectLoader {
 				net.getGraph2D().fitGraph2DView();
 				Mediator.getInstance().getBundle(net).setTemporaryName(collectionName + "_network_" + (i + 1));
 			}
+			layoutNetworks(this.collection);
 
 			Mediator.getInstance().getWindow().getModelingCard()
 					.setSelectedNetworkCollection(SienaCard.class, this.collection);

@@ -59,4 +59,27 @@ class SpatialInteractionTest {
     assertEquals(3, net.edgeCount());
     assertTrue(net.getGraph2D().getWidth(v[2]) > net.getGraph2D().getWidth(v[0])); // node area by influence
   }
+
+  @Test
+  void uniformEntriesCountOneForEveryNodeAndPair() {
+    DefaultNetwork net = new SimpleMediator().createDummyNetwork();
+    q[] v = { net.getGraph2D().createNode(), net.getGraph2D().createNode(), net.getGraph2D().createNode() };
+    SpatialInteraction si = new SpatialInteraction();
+    si.setDistances(null); // what the card passes for "uniform"
+    si.setNodeInfluence(null);
+    si.setNodeFlow(null);
+    si.setAlpha(1);
+    si.setBeta(1);
+    si.setK(1);
+    si.setEpsilon(0.5);
+    si.setLimitIterations(true);
+    si.setIterationLimit(1);
+    si.doTransformation(net, "spatial interaction");
+
+    // flow i>j = 1 * 1 / (1 + 1 + 1); influence 1 + 0.5 (2/3 - 1)
+    double[][] f = ((DyadAttribute) net.getDyadAttributeManager().getAttribute("spatial interaction flow")).getDoubleMatrix();
+    assertEquals(1 / 3.0, f[0][1], 1e-9);
+    AttributeInterface result = (AttributeInterface) net.getNodeAttributeManager().getAttribute("spatial interaction influence");
+    assertEquals(5 / 6.0, result.getDouble(v[2], 0), 1e-9);
+  }
 }

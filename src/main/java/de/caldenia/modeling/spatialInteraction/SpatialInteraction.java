@@ -30,7 +30,8 @@ public class SpatialInteraction extends AbstractSpatialInteraction {
 
 	/**
 	 * All arrays are indexed by position in the graph's node array. Influences start from the
-	 * chosen node attribute.
+	 * chosen node attribute. A uniform choice (null attribute) counts 1 for every node and the
+	 * same distance for every pair.
 	 */
 	private void setUp() {
 		flowMatrix = new double[network.nodeCount()][network.nodeCount()];
@@ -38,7 +39,7 @@ public class SpatialInteraction extends AbstractSpatialInteraction {
 		numberOfIterations = 0;
 		q[] nodes = network.getGraph2D().getNodeArray();
 		for (int i = 0; i < nodes.length; i++) {
-			influences[i] = nodeInfluence.getDouble(nodes[i]);
+			influences[i] = nodeInfluence == null ? 1 : nodeInfluence.getDouble(nodes[i]);
 		}
 	}
 
@@ -49,7 +50,7 @@ public class SpatialInteraction extends AbstractSpatialInteraction {
 	 */
 	private void computeIteratively() {
 		q[] nodes = network.getGraph2D().getNodeArray();
-		double[][] dist = distances.getDoubleMatrix();
+		double[][] dist = distances == null ? new double[nodes.length][nodes.length] : distances.getDoubleMatrix();
 		double[] inflow = new double[nodes.length];
 		double[] oldInflow = new double[nodes.length];
 		double[] delta;
@@ -75,7 +76,7 @@ public class SpatialInteraction extends AbstractSpatialInteraction {
 					// The diagonal is never written and stays 0, so a node adds nothing to its own
 					// inflow.
 					if (j != i) {
-						flowMatrix[i][j] = nodeFlow.getDouble(nodes[i])
+						flowMatrix[i][j] = (nodeFlow == null ? 1 : nodeFlow.getDouble(nodes[i]))
 								* Math.pow(influences[j], alpha)
 								/ (Math.pow(Math.E, beta * dist[i][j]) * denominator);
 					}

@@ -59,7 +59,7 @@ public class Group {
             AttributeInterface myAttribute = (AttributeInterface) network.getNodeAttributeManager().createAttribute(
                     attributeName, AttributeType.Integer, Integer.valueOf(0));
 
-            AttributeInterface attributeSearchNetwork = (AttributeInterface) myNet.getNodeAttributeManager()
+            AttributeInterface attributeSearchNetwork = (AttributeInterface) network.getNodeAttributeManager()
                     .getAttribute(collectionAttribute);
 
             for (q n : (network.getGraph2D()).getNodeArray()) {

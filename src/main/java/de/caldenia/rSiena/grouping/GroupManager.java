@@ -173,7 +173,7 @@ public class GroupManager {
                     q node = navigator.node();
                     // Copies are matched to members through the ID attribute taken from the first
                     // network.
-                    if (groupIDs.contains(Integer.valueOf(idAtt.getInt(node)))) {
+                    if (groupIDs.contains(Integer.valueOf(n.getNodeAttributeManager().getIDAttribute().getInt(node)))) {
                         n.getGraph2D().getRealizer(node).setFillColor(Color.yellow);
                     }
                     navigator.next();

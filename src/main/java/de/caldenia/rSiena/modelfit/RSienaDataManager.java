@@ -239,6 +239,10 @@ public class RSienaDataManager {
 		// Group keys are turned into array rows as key - 1. The keys must therefore run from 1 to
 		// m_groups, or indexing overflows.
 		this.m_groups = actorGroups.keySet().size();
+		initializeNecessaryFields();
+		countStatisticsInObservedData();
+		countStatisticsInSimulatedData();
+		createAttributes();
 	}
 	
 	/**

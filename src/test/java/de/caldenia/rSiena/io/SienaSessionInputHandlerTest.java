@@ -1,6 +1,7 @@
 package de.caldenia.rSiena.io;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
 import de.caldenia.attributes.AttributeInterface;
@@ -11,7 +12,9 @@ import de.caldenia.rconsole.ProgramWindow;
 
 import java.awt.GraphicsEnvironment;
 import java.io.File;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.calderio.graphml.h.q;
 import org.junit.jupiter.api.Test;
@@ -43,5 +46,14 @@ class SienaSessionInputHandlerTest {
     }
     assertEquals(List.of(20.0, 30.0, 25.0, 40.0, 35.0, 22.0),
         List.of(ages[1], ages[2], ages[3], ages[4], ages[5], ages[6]));
+    // laid out together: the actors apart, each at the same place in both waves
+    Set<String> places = new HashSet<String>();
+    for (q v : waves.get(1).getGraph2D().getNodeArray()) {
+      places.add(waves.get(1).getGraph2D().getCenterX(v) + "," + waves.get(1).getGraph2D().getCenterY(v));
+    }
+    for (q v : waves.get(0).getGraph2D().getNodeArray()) {
+      assertTrue(places.contains(waves.get(0).getGraph2D().getCenterX(v) + "," + waves.get(0).getGraph2D().getCenterY(v)));
+    }
+    assertEquals(6, places.size());
   }
 }
