@@ -15,6 +15,7 @@ import de.caldenia.rSiena.gui.SienaCard;
 import de.caldenia.rSiena.gui.SienaDialog;
 import de.caldenia.rSiena.modelfit.IndividualFitTask;
 import de.caldenia.rSiena.modelfit.ObjectiveFunctionTask;
+import de.caldenia.rSiena.modelfit.ObjectiveFunctionVisualizer;
 import de.caldenia.rSiena.modelfit.RSienaDataManager;
 import de.caldenia.rconsole.ProgramWindow;
 import de.caldenia.rconsole.RConnectionHandler;
@@ -34,8 +35,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Issue 17, the development-mode tabs and buttons of the Siena dialog and card (jobs.md 12.6, 12.7)
- * on two waves, through R and the RSiena stand-in: local fit, inhomogeneity, the simple objective
- * function and grouping, each started as its tab or button starts it.
+ * on two waves, through R and the RSiena stand-in: inhomogeneity, local fit, the objective function
+ * (both tabs) and grouping, each started as its tab or button starts it.
  */
 class SienaModelfitTest {
 
@@ -104,6 +105,11 @@ class SienaModelfitTest {
         connector.getCleanedProjectName() + EstimationTask.ANSWER_NAME);
     assertEquals(-byId(wave2, "density_means")[5], byId(wave2, "density_diffs")[5], 1e-9);
     assertEquals(2, byId(wave2, "recip_observedValue")[1]);
+
+    // visualize objective function tab: actors at or above the mean over both waves (-0.66) green, the others red
+    SwingUtilities.invokeAndWait(() -> new ObjectiveFunctionVisualizer().objectiveAction(true));
+    assertEquals(ObjectiveFunctionVisualizer.POSITIVE_COLOR, wave1.getGraph2D().getRealizer(node(wave1, 1)).getFillColor());
+    assertEquals(ObjectiveFunctionVisualizer.NEGATIVE_COLOR, wave1.getGraph2D().getRealizer(node(wave1, 2)).getFillColor());
 
     // simple objective function tab: f_i = theta_density out_i + theta_recip recip_i in wave 1
     SwingUtilities.invokeAndWait(() -> new ObjectiveFunctionTask(connector, effects).executeTask());
