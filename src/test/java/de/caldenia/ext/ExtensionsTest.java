@@ -148,6 +148,36 @@ public class ExtensionsTest {
     });
   }
 
+  @Test
+  void recordedScriptSavedLoadedAndPlayedOnAllNetworksGivesTheCardsResult() throws Exception {
+    Network a = read("people.graphml");
+    Network b = read("people.graphml");
+    edt(() -> {
+      mediator.setActiveNetwork(a);
+      window.getControlPane().setSelectedIndex(0); // analysis, applied to this network
+      find(window.getControlPane(), JComboBox.class, "").setSelectedIndex(0);
+      AbstractTabCard card = (AbstractTabCard) window.getRootCards().get("analysis");
+      for (String name : new String[] { "indexing", "node centrality", "degree" }) {
+        AbstractChooseCard choose = (AbstractChooseCard) card;
+        card = (AbstractTabCard) choose.getChildCards().get(name);
+        choose.selectionChanged(card);
+      }
+      button("record").doClick();
+      button("analyze").doClick(); // by hand, on a
+      button("stop").doClick();
+    });
+    assertEquals(Arrays.asList(3, 2, 2, 2, 1), degrees(a));
+    String script = new File(dir.toFile(), "degree").getPath();
+    answer(() -> button("save").doClick(), script, "Save");
+    assertNotNull(waitFor(() -> find(window.getContentPane(), JComboBox.class, "degree.xml")));
+    assertTrue(Files.readString(Path.of(script + ".xml")).contains("<algorithm name=\"degree\""));
+    answer(() -> button("load").doClick(), script + ".xml", "Open");
+    assertNotNull(waitFor(() -> mediator.getAllNetworks().size() == 2
+        && find(window.getContentPane(), JComboBox.class, "degree.xml") != null));
+    edt(() -> button("on all").doClick());
+    assertEquals(degrees(a), degrees(b));
+  }
+
   private static Object knime(int command, SolneDex graph) throws Exception {
     try (Socket s = new Socket(InetAddress.getLoopbackAddress(), 7777)) {
       ObjectOutputStream out = new ObjectOutputStream(s.getOutputStream());
