@@ -1,7 +1,6 @@
 package de.caldenia.visualization.mapping;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -18,10 +17,7 @@ import de.caldenia.gui.tabs.DropdownChooseCard;
 import de.caldenia.gui.tabs.TopLevelTab;
 import de.caldenia.gui.util.AttributeStructureComboBox;
 import de.caldenia.templates.TemplateManager;
-import de.caldenia.visualization.geometry.gui.tab.GeometryCard;
-import de.caldenia.visualization.geometry.gui.tab.ScaleCard;
-import de.caldenia.visualization.geometry.gui.tab.ScaleToAverageSizeCard;
-import de.caldenia.visualization.mapping.gui.tab.MappingCard;
+import de.caldenia.visualization.VisualizationCard;
 import de.caldenia.visualization.mapping.gui.tab.OSMCoordinateAlgorithmCard.TilesProvider;
 import de.caldenia.visualization.mapping.osm.MercatorProjection;
 import de.caldenia.visualization.mapping.osm.OSMBackgroundDrawable;
@@ -53,7 +49,8 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 12: the mapping cards as the visualization tab builds them, run in a tab with a view, on
+ * Issue 12: the mapping and geometry cards as the visualization tab (VisualizationCard) builds them,
+ * run in a tab with a view, on
  * three nodes a, b, c with w = 1, 4, 16, t = "x", "y", "x", positions (lon/lat) and tags, and the
  * links a-b (ew 5) and b-c (ew 1).
  */
@@ -77,9 +74,7 @@ class MappingCardsTest {
         return templates;
       }
     };
-    root = new DropdownChooseCard("method", "visualization");
-    root.addCards(new MappingCard(mediator), new ScaleCard("scale elements", mediator),
-        new ScaleToAverageSizeCard("scale to average size", mediator), new GeometryCard("transform drawing", mediator));
+    root = new VisualizationCard(mediator);
     tab = new TopLevelTab(mediator, root, true);
     net = mediator.createNetwork();
     g = net.getGraph2D();
@@ -245,8 +240,7 @@ class MappingCardsTest {
         g.getCenterX(v[2]) - g.getCenterX(v[0]), 1e-9);
     assertEquals(MercatorProjection.LatToY(47.37, 10) - MercatorProjection.LatToY(47.66, 10),
         g.getCenterY(v[2]) - g.getCenterY(v[0]), 1e-9);
-    assertNotNull(net.getVisualizationBGDrawable("openstreetmap") instanceof OSMBackgroundDrawable
-        ? net.getVisualizationBGDrawable("openstreetmap") : null);
+    assertTrue(net.getVisualizationBGDrawable("openstreetmap") instanceof OSMBackgroundDrawable);
   }
 
   @Test
