@@ -109,7 +109,8 @@ public class EdgeAttributeMatrixIOHandler implements InputHandler {
   /**
    * Reads a square matrix with one row and one column per node, plus an optional label row and
    * label column. Every cell other than the no-edge marker sets its value on the edge from the row
-   * node to the column node. Per-read fields are cleared afterwards, also on failure.
+   * node to the column node (or on an undirected edge between them). Per-read fields are cleared
+   * afterwards, also on failure.
    */
   public void read(final InputStream instream, final Network net)
       throws IOException {
@@ -165,7 +166,10 @@ public class EdgeAttributeMatrixIOHandler implements InputHandler {
           if (attributeValue.equalsIgnoreCase(noEdgeMarker))
             continue;
 
-          final d currentEdge = current.a(next);
+          d currentEdge = current.a(next);
+          // An undirected edge is found from either end.
+          if (currentEdge == null && next.a(current) != null && !net.isDirected(next.a(current)))
+            currentEdge = next.a(current);
           // A null result means the two nodes have no edge yet.
           if (currentEdge != null) {
             edgeAttribute.set(currentEdge, attributeValue);

@@ -128,7 +128,9 @@ class FileFormatsTest {
     Network dot = saveAndOpen(n, "dot");
     assertEquals(NET, describe(dot));
     assertEquals(VALUES, values(dot, "v_value"));
+    n.setDirected(node(n, "Anna").a(node(n, "Dan")), false); // the directions come back too
     Network leda = saveAndOpen(n, "gw");
+    assertEquals(List.of("Anna", "Anna-Dan", "Anna>Ben", "Ben", "Ben>Cara", "Cara", "Dan"), describe(leda));
     assertEquals(VALUES, values(leda, "value"));
     assertEquals(List.of("string", "double"), Files.readAllLines(dir.resolve("saved.gw")).subList(1, 3));
   }
@@ -191,10 +193,11 @@ class FileFormatsTest {
     ae oh = h.getInputOptions().getOptionHandler();
     oh.i(Lang.getString("io.adjacencyMatrix.rowLabels")).a(Boolean.TRUE);
     oh.i(Lang.getString("io.adjacencyMatrix.columnLabels")).a(Boolean.TRUE);
-    // Anna>Ben and Ben>Cara get values, Anna>Cara is made, Anna>Dan has none
-    String m = ";Anna;Ben;Cara;Dan\nAnna;0;5;7;0\nBen;0;0;8;0\nCara;0;0;0;0\nDan;0;0;0;0\n";
+    // Anna>Ben and Ben>Cara get values, Anna>Cara is made; the undirected Anna-Dan is found from Dan
+    n.setDirected(node(n, "Anna").a(node(n, "Dan")), false);
+    String m = ";Anna;Ben;Cara;Dan\nAnna;0;5;7;0\nBen;0;0;8;0\nCara;0;0;0;0\nDan;6;0;0;0\n";
     assertSame(n, io.read(file("m.csv", m), h, true));
-    assertEquals(List.of("AnnaBen=5", "AnnaCara=7", "AnnaDan=0", "BenCara=8"), values(n, "csv value"));
+    assertEquals(List.of("AnnaBen=5", "AnnaCara=7", "AnnaDan=6", "BenCara=8"), values(n, "csv value"));
     // a row without its last cell is reported and changes nothing
     assertNull(io.read(file("bad.csv", m.replace("Ben;0;0;8;0", "Ben;0;0;8")), h, true));
     assertEquals(4, n.edgeCount());

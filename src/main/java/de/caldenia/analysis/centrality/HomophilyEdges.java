@@ -9,7 +9,7 @@ import org.calderio.graphml.h.e;
 
 /**
  * Marks the intra-cluster links: true if both end nodes have the same (defined) value of the
- * node attribute.
+ * node attribute. Without an attribute (uniform) all nodes are in one cluster.
  */
 public class HomophilyEdges extends AnalysisAlgorithm {
 
@@ -24,8 +24,8 @@ public class HomophilyEdges extends AnalysisAlgorithm {
 		edgeResult = network.getGraph2D().createEdgeMap();
 		for (e ec = network.getGraph2D().edges(); ec.ok(); ec.next()) {
 			d link = ec.edge();
-			Object value = nodeAttribute.get(link.c());
-			edgeResult.setBool(link, value != null && value.equals(nodeAttribute.get(link.d())));
+			Object value = nodeAttribute == null ? null : nodeAttribute.get(link.c());
+			edgeResult.setBool(link, nodeAttribute == null || value != null && value.equals(nodeAttribute.get(link.d())));
 		}
 	}
 

@@ -264,10 +264,8 @@ public class GWIOHandler extends d implements InputHandler, OutputHandler {
 			byte style = getGwLineStyle(graph.getRealizer(edge).getLineType());
 			representation[5] = "" + style;
 
-			// direction and label type
-			representation[6] = "1";
-			// Direction and label type are always written as 1. The reader parses both but uses
-			// neither.
+			// direction (1 directed, 0 undirected; 1 without a network) and label type, always 1
+			representation[6] = network == null || network.isDirected(edge) ? "1" : "0";
 			representation[7] = "1";
 
 			// label color
@@ -619,8 +617,9 @@ public class GWIOHandler extends d implements InputHandler, OutputHandler {
 			// set the linestyle
 			graph.getRealizer(e).setLineType(parseLineStyle(style, width));
 
-			// direction and label type are read but not used
-			final int labelT = Integer.parseInt(lineString[4 + index]);
+			// the direction is set on the network's link after its realizer; the label type is
+			// not used
+			final int direction = Integer.parseInt(lineString[4 + index]);
 			int labelC = Integer.parseInt(lineString[5 + index]);
 			// check if we saved an rgb color
 			if (isRGB) {
@@ -692,6 +691,9 @@ public class GWIOHandler extends d implements InputHandler, OutputHandler {
 				graph.setRealizer(e, new gi(graph.getRealizer(e)));
 				break;
 			}
+			if (network != null) {
+				network.setDirected(e, direction != 0);
+			}
 
 		}
 
@@ -729,12 +731,14 @@ public class GWIOHandler extends d implements InputHandler, OutputHandler {
 
 	@Override
 	public void read(InputStream in, Network network) throws IOException {
+		this.network = network;
 		setParameterParser(new NetworkGWParameters(network));
 		read(network.getGraph2D(), in);
 	}
 
 	@Override
 	public void write(OutputStream out, Network network) throws IOException {
+		this.network = network;
 		setParameterEncoder(new NetworkGWParameters(network));
 		write(network.getGraph2D(), out);
 	}
@@ -1145,4 +1149,6 @@ public class GWIOHandler extends d implements InputHandler, OutputHandler {
 	protected String graphMultiEdgeDistanceString = "1.000000";
 	private GWParameterEncoder parameterEncoder;
 	private GWParameterParser parameterParser;
+	/** The network read or written, whose links' directions are the edge infos' direction field. */
+	private Network network;
 }

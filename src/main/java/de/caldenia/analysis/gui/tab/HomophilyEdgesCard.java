@@ -24,12 +24,12 @@ public class HomophilyEdgesCard extends AbstractAnalysisControl {
 
 	/**
 	 * The algorithm receives the data map of the chosen attribute, resolved in the given network,
-	 * rather than the attribute itself.
+	 * rather than the attribute itself; a uniform choice passes null.
 	 */
 	@Override
 	public void setParameters(Network network) {
-		((HomophilyEdges)getAlgo()).setNodeAttribute(
-			((AttributeInterface) m_nodeAttComboBox.getValue().getAttribute(network)).getDataMap());
+		AttributeInterface attribute = (AttributeInterface) m_nodeAttComboBox.getValue().getAttribute(network);
+		((HomophilyEdges)getAlgo()).setNodeAttribute(attribute == null ? null : attribute.getDataMap());
 	}
 	
 	@Override

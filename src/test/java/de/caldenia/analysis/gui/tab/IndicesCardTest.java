@@ -457,10 +457,12 @@ class IndicesCardTest {
     build(false, 5, KITE);
     applyDev(new CentralityControl("adjusted rand", mediator, new AdjustedRandIndex()));
     applyDev(new HomophilyEdgesCard("intra-cluster", mediator, new HomophilyEdges()), "node atrribute", "group");
+    applyDev(new HomophilyEdgesCard("one cluster", mediator, new HomophilyEdges())); // uniform
     applyDev(new CentralityControl("AuberEdgeWeight", mediator, new AuberEdgeWeight()));
     applyDev(new CentralityControl("C5", mediator, new QubicEdgeEmbeddedness()));
     assertEquals(1, links("adjusted rand")[0], 1e-9); // a and b have the same closed neighbourhood
     assertArrayEquals(new double[] { 1, 1, 1, 0, 1 }, links("intra-cluster"), 0);
+    assertArrayEquals(new double[] { 1, 1, 1, 1, 1 }, links("one cluster"), 0);
     // a-b: the common neighbour c is all of them; c-d: nothing in common, no link between a, b and e
     assertArrayEquals(new double[] { 1, .5, .5, 0, 0 }, links("AuberEdgeWeight"), 1e-9);
     assertTrue(links("C5")[0] > links("C5")[4]);

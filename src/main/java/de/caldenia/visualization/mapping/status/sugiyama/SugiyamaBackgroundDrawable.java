@@ -35,14 +35,14 @@ public class SugiyamaBackgroundDrawable extends BackgroundDrawable {
 		layerYCoords = new int[nodes.length];
 		layerLabels = new String[nodes.length];
 		// Numeric attributes are formatted with the shared number format. Any other type is read
-		// as a string, with "" as the default.
-		boolean isNumber = AttributeCategory.belongsToCategory(AttributeCategory.Number, nodeWeight.getType());				
+		// as a string, with "" as the default; without an attribute (uniform) the labels are "".
+		boolean isNumber = nodeWeight != null && AttributeCategory.belongsToCategory(AttributeCategory.Number, nodeWeight.getType());				
 		for(int i = 0; i < nodes.length; ++i) {	            
 		  layerYCoords[i] = (int)((Graph2D)nodes[i].getGraph()).getCenterY(nodes[i]);
 	      if (isNumber) {
 	    	  layerLabels[i] = ConfigurationManager.numberFormat.format(nodeWeight.getDouble(nodes[i]));
 	      } else {
-	    	  layerLabels[i] = nodeWeight.getString(nodes[i], "");
+	    	  layerLabels[i] = nodeWeight == null ? "" : nodeWeight.getString(nodes[i], "");
 	      }
 	    }
 		this.nodeWeight = nodeWeight;		
