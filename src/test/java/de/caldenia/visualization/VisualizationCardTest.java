@@ -190,6 +190,18 @@ class VisualizationCardTest {
   }
 
   @Test
+  void statusLayoutWithoutANodeValueKeepsTheNodesInTheOrderOfTheirHeights() {
+    q[] path = network(5, false, 1, 2, 3, 2, 1);
+    Integer[] byHeight = { 0, 1, 2, 3, 4 };
+    java.util.Arrays.sort(byHeight, (a, b) -> Double.compare(p(path[a]).getY(), p(path[b]).getY()));
+    applyNodeLayout("status layout"); // node value: uniform
+    for (int i = 1; i < byHeight.length; i++) {
+      assertTrue(p(path[byHeight[i - 1]]).getY() < p(path[byHeight[i]]).getY());
+    }
+    assertTrue(((Network) mediator.getAllNetworks().get(0)).getVisualizationBGDrawable("Sugiyama") != null);
+  }
+
+  @Test
   void centralityLayoutPutsTheHighestRankInTheCentreOfTheRings() {
     q[] cycle = network(6, true, 3, 2, 1, 3, 2, 1);
     choose(select("centrality layout", "centrality layout"), "attribute", "rank");
