@@ -4,12 +4,14 @@ package org.calderio.graphml.svg;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.calderio.graphml.view.EdgeLabel;
 import org.calderio.graphml.view.Label;
+import org.calderio.graphml.view.NodeLabel;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 /** State of painting into an SVG DOM: the group new elements go into, and the labels added so far. */
-public class SvgPaintContext {
+public class SvgPaintContext implements SvgGraph {
   public static final String SVG_NS = "http://www.w3.org/2000/svg";
   private final Document document;
   private Element topLevelGroup;
@@ -22,7 +24,12 @@ public class SvgPaintContext {
 
   /** A new, unattached SVG group element. */
   public Element createGroup() {
-    return document.createElementNS(SVG_NS, "g");
+    return createElement("g");
+  }
+
+  /** A new, unattached SVG element of the given name. */
+  public Element createElement(String name) {
+    return document.createElementNS(SVG_NS, name);
   }
 
   public Element getTopLevelGroup() {
@@ -36,5 +43,13 @@ public class SvgPaintContext {
   /** Records that the label was painted into the element. */
   public void labelAddedToDOM(Label label, Element element) {
     labels.add(new Object[] {label, element});
+  }
+
+  public void nodeLabelAddedToDOM(NodeLabel label, Element element) {
+    labelAddedToDOM(label, element);
+  }
+
+  public void edgeLabelAddedToDOM(EdgeLabel label, Element element) {
+    labelAddedToDOM(label, element);
   }
 }

@@ -4,12 +4,17 @@ package org.calderio.graphml.view;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
+import java.awt.Insets;
 import java.awt.font.FontRenderContext;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.Map;
 
+import javax.swing.Icon;
+
+import org.calderio.graphml.geom.Location;
+import org.calderio.graphml.geom.OrientedBox;
 import org.calderio.graphml.geom.OrientedRectangle;
 import org.calderio.graphml.geom.Rectangle;
 
@@ -22,7 +27,7 @@ public abstract class BaseLabel implements GraphLabel {
 
   protected byte model;
   protected byte placement;
-  protected OrientedRectangle offsetRectangle = new OrientedRectangle(0, 0, 0, 0, 0, -1);
+  protected OrientedBox offsetRectangle = new OrientedBox(0, 0, 0, 0, 0, -1);
   protected double width;
   protected double height;
   protected byte autoSizePolicy;
@@ -40,6 +45,14 @@ public abstract class BaseLabel implements GraphLabel {
   double rotationAngle;
   String configuration;
   Map implementations;
+  byte alignment;
+  byte horizontalTextPosition;
+  byte verticalTextPosition;
+  byte iconTextGap;
+  boolean underlinedTextEnabled;
+  Insets insets;
+  Icon icon;
+  Object userData;
 
   public String getText() {
     return text;
@@ -167,11 +180,15 @@ public abstract class BaseLabel implements GraphLabel {
 
   /** Measures the content with the label's layout (the content size of its text and font by default). */
   public void calculateSize() {
+    calculateSize(FRC);
+  }
+
+  public void calculateSize(FontRenderContext frc) {
     gL layout = (gL) lookup(gL.class, org.calderio.graphml.P.gL.class);
     if (layout != null) {
-      layout.layoutContent(this, FRC);
+      layout.layoutContent(this, frc);
     } else {
-      DefaultLabelPainter.DEFAULT_INSTANCE.calcContentSize(this, FRC);
+      DefaultLabelPainter.DEFAULT_INSTANCE.calcContentSize(this, frc);
       setContentSize(contentWidth, contentHeight);
     }
     sizeDirty = false;
@@ -183,6 +200,22 @@ public abstract class BaseLabel implements GraphLabel {
     width = w;
     height = h;
     offsetDirty = true;
+  }
+
+  public double getContentWidth() {
+    return contentWidth;
+  }
+
+  public void setContentWidth(double w) {
+    setContentSize(w, contentHeight);
+  }
+
+  public double getContentHeight() {
+    return contentHeight;
+  }
+
+  public void setContentHeight(double h) {
+    setContentSize(contentWidth, h);
   }
 
   public double getWidth() {
@@ -213,10 +246,10 @@ public abstract class BaseLabel implements GraphLabel {
   public abstract void calculateOffset();
 
   /** The label box in world coordinates. */
-  public abstract OrientedRectangle getOrientedBox();
+  public abstract OrientedBox getOrientedBox();
 
   public void setOffset(OrientedRectangle offset) {
-    offsetRectangle = offset;
+    offsetRectangle = offset instanceof OrientedBox ? (OrientedBox) offset : new OrientedBox(offset);
     offsetDirty = false;
   }
 
@@ -225,7 +258,7 @@ public abstract class BaseLabel implements GraphLabel {
     setOffset(new OrientedRectangle(x, y + getHeight(), getWidth(), getHeight(), 0, -1));
   }
 
-  public OrientedRectangle getOffset() {
+  public OrientedBox getOffset() {
     update();
     return offsetRectangle;
   }
@@ -240,6 +273,14 @@ public abstract class BaseLabel implements GraphLabel {
     return offsetRectangle.getAnchorY() + offsetRectangle.getHeight() * offsetRectangle.getUpY();
   }
 
+  public void setOffsetX(double x) {
+    setOffset(x, getOffsetY());
+  }
+
+  public void setOffsetY(double y) {
+    setOffset(getOffsetX(), y);
+  }
+
   void update() {
     if (sizeDirty) {
       calculateSize();
@@ -250,9 +291,53 @@ public abstract class BaseLabel implements GraphLabel {
   }
 
   /** The label box; same as getOrientedBox(). */
-  public OrientedRectangle getContentBox() {
+  public OrientedBox getContentBox() {
     update();
     return getOrientedBox();
+  }
+
+  /** The box of the icon as the label's painter places it (null: no icon painted). */
+  public OrientedBox getIconBox() {
+    return painter().getIconBox(this);
+  }
+
+  /** The box of the text as the label's painter places it. */
+  public OrientedBox getTextBox() {
+    return painter().getTextBox(this);
+  }
+
+  /** The upper left corner of the label box in world coordinates. */
+  public Location getLocation() {
+    return topLeft(getOrientedBox());
+  }
+
+  public Location getTextLocation() {
+    return topLeft(getTextBox());
+  }
+
+  public Location getIconLocation() {
+    return topLeft(getIconBox());
+  }
+
+  static Location topLeft(OrientedRectangle r) {
+    return r == null ? null
+        : new Location(r.getAnchorX() + r.getHeight() * r.getUpX(), r.getAnchorY() + r.getHeight() * r.getUpY());
+  }
+
+  /**
+   * Content to world: a box given in the label's own coordinates (origin at the label's upper left corner, x to the
+   * right, y down along the label) as a box in world coordinates.
+   */
+  public OrientedBox transformCTW(OrientedBox local) {
+    update();
+    OrientedRectangle r = getOrientedBox();
+    double ux = r.getUpX(), uy = r.getUpY();
+    // the label's right vector is (-uy, ux), its down vector (-ux, -uy)
+    double ox = r.getAnchorX() + r.getHeight() * ux, oy = r.getAnchorY() + r.getHeight() * uy;
+    double ax = ox - local.getAnchorX() * uy - local.getAnchorY() * ux;
+    double ay = oy + local.getAnchorX() * ux - local.getAnchorY() * uy;
+    double lux = local.getUpX(), luy = local.getUpY();
+    return new OrientedBox(ax, ay, local.getWidth(), local.getHeight(), -lux * uy - luy * ux, lux * ux - luy * uy);
   }
 
   /** The bounding box of the label in world coordinates. */
@@ -289,6 +374,11 @@ public abstract class BaseLabel implements GraphLabel {
   public void repaint() {
   }
 
+  LabelPainter painter() {
+    LabelPainter p = (LabelPainter) lookup(LabelPainter.class, org.calderio.graphml.P.gM.class);
+    return p != null ? p : DefaultLabelPainter.DEFAULT_INSTANCE;
+  }
+
   Object lookup(Class fallbackKey, Class key) {
     Object o = implementations == null ? null : implementations.get(key);
     if (o == null && this instanceof NodeLabel) {
@@ -305,11 +395,92 @@ public abstract class BaseLabel implements GraphLabel {
       return;
     }
     update();
-    LabelPainter p = (LabelPainter) lookup(LabelPainter.class, org.calderio.graphml.P.gM.class);
-    (p != null ? p : DefaultLabelPainter.DEFAULT_INSTANCE).paint(this, g);
+    painter().paint(this, g);
+  }
+
+  // ---- further data, held as set ----
+
+  public byte getAlignment() {
+    return alignment;
+  }
+
+  public void setAlignment(byte alignment) {
+    this.alignment = alignment;
+    repaint();
+  }
+
+  public byte getHorizontalTextPosition() {
+    return horizontalTextPosition;
+  }
+
+  public void setHorizontalTextPosition(byte position) {
+    horizontalTextPosition = position;
+    setSizeDirty();
+  }
+
+  public byte getVerticalTextPosition() {
+    return verticalTextPosition;
+  }
+
+  public void setVerticalTextPosition(byte position) {
+    verticalTextPosition = position;
+    setSizeDirty();
+  }
+
+  public byte getIconTextGap() {
+    return iconTextGap;
+  }
+
+  public void setIconTextGap(byte gap) {
+    iconTextGap = gap;
+    setSizeDirty();
+  }
+
+  public boolean isUnderlinedTextEnabled() {
+    return underlinedTextEnabled;
+  }
+
+  public void setUnderlinedTextEnabled(boolean underline) {
+    underlinedTextEnabled = underline;
+    repaint();
+  }
+
+  public Insets getInsets() {
+    return insets;
+  }
+
+  public void setInsets(Insets insets) {
+    this.insets = insets;
+    setSizeDirty();
+  }
+
+  public Icon getIcon() {
+    return icon;
+  }
+
+  public void setIcon(Icon icon) {
+    this.icon = icon;
+    setSizeDirty();
+  }
+
+  public Object getUserData() {
+    return userData;
+  }
+
+  public void setUserData(Object userData) {
+    this.userData = userData;
   }
 
   // ---- copying and serialization ----
+
+  /** Takes the values of l when it is a label of this library (of another label only the text). */
+  public void adoptValues(Label l) {
+    if (l instanceof BaseLabel) {
+      adoptValues((BaseLabel) l);
+    } else {
+      setText(l.getText());
+    }
+  }
 
   public void adoptValues(BaseLabel l) {
     text = l.text;
@@ -319,6 +490,13 @@ public abstract class BaseLabel implements GraphLabel {
     lineColor = l.lineColor;
     visible = l.visible;
     rotationAngle = l.rotationAngle;
+    alignment = l.alignment;
+    horizontalTextPosition = l.horizontalTextPosition;
+    verticalTextPosition = l.verticalTextPosition;
+    iconTextGap = l.iconTextGap;
+    underlinedTextEnabled = l.underlinedTextEnabled;
+    insets = l.insets;
+    icon = l.icon;
     autoSizePolicy = l.autoSizePolicy;
     configuration = l.configuration;
     implementations = l.implementations;

@@ -7,7 +7,11 @@ import java.util.List;
 import java.util.Map;
 
 import org.calderio.graphml.P.aB;
+import org.calderio.graphml.geom.OrientedBox;
 import org.calderio.graphml.geom.OrientedRectangle;
+import org.calderio.graphml.geom.Rectangle;
+import org.calderio.graphml.graph.Edge;
+import org.calderio.graphml.multistage.EdgeLabelModel;
 
 /**
  * Edge label. Models: 0 two positions, 1 centered, 2 six positions, 3 three centered, 4 free, 5 side slider,
@@ -24,6 +28,8 @@ public class EdgeLabel extends BaseLabel {
   private double distance = 2;
   private double ratio = 0.5;
   private double freeX, freeY;
+  private byte preferredPlacement;
+  private EdgeLabelModel labelModel;
 
   public EdgeLabel() {
     this("");
@@ -33,12 +39,18 @@ public class EdgeLabel extends BaseLabel {
     this(text, CENTERED);
   }
 
+  /** Sets the label's own state only (no overridable call, so a subclass may forward its setters). */
   public EdgeLabel(String text, byte model) {
-    setModel(model);
-    setText(text);
+    initModel(model);
+    this.text = text == null ? "" : text;
   }
 
   public void setModel(byte m) {
+    initModel(m);
+    setOffsetDirty();
+  }
+
+  private void initModel(byte m) {
     model = m;
     switch (m) {
       case TWO_POS:
@@ -55,7 +67,6 @@ public class EdgeLabel extends BaseLabel {
       default:
         placement = CENTER;
     }
-    setOffsetDirty();
   }
 
   public byte getPosition() {
@@ -102,12 +113,126 @@ public class EdgeLabel extends BaseLabel {
     setFreeOffset(x, y);
   }
 
-  public aB getRealizer() {
+  public EdgeRealizer getRealizer() {
     return realizer;
   }
 
-  public aB getOwner() {
+  public EdgeRealizer getOwner() {
     return realizer;
+  }
+
+  public Edge getEdge() {
+    return realizer == null ? null : realizer.getEdge();
+  }
+
+  public Object clone() {
+    EdgeLabel copy = new EdgeLabel();
+    copy.adoptValues(this);
+    return copy;
+  }
+
+  public void setConfiguration(String configuration) {
+    this.configuration = configuration;
+    setSizeDirty();
+  }
+
+  /** A hint for label placement: on which side of the edge the label should go. */
+  public byte getPreferredPlacement() {
+    return preferredPlacement;
+  }
+
+  public void setPreferredPlacement(byte placement) {
+    preferredPlacement = placement;
+  }
+
+  public boolean hasSliderPositioning() {
+    return model == SIDE_SLIDER || model == CENTER_SLIDER;
+  }
+
+  /** The positions the label's model offers. */
+  public byte[] getModelPositions() {
+    switch (model) {
+      case TWO_POS: return new byte[] {HEAD, TAIL};
+      case SIX_POS: return new byte[] {HEAD, TAIL, SHEAD, THEAD, STAIL, TTAIL};
+      case THREE_CENTER: return new byte[] {CENTER, SCENTER, TCENTER};
+      case FREE: return new byte[] {ANYWHERE};
+      case SIDE_SLIDER:
+      case CENTER_SLIDER: return new byte[] {DYNAMIC};
+      default: return new byte[] {CENTER};
+    }
+  }
+
+  /** A label model set from outside; held as set (the placement follows the label's own model byte). */
+  public EdgeLabelModel getLabelModel() {
+    return labelModel;
+  }
+
+  public void setLabelModel(EdgeLabelModel labelModel) {
+    this.labelModel = labelModel;
+  }
+
+  /**
+   * What places the label within its model: the ratio along the path (Double) for the sliders, the offset from the
+   * middle of the path (Point2D) for the free model, else the position (Byte).
+   */
+  public Object getModelParameter() {
+    if (hasSliderPositioning()) {
+      return ratio;
+    }
+    return model == FREE ? new Point2D.Double(freeX, freeY) : (Object) placement;
+  }
+
+  public void setModelParameter(Object parameter) {
+    if (parameter instanceof Byte) {
+      setPosition((Byte) parameter);
+    } else if (parameter instanceof Double) {
+      setRatio((Double) parameter);
+    } else if (parameter instanceof Point2D) {
+      setFreeOffset(((Point2D) parameter).getX(), ((Point2D) parameter).getY());
+    }
+  }
+
+  public Object getBestModelParameterForBounds(OrientedRectangle bounds) {
+    double[] tl = {bounds.getAnchorX() + bounds.getHeight() * bounds.getUpX(),
+        bounds.getAnchorY() + bounds.getHeight() * bounds.getUpY()};
+    return getBestModelParameterForLocation(tl[0], tl[1]);
+  }
+
+  /** The parameter that puts the label's upper left corner nearest to (x,y). */
+  public Object getBestModelParameterForLocation(double x, double y) {
+    if (model == FREE) {
+      double[] mid = middle();
+      return new Point2D.Double(x - mid[0], y - mid[1]);
+    }
+    Object best = null;
+    double bestDist = Double.MAX_VALUE;
+    int steps = hasSliderPositioning() ? 100 : getModelPositions().length - 1;
+    for (int k = 0; k <= steps; k++) {
+      byte position = hasSliderPositioning() ? DYNAMIC : getModelPositions()[k];
+      double r = (double) k / Math.max(1, steps);
+      OrientedRectangle box = placement(position, r);
+      double d = Math.hypot(box.getAnchorX() - x, box.getAnchorY() - box.getHeight() - y);
+      if (d < bestDist) {
+        bestDist = d;
+        best = hasSliderPositioning() ? (Object) r : (Object) position;
+      }
+    }
+    return best;
+  }
+
+  /** As getBestModelParameterForLocation, the point given relative to the middle of the path (as setOffset). */
+  public Object getBestModelParameterForOffset(double x, double y) {
+    double[] mid = middle();
+    return getBestModelParameterForLocation(mid[0] + x, mid[1] + y);
+  }
+
+  double[] middle() {
+    List<Point2D> pts = realizer == null ? null : realizer.pathPoints();
+    return pts == null || pts.size() < 2 ? new double[] {0, 0} : pointAt(pts, 0.5);
+  }
+
+  public boolean intersects(double x, double y, double width, double height) {
+    return OrientedRectangle.intersects(getOrientedBox(), new Rectangle(x, y, width, height), 0);
   }
 
   public void bindRealizer(EdgeRealizer r) {
@@ -130,11 +255,15 @@ public class EdgeLabel extends BaseLabel {
   /** Places the label along the edge path by its model and position. */
   @Override
   public void calculateOffset() {
+    setOffset(placement(placement, ratio));
+  }
+
+  /** The label box for the position (and the ratio along the path for DYNAMIC). */
+  OrientedRectangle placement(byte placement, double ratio) {
     double w = getWidth(), h = getHeight();
     List<Point2D> pts = realizer == null ? null : realizer.pathPoints();
     if (pts == null || pts.size() < 2) {
-      setOffset(new OrientedRectangle(freeX, freeY + h, w, h, 0, -1));
-      return;
+      return new OrientedRectangle(freeX, freeY + h, w, h, 0, -1);
     }
     double r;
     int side = 0;
@@ -153,8 +282,7 @@ public class EdgeLabel extends BaseLabel {
     double[] p = pointAt(pts, r);
     double cx = p[0], cy = p[1];
     if (placement == ANYWHERE) {
-      setOffset(new OrientedRectangle(cx + freeX, cy + freeY + h, w, h, 0, -1));
-      return;
+      return new OrientedRectangle(cx + freeX, cy + freeY + h, w, h, 0, -1);
     }
     if (side != 0) {
       // move perpendicular to the path direction by half the label size plus the distance
@@ -163,7 +291,7 @@ public class EdgeLabel extends BaseLabel {
       cx += nx * d;
       cy += ny * d;
     }
-    setOffset(new OrientedRectangle(cx - w / 2, cy + h / 2, w, h, 0, -1));
+    return new OrientedRectangle(cx - w / 2, cy + h / 2, w, h, 0, -1);
   }
 
   /** The point at ratio r of the path length, and the unit direction there. */
@@ -187,7 +315,7 @@ public class EdgeLabel extends BaseLabel {
   }
 
   @Override
-  public OrientedRectangle getOrientedBox() {
+  public OrientedBox getOrientedBox() {
     if (isSizeDirty()) {
       calculateSize();
     }
@@ -204,6 +332,8 @@ public class EdgeLabel extends BaseLabel {
       ratio = e.ratio;
       freeX = e.freeX;
       freeY = e.freeY;
+      preferredPlacement = e.preferredPlacement;
+      labelModel = e.labelModel;
     }
   }
 
