@@ -230,27 +230,27 @@ public class RunExperimentsClusteringScores {
 			final AuberEdgeWeight algo = new AuberEdgeWeight();
 			algo.setNetwork(network);
 			algo.doAnalysis();
-			final EdgeMap result = algo.getEdgeResult();
+			final EdgeMap result = (EdgeMap) algo.getEdgeResult();
 			return result;
 		case SIMM:
 			final SimmelianBackboneQuadrilateral algo2 = new SimmelianBackboneQuadrilateral();
 			algo2.setRankingType(RankingType.SIMMELIAN);
 			algo2.setNetwork(network);
 			algo2.doAnalysis();
-			final EdgeMap result2 = algo2.getEdgeResult();
+			final EdgeMap result2 = (EdgeMap) algo2.getEdgeResult();
 			return result2;
 		case JACC:
 			final JaccardEdgeDensity algo3 = new JaccardEdgeDensity();
 			algo3.setNetwork(network);
 			algo3.doAnalysis();
-			final EdgeMap result3 = algo3.getEdgeResult();
+			final EdgeMap result3 = (EdgeMap) algo3.getEdgeResult();
 			return result3;
 		case QUAD:
 			final SimmelianBackboneQuadrilateral algo4 = new SimmelianBackboneQuadrilateral();
 			algo4.setRankingType(RankingType.QUADRILATERAL);
 			algo4.setNetwork(network);
 			algo4.doAnalysis();
-			final EdgeMap result4 = algo4.getEdgeResult();
+			final EdgeMap result4 = (EdgeMap) algo4.getEdgeResult();
 			return result4;
 
 		}

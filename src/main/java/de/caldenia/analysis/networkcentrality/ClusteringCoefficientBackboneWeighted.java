@@ -143,9 +143,10 @@ public class ClusteringCoefficientBackboneWeighted extends
 			nodeEdges.set(node, adj);
 		}
 		// Strengths are copied once at init, so attribute changes made after init are not seen.
+		// Without an edge attribute every edge weighs 1.
 		edgeStrengthVal = new double[graph.E()];
 		for (int i = 0; i < edgeArr.length; i++) {
-			edgeStrengthVal[i] = edgeStrength.getDouble(edgeArr[i]);
+			edgeStrengthVal[i] = edgeStrength == null ? 1 : edgeStrength.getDouble(edgeArr[i]);
 		}
 	}
 

@@ -168,7 +168,7 @@ public class SparseStress implements ag {
 		int next = 0;
 		for (int p = 0; p < count; p++) {
 			pivots[p] = sampled != null ? sampled[p] : next;
-			org.calderio.graphml.planarity.y.a(graph, nodes[next], false, costs, all);
+			org.calderio.graphml.planarity.y.a(graph, nodes[pivots[p]], false, costs, all);
 			for (int i = 0; i < n; i++) {
 				pivotDist[p][i] = all[nodes[i].d()];
 				if (pivotDist[p][i] < nearest[i]) {
