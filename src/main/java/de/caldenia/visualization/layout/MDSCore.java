@@ -93,7 +93,7 @@ public class MDSCore {
   }
 
   /** @return the coordinates of the nodes of the component, in the component's order */
-  private double[][] pivotMDS(final Y graph, final y component, final double[] costs) {
+  double[][] pivotMDS(final Y graph, final y component, final double[] costs) {
     final int pivots = Math.min(component.size(), Math.max(numberOfPivots, 3));
     final double[][] b = resizePivotDistanceMatrix(
         getPivotDistanceMatrix(graph, component, costs, pivots).getDistanceMatrix(), component);
