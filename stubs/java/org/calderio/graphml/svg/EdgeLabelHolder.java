@@ -4,22 +4,16 @@ package org.calderio.graphml.svg;
 import org.calderio.graphml.view.EdgeLabel;
 import org.w3c.dom.Element;
 
-/** Holds an edge label together with the proxy that paints it into its own SVG group (twin of LabelHolder). */
+/** Holds an edge label with the SVG group its proxy paints it into (twin of LabelHolder). */
 class EdgeLabelHolder {
   private final Element parentElement;
   private final EdgeLabel label;
-  private final EdgeLabel wrapper;
   private final SvgGraph graph;
 
   EdgeLabelHolder(SvgGraph graph, Element parentElement, EdgeLabel label) {
     this.graph = graph;
     this.parentElement = parentElement;
     this.label = label;
-    wrapper = new EdgeLabelProxy(this, label.getText(), label.getModel());
-  }
-
-  static EdgeLabel getWrapper(EdgeLabelHolder holder) {
-    return holder.wrapper;
   }
 
   static EdgeLabel getLabel(EdgeLabelHolder holder) {
