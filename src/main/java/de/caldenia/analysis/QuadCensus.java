@@ -10,7 +10,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import org.calderio.graphml.h.d;
 import org.calderio.graphml.h.q;
 
 /**
@@ -74,18 +73,7 @@ public class QuadCensus {
 	public void doAnalysis() {
 		q[] nodes = network.getGraph2D().getNodeArray();
 		int n = nodes.length;
-		neighbors = new ArrayList<Set<Integer>>();
-		for (int v = 0; v < n; v++) {
-			neighbors.add(new HashSet<Integer>());
-		}
-		for (d e : network.getGraph2D().getEdgeArray()) {
-			int a = e.c().d();
-			int b = e.d().d();
-			if (a != b) {
-				neighbors.get(a).add(b);
-				neighbors.get(b).add(a);
-			}
-		}
+		neighbors = TriangleCoreAlgorithm.neighbors(network);
 		induced = new long[n][ORBITS.length];
 		nonInducedCounts = new long[n][ORBITS.length];
 		// enumerate every connected four-node set once (ESU: sets grow from their smallest node)
