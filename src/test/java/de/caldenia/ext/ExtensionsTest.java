@@ -27,7 +27,6 @@ import java.net.InetAddress;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -72,12 +71,7 @@ public class ExtensionsTest {
 
   @AfterEach
   void closeAll() throws Exception {
-    edt(() -> {
-      for (Object n : mediator.getAllNetworks()) {
-        mediator.getBundle((Network) n).setSaved();
-      }
-      window.requestSaveAndClose(new ArrayList(mediator.getAllNetworks()));
-    });
+    new CaldeniaWindowTest().closeAll();
   }
 
   private static Network read(String name) throws Exception {
