@@ -3,6 +3,7 @@ package de.caldenia.attributes.gui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static de.caldenia.transformation.gui.tab.TransformationCardTest.visible;
 
 import de.caldenia.attributes.Attribute;
 import de.caldenia.attributes.AttributeInterface;
@@ -19,12 +20,9 @@ import de.caldenia.gui.tabs.CaldeniaOptionItem;
 import de.caldenia.gui.tabs.option.DropdownOptionItem;
 import de.caldenia.gui.util.AttributeStructureComboBox;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.io.StringWriter;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -78,25 +76,8 @@ class AttributeManagerTabTest {
     tab.becomesVisible();
   }
 
-  /** the visible components of a type below root (what the user sees). */
-  static <T> List<T> find(Component root, Class<T> type) {
-    List<T> found = new ArrayList<T>();
-    if (!root.isVisible()) {
-      return found;
-    }
-    if (type.isInstance(root)) {
-      found.add(type.cast(root));
-    }
-    if (root instanceof Container) {
-      for (Component c : ((Container) root).getComponents()) {
-        found.addAll(find(c, type));
-      }
-    }
-    return found;
-  }
-
   private void click(String text) {
-    for (AbstractButton b : find(tab.getPanel(), AbstractButton.class)) {
+    for (AbstractButton b : visible(tab.getPanel(), AbstractButton.class)) {
       if (b.getText().trim().equals(text)) {
         b.doClick();
         return;
@@ -108,7 +89,7 @@ class AttributeManagerTabTest {
   @Test
   void showAndEditListsTheValuesAndStoresAnEdit() {
     click("score");
-    JTable table = find(tab.getPanel(), JTable.class).get(0);
+    JTable table = visible(tab.getPanel(), JTable.class).get(0);
     assertEquals(List.of("id", "score"), List.of(table.getColumnName(0), table.getColumnName(1)));
     assertEquals("1", table.getValueAt(1, 1).toString());
     table.getModel().setValueAt("7.5", 1, 1);
@@ -121,7 +102,7 @@ class AttributeManagerTabTest {
     click("configure");
     AttributeConfigCard config = (AttributeConfigCard) tab.getSelectedAlgorithmCard();
     config.config.createAttribute();
-    JTable table = find(tab.getPanel(), JTable.class).get(0);
+    JTable table = visible(tab.getPanel(), JTable.class).get(0);
     AttributeConfigTableModel model = (AttributeConfigTableModel) table.getModel();
     int row = model.getRowCount() - 1;
     model.setValueAt("rating", row, model.NAME_COLUMN);
@@ -173,8 +154,8 @@ class AttributeManagerTabTest {
   @Test
   void selectByValueSelectsTheMatchingNodes() {
     click("select");
-    choose(find(tab.getPanel(), JComboBox.class).get(0), "group");
-    find(tab.getPanel(), JTextField.class).get(0).setText("x");
+    choose(visible(tab.getPanel(), JComboBox.class).get(0), "group");
+    visible(tab.getPanel(), JTextField.class).get(0).setText("x");
     tab.getApplyButton().doClick();
     assertEquals(Set.of("a", "c"), selectedNodes());
   }
@@ -183,11 +164,11 @@ class AttributeManagerTabTest {
   void filterOfTwoConditionsKeepsOnlyTheNodesMeetingBoth() {
     click("filter");
     click("+");
-    List<JComboBox> boxes = find(tab.getPanel(), JComboBox.class); // all/any, (attribute, criterion) x 2
+    List<JComboBox> boxes = visible(tab.getPanel(), JComboBox.class); // all/any, (attribute, criterion) x 2
     choose(boxes.get(1), "group");
     choose(boxes.get(3), "score");
     choose(boxes.get(4), ">");
-    List<JTextField> values = find(tab.getPanel(), JTextField.class);
+    List<JTextField> values = visible(tab.getPanel(), JTextField.class);
     values.get(0).setText("x");
     values.get(1).setText("3");
     tab.getApplyButton().doClick();
@@ -206,7 +187,7 @@ class AttributeManagerTabTest {
     click("import & export");
     Path in = Files.writeString(dir.resolve("in.csv"), "id;age\nc;45\na;31\n");
     Path out = dir.resolve("out.csv");
-    List<JTextField> files = find(tab.getPanel(), JTextField.class); // import, export, export as table
+    List<JTextField> files = visible(tab.getPanel(), JTextField.class); // import, export, export as table
     files.get(0).setText(in.toString());
     click("import");
     AttributeInterface age = (AttributeInterface) net.getNodeAttributeManager().getAttribute("age");
@@ -225,7 +206,7 @@ class AttributeManagerTabTest {
   void csvWhoseJoinColumnMatchesNoNodeIsReported() throws Exception {
     click("import & export");
     Path in = Files.writeString(dir.resolve("other.csv"), "name;age\nx1;31\n");
-    find(tab.getPanel(), JTextField.class).get(0).setText(in.toString());
+    visible(tab.getPanel(), JTextField.class).get(0).setText(in.toString());
     StringWriter log = new StringWriter();
     WriterAppender appender = new WriterAppender(new SimpleLayout(), log);
     Logger.getRootLogger().addAppender(appender);
@@ -240,7 +221,7 @@ class AttributeManagerTabTest {
 
   /** Chooses a manipulate operation and runs it with the options given as label, value pairs. */
   private void operate(String operation, String result, Object... options) {
-    choose(find(tab.getPanel(), JComboBox.class).get(0), operation);
+    choose(visible(tab.getPanel(), JComboBox.class).get(0), operation);
     AbstractAlgorithmCard op = tab.getSelectedAlgorithmCard();
     for (Map.Entry<?, ?> e : ((Map<?, ?>) op.getOptionsMap()).entrySet()) {
       for (int i = 0; i < options.length; i += 2) {
@@ -343,7 +324,7 @@ class AttributeManagerTabTest {
   }
 
   private boolean enabled(String mode) {
-    for (AbstractButton b : find(tab.getPanel(), AbstractButton.class)) {
+    for (AbstractButton b : visible(tab.getPanel(), AbstractButton.class)) {
       if (b.getText().trim().equals(mode)) {
         return b.isEnabled();
       }
@@ -370,21 +351,21 @@ class AttributeManagerTabTest {
   void dyadInspectorEditsAndTheMatrixExportsAndImportsBack() throws Exception {
     DyadAttribute trust = (DyadAttribute) net.getDyadAttributeManager().createAttribute("trust", AttributeType.Decimal, 0.0);
     click("dyad");
-    List<JComboBox> boxes = find(tab.getPanel(), JComboBox.class); // display, sort by
+    List<JComboBox> boxes = visible(tab.getPanel(), JComboBox.class); // display, sort by
     choose(boxes.get(1), "id");
-    JTable matrix = find(tab.getPanel(), JTable.class).get(0);
+    JTable matrix = visible(tab.getPanel(), JTable.class).get(0);
     assertEquals(List.of("id", "a", "b"), List.of(matrix.getColumnName(0), matrix.getColumnName(1), matrix.getColumnName(2)));
     matrix.getModel().setValueAt(2.5, 0, 2); // row a, column b
     assertEquals(2.5, trust.get(v[0], v[1]));
 
     click("import & export");
     Path file = dir.resolve("trust.csv");
-    boxes = find(tab.getPanel(), JComboBox.class); // import: format, join by; export: format, join by, attribute
+    boxes = visible(tab.getPanel(), JComboBox.class); // import: format, join by; export: format, join by, attribute
     choose(boxes.get(0), "attribute values as row and column headers");
     choose(boxes.get(1), "id");
     choose(boxes.get(2), "attribute values as row and column headers");
     choose(boxes.get(3), "id");
-    List<JTextField> fields = find(tab.getPanel(), JTextField.class); // import file, name, export file
+    List<JTextField> fields = visible(tab.getPanel(), JTextField.class); // import file, name, export file
     fields.get(2).setText(file.toString());
     click("export");
     assertEquals(List.of("trust", "a", "b", "c", "d"), List.of(Files.readAllLines(file).get(0).replace("\"", "").split(";")));
@@ -406,7 +387,7 @@ class AttributeManagerTabTest {
     click("import & export");
     Path in = Files.writeString(dir.resolve("net.csv"), "name;type;value\nyear;integer;2024\n");
     Path out = dir.resolve("out.csv");
-    List<JTextField> files = find(tab.getPanel(), JTextField.class);
+    List<JTextField> files = visible(tab.getPanel(), JTextField.class);
     files.get(0).setText(in.toString());
     click("import");
     assertEquals(2024, ((NetworkAttribute) net.getNetworkAttributeManager().getAttribute("year")).get());
@@ -418,12 +399,12 @@ class AttributeManagerTabTest {
   @Test
   void exportAsTableJoinsTheValuesOfAllNetworksByAnAttribute() throws Exception {
     click("import & export");
-    List<JComboBox> boxes = find(tab.getPanel(), JComboBox.class); // sort by, attribute to export
+    List<JComboBox> boxes = visible(tab.getPanel(), JComboBox.class); // sort by, attribute to export
     choose(boxes.get(0), "id");
     choose(boxes.get(1), "group");
     Path out = dir.resolve("table.csv");
-    find(tab.getPanel(), JTextField.class).get(2).setText(out.toString());
-    find(tab.getPanel(), AbstractButton.class).stream().filter(b -> b.getText().equals("export")).skip(1).findFirst()
+    visible(tab.getPanel(), JTextField.class).get(2).setText(out.toString());
+    visible(tab.getPanel(), AbstractButton.class).stream().filter(b -> b.getText().equals("export")).skip(1).findFirst()
         .get().doClick();
     assertEquals(List.of("id,N0", "a,x", "b,y", "c,x", "d,y"), Files.readAllLines(out).stream()
         .map(l -> l.replace("\"", "").replace(';', ',')).collect(Collectors.toList()));

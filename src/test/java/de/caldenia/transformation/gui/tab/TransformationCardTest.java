@@ -50,7 +50,7 @@ import org.junit.jupiter.api.Test;
  * Issue 6: the transformation tab as the window builds it (TransformationCard in a TopLevelTab),
  * run headless (the mediator has no window), on the network a-b, a-c, b-c, c-d, d-e.
  */
-class TransformationCardTest {
+public class TransformationCardTest {
 
   private SimpleMediator mediator;
   private TransformationCard card;
@@ -93,7 +93,7 @@ class TransformationCardTest {
   }
 
   /** the visible components of a type below root (what the user sees). */
-  private static <T> List<T> visible(Component root, Class<T> type) {
+  public static <T> List<T> visible(Component root, Class<T> type) {
     List<T> found = new ArrayList<T>();
     if (!root.isVisible()) {
       return found;
