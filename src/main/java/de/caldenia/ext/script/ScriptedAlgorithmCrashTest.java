@@ -101,8 +101,14 @@ public class ScriptedAlgorithmCrashTest {
 		} catch (Throwable t) {
 			logger.error(cname + " crashed during execution", t);
 		} finally {
-			card.becomesInvisible();
-			nwset.dispose();
+			// A card that crashed can crash again when its network set is released; that is
+			// logged too, so the run goes on with the next card.
+			try {
+				card.becomesInvisible();
+				nwset.dispose();
+			} catch (Throwable t) {
+				logger.error(cname + " crashed while releasing " + nname, t);
+			}
 			mediator.disposeNetwork(net);
 		}
 	}

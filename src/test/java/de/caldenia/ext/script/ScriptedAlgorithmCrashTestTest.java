@@ -25,6 +25,7 @@ class ScriptedAlgorithmCrashTestTest {
     try (InputStream net = getClass().getResourceAsStream("/de/caldenia/gui/net.graphml")) {
       Files.copy(net, dir.resolve("net.graphml"));
     }
+    Files.copy(dir.resolve("net.graphml"), dir.resolve("net2.graphml"));
     Files.writeString(dir.resolve("broken.graphml"), "no network");
     Files.writeString(dir.resolve("notes.txt"), "not a GraphML file");
     Logger logger = Logger.getLogger(ScriptedAlgorithmCrashTest.class);
@@ -44,5 +45,7 @@ class ScriptedAlgorithmCrashTestTest {
     // cards that need what the network lacks are skipped with a reason, not run
     assertTrue(out.contains("analysis → indexing → node distance → distances from selected cannot execute on net.graphml"), out);
     assertFalse(out.contains("notes.txt"), out);
+    // a card that crashes does not end the run: the last card (by name) runs on the last network too
+    assertTrue(out.contains("INFO visualization → transform drawing ran successfully on net2.graphml"), out);
   }
 }
