@@ -136,7 +136,8 @@ public class ExtensionsTest {
     SwingUtilities.invokeLater(open);
     JDialog dialog = (JDialog) waitFor(() -> {
       for (Window w : Window.getWindows()) {
-        if (w instanceof JDialog && w.isShowing() && find(w, JTextField.class, "") != null) {
+        if (w instanceof JDialog && w.isShowing() && find(w, JTextField.class, "") != null
+            && find(w, AbstractButton.class, approve) != null) {
           return w;
         }
       }
