@@ -175,7 +175,7 @@ public class CaldeniaWindow extends JFrame implements NetworkChangeListener {
     viewsSplit.setResizeWeight(0.8);
     final JSplitPane main = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, left, viewsSplit);
     main.setResizeWeight(0.0);
-    main.setDividerLocation(380);
+    main.setDividerLocation(470);
 
     toolBar = new StandardToolBar(this);
     joinExtensions();
@@ -186,6 +186,7 @@ public class CaldeniaWindow extends JFrame implements NetworkChangeListener {
     getContentPane().add(statusBar, BorderLayout.SOUTH);
     setPreferredSize(new Dimension(1280, 860));
     pack();
+    viewsSplit.setDividerLocation(0.75);
     setLocationRelativeTo(null);
 
     // Closing the window exits through the application, which asks to save changed networks
