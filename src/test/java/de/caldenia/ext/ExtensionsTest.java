@@ -27,7 +27,6 @@ import java.net.InetAddress;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -72,12 +71,7 @@ public class ExtensionsTest {
 
   @AfterEach
   void closeAll() throws Exception {
-    edt(() -> {
-      for (Object n : mediator.getAllNetworks()) {
-        mediator.getBundle((Network) n).setSaved();
-      }
-      window.requestSaveAndClose(new ArrayList(mediator.getAllNetworks()));
-    });
+    new CaldeniaWindowTest().closeAll();
   }
 
   private static Network read(String name) throws Exception {
@@ -136,7 +130,8 @@ public class ExtensionsTest {
     SwingUtilities.invokeLater(open);
     JDialog dialog = (JDialog) waitFor(() -> {
       for (Window w : Window.getWindows()) {
-        if (w instanceof JDialog && w.isShowing() && find(w, JTextField.class, "") != null) {
+        if (w instanceof JDialog && w.isShowing() && find(w, JTextField.class, "") != null
+            && find(w, AbstractButton.class, approve) != null) {
           return w;
         }
       }
@@ -146,6 +141,36 @@ public class ExtensionsTest {
       find(dialog, JTextField.class, "").setText(text);
       find(dialog, AbstractButton.class, approve).doClick();
     });
+  }
+
+  @Test
+  void recordedScriptSavedLoadedAndPlayedOnAllNetworksGivesTheCardsResult() throws Exception {
+    Network a = read("people.graphml");
+    Network b = read("people.graphml");
+    edt(() -> {
+      mediator.setActiveNetwork(a);
+      window.getControlPane().setSelectedIndex(0); // analysis, applied to this network
+      find(window.getControlPane(), JComboBox.class, "").setSelectedIndex(0);
+      AbstractTabCard card = (AbstractTabCard) window.getRootCards().get("analysis");
+      for (String name : new String[] { "indexing", "node centrality", "degree" }) {
+        AbstractChooseCard choose = (AbstractChooseCard) card;
+        card = (AbstractTabCard) choose.getChildCards().get(name);
+        choose.selectionChanged(card);
+      }
+      button("record").doClick();
+      button("analyze").doClick(); // by hand, on a
+      button("stop").doClick();
+    });
+    assertEquals(Arrays.asList(3, 2, 2, 2, 1), degrees(a));
+    String script = new File(dir.toFile(), "degree").getPath();
+    answer(() -> button("save").doClick(), script, "Save");
+    assertNotNull(waitFor(() -> find(window.getContentPane(), JComboBox.class, "degree.xml")));
+    assertTrue(Files.readString(Path.of(script + ".xml")).contains("<algorithm name=\"degree\""));
+    answer(() -> button("load").doClick(), script + ".xml", "Open");
+    assertNotNull(waitFor(() -> mediator.getAllNetworks().size() == 2
+        && find(window.getContentPane(), JComboBox.class, "degree.xml") != null));
+    edt(() -> button("on all").doClick());
+    assertEquals(degrees(a), degrees(b));
   }
 
   private static Object knime(int command, SolneDex graph) throws Exception {
