@@ -4,8 +4,10 @@ import de.caldenia.attributes.AttributeInterface;
 import de.caldenia.base.Network;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Collection;
 import java.util.Map;
+import java.util.Set;
 
 import org.calderio.graphml.P.bt;
 import org.calderio.graphml.h.q;
@@ -62,8 +64,15 @@ public class DynamicAggregateStressLayout {
       }
     }
     final StressMajorizationKernel kernel = new StressMajorizationKernel();
+    // Nodes that all stand on one point (new networks) give no start: the kernel then places them at random.
+    final Set<String> places = new HashSet<String>();
+    for (final q a : byId.values()) {
+      places.add(aggregate.getCenterX(a) + "," + aggregate.getCenterY(a));
+    }
     for (final Map.Entry<String, q> e : byId.entrySet()) {
-      kernel.setPosition(e.getValue(), aggregate.getCenterX(e.getValue()), aggregate.getCenterY(e.getValue()));
+      if (places.size() > 1) {
+        kernel.setPosition(e.getValue(), aggregate.getCenterX(e.getValue()), aggregate.getCenterY(e.getValue()));
+      }
     }
     for (final Map.Entry<String, double[]> e : sums.entrySet()) {
       final String[] ids = e.getKey().split("\u0000", -1);
