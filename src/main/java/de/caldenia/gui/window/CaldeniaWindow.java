@@ -657,7 +657,7 @@ public class CaldeniaWindow extends JFrame implements NetworkChangeListener {
       for (int i = 0; i < pasted.length; i++) {
         final eW r = (eW) clipNodes.get(i);
         r.setCenter(r.getCenterX() + PASTE_OFFSET, r.getCenterY() + PASTE_OFFSET);
-        pasted[i] = graph.createNode(r);
+        pasted[i] = graph.createNode(r.createCopy(r));
         graph.setSelected(pasted[i], true);
       }
       for (int i = 0; i < clipEdges.size(); i++) {

@@ -32,6 +32,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 
@@ -306,6 +307,26 @@ public class CaldeniaWindowTest {
       assertEquals(7, g.N());
       assertEquals(7, g.E());
     });
+  }
+
+  @Test
+  void eachPasteOfOneCopyMakesANewNodeBeyondTheLast() throws Exception {
+    Network n = open();
+    bt g = n.getGraph2D();
+    edt(() -> {
+      g.setSelected(node(n, "Cara"), true);
+      for (String action : new String[] { "doCopyNode", "doPasteNode", "doPasteNode" }) {
+        window.actionMap.get(action).actionPerformed(null);
+      }
+    });
+    List<Double> xs = new ArrayList<Double>();
+    for (q v : g.getNodeArray()) {
+      if ("Cara".equals(g.getLabelText(v))) {
+        xs.add(g.getCenterX(v));
+      }
+    }
+    assertEquals(8, g.N());
+    assertEquals(List.of(400.0, 420.0, 440.0), xs);
   }
 
   @Test
