@@ -554,15 +554,15 @@ final class AttributeConfigTableModel extends AbstractTableModel {
 		 */
 		public List getOccupiedNames() {
 			// A row reserves its current name unless it is marked for deletion. Once it has any
-			// change it also reserves its old name, so renaming away from a name does not free
-			// that name for another row in the same apply.
+			// change it also reserves its old name (once, if it keeps that name), so renaming away
+			// from a name does not free that name for another row in the same apply.
 			final List result = new ArrayList();
 
 			if (isDelete.getValue().equals(Boolean.FALSE)) {
 				result.add(name.getValue());
 			}
 
-			if (!isNOP()) {
+			if (!isNOP() && !result.contains(name.oldValue)) {
 				result.add(name.oldValue);
 			}
 			return result;

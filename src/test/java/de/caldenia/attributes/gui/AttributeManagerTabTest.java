@@ -127,6 +127,18 @@ class AttributeManagerTabTest {
     assertTrue(rating.isDefault(v[2]));
   }
 
+  @Test
+  void configureChangesTheDefaultOfAnAttributeButNotToATakenName() {
+    click("configure");
+    AttributeConfigTableModel model = (AttributeConfigTableModel) visible(tab.getPanel(), JTable.class).get(0).getModel();
+    model.setValueAt(1.5, 2, model.DEFAULT_COLUMN); // rows: group, id, score
+    tab.getApplyButton().doClick();
+    assertEquals(1.5, ((AttributeStructure) net.getNodeAttributeManager().getAttribute("score")).getDefaultValue());
+    model.setValueAt("score", 0, model.NAME_COLUMN);
+    tab.getApplyButton().doClick();
+    assertEquals("x", ((Attribute) net.getNodeAttributeManager().getAttribute("group")).getString(v[0]));
+  }
+
   private static void choose(JComboBox<?> box, String text) {
     for (int i = 0; i < box.getItemCount(); i++) {
       if (String.valueOf(box.getItemAt(i)).equals(text)) {
@@ -321,6 +333,19 @@ class AttributeManagerTabTest {
     Attribute t = (Attribute) net.getNodeAttributeManager().getAttribute("t");
     Attribute cc = (Attribute) net.getNodeAttributeManager().getAttribute("cc");
     assertEquals(List.of("x+a", "<x>"), List.of(t.getString(v[0]), cc.getString(v[0])));
+  }
+
+  @Test
+  void invertOffersTheBinaryAndNumberAttributesButNoText() {
+    net.getNodeAttributeManager().createAttribute("member", AttributeType.Binary, false);
+    click("manipulate");
+    choose(visible(tab.getPanel(), JComboBox.class).get(0), "invert");
+    JComboBox<?> input = visible(tab.getPanel(), JComboBox.class).get(1);
+    Set<String> offered = new TreeSet<String>();
+    for (int i = 0; i < input.getItemCount(); i++) {
+      offered.add(String.valueOf(input.getItemAt(i)));
+    }
+    assertEquals(Set.of("member", "score"), offered);
   }
 
   private boolean enabled(String mode) {

@@ -3,6 +3,7 @@ package de.caldenia.operations.gui.tab;
 import de.caldenia.attributes.Attribute;
 import de.caldenia.attributes.AttributeStructure.AttributeCategory;
 import de.caldenia.attributes.AttributeStructure.AttributeScope;
+import de.caldenia.attributes.AttributeStructure.AttributeType;
 import de.caldenia.attributes.gui.AttributeManagerCard;
 import de.caldenia.attributes.gui.AttributeManagerViewMode;
 import de.caldenia.base.Mediator;
@@ -54,7 +55,13 @@ public class ScopedOperationCard extends DropdownChooseCard {
     addCards(new SingleIORankOperationAlgorithmCard("rank", med, h, scope, new RankOperation(), num, "order"));
     addCards(new SingleIOOperationAlgorithmCard("normalize", med, h, scope, new NormalizeOperation(), num));
     addCards(new SingleIOOperationAlgorithmCard("standardize", med, h, scope, new StandardizeOperation(), num));
-    addCards(new SingleIOOperationAlgorithmCard("invert", med, h, scope, new InvertOperation(), AttributeCategory.Simple));
+    addCards(new SingleIOOperationAlgorithmCard("invert", med, h, scope, new InvertOperation(), num) {
+      @Override
+      protected AttributeStructureComboBox getCommonAttributeBox(final AttributeCategory category) {
+        // invert negates binary values and takes the reciprocal of numbers; text it cannot invert
+        return new AttributeStructureComboBox(scope, false, AttributeType.Binary, AttributeType.Integer, AttributeType.Decimal);
+      }
+    });
     addCards(new SingleIOOperationAlgorithmCard("reverse", med, h, scope, new ReverseOperation(), num));
     addCards(new SingleIOOperationAlgorithmCard("set to default", med, h, scope, new SetToDefaultOperation(), AttributeCategory.All));
     addCards(new SingleIODblParametrisedOperationAlgorithmCard("add", med, h, scope, new AddOperation(), num, "summand", 1));
