@@ -73,7 +73,7 @@ public class LegendPanel extends JPanel {
     addMouseListener(dragger);
     addMouseMotionListener(dragger);
     setLocation(10, 10);
-    setSize(200, 0);
+    setSize(240, 0);
     setVisible(false);
   }
 
@@ -122,7 +122,7 @@ public class LegendPanel extends JPanel {
     table.setFocusable(false);
     table.setRowSelectionAllowed(false);
     table.getColumnModel().getColumn(0).setCellRenderer(templates.getTableCellRenderer(0));
-    table.getColumnModel().getColumn(0).setPreferredWidth(60);
+    table.getColumnModel().getColumn(0).setPreferredWidth(100);
     table.getColumnModel().getColumn(1).setPreferredWidth(140);
     table.addMouseListener(dragger);
     table.addMouseMotionListener(dragger);
