@@ -37,10 +37,10 @@ public class GNEdgeorderControl extends GroupClusteringControl {
   
   @Override
   public void setParameters(Network network) {
-	// The edge order flag is passed together with the result attribute's value, after the parent's
-	// parameters.
+	// The edge order flag is passed together with the edge order attribute's name, after the
+	// parent's parameters.
 	super.setParameters(network);
-	((GNCEdgeOrder)getAlgo()).setCreateEdgeOrderAttr(createEdgeOrderAttr.getValue(), resultAttribute.getValue());
+	((GNCEdgeOrder)getAlgo()).setCreateEdgeOrderAttr(createEdgeOrderAttr.getValue(), edgeAttributeName.getValue());
 	  
 	GNCEdgeOrder algo = (GNCEdgeOrder)getAlgo();
 	((GNCEdgeOrder)getAlgo()).setHierarchy(makeHierarchy.getValue());

@@ -149,6 +149,16 @@ class GroupingCardTest {
   }
 
   @Test
+  void girvanNewmanWritesTheLinkOrderUnderItsOwnName() {
+    run(path("clustering", "modularity", "girvan newman (GNC)"));
+    AttributeInterface order = (AttributeInterface) net.getEdgeAttributeManager().getAttribute("GNC-edge order");
+    // the link c-d is removed first
+    for (d e : net.getGraph2D().getEdgeArray()) {
+      assertEquals(e.c() == v[2] && e.d() == v[3], order.get(e).equals(1));
+    }
+  }
+
+  @Test
   void gmcMclAndIccFindTheTwoTriangles() {
     run(path("clustering", "geometric MST (GMC)"), "measure", ClusteringIndex.MODULARITY);
     assertEquals(TRIANGLES, partition("geometric MST (GMC)"));
