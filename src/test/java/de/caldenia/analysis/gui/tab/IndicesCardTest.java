@@ -236,6 +236,15 @@ class IndicesCardTest {
   }
 
   @Test
+  void effectiveResistanceIsInfiniteBetweenComponents() {
+    build(false, 5, 0, 1, 2, 3, 3, 4); // a-b and c-d-e
+    apply("node distance", "effective resistance");
+    double inf = Double.POSITIVE_INFINITY;
+    assertArrayEquals(new double[] { 0, 1, inf, inf, inf }, dyads("effective resistance", 0), 1e-9);
+    assertArrayEquals(new double[] { inf, inf, 0, 1, 2 }, dyads("effective resistance", 2), 1e-9);
+  }
+
+  @Test
   void currentFlowCentralitiesRankTheCutNodesFirst() {
     build(false, 5, KITE);
     apply("node centrality", "current flow betweenness");
