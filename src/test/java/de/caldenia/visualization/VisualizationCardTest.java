@@ -177,6 +177,9 @@ class VisualizationCardTest {
     applyNodeLayout("centrality layout", "radial layout");
     Point2D centre = p(path[2]);
     assertTrue(p(path[1]).distance(centre) < p(path[0]).distance(centre));
+    // its rings behind the network paint (the line colour comes from the settings)
+    ((Network) mediator.getAllNetworks().get(0)).getVisualizationBGDrawable("centrality layout")
+        .paint(new java.awt.image.BufferedImage(100, 100, java.awt.image.BufferedImage.TYPE_INT_RGB).createGraphics());
   }
 
   @Test
