@@ -358,6 +358,10 @@ class VisualizationCardTest {
     de.caldenia.gui.tabs.AbstractAlgorithmCard prob = select("collection layout", "probabilistic");
     prob.setActiveNetworkSet(coll);
     assertTrue(prob.doRun());
+    // linked nodes lie apart in both networks, not all on one point
+    for (int i = 0; i < 4; i++) {
+      assertTrue(p(first[i]).distance(p(first[i + 1])) > 1 && p(second[i]).distance(p(second[i + 1])) > 1);
+    }
     assertTrue(!before.equals(p(second[2])));
     // the dyad distances 1 apart along the path: the path's neighbours equally far apart
     assertEquals(p(first[0]).distance(p(first[1])), p(first[1]).distance(p(first[2])), 0.2 * p(first[0]).distance(p(first[1])));

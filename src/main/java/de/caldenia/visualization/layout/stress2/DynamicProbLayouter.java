@@ -59,7 +59,6 @@ public final class DynamicProbLayouter implements StressMajorizationCaller,ag{
 		this.termList = new ArrayList();
 		this.termList.add(new StressTermObject(STRESS_TYPE.QUALITY, WEIGHT_TYPE.LOCALIZED, DISTANCE_TYPE.SHORTEST_PATH, 2, 0));
 		this.mds = new MDS();
-		this.mds.setEdgeLength(this.uniformEdgeLength);
 		this.mds.setDynamic(false);
 		this.mds.setDilationAllowed(false);
 		this.mds.setNumberOfPivots(NUMBER_OF_PIVOTS);
@@ -73,6 +72,7 @@ public final class DynamicProbLayouter implements StressMajorizationCaller,ag{
 	
 	public void setEdgeLength(double d){
 		this.uniformEdgeLength = d;
+		this.mds.setEdgeLength(d);
 	}
 	
 	public void setStability(double d){
