@@ -10,7 +10,8 @@ import java.util.List;
 /**
  * Feeds events to an {@link EventNetwork} in time order, one time range after the other. The clock
  * starts at the start time; a range takes the events before its end, applies them, and then lets
- * the range's time pass in the network (decay). Handlers are told before and after each range.
+ * the range's time pass in the network (decay). Handlers are told before and after the range's
+ * events change the network, before its time passes: writers see the network as of the events.
  */
 public class EventHandler {
 
@@ -89,11 +90,11 @@ public class EventHandler {
 		for (int i = 0; i < processed.size(); i++) {
 			m_network.processEvent((EdgeEvent) processed.get(i));
 		}
-		m_network.elapse(range);
 		m_time = rangeEnd;
 		m_timeSteps += range;
 		if (m_postHandler != null) {
 			m_postHandler.postUpdate(processed, nextEvent(), m_timeSteps, rangeEnd);
 		}
+		m_network.elapse(range);
 	}
 }

@@ -5,8 +5,9 @@ import de.caldenia.eventnet.network.events.EdgeEvent;
 import java.util.List;
 
 /**
- * Told by the {@link EventHandler} after the events of a time range changed the network. Before the
- * first range it is told once with no events (null), so that it can start afresh.
+ * Told by the {@link EventHandler} after the events of a time range changed the network, before the
+ * range's time passes in it. Before the first range it is told once with no events (null), so that
+ * it can start afresh.
  */
 public interface PostNetUpdateHandler {
 

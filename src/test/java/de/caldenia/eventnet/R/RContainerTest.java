@@ -66,18 +66,19 @@ class RContainerTest {
     count.setWriteInterval(2);
     count.setDestination(dir.toFile(), "count");
     TimeWriter time = new TimeWriter();
-    time.setWriteTimes(new long[] { 4 });
+    time.setWriteTimes(new long[] { 5 });
     time.setDestination(dir.toFile(), "time");
     FinishedWriter end = new FinishedWriter();
     end.setDestination(new File(dir.toFile(), "any.file"), "end"); // a file stands for its folder
     c.executeNetworkWriting(new NetworkWriter[] { count, time, end });
     assertEquals("wrote networks", c.getStatus());
-    // after the second event, at time 3: 0.5^(3/2) + 0.5^(1/2)
-    assertEquals(Map.of("A>B", 1.0607), read("count0.graphml"));
-    assertEquals(Map.of("A>B", 0.75, "B>C", 0.7071), read("time0.graphml"));
-    Map<String, Double> last = Map.of("A>B", 0.375, "B>C", 0.3536, "C>A", 0.7071);
+    // as of time 5, the last event's: 0.5^(5/2) + 0.5^(3/2), 0.5^(2/2), 1
+    Map<String, Double> last = Map.of("A>B", 0.5303, "B>C", 0.5, "C>A", 1.0);
+    assertEquals(last, read("time0.graphml"));
     assertEquals(last, read("count1.graphml"));
     assertEquals(last, read("end0.graphml"));
+    // as of the second event, at time 2: 0.5^(2/2) + 1
+    assertEquals(Map.of("A>B", 1.5), read("count0.graphml"));
   }
 
   @Test
