@@ -169,7 +169,8 @@ public class IOManager implements ConfigurationHolder {
    * Reads the file with the handler its extension names and adds the network to the program.
    *
    * @param showOptions whether the format's input options are offered first (GUI mode only)
-   * @return the new network, or null if the file could not be read (the user was told)
+   * @return the new network, or null if the file could not be read (the user was told) or holds
+   *         networks of its own (a Siena session)
    */
   public DefaultNetwork read(final File file, final boolean showOptions) {
     if (file == null) {
@@ -214,6 +215,9 @@ public class IOManager implements ConfigurationHolder {
     } catch (final IOException | RuntimeException e) {
       showError(Lang.getString("io.error.read"), file, e);
       return null;
+    }
+    if (handler instanceof SienaSessionInputHandler) {
+      return null; // the session's waves are networks of their own, opened by the handler
     }
     network.initializeNetwork();
     mediator.setNetwork(network);

@@ -29,7 +29,9 @@ class SienaSessionInputHandlerTest {
   void sessionBecomesCollectionOfWaves() throws Exception {
     assumeFalse(GraphicsEnvironment.isHeadless(), "no display");
     DefaultMediator mediator = ProgramWindow.start();
+    int open = mediator.getAllNetworks().size();
     mediator.getIOManager().read(new File(getClass().getResource("session.dat").toURI()), false);
+    assertEquals(open + 2, mediator.getAllNetworks().size()); // the waves, no empty network named after the file
     NetworkCollection coll = null;
     for (Object o : mediator.getNetworkCollectionManager().getNetworkCollections()) {
       coll = "sienaProject".equals(((NetworkCollection) o).getName()) ? (NetworkCollection) o : coll;
