@@ -15,11 +15,15 @@ import de.caldenia.rSiena.gui.SienaCard;
 import de.caldenia.rSiena.gui.SienaDialog;
 import de.caldenia.rconsole.ProgramWindow;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
 
+import javax.swing.JButton;
 import javax.swing.SwingUtilities;
 
+import org.calderio.graphml.P.bt;
 import org.calderio.graphml.h.q;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -27,7 +31,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Issue 17, Siena (jobs.md 12.4, 12.5) in the modelling tab of the real start, through R and the
  * RSiena stand-in (stubs/R/RSiena, installed by .ci/run): specify the model of a collection of two
- * waves, estimate and simulate.
+ * waves, estimate, simulate, and lay the waves out by the simulated shortest paths.
  */
 class SienaTest {
 
@@ -87,5 +91,24 @@ class SienaTest {
     // kept from wave 1 unless redrawn (then p = 0.57): 1>2; absent and redrawn with p = 0.22: 1>4
     assertTrue(((Number) p.get(v[1], v[2])).doubleValue() > 0.5);
     assertTrue(((Number) p.get(v[1], v[4])).doubleValue() < 0.5);
+
+    // the layout by simulated shortest paths: the waves, read without coordinates, stand on one
+    // point; the drawing of wave 2 is two-dimensional, not a line
+    SwingUtilities.invokeAndWait(() -> button(mediator.getWindow(), "node layouts based on simulated shortest paths").doClick());
+    bt g = wave2.getGraph2D();
+    double area = (g.getCenterX(v[2]) - g.getCenterX(v[1])) * (g.getCenterY(v[4]) - g.getCenterY(v[1]))
+        - (g.getCenterX(v[4]) - g.getCenterX(v[1])) * (g.getCenterY(v[2]) - g.getCenterY(v[1]));
+    assertTrue(Math.abs(area) > 1000, "actors 1, 2 and 4 on a line: " + area); // twice their triangle's area
+  }
+
+  static JButton button(Container c, String text) {
+    for (Component child : c.getComponents()) {
+      JButton b = child instanceof JButton && text.equals(((JButton) child).getText()) ? (JButton) child
+          : child instanceof Container ? button((Container) child, text) : null;
+      if (b != null) {
+        return b;
+      }
+    }
+    return null;
   }
 }

@@ -7,6 +7,7 @@ import de.caldenia.rSiena.SienaConnector;
 import de.caldenia.rSiena.modelfit.layout.SimulatedShortestPathsCalculator;
 import de.caldenia.visualization.layout.stress2.interfaces.StressMajorizationCaller;
 import de.caldenia.visualization.layout.stress2.terms.QualityStressTerm;
+import de.caldenia.visualization.layout.stressmajorization.StressMajorizationKernel;
 
 import java.awt.geom.Point2D;
 import java.util.HashMap;
@@ -84,6 +85,8 @@ public class SienaSimulationAggregation implements StressMajorizationCaller {
 			initialPositions[posFrom]=new Point2D.Double(graphStructure.getCenterX(from), graphStructure.getCenterY(from));
 			nodes.next();
 		}
+		// Nodes that all stand on one point (networks read without coordinates) start at random places.
+		StressMajorizationKernel.spreadFromOnePoint(initialPositions, m_defaultEdgeLength);
 		return initialPositions;
 	}
 	

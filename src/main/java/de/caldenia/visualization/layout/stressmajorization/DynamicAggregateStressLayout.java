@@ -3,11 +3,12 @@ package de.caldenia.visualization.layout.stressmajorization;
 import de.caldenia.attributes.AttributeInterface;
 import de.caldenia.base.Network;
 
+import java.awt.geom.Point2D;
+import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Collection;
+import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.calderio.graphml.P.bt;
 import org.calderio.graphml.h.q;
@@ -65,12 +66,12 @@ public class DynamicAggregateStressLayout {
     }
     final StressMajorizationKernel kernel = new StressMajorizationKernel();
     // Nodes that all stand on one point (new networks) give no start: the kernel then places them at random.
-    final Set<String> places = new HashSet<String>();
+    final List<Point2D> places = new ArrayList<Point2D>();
     for (final q a : byId.values()) {
-      places.add(aggregate.getCenterX(a) + "," + aggregate.getCenterY(a));
+      places.add(new Point2D.Double(aggregate.getCenterX(a), aggregate.getCenterY(a)));
     }
     for (final Map.Entry<String, q> e : byId.entrySet()) {
-      if (places.size() > 1) {
+      if (!StressMajorizationKernel.onOnePoint(places)) {
         kernel.setPosition(e.getValue(), aggregate.getCenterX(e.getValue()), aggregate.getCenterY(e.getValue()));
       }
     }

@@ -1,6 +1,10 @@
 package de.caldenia.visualization.layout.stressmajorization;
 
+import java.awt.geom.Point2D;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -104,7 +108,8 @@ public class StressMajorizationKernel {
     final Random random = new Random(0);
     for (final q v : terms.keySet()) {
       if (!positions.containsKey(v)) {
-        positions.put(v, new double[] { random.nextDouble() * scale * 4, random.nextDouble() * scale * 4 });
+        final Point2D.Double p = randomPlace(random, scale);
+        positions.put(v, new double[] { p.x, p.y });
       }
     }
     stress = stress();
@@ -140,6 +145,29 @@ public class StressMajorizationKernel {
       stress = stress();
       if (previous - stress <= previous * EPSILON) {
         break;
+      }
+    }
+  }
+
+  /** a random place in the square of side 4 * scale, where nodes without a given position start */
+  private static Point2D.Double randomPlace(final Random random, final double scale) {
+    return new Point2D.Double(random.nextDouble() * scale * 4, random.nextDouble() * scale * 4);
+  }
+
+  /**
+   * whether the points all stand on one place, as the nodes of networks read without coordinates:
+   * from there a layout's nodes move only along one line
+   */
+  public static boolean onOnePoint(final Collection<? extends Point2D> points) {
+    return new HashSet<Point2D>(points).size() <= 1;
+  }
+
+  /** Points that all stand on one place get random places, as nodes without a given position. */
+  public static void spreadFromOnePoint(final Point2D.Double[] points, final double scale) {
+    if (onOnePoint(Arrays.asList(points))) {
+      final Random random = new Random(0);
+      for (int i = 0; i < points.length; i++) {
+        points[i] = randomPlace(random, scale);
       }
     }
   }
