@@ -216,11 +216,12 @@ public class IOManager implements ConfigurationHolder {
       showError(Lang.getString("io.error.read"), file, e);
       return null;
     }
-    if (handler instanceof SienaSessionInputHandler) {
-      return null; // the session's waves are networks of their own, opened by the handler
+    // a Siena session's waves are networks of their own, which the handler opened
+    final boolean ownNetworks = handler instanceof SienaSessionInputHandler;
+    if (!ownNetworks) {
+      network.initializeNetwork();
+      mediator.setNetwork(network);
     }
-    network.initializeNetwork();
-    mediator.setNetwork(network);
     final NetworkBundle nb = mediator.getBundle(network);
     if (handler.doLayoutAfterLoading()) {
       LayoutUtils.doDefaultLayout(network);
@@ -243,7 +244,7 @@ public class IOManager implements ConfigurationHolder {
       }
     }
     mediator.setStatus(Lang.getString("status.open") + ": " + file.getName());
-    return network;
+    return ownNetworks ? null : network;
   }
 
   /** Reads a file that adds to the active network (a link attribute matrix) into that network. */
