@@ -169,7 +169,8 @@ public class IOManager implements ConfigurationHolder {
    * Reads the file with the handler its extension names and adds the network to the program.
    *
    * @param showOptions whether the format's input options are offered first (GUI mode only)
-   * @return the new network, or null if the file could not be read (the user was told)
+   * @return the new network, or null if the file could not be read (the user was told) or holds
+   *         networks of its own (a Siena session)
    */
   public DefaultNetwork read(final File file, final boolean showOptions) {
     if (file == null) {
@@ -215,8 +216,12 @@ public class IOManager implements ConfigurationHolder {
       showError(Lang.getString("io.error.read"), file, e);
       return null;
     }
-    network.initializeNetwork();
-    mediator.setNetwork(network);
+    // a Siena session's waves are networks of their own, which the handler opened
+    final boolean ownNetworks = handler instanceof SienaSessionInputHandler;
+    if (!ownNetworks) {
+      network.initializeNetwork();
+      mediator.setNetwork(network);
+    }
     final NetworkBundle nb = mediator.getBundle(network);
     if (handler.doLayoutAfterLoading()) {
       LayoutUtils.doDefaultLayout(network);
@@ -239,7 +244,7 @@ public class IOManager implements ConfigurationHolder {
       }
     }
     mediator.setStatus(Lang.getString("status.open") + ": " + file.getName());
-    return network;
+    return ownNetworks ? null : network;
   }
 
   /** Reads a file that adds to the active network (a link attribute matrix) into that network. */
