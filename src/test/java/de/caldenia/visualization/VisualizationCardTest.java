@@ -157,6 +157,25 @@ class VisualizationCardTest {
   }
 
   @Test
+  void metricMDSOfTwoComponentsKeepsTheLabelsAndTheOrderOfTheNodes() {
+    q[] triangle = network(3, true, 1, 1, 1);
+    bt g = (bt) triangle[0].e();
+    Network net = mediator.getActiveNetwork();
+    net.createEdge(g.createNode(), g.createNode(), false); // a second component: a link
+    java.util.List<String> labels = new java.util.ArrayList<String>();
+    for (q v : g.getNodeArray()) {
+      g.getRealizer(v).setLabelText("n" + v.d()); // the label held in the realizer, as read from a file
+      labels.add("n" + v.d());
+    }
+    q[] order = g.getNodeArray();
+    applyNodeLayout("metric MDS");
+    assertEquals(java.util.List.of(order), java.util.List.of(g.getNodeArray()));
+    for (q v : order) {
+      assertEquals(labels.get(v.d()), g.getRealizer(v).getLabelText());
+    }
+  }
+
+  @Test
   void springEmbedderCircularAndRandomPlaceTheNodes() {
     q[] cycle = network(6, true, 3, 2, 1, 3, 2, 1);
     applyNodeLayout("circular");

@@ -9,7 +9,7 @@ import org.calderio.graphml.h.EdgeCursor;
 import org.calderio.graphml.h.d;
 import org.calderio.graphml.h.q;
 
-/** Hides nodes and edges of a graph (removes them) and brings them back in the order they went. */
+/** Hides nodes and edges of a graph (without graph events) and brings them back at their places, last hidden first. */
 public class GraphHider {
   protected final Graph2D graph;
   private final List<q> nodes = new ArrayList<>();
@@ -26,7 +26,7 @@ public class GraphHider {
   public void hide(d e) {
     if (graph.contains(e)) {
       edges.add(e);
-      graph.removeEdge(e);
+      graph.hide(e);
     }
   }
 
@@ -37,15 +37,15 @@ public class GraphHider {
         edges.add(ec.edge());
       }
       nodes.add(n);
-      graph.removeNode(n);
+      graph.hide(n);
     }
   }
 
   /** Shows all hidden nodes and edges again. */
   public void unhideAll() {
-    for (q n : nodes) {
-      if (!graph.contains(n)) {
-        graph.reInsertNode(n);
+    for (int k = nodes.size() - 1; k >= 0; k--) {
+      if (!graph.contains(nodes.get(k))) {
+        graph.unhide(nodes.get(k));
       }
     }
     nodes.clear();
@@ -55,14 +55,15 @@ public class GraphHider {
   /** Shows the hidden edges again (those whose nodes are shown). */
   public void unhideEdges() {
     List<d> rest = new ArrayList<>();
-    for (d e : edges) {
+    for (int k = edges.size() - 1; k >= 0; k--) {
+      d e = edges.get(k);
       if (graph.contains(e)) {
         continue;
       }
       if (graph.contains(e.c()) && graph.contains(e.d())) {
-        graph.reInsertEdge(e);
+        graph.unhide(e);
       } else {
-        rest.add(e);
+        rest.add(0, e);
       }
     }
     edges.clear();

@@ -24,6 +24,8 @@ public class i implements Graph, org.calderio.graphml.graph.Graph, org.calderio.
   private final ArrayList<Node> nodeList = new ArrayList<Node>();
   private final ArrayList<Edge> edgeList = new ArrayList<Edge>();
   private final ArrayList<o> listeners = new ArrayList<o>();
+  /** True while hide/unhide runs: no graph events then. */
+  private boolean silent;
   private final Map<Object, org.calderio.graphml.base.DataMap> providers =
       new LinkedHashMap<Object, org.calderio.graphml.base.DataMap>();
 
@@ -123,34 +125,41 @@ public class i implements Graph, org.calderio.graphml.graph.Graph, org.calderio.
     fire(5, e);
   }
 
-  /** Puts a removed node back (at the end). */
+  /** Puts a removed node back at its old place (the end if the graph is shorter now). */
   public void reInsertNode(q node) {
     Node v = (Node) node;
     if (v.graph == this) return;
     if (v.graph != null) throw new IllegalArgumentException("node belongs to another graph");
     v.graph = this;
-    v.index = nodeList.size();
-    nodeList.add(v);
+    v.index = Math.min(v.index, nodeList.size());
+    nodeList.add(v.index, v);
+    for (int k = v.index; k < nodeList.size(); k++) nodeList.get(k).index = k;
     fire(6, v);
   }
 
-  /** Puts a removed edge back (at the end); its end nodes must be in the graph. */
+  /** Puts a removed edge back at its old place (see reInsertNode); its end nodes must be in the graph. */
   public void reInsertEdge(d edge) {
     Edge e = (Edge) edge;
     if (e.graph == this) return;
     checkNode(e.source);
     checkNode(e.target);
     e.graph = this;
-    e.index = edgeList.size();
-    edgeList.add(e);
+    e.index = Math.min(e.index, edgeList.size());
+    edgeList.add(e.index, e);
+    for (int k = e.index; k < edgeList.size(); k++) edgeList.get(k).index = k;
     e.source.out.add(e);
     e.target.in.add(e);
     fire(7, e);
   }
 
-  /** Removes an edge temporarily (see unhide). */
-  public void hide(d e) { removeEdge(e); }
-  public void unhide(d e) { reInsertEdge(e); }
+  /**
+   * Takes a node (with its edges) or an edge out of the graph until unhide, without graph events. Shown again in
+   * the reverse order of hiding, the elements get their old places back.
+   */
+  public void hide(q v) { silent = true; removeNode(v); silent = false; }
+  public void unhide(q v) { silent = true; reInsertNode(v); silent = false; }
+  public void hide(d e) { silent = true; removeEdge(e); silent = false; }
+  public void unhide(d e) { silent = true; reInsertEdge(e); silent = false; }
 
   /** Removes all edges (last first), then all nodes (last first), each with its events. */
   public void clear() {
@@ -292,7 +301,7 @@ public class i implements Graph, org.calderio.graphml.graph.Graph, org.calderio.
   public void firePostEvent() { fire(13, null); }
 
   protected void fire(int type, Object subject) {
-    if (listeners.isEmpty()) return;
+    if (silent || listeners.isEmpty()) return;
     fireGraphEvent(new l(this, type, subject));
   }
 

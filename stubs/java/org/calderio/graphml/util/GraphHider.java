@@ -10,7 +10,7 @@ import org.calderio.graphml.h.d;
 import org.calderio.graphml.h.i;
 import org.calderio.graphml.h.q;
 
-/** Hides nodes and edges of a graph (removes them) and puts them back in unhideAll(). */
+/** Hides nodes and edges of a graph (without graph events) and puts them back at their places in unhideAll(). */
 public class GraphHider {
   protected final i graph;
   private final List<Node> hiddenNodes = new ArrayList<Node>();
@@ -24,13 +24,13 @@ public class GraphHider {
     Node v = (Node) node;
     if (!graph.contains(v)) return;
     for (Edge e : v.getEdgeList()) hiddenEdges.add(e);
-    graph.removeNode(v);
+    graph.hide(v);
     hiddenNodes.add(v);
   }
 
   public void hide(d edge) {
     if (!graph.contains(edge)) return;
-    graph.removeEdge(edge);
+    graph.hide(edge);
     hiddenEdges.add((Edge) edge);
   }
 
@@ -49,11 +49,14 @@ public class GraphHider {
     else if (o instanceof Edge) hide((Edge) o);
   }
 
-  /** Puts back all hidden nodes, then all hidden edges whose end nodes are in the graph. */
+  /** Puts back all hidden nodes, then all hidden edges whose end nodes are in the graph, last hidden first. */
   public void unhideAll() {
-    for (Node v : hiddenNodes) if (v.getGraph() == null) graph.reInsertNode(v);
-    for (Edge e : hiddenEdges) {
-      if (e.getGraph() == null && graph.contains(e.c()) && graph.contains(e.d())) graph.reInsertEdge(e);
+    for (int k = hiddenNodes.size() - 1; k >= 0; k--) {
+      if (hiddenNodes.get(k).getGraph() == null) graph.unhide(hiddenNodes.get(k));
+    }
+    for (int k = hiddenEdges.size() - 1; k >= 0; k--) {
+      Edge e = hiddenEdges.get(k);
+      if (e.getGraph() == null && graph.contains(e.c()) && graph.contains(e.d())) graph.unhide(e);
     }
     hiddenNodes.clear();
     hiddenEdges.clear();
