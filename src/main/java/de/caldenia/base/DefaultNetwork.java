@@ -787,10 +787,15 @@ public class DefaultNetwork extends Network {
      */
     protected void copyLabelAttribute(Network network) {
         // nodes & edges
+        // Without a label attribute the labels stay as copied with the realizers.
         AttributeInterface labelAttribute = getNodeAttributeManager().getLabelAttribute();
-        network.getNodeAttributeManager().setLabelAttribute(labelAttribute == null ? null : labelAttribute.getName());
+        if (labelAttribute != null) {
+            network.getNodeAttributeManager().setLabelAttribute(labelAttribute.getName());
+        }
         labelAttribute = getEdgeAttributeManager().getLabelAttribute();
-        network.getEdgeAttributeManager().setLabelAttribute(labelAttribute == null ? null : labelAttribute.getName());
+        if (labelAttribute != null) {
+            network.getEdgeAttributeManager().setLabelAttribute(labelAttribute.getName());
+        }
     }
 
     private void copyDyadAttributes(Network network, bt g, Map nodeMap) {

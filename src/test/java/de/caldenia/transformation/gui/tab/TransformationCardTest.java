@@ -277,6 +277,21 @@ public class TransformationCardTest {
   }
 
   @Test
+  void theCopyShowsTheLabelsHeldInTheRealizers() {
+    Network n = network("abcd", "a-b", "b-c", "c-d");
+    for (x c = n.getGraph2D().nodes(); c.ok(); c.next()) {
+      n.getGraph2D().getRealizer(c.node()).setLabelText(n.getName(c.node()).toUpperCase());
+    }
+    select("complement graph"); // works on a copy
+    tab.getApplyButton().doClick();
+    Network copy = newest();
+    assertNotSame(n, copy);
+    for (x c = copy.getGraph2D().nodes(); c.ok(); c.next()) {
+      assertEquals(copy.getName(c.node()).toUpperCase(), copy.getGraph2D().getRealizer(c.node()).getLabelText());
+    }
+  }
+
+  @Test
   void linkMergeSumsTheWeightsOfParallelLinks() {
     Network n = network("abc", "a-b", "a-b", "b-c");
     Attribute w = attr(n, false, "weight", AttributeType.Decimal);
