@@ -33,6 +33,25 @@ public class GraphHierarchyManager {
   protected GraphHierarchyManager(Graph2D graph) {
     this.graph = graph;
     graph.setHierarchyManager(this);
+    graph.addGraphListener(e -> {
+      if (e.a() == 3) {
+        removed((Node) e.b());
+      }
+    });
+  }
+
+  /** A node removed from the graph (not hidden in a folder) leaves the hierarchy; its children move up. */
+  private void removed(Node n) {
+    for (Node p = parent.get(n); p != null; p = parent.get(p)) {
+      if (folders.contains(p)) {
+        return;
+      }
+    }
+    Node p = parent.remove(n);
+    groups.remove(n);
+    for (Node c : children(n)) {
+      setParentNode(c, p);
+    }
   }
 
   /** The parent group of n, or null at the top level. */
@@ -45,11 +64,12 @@ public class GraphHierarchyManager {
     return new NodeCursor(children(n));
   }
 
+  /** The children of n; for null the nodes of the graph without a parent. */
   List<Node> children(Object n) {
     List<Node> l = new ArrayList<>();
-    for (Map.Entry<Node, Node> e : parent.entrySet()) {
-      if (e.getValue() == n) {
-        l.add(e.getKey());
+    for (Node c : n == null ? graph.getNodeArray() : parent.keySet().toArray(new Node[0])) {
+      if (parent.get(c) == n) {
+        l.add(c);
       }
     }
     return l;
@@ -218,8 +238,8 @@ public class GraphHierarchyManager {
     if (from != null) {
       pre(from, l);
     } else {
-      for (Object o : topLevel()) {
-        pre((Node) o, l);
+      for (Node o : children(null)) {
+        pre(o, l);
       }
     }
     return l;
@@ -237,8 +257,8 @@ public class GraphHierarchyManager {
     if (from != null) {
       post(from, l);
     } else {
-      for (Object o : topLevel()) {
-        post((Node) o, l);
+      for (Node o : children(null)) {
+        post(o, l);
       }
     }
     return l;
@@ -249,16 +269,6 @@ public class GraphHierarchyManager {
       post(c, l);
     }
     l.add(n);
-  }
-
-  private List<Object> topLevel() {
-    List<Object> l = new ArrayList<>();
-    for (org.calderio.graphml.h.NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
-      if (parent.get(nc.node()) == null) {
-        l.add(nc.node());
-      }
-    }
-    return l;
   }
 
   /** Number of group nodes above n. */

@@ -11,6 +11,7 @@ import de.caldenia.analysis.clustering.GirvanNewmanClustering;
 import de.caldenia.attributes.AttributeInterface;
 import de.caldenia.attributes.AttributeStructureManager;
 import de.caldenia.attributes.NetworkAttribute;
+import de.caldenia.base.HierarchyNetwork;
 import de.caldenia.base.Network;
 import de.caldenia.base.SimpleMediator;
 import de.caldenia.gui.tabs.AbstractAlgorithmCard;
@@ -20,11 +21,14 @@ import de.caldenia.gui.tabs.CaldeniaOptionItem;
 import de.caldenia.gui.tabs.DropdownChooseCard;
 import de.caldenia.gui.tabs.TopLevelTab;
 import de.caldenia.gui.util.AttributeStructureComboBox;
+import de.teltadex.algo.utils.Helper4Lists;
 
 import java.io.StringWriter;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.apache.log4j.Logger;
 import org.apache.log4j.SimpleLayout;
@@ -146,6 +150,20 @@ class GroupingCardTest {
     run(path("clustering", "modularity", "girvan newman (GNC)"));
     // the link c-d has the highest betweenness and goes first
     assertEquals(TRIANGLES, partition("girvan newman (GNC)"));
+  }
+
+  @Test
+  void groupNodesOfASecondRunReplaceThoseOfTheFirst() {
+    run(path("clustering", "modularity", "louvain"), "<html>create group nodes</html>", true);
+    run(path("clustering", "modularity", "louvain"), "<html>create group nodes</html>", true);
+    HierarchyNetwork h = (HierarchyNetwork) net;
+    Set<Set<q>> groups = new HashSet<Set<q>>();
+    for (q node : net.getGraph2D().getNodeArray()) {
+      if (h.isGroupNode(node)) {
+        groups.add(new HashSet<q>(Helper4Lists.toList(h.getChildren(node))));
+      }
+    }
+    assertEquals(Set.of(Set.of(v[0], v[1], v[2]), Set.of(v[3], v[4], v[5]), Set.of(v[6])), groups);
   }
 
   @Test
