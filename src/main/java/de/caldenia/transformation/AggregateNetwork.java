@@ -195,6 +195,10 @@ public class AggregateNetwork {
       for (int i = 0; i < nodes.length; i++) {
         q n = nodes[i];
         q newNode = this.getNode(IDsource, n);
+        // a merged node shows the first label its networks give it
+        if (network.getGraph2D().getLabelText(newNode).isEmpty()) {
+          network.getGraph2D().setLabelText(newNode, currNetwork.getGraph2D().getLabelText(n));
+        }
         nodeStorage.setAttribute(newNode, networkName);
         this.copyAttributes(n, newNode, nodeAttrMap);
       }

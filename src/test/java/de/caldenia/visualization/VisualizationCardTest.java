@@ -389,11 +389,13 @@ class VisualizationCardTest {
   @Test
   void voronoiTreemapPutsTheNodesIntoTheRootPolygon() {
     q[] path = network(5, false, 1, 2, 3, 2, 1);
+    ((bt) path[4].e()).setLabelText(path[4], "e");
     applyNodeLayout("treemap", "voronoi");
     for (q v : path) {
       Point2D c = p(v);
       assertTrue(c.getX() >= 250 - 1 && c.getX() <= 1250 + 1 && c.getY() >= 50 - 1 && c.getY() <= 1050 + 1, c.toString());
     }
+    assertEquals("e", ((bt) path[4].e()).getLabelText(path[4])); // the node keeps its label in its polygon
   }
 
   @Test

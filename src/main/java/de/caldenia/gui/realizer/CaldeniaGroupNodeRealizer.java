@@ -85,10 +85,11 @@ public class CaldeniaGroupNodeRealizer extends GroupNodeRealizer{
 
     /**
      * autoBounds is unboxed, so it must not be null. Auto bounds are set before the polygon is
-     * installed.
+     * installed. The label text of the realizer it replaces is kept.
      */
     public CaldeniaGroupNodeRealizer(NodeRealizer nodeRealizer, PolygonSimple polygon, Boolean autoBounds) {
         this();
+        setLabelText(nodeRealizer.getLabelText());
         setAutoBoundsEnabled(autoBounds);
         setPolygon(polygon, autoBounds);
     }

@@ -482,11 +482,13 @@ public class TransformationCardTest {
     coll.setAttribute("id");
     coll.addNetwork(first);
     coll.addNetwork(second);
+    second.getGraph2D().setLabelText(node(second, "c"), "C");
     select("merge network collection");
     tab.getCard().setActiveNetworkSet(coll); // what choosing it in "apply to" does
     tab.getApplyButton().doClick();
     Network merged = newest();
     assertEquals(Set.of("a-b", "b-c"), links(merged));
+    assertEquals("C", merged.getGraph2D().getLabelText(node(merged, "c")));
     Attribute present = (Attribute) merged.getNodeAttributeManager().getAttribute("present in");
     assertEquals(Set.of("1", "2"), new TreeSet<Object>(present.getList(node(merged, "b"))));
   }
