@@ -175,6 +175,13 @@ public class Graph2D extends Y {
     updateViews();
   }
 
+  /** A re-inserted (or shown) edge is drawn anew: its end nodes may have moved meanwhile. */
+  @Override
+  public void reInsertEdge(d edge) {
+    super.reInsertEdge(edge);
+    getRealizer(edge).setDirty();
+  }
+
   /** Reverses the edge; its drawing keeps its line: the bends run the other way and the ports swap. */
   @Override
   public void reverseEdge(d edge) {

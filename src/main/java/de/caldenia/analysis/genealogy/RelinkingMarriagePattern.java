@@ -103,7 +103,7 @@ public class RelinkingMarriagePattern extends AnalysisAlgorithm {
 		double isolated_count = 0;
 		q[] node_array = graph.getNodeArray();
 		for (q node : node_array) {
-			if (node.a() == 0) {
+			if (node.c() == 0) {
 				isolated_count++;
 			}
 		}
