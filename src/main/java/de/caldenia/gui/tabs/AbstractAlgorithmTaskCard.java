@@ -145,12 +145,15 @@ public abstract class AbstractAlgorithmTaskCard extends AbstractAlgorithmCard im
 	}
 
 	/**
-	 * Copies n and opens the copy as a new network; n stays unchanged.
+	 * Copies n and opens the copy as a new network, which becomes the active one; n stays
+	 * unchanged.
 	 */
 	protected Network copyNetwork(Network n) {
 		Network copy = n.createDummyCopy();
 		copy.initializeNetwork();
 		mediator.setNetwork(copy, true);
+		// the creation event put the copy into "this network"; activating it takes n out again
+		mediator.setActiveNetwork(copy);
 		NetworkBundle original = mediator.getBundle(n);
 		NetworkBundle copyBundle = mediator.getBundle(copy);
 		if (original != null && copyBundle != null) {
