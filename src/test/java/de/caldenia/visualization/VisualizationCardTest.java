@@ -361,6 +361,22 @@ class VisualizationCardTest {
   }
 
   @Test
+  void collectionLayoutOnThisNetworkIsReportedNotThrown() {
+    StringWriter log = new StringWriter();
+    WriterAppender appender = new WriterAppender(new SimpleLayout(), log);
+    Logger.getRootLogger().addAppender(appender);
+    try {
+      network(5, false, 1, 2, 3, 2, 1);
+      select("collection layout", "anchoring");
+      tab.becomesVisible();
+      tab.getApplyButton().doClick();
+    } finally {
+      Logger.getRootLogger().removeAppender(appender);
+    }
+    assertTrue(log.toString().contains("anchoring cannot be applied to this network"), log.toString());
+  }
+
+  @Test
   void voronoiTreemapPutsTheNodesIntoTheRootPolygon() {
     q[] path = network(5, false, 1, 2, 3, 2, 1);
     applyNodeLayout("treemap", "voronoi");

@@ -60,6 +60,9 @@ public abstract class AbstractAlgorithmCard extends AbstractTabCard {
 
 	protected NetworkSet activeNetworkSet;
 
+	/** the set last given to the card, also if the card does not accept it. */
+	private NetworkSet givenNetworkSet;
+
 	private JPanel parameterPanel;
 
 	private int row;
@@ -434,7 +437,7 @@ public abstract class AbstractAlgorithmCard extends AbstractTabCard {
 	 */
 	protected String getProblem(boolean sourceRequired) {
 		if (sourceRequired) {
-			NetworkSet set = getActiveNetworkSet();
+			NetworkSet set = givenNetworkSet;
 			if (set == null || set.isEmpty()) {
 				return "there is no network to work on";
 			}
@@ -498,6 +501,10 @@ public abstract class AbstractAlgorithmCard extends AbstractTabCard {
 	 */
 	public void doApply() {
 		getParameterPanel();
+		if (activeNetworkSet == null && givenNetworkSet != null) {
+			// the given set may be accepted by now (e.g. its networks changed)
+			setActiveNetworkSet(givenNetworkSet);
+		}
 		if (!canExecute(true)) {
 			String problem = getProblem(true);
 			report(problem != null ? problem : getCardName() + " cannot run with these settings",
@@ -612,10 +619,15 @@ public abstract class AbstractAlgorithmCard extends AbstractTabCard {
 	}
 
 	/**
-	 * Sets the networks the card works on and passes them to all option items.
+	 * Sets the networks the card works on and passes them to all option items; a set the card
+	 * does not accept is neither kept nor passed on ({@link #getProblem(boolean)} reports it).
 	 */
 	@Override
 	public void setActiveNetworkSet(NetworkSet networkSet) {
+		givenNetworkSet = networkSet;
+		if (networkSet != null && !acceptNetworkSet(networkSet)) {
+			networkSet = null;
+		}
 		this.activeNetworkSet = networkSet;
 		if (parameterPanel != null) {
 			for (Object item : allItems) {
