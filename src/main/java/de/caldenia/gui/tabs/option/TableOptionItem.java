@@ -11,9 +11,11 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.swing.JComponent;
 import javax.swing.JPanel;
@@ -118,11 +120,12 @@ public abstract class TableOptionItem extends NetworkSetAwareCaldeniaOptionItem 
 	}
 
 	/**
-	 * Values of items that survive the rebuild are restored. New items keep their defaults; the
-	 * incomplete result of setConfig is ignored here.
+	 * Values that were set for items that survive the rebuild are restored. The other items take
+	 * their defaults in the new set; the incomplete result of setConfig is ignored here.
 	 */
 	protected void update(NetworkSet networkSet) {
 		Map config = model.getConfig();
+		config.keySet().retainAll(model.setItems);
 		model.update(networkSet);
 		model.setConfig(config);
 	}
@@ -195,6 +198,9 @@ public abstract class TableOptionItem extends NetworkSetAwareCaldeniaOptionItem 
 		private final ArrayList attributes;
 
 		private final ArrayList options;
+
+		/** the items whose value was set, not left at the default of their row. */
+		private final Set setItems = new HashSet();
 
 		TableModel() {
 			this.attributes = new ArrayList();
@@ -277,6 +283,7 @@ public abstract class TableOptionItem extends NetworkSetAwareCaldeniaOptionItem 
 			switch (col) {
 			case 1:
 				options.set(row, value);
+				setItems.add(getItemAt(row));
 				break;
 			}
 			fireTableCellUpdated(row, col);

@@ -173,11 +173,15 @@ public class TransformationCardTest {
     assertEquals(1, mediator.getAllNetworks().size());
   }
 
+  private JCheckBox workOnCopyBox() {
+    return visible(tab.getPanel(), JCheckBox.class).stream()
+        .filter(b -> b.getText().equals("work on copy")).findFirst().get();
+  }
+
   @Test
   void workOnCopyKeepsTheOriginalAndOpensTheResultAsNewNetwork() {
     Network net = createNetwork();
-    JCheckBox copy = visible(tab.getPanel(), JCheckBox.class).stream()
-        .filter(b -> b.getText().equals("work on copy")).findFirst().get();
+    JCheckBox copy = workOnCopyBox();
     assertTrue(!copy.isSelected()); // air pressure's default
     copy.doClick();
     tab.getApplyButton().doClick();
@@ -198,6 +202,16 @@ public class TransformationCardTest {
       assertEquals(50.0 * i, r.getCenterX());
       assertTrue(!Color.RED.equals(r.getFillColor()));
     }
+  }
+
+  @Test
+  void workOnCopyAppliedTwiceCopiesTheShownNetworkOnce() {
+    createNetwork();
+    workOnCopyBox().doClick();
+    tab.getApplyButton().doClick();
+    tab.getApplyButton().doClick();
+    assertEquals(3, mediator.getAllNetworks().size());
+    assertSame(mediator.getAllNetworks().get(2), mediator.getActiveNetwork());
   }
 
   @Test
@@ -459,14 +473,18 @@ public class TransformationCardTest {
     assertNull(n.getNodeAttributeManager().getAttribute("selection attribute"));
   }
 
-  @Test
-  void mergeNetworkCollectionMergesTwoNetworksOfACollection() throws Exception {
-    Network first = network("ab", "a-b");
-    Network second = network("bc", "b-c");
+  private NetworkCollection waves(Network... networks) throws Exception {
     NetworkCollection coll = mediator.getNetworkCollectionManager().createNetworkCollection("waves");
     coll.setAttribute("id");
-    coll.addNetwork(first);
-    coll.addNetwork(second);
+    for (Network n : networks) {
+      coll.addNetwork(n);
+    }
+    return coll;
+  }
+
+  @Test
+  void mergeNetworkCollectionMergesTwoNetworksOfACollection() throws Exception {
+    NetworkCollection coll = waves(network("ab", "a-b"), network("bc", "b-c"));
     select("merge network collection");
     tab.getCard().setActiveNetworkSet(coll); // what choosing it in "apply to" does
     tab.getApplyButton().doClick();
@@ -474,5 +492,22 @@ public class TransformationCardTest {
     assertEquals(Set.of("a-b", "b-c"), links(merged));
     Attribute present = (Attribute) merged.getNodeAttributeManager().getAttribute("present in");
     assertEquals(Set.of("1", "2"), new TreeSet<Object>(present.getList(node(merged, "b"))));
+  }
+
+  @Test
+  void mergeNetworkCollectionChosenOnThisNetworkNumbersTheNetworksOfTheCollection() throws Exception {
+    Network wave1 = network("abc", "a-b", "b-c");
+    Network wave2 = network("bcd", "b-c", "c-d");
+    mediator.setActiveNetwork(wave2); // as the window shows the network opened last
+    select("merge network collection"); // apply to: this network
+    tab.getCard().setActiveNetworkSet(waves(wave1, wave2));
+    tab.getApplyButton().doClick();
+    Network merged = newest();
+    Attribute present = (Attribute) merged.getNodeAttributeManager().getAttribute("present in");
+    Map<String, List<String>> expected = Map.of("a", List.of("1"), "b", List.of("1", "2"),
+        "c", List.of("1", "2"), "d", List.of("2"));
+    for (Map.Entry<String, List<String>> e : expected.entrySet()) {
+      assertEquals(e.getValue(), new ArrayList<Object>(new TreeSet<Object>(present.getList(node(merged, e.getKey())))));
+    }
   }
 }
