@@ -96,7 +96,10 @@ public abstract class AbstractAttributeStructureBox extends NetworkSetAwareCalde
   }
 
   protected Set getCommonAttributes(final NetworkSet networks) {
-    return networks.getCommonAttributes(scope);
+    final Set names = networks.getCommonAttributes(scope);
+    // the internal id (an attribute in development mode) is left out, as elsewhere by its name
+    names.remove("caldenia_internal_id");
+    return names;
   }
 
   /**
