@@ -509,5 +509,8 @@ public class TransformationCardTest {
     for (Map.Entry<String, List<String>> e : expected.entrySet()) {
       assertEquals(e.getValue(), new ArrayList<Object>(new TreeSet<Object>(present.getList(node(merged, e.getKey())))));
     }
+    // then another collection: its networks are numbered anew, wave2's "2" is not kept
+    tab.getCard().setActiveNetworkSet(waves(wave2, merged));
+    assertEquals(Map.of(wave2, "1", merged, "2"), option(tab.getSelectedAlgorithmCard(), "suffixes").getValue());
   }
 }
