@@ -125,26 +125,26 @@ public class i implements Graph, org.calderio.graphml.graph.Graph, org.calderio.
     fire(5, e);
   }
 
-  /** Puts a removed node back at its old place (the end if the graph is shorter now). */
+  /** Puts a removed node back at the end; shown again (unhide), at its old place if the graph is that long. */
   public void reInsertNode(q node) {
     Node v = (Node) node;
     if (v.graph == this) return;
     if (v.graph != null) throw new IllegalArgumentException("node belongs to another graph");
     v.graph = this;
-    v.index = Math.min(v.index, nodeList.size());
+    v.index = silent ? Math.min(v.index, nodeList.size()) : nodeList.size();
     nodeList.add(v.index, v);
     for (int k = v.index; k < nodeList.size(); k++) nodeList.get(k).index = k;
     fire(6, v);
   }
 
-  /** Puts a removed edge back at its old place (see reInsertNode); its end nodes must be in the graph. */
+  /** Puts a removed edge back (see reInsertNode); its end nodes must be in the graph. */
   public void reInsertEdge(d edge) {
     Edge e = (Edge) edge;
     if (e.graph == this) return;
     checkNode(e.source);
     checkNode(e.target);
     e.graph = this;
-    e.index = Math.min(e.index, edgeList.size());
+    e.index = silent ? Math.min(e.index, edgeList.size()) : edgeList.size();
     edgeList.add(e.index, e);
     for (int k = e.index; k < edgeList.size(); k++) edgeList.get(k).index = k;
     e.source.out.add(e);
