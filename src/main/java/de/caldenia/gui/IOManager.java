@@ -205,15 +205,7 @@ public class IOManager implements ConfigurationHolder {
       return readIntoActiveNetwork(file, handler);
     }
     final DefaultNetwork network = mediator.createDummyNetwork();
-    try (InputStream in = new BufferedInputStream(new FileInputStream(file))) {
-      network.fireNetworkModificationPreEvent("io");
-      try {
-        handler.read(in, network);
-      } finally {
-        network.fireNetworkModificationPostEvent("io");
-      }
-    } catch (final IOException | RuntimeException e) {
-      showError(Lang.getString("io.error.read"), file, e);
+    if (!readInto(file, handler, network)) {
       return null;
     }
     // a Siena session's waves are networks of their own, which the handler opened
@@ -254,6 +246,15 @@ public class IOManager implements ConfigurationHolder {
       showError(Lang.getString("io.error.noNetwork"), file, null);
       return null;
     }
+    if (!readInto(file, handler, network)) {
+      return null;
+    }
+    mediator.setStatus(Lang.getString("status.open") + ": " + file.getName());
+    return network;
+  }
+
+  /** Reads the file into the network; false if it could not be read (the user was told). */
+  private boolean readInto(final File file, final InputHandler handler, final DefaultNetwork network) {
     try (InputStream in = new BufferedInputStream(new FileInputStream(file))) {
       network.fireNetworkModificationPreEvent("io");
       try {
@@ -263,10 +264,9 @@ public class IOManager implements ConfigurationHolder {
       }
     } catch (final IOException | RuntimeException e) {
       showError(Lang.getString("io.error.read"), file, e);
-      return null;
+      return false;
     }
-    mediator.setStatus(Lang.getString("status.open") + ": " + file.getName());
-    return network;
+    return true;
   }
 
   // ---------------------------------------------------------------- writing
