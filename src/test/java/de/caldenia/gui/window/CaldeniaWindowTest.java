@@ -129,8 +129,11 @@ public class CaldeniaWindowTest {
     return null;
   }
 
-  /** A mouse event on the canvas of the view, at the world point. */
+  /** A mouse event on the canvas of the view, at the world point; none while a task blocks the input (as for a user). */
   static void mouse(ce view, int id, double x, double y, int button) {
+    if (mediator.getMainFrame().getGlassPane().isVisible()) {
+      return;
+    }
     int mask = button == MouseEvent.BUTTON1 ? InputEvent.BUTTON1_DOWN_MASK : InputEvent.BUTTON3_DOWN_MASK;
     view.r().dispatchEvent(new MouseEvent(view.r(), id, System.currentTimeMillis(), id == MouseEvent.MOUSE_RELEASED ? 0 : mask,
         view.c(x), view.d(y), 1, false, button));
