@@ -3,17 +3,13 @@ package org.calderio.graphml.layering;
 
 /** Whether the layer compaction runs; begin and end bracket each compaction. */
 public class CompactionState {
-  private int running;
-
   public boolean isEnabled() {
     return true;
   }
 
   public void begin() {
-    running++;
   }
 
   public void end() {
-    running--;
   }
 }

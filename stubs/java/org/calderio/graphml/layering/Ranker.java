@@ -18,16 +18,12 @@ class Ranker {
    * @return the highest rank
    */
   int rank(i graph, ArrayNodeMap ranks, EdgeList reversed) {
-    org.calderio.graphml.planarity.Partitioner.partition(graph, ranks, null, null);
-    int max = 0;
+    int layers = org.calderio.graphml.planarity.Partitioner.partition(graph, ranks, null, null);
     for (d e : graph.getEdgeArray()) {
       if (ranks.getInt(e.d()) < ranks.getInt(e.c())) {
         reversed.add(e);
       }
     }
-    for (org.calderio.graphml.h.q v : graph.getNodeArray()) {
-      max = Math.max(max, ranks.getInt(v));
-    }
-    return max;
+    return Math.max(0, layers - 1);
   }
 }

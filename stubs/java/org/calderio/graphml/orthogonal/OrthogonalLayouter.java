@@ -21,8 +21,6 @@ public class OrthogonalLayouter extends org.calderio.graphml.multistage.i {
   /** Data provider key under which createRouter registers the router of a graph. */
   private static final Object ROUTER_KEY = "orthogonal.OrthogonalLayouter.ROUTER_KEY";
 
-  private boolean strict;
-
   /** A router for layer constraints of the graph; assignLayers on the graph satisfies them. */
   public static OrthogonalRouter createRouter(final org.calderio.graphml.multistage.LayoutGraph graph) {
     final OrthogonalRouter router = new OrthogonalRouter();
@@ -35,9 +33,8 @@ public class OrthogonalLayouter extends org.calderio.graphml.multistage.i {
     return router;
   }
 
-  /** Whether the constraints must hold exactly (they always do here, cycles aside). */
+  /** Whether the constraints must hold exactly; ignored, they always do here (cycles aside). */
   public void setStrict(boolean strict) {
-    this.strict = strict;
   }
 
   /**

@@ -3,8 +3,8 @@ package org.calderio.graphml.routing;
 
 import org.calderio.graphml.base.ArrayNodeMap;
 import org.calderio.graphml.h.d;
-import org.calderio.graphml.h.q;
 import org.calderio.graphml.multistage.LayoutGraph;
+import org.calderio.graphml.orthogonal.OrthogonalSizer;
 
 /** Turns a partition of the nodes into ranks. */
 public class OrthogonalRouter {
@@ -14,14 +14,7 @@ public class OrthogonalRouter {
    * @return the number of edges whose source is not ranked above their target
    */
   public int route(LayoutGraph graph, ArrayNodeMap partition, ArrayNodeMap ranks) {
-    java.util.TreeSet<Integer> used = new java.util.TreeSet<Integer>();
-    for (q v : graph.getNodeArray()) {
-      used.add(partition.getInt(v));
-    }
-    java.util.List<Integer> order = new java.util.ArrayList<Integer>(used);
-    for (q v : graph.getNodeArray()) {
-      ranks.setInt(v, order.indexOf(partition.getInt(v)));
-    }
+    new OrthogonalSizer().normalize(graph, partition, ranks);
     int errors = 0;
     for (d e : graph.getEdgeArray()) {
       errors += ranks.getInt(e.c()) >= ranks.getInt(e.d()) && e.c() != e.d() ? 1 : 0;
