@@ -473,13 +473,9 @@ public abstract class BaseLabel implements GraphLabel {
 
   // ---- copying and serialization ----
 
-  /** Takes the values of l when it is a label of this library (of another label only the text). */
+  /** Takes the values of l (every label is a BaseLabel). */
   public void adoptValues(Label l) {
-    if (l instanceof BaseLabel) {
-      adoptValues((BaseLabel) l);
-    } else {
-      setText(l.getText());
-    }
+    adoptValues((BaseLabel) l);
   }
 
   public void adoptValues(BaseLabel l) {

@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.calderio.graphml.P.aB;
+import org.calderio.graphml.geom.Location;
 import org.calderio.graphml.geom.OrientedBox;
 import org.calderio.graphml.geom.OrientedRectangle;
 import org.calderio.graphml.geom.Rectangle;
@@ -193,9 +194,8 @@ public class EdgeLabel extends BaseLabel {
   }
 
   public Object getBestModelParameterForBounds(OrientedRectangle bounds) {
-    double[] tl = {bounds.getAnchorX() + bounds.getHeight() * bounds.getUpX(),
-        bounds.getAnchorY() + bounds.getHeight() * bounds.getUpY()};
-    return getBestModelParameterForLocation(tl[0], tl[1]);
+    Location tl = topLeft(bounds);
+    return getBestModelParameterForLocation(tl.x, tl.y);
   }
 
   /** The parameter that puts the label's upper left corner nearest to (x,y). */
@@ -210,8 +210,8 @@ public class EdgeLabel extends BaseLabel {
     for (int k = 0; k <= steps; k++) {
       byte position = hasSliderPositioning() ? DYNAMIC : getModelPositions()[k];
       double r = (double) k / Math.max(1, steps);
-      OrientedRectangle box = placement(position, r);
-      double d = Math.hypot(box.getAnchorX() - x, box.getAnchorY() - box.getHeight() - y);
+      Location tl = topLeft(placement(position, r));
+      double d = Math.hypot(tl.x - x, tl.y - y);
       if (d < bestDist) {
         bestDist = d;
         best = hasSliderPositioning() ? (Object) r : (Object) position;
