@@ -70,8 +70,8 @@ public class DynamicAggregateStressLayout {
     for (final q a : byId.values()) {
       places.add(new Point2D.Double(aggregate.getCenterX(a), aggregate.getCenterY(a)));
     }
-    for (final Map.Entry<String, q> e : byId.entrySet()) {
-      if (!StressMajorizationKernel.onOnePoint(places)) {
+    if (!StressMajorizationKernel.onOnePoint(places)) {
+      for (final Map.Entry<String, q> e : byId.entrySet()) {
         kernel.setPosition(e.getValue(), aggregate.getCenterX(e.getValue()), aggregate.getCenterY(e.getValue()));
       }
     }
