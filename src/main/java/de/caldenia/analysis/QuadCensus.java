@@ -73,7 +73,7 @@ public class QuadCensus {
 	public void doAnalysis() {
 		q[] nodes = network.getGraph2D().getNodeArray();
 		int n = nodes.length;
-		neighbors = TriangleCoreAlgorithm.neighbors(network);
+		neighbors = CorePeripheryDistance.neighbors(network.getGraph2D().getEdgeArray(), n);
 		induced = new long[n][ORBITS.length];
 		nonInducedCounts = new long[n][ORBITS.length];
 		// enumerate every connected four-node set once (ESU: sets grow from their smallest node)

@@ -1,9 +1,7 @@
 package de.caldenia.analysis;
 
 import de.caldenia.attributes.AttributeStructure.AttributeType;
-import de.caldenia.base.Network;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -26,7 +24,7 @@ public class TriangleCoreAlgorithm extends GroupCohesivenessAlgorithm {
 	protected void doMainAnalysis() {
 		q[] nodes = network.getGraph2D().getNodeArray();
 		int n = nodes.length;
-		List<Set<Integer>> neighbors = neighbors(network);
+		List<Set<Integer>> neighbors = CorePeripheryDistance.neighbors(network.getGraph2D().getEdgeArray(), n);
 		// the support of a pair is the number of triangles it lies on
 		Map<Long, Integer> support = new HashMap<Long, Integer>();
 		TreeSet<long[]> queue = new TreeSet<long[]>((p1, p2) -> p1[0] != p2[0]
@@ -74,23 +72,6 @@ public class TriangleCoreAlgorithm extends GroupCohesivenessAlgorithm {
 		for (q v : nodes) {
 			nodeResult.setInt(v, nodeCore[v.d()]);
 		}
-	}
-
-	/** for each node (by index), the other nodes it is linked to, link directions ignored. */
-	static List<Set<Integer>> neighbors(Network network) {
-		List<Set<Integer>> neighbors = new ArrayList<Set<Integer>>();
-		for (int v = 0; v < network.getGraph2D().N(); v++) {
-			neighbors.add(new HashSet<Integer>());
-		}
-		for (d e : network.getGraph2D().getEdgeArray()) {
-			int a = e.c().d();
-			int b = e.d().d();
-			if (a != b) {
-				neighbors.get(a).add(b);
-				neighbors.get(b).add(a);
-			}
-		}
-		return neighbors;
 	}
 
 	private long key(int a, int b) {
