@@ -168,8 +168,11 @@ public class EdgeAttributeMatrixIOHandler implements InputHandler {
 
           d currentEdge = current.a(next);
           // An undirected edge is found from either end.
-          if (currentEdge == null && next.a(current) != null && !net.isDirected(next.a(current)))
-            currentEdge = next.a(current);
+          if (currentEdge == null) {
+            final d backEdge = next.a(current);
+            if (backEdge != null && !net.isDirected(backEdge))
+              currentEdge = backEdge;
+          }
           // A null result means the two nodes have no edge yet.
           if (currentEdge != null) {
             edgeAttribute.set(currentEdge, attributeValue);

@@ -20,11 +20,12 @@ public class JaccardEdgeDensity extends CentralityAlgorithm {
 		for (d link : network.getGraph2D().getEdgeArray()) {
 			q u = link.c();
 			q v = link.d();
-			Set<q> union = neighbors(u, v);
+			Set<q> neighborsU = neighbors(u, v);
 			Set<q> common = neighbors(v, u);
-			common.retainAll(union);
-			union.addAll(neighbors(v, u));
-			edgeResult.setDouble(link, union.isEmpty() ? 0 : common.size() / (double) union.size());
+			int union = neighborsU.size() + common.size();
+			common.retainAll(neighborsU);
+			union -= common.size();
+			edgeResult.setDouble(link, union == 0 ? 0 : common.size() / (double) union);
 		}
 	}
 

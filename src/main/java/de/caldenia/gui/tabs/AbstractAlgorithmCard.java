@@ -539,7 +539,10 @@ public abstract class AbstractAlgorithmCard extends AbstractTabCard {
 		}
 	}
 
-	private boolean isHeadless() {
+	/**
+	 * Whether there is no window to ask or tell the user (batch runs, tests).
+	 */
+	protected boolean isHeadless() {
 		return mediator == null || mediator.getWindow() == null || GraphicsEnvironment.isHeadless();
 	}
 

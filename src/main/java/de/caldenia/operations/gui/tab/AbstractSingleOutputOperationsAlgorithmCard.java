@@ -13,8 +13,6 @@ import de.caldenia.gui.tabs.option.HistoryOptionItem.HistoryManager;
 import de.caldenia.gui.util.AttributeStructureComboBox;
 import de.caldenia.operations.algorithms.OperationAlgorithm;
 
-import java.awt.GraphicsEnvironment;
-
 import javax.swing.JOptionPane;
 
 /**
@@ -108,8 +106,7 @@ public abstract class AbstractSingleOutputOperationsAlgorithmCard extends Abstra
    */
   protected boolean overwriteAttribute(final Network network) {
     final String name = m_resultAttributeField.getValue();
-    if (m_overwriteConfirmed || !getAttributeManager(network).isAttribute(name)
-        || mediator == null || mediator.getWindow() == null || GraphicsEnvironment.isHeadless()) {
+    if (m_overwriteConfirmed || !getAttributeManager(network).isAttribute(name) || isHeadless()) {
       return true;
     }
     m_overwriteConfirmed = JOptionPane.showConfirmDialog(mediator.getWindow(),
