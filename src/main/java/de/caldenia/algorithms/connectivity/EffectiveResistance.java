@@ -25,7 +25,7 @@ import org.calderio.graphml.h.q;
 public class EffectiveResistance {
 
 	// machine epsilon (here needed for safe singularity check)
-	public static double machineEpsilon = 1e-5;
+	public static double machineEpsilon = Math.ulp(1.0);
 
 	/**
 	 * Does nothing.
@@ -73,7 +73,7 @@ public class EffectiveResistance {
 				* mat2norm;
 
 		// Singular values at or below eps count as zero and stay zero in the pseudoinverse; for
-		// 100 nodes and a largest singular value of 8, eps = 1e-5 * 100 * 8 = 0.008.
+		// 100 nodes and a largest singular value of 8, eps = ulp(1.0) * 100 * 8, about 1.8e-13.
 		for (int i = 0; i < Sigma.length; i++) {
 			double val = Sigma[i];
 			// machine epsilon for safe singularity check (not just 0)
