@@ -38,7 +38,7 @@ public class AdjustedRandIndex extends CentralityAlgorithm {
 	}
 
 	private static double pairs(int k) {
-		return k * (k - 1) / 2.0;
+		return (double) k * (k - 1) / 2.0;
 	}
 
 	private static Set<q> closedNeighborhood(q v) {

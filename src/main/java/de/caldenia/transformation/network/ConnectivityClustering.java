@@ -130,7 +130,7 @@ public class ConnectivityClustering extends TransformationAlgorithm {
 		}
 		double intraPairs = 0;
 		for (Object s : size.values()) {
-			intraPairs += (Integer) s * ((Integer) s - 1) / 2.0;
+			intraPairs += (double) (Integer) s * ((Integer) s - 1) / 2.0;
 		}
 		double interNonLinks = pairs - intraPairs - (m - intra);
 		return (intra + interNonLinks) / pairs;
