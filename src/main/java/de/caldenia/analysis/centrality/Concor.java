@@ -51,14 +51,16 @@ public class Concor extends CentralityAlgorithm {
 			}
 			myqueue.add(new Splits(values, nodes, 1));
 
-			// roundSplit either returns two sub-splits to queue, or writes final block numbers
-			// into result and returns nulls.
+			// roundSplit returns sub-splits to queue, or null for each side whose final block
+			// numbers it has written into result.
 			while (!myqueue.isEmpty()) {
 				Splits nonpretty = (Splits) myqueue.poll();
 				Splits[] temp = roundSplit(nonpretty.results,
 						nonpretty.nodes, nonpretty.prevRound);
-				if (temp[0] != null && temp[1] != null) {
+				if (temp[0] != null) {
 					myqueue.add(temp[0]);
+				}
+				if (temp[1] != null) {
 					myqueue.add(temp[1]);
 				}
 			}
@@ -293,9 +295,15 @@ public class Concor extends CentralityAlgorithm {
 			Splits a = null, b = null;
 			if (possubmatrix[0].length > 1) {
 				a = new Splits(newresults, posnodes, prevRound);
+			} else {
+				result[posnodes[0].d()] = 2 * counter - 1;
+				counter++;
 			}
 			if (negsubmatrix[0].length > 1) {
 				b = new Splits(newresults2, negnodes, prevRound);
+			} else {
+				result[negnodes[0].d()] = 2 * counter - 1;
+				counter++;
 			}
 
 			return new Splits[] { a, b };
