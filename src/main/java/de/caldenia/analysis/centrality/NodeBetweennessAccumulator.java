@@ -43,7 +43,8 @@ class NodeBetweennessAccumulator extends AbstractCentralityAccumulator {
 	@Override
 	public void standardization() {
 		int n = betweenness.graph.N();
-		// The factor evaluates as (1/(n-1))*(n-2); for n = 5 that is (1/4)*3 = 0.75.
-		nodeStandardization(1.0 / (double) (n - 1) * (n - 2));
+		// The factor evaluates as 1/((n-1)*(n-2)); for n = 5 that is 1/(4*3) = 1/12. With fewer
+		// than three nodes no node lies between two others, and every value stays 0.
+		nodeStandardization(n < 3 ? 0 : 1.0 / ((double) (n - 1) * (n - 2)));
 	}
 }
