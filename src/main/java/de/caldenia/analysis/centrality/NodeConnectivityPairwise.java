@@ -64,6 +64,7 @@ public class NodeConnectivityPairwise extends AnalysisAlgorithm {
 					}
 				}
 			}
+			graph.disposeNodeMap(components);
 		}
 
 		this.dyadResult = a;
