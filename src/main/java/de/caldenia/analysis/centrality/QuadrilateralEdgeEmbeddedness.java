@@ -70,8 +70,10 @@ public class QuadrilateralEdgeEmbeddedness extends CentralityAlgorithm {
 					val = sumE / Math.sqrt(sumV1 * sumV2);
 				}
 			} else {
-				// There is no zero check here: when both sums are 0, 0.0 / 0.0 yields NaN.
-				val = sumE / (sumV1 + sumV2);
+				// If both endpoint sums are 0 the value stays 0.
+				if (sumV1 + sumV2 != 0) {
+					val = sumE / (sumV1 + sumV2);
+				}
 			}
 			edgeResult.setDouble(e, val);
 			ecs.next();
