@@ -84,14 +84,16 @@ public class QubicEdgeEmbeddedness extends CentralityAlgorithm {
 			double sumV2 = sums.getDouble(e.d());
 			double sumE = qubus.getDouble(e);
 			double val = 0;
-			// This uses the same normalization as QuadrilateralEdgeEmbeddedness, including the
-			// zero guard in geometric mode only.
+			// This uses the same normalization as QuadrilateralEdgeEmbeddedness; a zero
+			// denominator leaves the value at zero in both modes.
 			if (geometric) {
 				if (sumV1 != 0 && sumV2 != 0) {
 					val = sumE / Math.sqrt(sumV1 * sumV2);
 				}
 			} else {
-				val = sumE / (sumV1 + sumV2);
+				if (sumV1 + sumV2 != 0) {
+					val = sumE / (sumV1 + sumV2);
+				}
 			}
 			edgeResult.setDouble(e, val);
 			ecs.next();
