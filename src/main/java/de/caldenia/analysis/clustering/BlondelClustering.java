@@ -108,9 +108,9 @@ public class BlondelClustering extends GroupClusteringAlgorithm {
 
 					// Evaluate gain for steps to each adjacent community
 					bestGain = new Double(0);
-					// Without a strictly positive gain, the target is the cluster keyed by the
-					// node's own index, which always exists in C.
-					bestCluster = i;
+					// Without a strictly positive gain, the target is the node's current
+					// cluster, so the node stays where it is.
+					bestCluster = C.getCluster(i);
 					for (Iterator it = neighbourClusterEdgeWeight.entrySet().iterator(); it
 							.hasNext();) {
 						Map.Entry e = (Map.Entry) it.next();
@@ -143,7 +143,7 @@ public class BlondelClustering extends GroupClusteringAlgorithm {
 			newModularity = C.calcModularity();
 
 			// second phase possible?
-			if (newModularity <= currentModularity)
+			if (!(newModularity > currentModularity))
 				break;
 			// assignment is written only for active nodes, and merge reads no other entries.
 			currentModularity = newModularity;
@@ -356,8 +356,8 @@ public class BlondelClustering extends GroupClusteringAlgorithm {
 
 				// use edge weight 1?
 				if (customEdgeWeights == null) {
-					adjacencies[from].put(new Integer(to), new Double(1));
-					adjacencies[to].put(new Integer(from), new Double(1));
+					addAdjacency(from, to, 1);
+					addAdjacency(to, from, 1);
 
 					sumDeg[from]++;
 					sumDeg[to]++;
@@ -367,8 +367,8 @@ public class BlondelClustering extends GroupClusteringAlgorithm {
 					w = customEdgeWeights.getDouble(edgeCursor.edge());
 					sumDeg[from] += w;
 					sumDeg[to] += w;
-					adjacencies[from].put(new Integer(to), new Double(w));
-					adjacencies[to].put(new Integer(from), new Double(w));
+					addAdjacency(from, to, w);
+					addAdjacency(to, from, w);
 				}
 				edgeCursor.next();
 			}
@@ -391,6 +391,12 @@ public class BlondelClustering extends GroupClusteringAlgorithm {
 			// is a custom clustering defined, merge starting from this?
 			if (initialClustering != null)
 				merge(this.clusterMembership.clone());
+		}
+
+		private void addAdjacency(int node, int neighbour, double w) {
+			Double old = (Double) adjacencies[node].get(new Integer(neighbour));
+			adjacencies[node].put(new Integer(neighbour),
+					new Double(old == null ? w : old.doubleValue() + w));
 		}
 
 		/**
