@@ -42,7 +42,7 @@ public class Cluster {
      */
     public Cluster(final q node, final double[] edgeWeight, final double[] weightedDegreePerNode, final double m) {
         reprNode = node;
-        int inc = 0;
+        double inc = 0;
         if (node.c(node) != null) {
             inc += edgeWeight[node.c(node).b()];
         }
