@@ -50,6 +50,7 @@ public class GNCEdgeOrder extends GroupClusteringAlgorithm {
 		// Without edges there is nothing to order, and null is returned before any attribute is
 		// touched.
 		if (g.edgeCount() == 0) {
+			g.disposeEdgeMap(edgeWeight);
 			return null;
 		}
 
@@ -92,6 +93,8 @@ public class GNCEdgeOrder extends GroupClusteringAlgorithm {
 				// ...repeat ! (until graph is empty)
 				bestEdges.clear();
 			}
+		} finally {
+			g.disposeEdgeMap(edgeWeight);
 		}
 
 		// add attribute
@@ -156,6 +159,7 @@ public class GNCEdgeOrder extends GroupClusteringAlgorithm {
 			am.removeAttribute(attName);
 		}
 
+		g.disposeEdgeMap(edgeResult);
 		edgeResult = null;
 		return nodeResult;
 	}
