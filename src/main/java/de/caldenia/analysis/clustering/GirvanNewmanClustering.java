@@ -50,6 +50,7 @@ public class GirvanNewmanClustering extends GroupClusteringAlgorithm {
 	private GirvanNewmanClusteringDatastructure root;
 	private Integer hierarchyLevelCounter;
 	private boolean isDirected;
+	private boolean directedRequested;
 
 	// expert settings
 	// cutoff tree according to max. modularity criterion
@@ -106,6 +107,7 @@ public class GirvanNewmanClustering extends GroupClusteringAlgorithm {
 
 		// The directed mode is kept only if at least one edge is directed. Requesting it on an
 		// all-undirected graph falls back to the undirected computation.
+		isDirected = directedRequested;
 		if (isDirected) {
 			isDirected = false;
 			for (d e : graph.getEdgeArray()) {
@@ -173,6 +175,7 @@ public class GirvanNewmanClustering extends GroupClusteringAlgorithm {
 		// The search starts from the level 1 value. finalLevel moves only on a strictly higher
 		// value, so on a tie the lower level is kept.
 		double currentMax = (Double) modularityResults.get(1);
+		finalLevel = 1;
 		for (Integer key : (Set<Integer>) modularityMap.keySet()) {
 			if ((Double) modularityResults.get(key) > currentMax) {
 				currentMax = (Double) modularityResults.get(key);
@@ -306,7 +309,8 @@ public class GirvanNewmanClustering extends GroupClusteringAlgorithm {
 				// later folds it back onto the undirected edges.
 				if (isDirected) {
 					directedEdgeResult.setInt(edge, hierarchyLevelCounter);
-				} else {
+				}
+				if (!isDirected || originalEdges.contains(edge)) {
 					edgeResult.setInt(edge, hierarchyLevelCounter);
 				}
 				// we have hidden some edges
@@ -544,7 +548,7 @@ public class GirvanNewmanClustering extends GroupClusteringAlgorithm {
 	 * @return true if compute hierarchy using directed edges
 	 */
 	public boolean getIsDirected() {
-		return isDirected;
+		return directedRequested;
 	}
 
 	/**
@@ -555,6 +559,7 @@ public class GirvanNewmanClustering extends GroupClusteringAlgorithm {
 	 */
 	public void setIsDirected(final boolean isDirected) {
 		this.isDirected = isDirected;
+		this.directedRequested = isDirected;
 	}
 
 	/**
@@ -631,6 +636,9 @@ public class GirvanNewmanClustering extends GroupClusteringAlgorithm {
 		if (data.getChildren() != null) {
 			Vector v = data.getChildren();
 			for (GirvanNewmanClusteringDatastructure temp : (Vector<GirvanNewmanClusteringDatastructure>) v) {
+				if (finalLevel != -1 && temp.getHeirarchyLevel() >= finalLevel) {
+					continue;
+				}
 				recursiveAttributeCreation(temp, stack);
 			}
 		}
