@@ -25,14 +25,15 @@ public class KMeansClustering extends GroupClusteringAlgorithm {
 	 */
 	private static final int MAX_REP = 100; // maximum number of runs
 	private int k; // number of clusters
+	private int requestedK; // number of clusters as set by the caller
 	private final aA m_rand = new aA();
 
 	@Override
 	public A_2 doCluster(Network network) {
 		bt graph = network.getGraph2D();
-		// The cap is applied here, not in the setter, so the stored k stays reduced for later
-		// runs.
-		k = Math.min(k, graph.N());
+		// The cap is applied here, not in the setter, and always starts from the requested
+		// number of clusters.
+		k = Math.min(requestedK, graph.N());
 		// The array passed as dmatrix holds each node's centre X and Y from getLayout, so
 		// distances are measured on the drawing.
 		int[] centers = calculateKMeansClustering(graph, getLayout(graph));
@@ -97,8 +98,8 @@ public class KMeansClustering extends GroupClusteringAlgorithm {
 		double[] distance = new double[k];
 		double[][] meanpoints = new double[k][];
 
-		// Needs at least one row, so the graph must not be empty.
-		int dimension = dmatrix[0].length;
+		// An empty graph has no rows and therefore no dimensions.
+		int dimension = dmatrix.length == 0 ? 0 : dmatrix[0].length;
 		for (int i = 0; i < k; i++) {
 			meanpoints[i] = new double[dimension];
 		}
@@ -302,6 +303,7 @@ public class KMeansClustering extends GroupClusteringAlgorithm {
 	 */
 	public void setNumbOfClusters(int k) {
 		this.k = k;
+		this.requestedK = k;
 	}
 
 }
