@@ -426,7 +426,7 @@ public class LouvainClustering extends GroupClusteringAlgorithm {
         final Random rnd = random;
         // Uses the shared random, so a fixed seed repeats the same sequence of orders.
         for (int i = nodes.length - 1; i > 0; i--) {
-            swap(nodes, i, rnd.nextInt(i));
+            swap(nodes, i, rnd.nextInt(i + 1));
         }
     }
 
