@@ -156,6 +156,7 @@ public class OverlappingClustering extends AnalysisAlgorithm {
             }
             commID++;
         }
+        graph2D.disposeEdgeMap(triangleListPerEdge);
     }
 
     /**
@@ -163,29 +164,25 @@ public class OverlappingClustering extends AnalysisAlgorithm {
      * the threshold check, so one below the threshold is never examined again.
      */
     private HashSet findCluster(final HashSet visitedTriangles, final h triangleListPerEdge, final Triangle t, final double thresholdVal, final HashSet comm) {
-        if (visitedTriangles.contains(t)) {
-            return comm;
-        }
-        visitedTriangles.add(t);
-        if (t.getWeight() < thresholdVal) {
-            return comm;
-        }
+        final ArrayList stack = new ArrayList();
+        stack.add(t);
+        while (!stack.isEmpty()) {
+            final Triangle cur = (Triangle) stack.remove(stack.size() - 1);
+            if (visitedTriangles.contains(cur)) {
+                continue;
+            }
+            visitedTriangles.add(cur);
+            if (cur.getWeight() < thresholdVal) {
+                continue;
+            }
 
-        comm.add(t.nodeA);
-        comm.add(t.nodeB);
-        comm.add(t.nodeC);
+            comm.add(cur.nodeA);
+            comm.add(cur.nodeB);
+            comm.add(cur.nodeC);
 
-        for (final Iterator iter = ((HashSet) triangleListPerEdge.get(t.oppositeA)).iterator(); iter.hasNext();) {
-            final Triangle x = (Triangle) iter.next();
-            findCluster(visitedTriangles, triangleListPerEdge, x, thresholdVal, comm);
-        }
-        for (final Iterator iter = ((HashSet) triangleListPerEdge.get(t.oppositeB)).iterator(); iter.hasNext();) {
-            final Triangle x = (Triangle) iter.next();
-            findCluster(visitedTriangles, triangleListPerEdge, x, thresholdVal, comm);
-        }
-        for (final Iterator iter = ((HashSet) triangleListPerEdge.get(t.oppositeC)).iterator(); iter.hasNext();) {
-            final Triangle x = (Triangle) iter.next();
-            findCluster(visitedTriangles, triangleListPerEdge, x, thresholdVal, comm);
+            stack.addAll((HashSet) triangleListPerEdge.get(cur.oppositeA));
+            stack.addAll((HashSet) triangleListPerEdge.get(cur.oppositeB));
+            stack.addAll((HashSet) triangleListPerEdge.get(cur.oppositeC));
         }
         return comm;
     }
