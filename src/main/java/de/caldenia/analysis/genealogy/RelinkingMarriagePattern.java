@@ -196,10 +196,11 @@ public class RelinkingMarriagePattern extends AnalysisAlgorithm {
 
 		
 		// Every edge is reversed here and reversed again at the end, so dfsMod and all finders see
-		// reversed directions. If a finder throws, the second reversal is skipped.
+		// reversed directions. The second reversal also runs if a finder throws.
 		for (d edge : graph.getEdgeArray()) {
 			network.reverseDirection(edge);
 		}
+		try {
 		
 		// layers[i] of a node will hold the nodes i + 1 steps before it along the walk, for i from
 		// 0 to 4.
@@ -262,8 +263,10 @@ public class RelinkingMarriagePattern extends AnalysisAlgorithm {
 				new LinkedList());
 		System.out.println("B6.4:" + B64);
 
+		} finally {
 		for (d edge : graph.getEdgeArray()) {
 			network.reverseDirection(edge);
+		}
 		}
 
 	}
@@ -911,12 +914,12 @@ public class RelinkingMarriagePattern extends AnalysisAlgorithm {
 		int c6Counter = 0;
 		q[] nodes = graph.getNodeArray();
 
-		// With these bounds a is never one of the last two nodes and b is never the last node.
-		for (int aNum = 0; aNum < nodes.length - 2; aNum++) {
+		// With these bounds a is never the last node and b always comes after a.
+		for (int aNum = 0; aNum < nodes.length - 1; aNum++) {
 
 			q a;
 			if ((a = nodes[aNum]).b() == 2) {
-				for (int bNum = aNum + 1; bNum < nodes.length - 1; bNum++) {
+				for (int bNum = aNum + 1; bNum < nodes.length; bNum++) {
 					q b;
 					if ((b = nodes[bNum]).b() == 2) {
 
