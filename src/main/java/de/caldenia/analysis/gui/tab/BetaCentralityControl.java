@@ -88,14 +88,14 @@ public class BetaCentralityControl extends CentralityControl {
   		else {
   			((BetaCentrality)getAlgo()).setBeta(betaValue.MANUAL, (double)Math.round(betaSlider.getValue()*1000)/1000);
   		}
-  	// Directed is set only when the box is checked; an unchecked box makes no call.
-  	if (directedBox.getValue()) {
-  		((BetaCentrality)getAlgo()).setDirected(true);
-  	}
+  	// Directed is set from the box on every run, checked or not.
+  	((BetaCentrality)getAlgo()).setDirected(directedBox.getValue());
   	// The edge weight is read only when weighted is checked, so the weight box must then hold an
   	// attribute.
   	if (weightedBox.getValue()) {
   		((BetaCentrality)getAlgo()).setEdgeWeight((AttributeInterface)edgeWeight.getValue().getAttribute(network));
+  	} else {
+  		((BetaCentrality)getAlgo()).setEdgeWeight(null);
   	}
   }
 
