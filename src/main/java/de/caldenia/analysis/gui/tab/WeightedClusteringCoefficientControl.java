@@ -51,11 +51,13 @@ public class WeightedClusteringCoefficientControl extends AbstractAnalysisContro
     ((WeightedClusteringCoefficient) getAlgo()).setWeight(inWeight.getValue().getAttribute(network));
     ((WeightedClusteringCoefficient) getAlgo()).setCoefficient((Coefficient) coefficients.getValue());
     ((WeightedClusteringCoefficient) getAlgo()).setNormalised(normalise.getValue());
-    // The target name is replaced only while it still equals the captured default, e.g. "weighted
-    // clustering coefficient " followed by the chosen coefficient's toString; a name the user
-    // typed is kept.
-    if (super.getTargetAttributeName().equals(defaultAttributeName))
-      super.setTargetAttributeName("weighted clustering coefficient " + ((Coefficient)coefficients.getValue()).toString());
+    // The target name is replaced only while it still equals the captured default or the name last
+    // set here, e.g. "weighted clustering coefficient " followed by the chosen coefficient's
+    // toString; a name the user typed is kept.
+    if (super.getTargetAttributeName().equals(defaultAttributeName)) {
+      defaultAttributeName = "weighted clustering coefficient " + ((Coefficient)coefficients.getValue()).toString();
+      super.setTargetAttributeName(defaultAttributeName);
+    }
   }
 
 }
