@@ -48,6 +48,7 @@ public class Accumulation extends AnalysisAlgorithm {
 	protected void doMainAnalysis() {
 
 		List<Double> list = new LinkedList<>();
+		isMissing = false;
 		// NaN and infinite values are left out of the list and set isMissing instead.
 		fillList(list, scope == AccumulationControl.Scope.DYAD);
 		size = list.size();
