@@ -47,6 +47,7 @@ public class ChangeInShortestPaths extends ClusterQualityAnalysisIncremental {
     	this.numSnapshots = (int) (100*Math.log(graph.E()));
     	this.numSnapshots = 100;
     	this.currSnapshot = 0;
+    	this.oldDistances = null;
     	
     	//choose the pivot points
     	pivots = new HashSet();
@@ -84,7 +85,7 @@ public class ChangeInShortestPaths extends ClusterQualityAnalysisIncremental {
 	    	int count=0;
 	    	for (int i=0;i<pivots.size();i++) {
 		    	for (int j=0;j<distances[i].length;j++) {
-		    		if (j!=i && distances[i][j]!=Double.POSITIVE_INFINITY && oldDistances[i][j]!=Double.POSITIVE_INFINITY) {
+		    		if (distances[i][j]!=Double.POSITIVE_INFINITY && oldDistances[i][j]!=Double.POSITIVE_INFINITY) {
 		    			// Each difference is divided by the pivot count: with 10 pivots, one
 		    			// distance going from 2 to 5 adds 0.3. Pairs unreachable before or after
 		    			// are skipped.
