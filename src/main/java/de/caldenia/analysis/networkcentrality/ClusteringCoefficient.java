@@ -244,7 +244,7 @@ public class ClusteringCoefficient extends AnalysisAlgorithm {
 
 		for (int i = graceRange; i < curve.length - graceRange; i++) {
 			int smallerCnt = 0;
-			for (int j = i - graceRange; j < i + graceRange; j++) {
+			for (int j = i - graceRange; j <= i + graceRange; j++) {
 				if (curve[j] < curve[i]) {
 					smallerCnt++;
 				}
@@ -274,6 +274,7 @@ public class ClusteringCoefficient extends AnalysisAlgorithm {
 		final double[] clcsF = clcs;
 		final double[] curveF = curve;
 		final List<Integer> localMaximaF = localMaxima;
+		final List<d> edgesF = edges;
 		Dimension screensize = Toolkit.getDefaultToolkit().getScreenSize();
 		final int width = (int) (screensize.getWidth() * 0.8);
 		final int height = (int) (screensize.getHeight() * 0.8);
@@ -334,13 +335,15 @@ public class ClusteringCoefficient extends AnalysisAlgorithm {
 			// Same position as the green marker, so hovering the marker shows the label.
 			int x = (int) (((double) maximum / curveF.length) * width) - 5;
 			int y = height - ((int) (curveF[maximum] * height) + 5) - 50;
-			txt.setBounds(x - 40, y - 25, 100, 20);
 			txt.setBackground(Color.YELLOW);
 			txt.setOpaque(true);
 			txt.setBorder(BorderFactory.createLineBorder(Color.BLACK, 1));
 			pnt.setBounds(x, y, 10, 10);
 			txt.setVisible(false);
-			txt.setFont(txt.getFont().deriveFont(32));
+			txt.setFont(txt.getFont().deriveFont(32f));
+			// Sized for the larger font and placed above the marker, so it never covers it.
+			Dimension size = txt.getPreferredSize();
+			txt.setBounds(x - 40, y - 5 - size.height, size.width, size.height);
 			final int maxPos = maximum;
 			pnt.addMouseListener(new MouseAdapter() {
 
@@ -356,7 +359,7 @@ public class ClusteringCoefficient extends AnalysisAlgorithm {
 
 				@Override
 				public void mouseClicked(MouseEvent arg0) {
-					selectedThreshold = clcsF[maxPos];
+					selectedThreshold = edgeAttr.getDouble(edgesF.get(maxPos));
 					if (saveToAttr) {
 						showSaveDialog(selectedThreshold);
 					}
@@ -388,7 +391,9 @@ public class ClusteringCoefficient extends AnalysisAlgorithm {
 	}
 
 	final void showSaveDialog(double threshold) {
-		JOptionPane.showConfirmDialog(null, "assign 'true' to all edges with a '" + edgeAttr.getName() + "' value greater than " + String.valueOf(threshold), "Save to attribute", JOptionPane.OK_OPTION);
+		if (JOptionPane.showConfirmDialog(null, "assign 'true' to all edges with a '" + edgeAttr.getName() + "' value greater than " + String.valueOf(threshold), "Save to attribute", JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION) {
+			return;
+		}
 		h edgeValues = g.createEdgeMap();
 
 		for (d edge : g.getEdgeArray()) {

@@ -283,16 +283,15 @@ public class ClusteringCoefficientBackbone extends
 		// collect points that lie above nearly all points in their window
 		for (int i = window; i < (fValues.length - window); i++) {
 			int pointsBelow = 0;
-			for (int j = i - window; j < (i + window); j++) {
+			for (int j = i - window; j <= (i + window); j++) {
 				if (fValues[j] < fValues[i]) {
 					pointsBelow++;
 				}
 			}
 
-			// Point i itself lies in its own window, so at most 2*window-1 points can be below it
-			// and the ratio tops out at 1-1/(2*window). It passes 0.975 only when window exceeds
-			// 20, that is with at least 1050 positions. Below 50 positions window is 0, the
-			// division gives NaN, the test is false, and nothing is collected.
+			// Point i itself lies in its own window but is never below itself, so up to 2*window
+			// points can be below it. Below 50 positions window is 0, the division gives NaN, the
+			// test is false, and nothing is collected.
 			if (((double) pointsBelow / (window * 2)) > 0.975) {
 				maxInds.add(i);
 			}
