@@ -95,6 +95,8 @@ public class ClusteringCoefficientBackbone extends
 			nodeTriangles /= 2;
 			nodeNumTriangles[i] = nodeTriangles;
 		}
+		graph.disposeEdgeMap(edgeMap);
+		clusterCoeffSum = 0;
 		for (int i = 0; i < nodeArr.length; i++) {
 			double nodeClusterCoeff = clusterCoefficient(i);
 			clusterCoeffSum += nodeClusterCoeff;
@@ -404,8 +406,10 @@ public class ClusteringCoefficientBackbone extends
 
 			int pointX = (int) (((double) indd / fValues.length) * W) - 5;
 			int pointY = H - (((int) (fValues[indd] * H) + 5)) - 50;
+			// Sized for the larger font and placed above the marker, so it never covers it.
+			label.setFont(label.getFont().deriveFont(32f));
 			Dimension s = label.getPreferredSize();
-			label.setBounds(pointX - 40, pointY - 25, s.width, s.height);
+			label.setBounds(pointX - 40, pointY - 5 - s.height, s.width, s.height);
 			label.setBackground(Color.YELLOW);
 			label.setOpaque(true);
 			label.setBorder(BorderFactory.createLineBorder(Color.BLACK, 1));
@@ -413,7 +417,6 @@ public class ClusteringCoefficientBackbone extends
 			// handling.
 			areaLabel.setBounds(pointX, pointY, 10, 10);
 			label.setVisible(false);
-			label.setFont(label.getFont().deriveFont(32));
 			areaLabel.addMouseListener(new MouseAdapter() {
 				@Override
 				public void mouseEntered(final MouseEvent e) {
@@ -532,7 +535,10 @@ public class ClusteringCoefficientBackbone extends
 	String msg = "assign 'true' to all edges with a '" + edgeStrength.getName() 
 				+ "' value greater than " + String.valueOf(threshold);
 	String tit = "Save to attribute";
-	JOptionPane.showConfirmDialog(null, msg, tit, JOptionPane.YES_NO_OPTION);
+	int answer = JOptionPane.showConfirmDialog(null, msg, tit, JOptionPane.YES_NO_OPTION);
+	if (answer != JOptionPane.YES_OPTION) {
+		return;
+	}
 	h eMap = graph.createEdgeMap();
 	for (d edge : graph.getEdgeArray()) {
 		// Every edge gets a value: true at or above the threshold, false otherwise.
