@@ -98,7 +98,7 @@ public class ClusteringCoefficientBackboneNew extends ClusterQualityAnalysisIncr
 		double max = 0;
 		double str = 0;
 		// Baseline for the full graph at threshold 0.
-		filter.add(new FilterPosition("ClusteringCoefficent",numEdges, getClusteringCoefficient(), 0) );
+		filter.add(new FilterPosition("ClusteringCoefficient",numEdges, getClusteringCoefficient(), 0) );
 		for(int i = 0 ; i < edges.length ;i++)
 		{
 			d lowestE = edges[i];
@@ -172,6 +172,7 @@ public class ClusteringCoefficientBackboneNew extends ClusterQualityAnalysisIncr
 		}
 		
 		//init clusterCoeffSum
+		clusterCoeffSum = 0;
 		for(int i = 0; i < nodeArr.length; i++)
 		{
 			double cc = clusteringCoefficient(i);
