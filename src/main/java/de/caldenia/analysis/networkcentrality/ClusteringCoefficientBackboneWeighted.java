@@ -184,7 +184,7 @@ public class ClusteringCoefficientBackboneWeighted extends
 		EdgeMap edgeNodesMap = triangle_algorithm.getCommonNeighborsMap(graph);
 		for (Edge e : edgeArr) {
 			Node[] triangle_nodes = (Node[]) edgeNodesMap.get(e);
-			HashSet<Node> triangle_set = new HashSet<Node>(
+			HashSet<Node> triangle_set = new LinkedHashSet<Node>(
 					triangle_nodes.length);
 			for (Node node : triangle_nodes) {
 				triangle_set.add(node);
