@@ -25,9 +25,9 @@ public class DyadCensus extends CentralityAlgorithm {
 		double num_mutual_pairs = 0;
 		double num_asym_pairs = 0;
 		double num_null_pairs = 0;
-		// Computed in int, so N*(N-1) overflows above 46340 nodes; for N below 2 it is 0 and the
-		// fractions become NaN.
-		double total_pairs = g2d.N() * (g2d.N() - 1) / 2;
+		// Computed in double, so N*(N-1) does not overflow; for N below 2 it is 0, there is no
+		// pair, and the fractions stay 0.
+		double total_pairs = (double) g2d.N() * (g2d.N() - 1) / 2;
 		// TODO use an index
 		Node[] nodeArr = g2d.getNodeArray();
 		for (int v_i = 0; v_i < nodeArr.length; v_i++) {
@@ -49,9 +49,11 @@ public class DyadCensus extends CentralityAlgorithm {
 			}
 		}
 		// With at least two nodes, the three fractions sum to 1.
-		num_mutual_pairs /= total_pairs;
-		num_asym_pairs  /= total_pairs;
-		num_null_pairs /= total_pairs;
+		if (total_pairs > 0) {
+			num_mutual_pairs /= total_pairs;
+			num_asym_pairs  /= total_pairs;
+			num_null_pairs /= total_pairs;
+		}
 		
 		
 		NetworkAttribute nAttr = (NetworkAttribute) network
