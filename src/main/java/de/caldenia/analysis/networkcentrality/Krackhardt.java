@@ -234,6 +234,10 @@ public class Krackhardt extends GroupConnectednessAlgorithm {
 			dif_max += s;
 		}
 
+		// Without any possible superfluous edge the graph counts as fully efficient.
+		if (dif_max == 0) {
+			return 1.0;
+		}
 		return 1 - dif / dif_max;
 	}
 
@@ -308,9 +312,11 @@ public class Krackhardt extends GroupConnectednessAlgorithm {
 		double arbitrate = 0;
 		double acyclic = 0;
 		double superfluous = 0;
+		double maxTotal = 0;
 		// clusters: connected components of the graph g2 whose nodes are the SCCs of g
 		y[] compuodes = k.a(g2);
-		// Each cluster adds superfluous/max to lub, and the method returns 1 minus that sum.
+		// Each cluster adds superfluous to lub and max to maxTotal, and the method returns 1 minus
+		// lub/maxTotal.
 		for (int compuode_i = 0; compuode_i < compuodes.length; compuode_i++) {
 			q[] set_compuodes = compuodes[compuode_i].e();
 			HashMap compuode_relation_node2map = new HashMap();
@@ -419,18 +425,20 @@ public class Krackhardt extends GroupConnectednessAlgorithm {
 						
 			sumNodes = geschwoll;
 			// Worked example: a 5-node cluster has arbitrate 10. If acyclic is 8, then superfluous
-			// is 2, max is 4*3/2 = 6, and lub grows by 1/3.
+			// is 2, max is 4*3/2 = 6, lub grows by 2 and maxTotal by 6.
 			arbitrate = sumNodes * (sumNodes - 1) / 2;
 			acyclic = sumNodesSquare;	
 			superfluous = arbitrate - acyclic;
 			
 			max = (sumNodes - 1) * (sumNodes - 2) / 2;
-			// With two or fewer nodes, max would be 0, so it is fixed at 1.
-			if (sumNodes <= 2) {max = 1;}
-		    lub += (superfluous/max);
+			maxTotal += max;
+		    lub += superfluous;
 		}
 		
-		return(1-lub);
+		if (maxTotal == 0) {
+			return 1.0;
+		}
+		return(1-lub/maxTotal);
 	}
 
 	/**
