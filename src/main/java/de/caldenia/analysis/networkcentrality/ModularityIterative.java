@@ -99,15 +99,16 @@ public class ModularityIterative extends ClusterQualityAnalysisIncremental {
 	}
 
 	public void removeEdgeStatistics(d rem) {
-		// b is dereferenced below, so a removed edge needs a non-null cluster value at e.c().
+		// Unclustered ends share the pooled null entry but never count as internal.
 		Object b = clusterAttrib.get(rem.c());
 		Object c = clusterAttrib.get(rem.d());
 
 		Long degA = (Long) clusterDegSum.get(b);
 		Long degB = (Long) clusterDegSum.get(c);
 
-		if (b.equals(c)) {
-			sumIntern--;
+		if (b == null ? c == null : b.equals(c)) {
+			if (b != null)
+				sumIntern--;
 			sumExtern -= degA * degA;
 
 			degA--;
