@@ -7,6 +7,9 @@ import org.calderio.graphml.h.e;
 import org.calderio.graphml.h.q;
 import org.calderio.graphml.h.x;
 
+import java.util.HashSet;
+import java.util.Set;
+
 public class MaxStructuralEquivalence extends GroupRoleEquivalenceAlgorithm {
 
   /**
@@ -49,11 +52,17 @@ public class MaxStructuralEquivalence extends GroupRoleEquivalenceAlgorithm {
   private void checkNeighbours(q n, e ec) {
     // Holds each old block once, so its data field can be reset afterwards.
     D blocks = new D();
+    // Holds each neighbour once, so parallel edges do not move it twice.
+    Set moved = new HashSet();
     // iterate neighbours	
     while (ec.ok()) {
       d e = ec.edge();
       // always calculate opposite node
       q neighbour = e.a(n);
+      if (!moved.add(neighbour)) {
+        ec.next();
+        continue;
+      }
       Block cb = mP.getBlock(neighbour);
       // check whether current block already has glued
       Object data = cb.getData();
