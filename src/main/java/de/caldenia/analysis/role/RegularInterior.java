@@ -315,8 +315,8 @@ public class RegularInterior extends GroupRoleEquivalenceAlgorithm {
 
     if (mOutPart) {
       // Nodes without out-edges move to a separate block per Q-block, marked as having no
-      // out-edges. The new blocks are appended only after both loops, so these cursors never visit
-      // them.
+      // out-edges. The new blocks are appended only after this loop, so its cursor never visits
+      // them, while the in-edge loop below does.
       for (C bc = qPartition.getBlocks().cursor(); bc.ok(); bc.next()) {
         tmpB = (QBlock) bc.current();
         QBlock standAloneBlock = qPartition.createStandAloneBlock();
@@ -334,6 +334,11 @@ public class RegularInterior extends GroupRoleEquivalenceAlgorithm {
           tmpBlocks.addLast(standAloneBlock);
         }
       }
+      for (cn = tmpBlocks.cursor(); cn.ok(); cn.next()) {
+        tmpB = (QBlock) cn.current();
+        tmpB.qBlockCell = (p) qPartition.getBlocks().addLast(tmpB);
+      }
+      tmpBlocks.clear();
     }
     if (mInPart) {
       for (C bc = qPartition.getBlocks().cursor(); bc.ok(); bc.next()) {
