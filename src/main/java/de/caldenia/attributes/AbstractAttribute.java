@@ -57,14 +57,14 @@ abstract class AbstractAttribute extends AbstractAttributeStructure
 		AttributeType oldType= type;
 		super.setType(newType);
 		
-		// Every item is written again so its stored value is converted to the new type. The pre
+		// Every item with its own value is written again so it is converted to the new type. The pre
 		// and post pair groups all resulting value events into one batch, and finally keeps the
 		// manager's nesting count balanced if a conversion throws.
 		if (!newType.equals(oldType)) {
 			manager.fireAttributeValuePreEvent();
 			try{
 				for (Object o : getItemsIterator()) {
-					set(o, get(o));
+					if (getInternal(o)!=null) set(o, getInternal(o));
 				}
 			} finally {
 				manager.fireAttributeValuePostEvent();	
