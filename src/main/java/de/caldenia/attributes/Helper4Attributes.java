@@ -479,7 +479,7 @@ public final class Helper4Attributes {
 	 */
 	public static final String writeList(List list) {
 		StringWriter writer = new StringWriter();
-		ICSVWriter opencsvWriter = new CSVWriterBuilder(writer).withSeparator(LIST_SEPARATOR).withQuoteChar(LIST_QUOTE).build();		
+		ICSVWriter opencsvWriter = new CSVWriterBuilder(writer).withSeparator(LIST_SEPARATOR).withQuoteChar(LIST_QUOTE).withEscapeChar(LIST_ESCAPE).withLineEnd("").build();		
 		String[] lineArr = new String[list.size()];
 		int i = 0;
 		for (Object entry : list) {
