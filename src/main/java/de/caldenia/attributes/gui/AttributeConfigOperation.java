@@ -75,7 +75,7 @@ public class AttributeConfigOperation {
                 ret += " label=" + isLabel;
             }
         } else {
-            ret += " label=" + isLabel;
+            ret += " delete";
         }
         return ret;
     }
