@@ -266,7 +266,7 @@ final class AttributeConfigTableModel extends AbstractTableModel {
 			property.setValue(value);
 		}
 
-		if (columnIndex == LABEL_COLUMN && value != null) {
+		if (columnIndex == LABEL_COLUMN && Boolean.TRUE.equals(value)) {
 			// At most one row may be the label, so selecting one clears the flag on all others.
 			clearLabelsForAllExcept(rowIndex);
 		}
@@ -535,14 +535,14 @@ final class AttributeConfigTableModel extends AbstractTableModel {
 		 * @param op the operation to import
 		 */
 		public void setFrom(final AttributeConfigOperation op) {
-			type.setValue(op.type);
+			type.newValue = op.type;
 
-			description.setValue(op.description);
-			name.setValue(op.name);
-			defaultValue.setValue(op.defaultValue);
+			description.newValue = op.description;
+			name.newValue = op.name;
+			defaultValue.newValue = op.defaultValue;
 
-			isLabel.setValue(op.isLabel);
-			isDelete.setValue(Boolean.valueOf(op.isDelete));
+			isLabel.newValue = op.isLabel;
+			isDelete.newValue = Boolean.valueOf(op.isDelete);
 
 			create = op.create;
 		}
