@@ -277,11 +277,11 @@ public class ShowAndEditEditor extends AbstractCellEditor implements
 				}
 			});
 
-			// Read only once, while this button is built.
-			if (ShowAndEditEditor.this.enableSetDefaultCheckbox) {
+			// Always built; it is shown only if set-default mode is enabled when the popup opens.
+			final JButton setDefault = new JButton(SET_TO_DEFAULT);
+			{
 				gbc.anchor = GridBagConstraints.WEST;
 				gbc.gridx = 0;
-				JButton setDefault = new JButton(SET_TO_DEFAULT);
 				setDefault.addActionListener(new ActionListener() {
 					public void actionPerformed(ActionEvent e) {
 						// isNA must be set before hiding, because hiding the popup stops editing
@@ -296,6 +296,7 @@ public class ShowAndEditEditor extends AbstractCellEditor implements
 
 			button.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
+					setDefault.setVisible(ShowAndEditEditor.this.enableSetDefaultCheckbox);
 					menu.show(button, 0, button.getHeight());
 				}
 			});
