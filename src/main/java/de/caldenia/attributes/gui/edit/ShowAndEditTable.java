@@ -131,8 +131,11 @@ public class ShowAndEditTable extends AbstractCaldeniaOptionItemDummy {
 		// this method. While the flag is set, those nested calls do nothing.
 		if (editor != null && !this.editorCommitting) {
 			this.editorCommitting = true;
-			editor.stopCellEditing();
-			this.editorCommitting = false;
+			try {
+				editor.stopCellEditing();
+			} finally {
+				this.editorCommitting = false;
+			}
 		}
 	}
 
