@@ -86,12 +86,14 @@ public class AttributeExportPanel extends AbstractAlgorithmTaskCard {
 		if (ioHandler.setOption(false, manager) == JFileChooser.CANCEL_OPTION) {
 			return;
 		}
-		// The stream is closed even when writing fails. Failures are only logged, so the caller
-		// sees no error and a partly written file may remain.
+		// The stream is closed even when writing fails. Failures are logged and passed on to
+		// the caller; a partly written file may remain.
 		try (FileOutputStream fos = new FileOutputStream(targetFile)) {
 			ioHandler.write(fos, manager);
 		} catch (Exception e) {
 			logger.error("export failed", e);
+			targetFile = null;
+			throw new RuntimeException("export failed", e);
 		}
 		// Cleared after every run that got past the option dialog, including failed ones.
 		targetFile = null;
