@@ -202,6 +202,8 @@ public class AttributeImportExportCard extends AbstractAlgorithmCard {
         tableExportHandler.write(s, getActiveNetworkSet().getNetworks());
       } catch (Exception e) {
         logger.error("export failed",e);
+        report("export failed: " + e.getMessage(), JOptionPane.ERROR_MESSAGE);
+        throw new RuntimeException("export failed", e);
       }
       break;
     case IMPORT_EDGE_MATRIX:
