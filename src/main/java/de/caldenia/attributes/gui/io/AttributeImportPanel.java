@@ -58,6 +58,7 @@ public class AttributeImportPanel extends AbstractAlgorithmTaskCard {
       ioHandler.read(s, am);
     } catch (Exception e) {
       logger.error("import failed",e);
+      throw new RuntimeException("import failed", e);
     }
     sourceFile = null;
   }
