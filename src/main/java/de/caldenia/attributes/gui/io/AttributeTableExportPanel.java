@@ -86,6 +86,7 @@ public class AttributeTableExportPanel extends AbstractNetworkSetTaskCard {
       ((AttributeTableExportHandler) algorithm).write(out, set.getNetworks());
     } catch (Exception e) {
       logger.error("export failed", e);
+      throw new RuntimeException("export failed", e);
     }
   }
 
