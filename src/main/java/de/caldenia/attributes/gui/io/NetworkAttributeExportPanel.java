@@ -49,8 +49,8 @@ public class NetworkAttributeExportPanel extends AbstractAlgorithmTaskCard {
 		try (FileOutputStream out = new FileOutputStream(this.targetFile)) {
 			this.ioHandler.write(out, preservedNetwork.getNetworkAttributeManager());			
 		} catch (Exception ex) {
-			// Failures are only logged, and the user sees no dialog.
 			NetworkAttributeExportPanel.logger.error("export failed", ex);
+			throw new RuntimeException("export failed", ex);
 		}
 	}
 

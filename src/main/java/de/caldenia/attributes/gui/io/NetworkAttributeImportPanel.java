@@ -49,8 +49,8 @@ public class NetworkAttributeImportPanel extends AbstractAlgorithmTaskCard {
 		try (FileInputStream in = new FileInputStream(this.sourceFile)) {
 			this.ioHandler.read(in, preservedNetwork.getNetworkAttributeManager());
 		} catch (Exception ex) {
-			// Any failure is only logged, and the user sees no dialog.
 			NetworkAttributeImportPanel.logger.error("import failed", ex);
+			throw new RuntimeException("import failed", ex);
 		}
 	}
 }

@@ -113,7 +113,7 @@ public class NetworkImportExportCard extends AbstractAlgorithmCard {
 			try (FileOutputStream out = new FileOutputStream(this.file)) {
 				this.ioHandler.write(out, preservedNetwork.getNetworkAttributeManager());			
 			} catch (Exception ex) {
-				NetworkImportExportCard.logger.error("export failed", ex);
+				throw new RuntimeException("export failed", ex);
 			}	
 		}else{
 			if (this.ioHandler.setOption(true) == JFileChooser.CANCEL_OPTION) {
@@ -122,7 +122,7 @@ public class NetworkImportExportCard extends AbstractAlgorithmCard {
 			try (FileInputStream in = new FileInputStream(this.file)) {
 				this.ioHandler.read(in, preservedNetwork.getNetworkAttributeManager());
 			} catch (Exception ex) {
-				NetworkImportExportCard.logger.error("import failed", ex);
+				throw new RuntimeException("import failed", ex);
 			}
 		}
 	}
