@@ -5,6 +5,7 @@ import de.caldenia.gui.window.CaldeniaWindow;
 import de.caldenia.templates.TemplateManager;
 
 import java.io.File;
+import java.util.regex.Matcher;
 
 import org.apache.commons.configuration2.Configuration;
 import org.apache.log4j.Logger;
@@ -41,7 +42,7 @@ public class DefaultMediator extends SimpleMediator {
         String[] initialFileSet = getInitialFileList();
         for (String initialFile : initialFileSet) {
           // replace tilde (~) with the user.home folder of the running system
-          initialFile = initialFile.replaceFirst("^~", System.getProperty("user.home"));
+          initialFile = initialFile.replaceFirst("^~", Matcher.quoteReplacement(System.getProperty("user.home")));
 
           getIOManager().read(new File(initialFile), true);
         }
