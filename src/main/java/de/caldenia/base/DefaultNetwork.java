@@ -361,7 +361,7 @@ public class DefaultNetwork extends Network {
 
     @Override
     public boolean hasConfirmedEdge(q v) {
-        e oit = getGraph2D().edges();
+        e oit = edges(v);
         while (oit.ok()) {
             if (isConfirmed(oit.edge())) {
                 return true;
@@ -373,7 +373,7 @@ public class DefaultNetwork extends Network {
 
     @Override
     public boolean hasUnconfirmedEdge(q v) {
-        e oit = getGraph2D().edges();
+        e oit = edges(v);
         while (oit.ok()) {
             if (isUnconfirmed(oit.edge())) {
                 return true;
@@ -1228,7 +1228,7 @@ public class DefaultNetwork extends Network {
     }
 
     private void updateBackground() {
-        NetworkBundle b = mediator.getBundle(this);
+        NetworkBundle b = mediator != null ? mediator.getBundle(this) : null;
         if (b != null) {
             b.updateBackground();
         }
