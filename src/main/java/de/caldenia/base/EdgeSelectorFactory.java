@@ -40,7 +40,7 @@ public class EdgeSelectorFactory {
    * @return the copy node
    */
   public static q getCopiedNode(q originalNode) {
-    return (q) ((A_2) graph2NodeMap.get(originalNode.e())).get(originalNode);
+    return (q) getMappingToCopy(originalNode.e()).get(originalNode);
   }
 
   /**
@@ -74,7 +74,11 @@ public class EdgeSelectorFactory {
     copyGraph.disposeNodeMap(getMappingToOriginal(copyGraph));
 
     i origGraph = (i) copy2Original.get(copyGraph);
-    origGraph.disposeNodeMap(getMappingToCopy(origGraph));
+    A_2 origMap = (A_2) graph2NodeMap.get(copyGraph);
+    if (getMappingToCopy(origGraph) == origMap) {
+      origGraph.removeDataProvider(KEY);
+    }
+    origGraph.disposeNodeMap(origMap);
 
     graph2NodeMap.remove(copyGraph);
     copy2Original.remove(copyGraph);
@@ -106,8 +110,10 @@ public class EdgeSelectorFactory {
     A_2 copyMap = copyGraph.createNodeMap();
     A_2 origMap = origGraph.createNodeMap();
     copyGraph.addDataProvider(KEY, copyMap);
-    // This entry stays in the static map until disposeGraph is called for the copy.
+    origGraph.addDataProvider(KEY, origMap);
+    // These entries stay in the static maps until disposeGraph is called for the copy.
     graph2NodeMap.put(copyGraph, origMap);
+    copy2Original.put(copyGraph, origGraph);
 
     q copyNode;
     x cursor = origGraph.nodes();
@@ -133,7 +139,7 @@ public class EdgeSelectorFactory {
       // store neighbors for later tests
       e ac = copyNode.k();
       while (ac.ok()) {
-        lastNeighbors.set(ac.edge().a(origNode), copyNode);
+        lastNeighbors.set(ac.edge().a(copyNode), copyNode);
         ac.next();
       }
 
@@ -212,6 +218,7 @@ public class EdgeSelectorFactory {
         nc.next();
       }
 
+      graph.disposeNodeMap(visitedFrom);
     }
 
     @Override
