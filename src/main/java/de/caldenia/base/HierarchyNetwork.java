@@ -187,7 +187,7 @@ public class HierarchyNetwork extends DefaultNetwork {
                 final q parent = getParentNode((q) pq.poll());
                 // A parent already in the set is not checked again, so each group is appended at
                 // most once.
-                if (nodeSet.contains(parent)) {
+                if (parent == null || nodeSet.contains(parent)) {
                     continue;
                 }
                 boolean addPossible = true;
