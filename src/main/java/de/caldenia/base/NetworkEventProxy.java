@@ -217,7 +217,7 @@ public class NetworkEventProxy {
 		// Each helper is driven back to depth zero by firing the post events that never arrived.
 		for (NetworkEventProxy$EventHelper evh : new NetworkEventProxy$EventHelper[] { nodeValuesHelper,
 				edgeValuesHelper, dyadValuesHelper, nodeStructureHelper, edgeStructureHelper,
-				dyadStructureHelper, selectionHelper, graphHelper }) {
+				dyadStructureHelper, networkStructureHelper, selectionHelper, graphHelper }) {
 
 			// With a negative depth, a bare post would only push the counter lower. Marking
 			// changes first makes that post reset the depth to zero and fire. For example, depth
