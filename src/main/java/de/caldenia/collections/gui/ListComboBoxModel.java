@@ -20,6 +20,9 @@ public class ListComboBoxModel implements ComboBoxModel {
 	// list of action listeners
 	private final List listeners = new ArrayList();
 
+	// list data listeners registered through this adapter
+	private final List dataListeners = new ArrayList();
+
 	// the single event object used for firing actions
 	private final ActionEvent event = new ActionEvent(this, 0, null);
 
@@ -76,6 +79,7 @@ public class ListComboBoxModel implements ComboBoxModel {
 		// Registered on the underlying model directly, so these listeners receive its events
 		// unchanged.
 		model.addListDataListener(l);
+		dataListeners.add(l);
 	}
 	
 	/**
@@ -83,6 +87,7 @@ public class ListComboBoxModel implements ComboBoxModel {
 	 */
 	public void removeListDataListener(ListDataListener l) {
 		model.removeListDataListener(l);
+		dataListeners.remove(l);
 	}
 	
 	/**
@@ -112,6 +117,7 @@ public class ListComboBoxModel implements ComboBoxModel {
 		if (model.getSize() == 0) {
 			selectedItem = null;
 			fireSelectionChanged();
+			fireSelectionContentsChanged();
 			return;
 		}
 		
@@ -127,6 +133,18 @@ public class ListComboBoxModel implements ComboBoxModel {
 		//simply default to the first element in the list
 		selectedItem = model.getElementAt(0);
 		fireSelectionChanged();
+		fireSelectionContentsChanged();
+	}
+
+	/**
+	 * Tells the registered list data listeners that the selection has changed.
+	 */
+	private void fireSelectionContentsChanged() {
+		ListDataEvent e = new ListDataEvent(this, ListDataEvent.CONTENTS_CHANGED, -1, -1);
+		Object[] ls = dataListeners.toArray();
+		for (int i = 0; i < ls.length; i++) {
+			((ListDataListener) ls[i]).contentsChanged(e);
+		}
 	}
 	
 	/**
