@@ -249,13 +249,14 @@ public class NetworkCollectionDialog extends AbstractDialog {
 		attribBox.setModel(new ListComboBoxModel(identifyingAttributesModel));
 		// Keeps the attribute box in step when the current collection's attribute changes
 		// elsewhere. doAddColl relies on this for new collections.
-		ncm.addNetworkCollectionListener(new NetworkCollectionAdapter() {
+		final NetworkCollectionAdapter collectionListener = new NetworkCollectionAdapter() {
 			public void attributeChanged(NetworkCollection coll) {
 				if (coll == currentColl) {
 					setAttribute(coll.getAttribute());
 				}
 			}
-		});
+		};
+		ncm.addNetworkCollectionListener(collectionListener);
 		// When the current collection is removed, the first remaining one is selected, and the
 		// selection listener makes it current. With none left, currentColl becomes null.
 		// collChanged then refreshes the controls either way.
@@ -278,10 +279,11 @@ public class NetworkCollectionDialog extends AbstractDialog {
 		};
 		ncm.addNetworkCollectionManagerListener(managerListener);
 
-		//remove listener of network collection manager on close
+		//remove listeners of network collection manager on close
 		addWindowListener(new WindowAdapter() {
 			public void windowClosed(WindowEvent e) {
 				ncm.removeNetworkCollectionManagerListener(managerListener); 
+				ncm.removeNetworkCollectionListener(collectionListener);
 			}			
 		});
 		

@@ -14,6 +14,8 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 
 import javax.swing.AbstractListModel;
@@ -133,16 +135,17 @@ class NetworkCollectionEditingControl extends JPanel {
 
     // A change to the current collection's attributes can change which networks pass checkNetwork,
     // so the available list is rebuilt.
-    this.ncm.addNetworkCollectionListener(new NetworkCollectionAdapter() {
+    final NetworkCollectionAdapter collectionListener = new NetworkCollectionAdapter() {
       @Override
       public void attributeChanged(NetworkCollection c) {
         if (c == coll) {
           allNetModel.updateList();
         }
       }
-    });
+    };
+    this.ncm.addNetworkCollectionListener(collectionListener);
 
-    this.ncm.getMediator().addNetworkChangeListener(new NetworkChangeListener() {
+    final NetworkChangeListener networkListener = new NetworkChangeListener() {
       @Override
       public void onNetworkChangeEvent(NetworkChangeEvent e) {
         // Only creation and disposal change the set of networks the mediator holds.
@@ -150,6 +153,15 @@ class NetworkCollectionEditingControl extends JPanel {
             || e.getType() == NetworkChangeEvent.EventType.DISPOSAL) {
           allNetModel.updateList();
         }
+      }
+    };
+    this.ncm.getMediator().addNetworkChangeListener(networkListener);
+
+    // remove the listeners of the manager and the mediator when the dialog is closed
+    dialog.addWindowListener(new WindowAdapter() {
+      public void windowClosed(WindowEvent e) {
+        ncm.removeNetworkCollectionListener(collectionListener);
+        ncm.getMediator().removeNetworkChangeListener(networkListener);
       }
     });
 
