@@ -201,6 +201,8 @@ class NetworkCollectionEditingControl extends JPanel {
         }
       }
       fireContentsChanged(this, 0, getSize());
+      // The old row indices would now select other networks.
+      allNetBox.setSelectedIndices(EMPTY_SELECTION);
     }
 
   }
