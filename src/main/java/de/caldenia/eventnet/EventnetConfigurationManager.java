@@ -385,6 +385,7 @@ public class EventnetConfigurationManager {
 	 * @return LinkedList of EdgeEvents, or null if the parameters are not specified appropriately
 	 */
 	public LinkedList createEdgeEvents(){
+		eventsWithinStartEndTimeIsUpToDate = false;
 		if (!canCreateEvents()){
 			StringBuffer sb = new StringBuffer("Parameters are not specified appropriately: \n");
 			if (timeGivenByCalendar && dateFormat==null){
@@ -442,6 +443,7 @@ public class EventnetConfigurationManager {
 		// The span counts both ends, so events at times 3 and 7 give 5; -1 means events were never
 		// created.
 		if (events == null) return -1;
+		if (events.size()==0) return 0;
 		return ((EdgeEvent)events.getLast()).getEventTime() 
 		- ((EdgeEvent)events.getFirst()).getEventTime() + 1;
 	}
@@ -461,7 +463,13 @@ public class EventnetConfigurationManager {
 		} else {
 			if (!timeGivenByCalendar) {
 				// Integer division truncates, so a value of 2500 with a unit of 1000 gives time 2.
-				t = Long.parseLong(row[(Integer)columnIndexByComponentName.get(EVENT_COMPONENT_NAME_TIME)])/timeUnit;
+				try {
+					t = Long.parseLong(row[(Integer)columnIndexByComponentName.get(EVENT_COMPONENT_NAME_TIME)].trim())/timeUnit;
+				} catch (NumberFormatException e) {
+					logger.warn("time: " + row[(Integer)columnIndexByComponentName.get(EVENT_COMPONENT_NAME_TIME)] + " could not be parsed");
+					logger.debug("", e);
+					return null;
+				}
 				info = row[(Integer)columnIndexByComponentName.get(EVENT_COMPONENT_NAME_TIME)];
 			} else {
 				Calendar cal = new GregorianCalendar();
@@ -593,6 +601,7 @@ public class EventnetConfigurationManager {
 		if (events == null) return "apply first";
 		// This walks from the latest event backwards and stops at the first event before
 		// startTime, so it keeps the info of the earliest event at or after startTime.
+		if (events.isEmpty()) return sInfo;
 		Iterator ascendingIterator = events.descendingIterator();
 		EdgeEvent event = (EdgeEvent)ascendingIterator.next();
 		while (event!=null){
@@ -623,6 +632,7 @@ public class EventnetConfigurationManager {
 		if (events == null) return "apply first";
 		// This walks forwards and stops at the first event after endTime, keeping the info of the
 		// latest event at or before endTime.
+		if (events.isEmpty()) return sInfo;
 		Iterator ascendingIterator = events.iterator();
 		EdgeEvent event = (EdgeEvent)ascendingIterator.next();
 		while (event!=null){
