@@ -151,7 +151,7 @@ public abstract class RContainer implements Serializable {
 		// Equal sizes plus every processor name found in the map means the keys are exactly the
 		// processor's attributes. For example, processor {a, b} with map {a, c} passes the size
 		// check but fails on b.
-		if (attNames.length == m_attributeName2HalfTime.size()) {
+		if (m_attributeName2HalfTime != null && attNames.length == m_attributeName2HalfTime.size()) {
 			for (int i = 0; i < attNames.length; i++) {
 				if (m_attributeName2HalfTime.containsKey(attNames[i])) {
 					// Half-times are copied in the processor's attribute order, not the caller's
@@ -169,7 +169,7 @@ public abstract class RContainer implements Serializable {
 			// Node ids are the union of all sources and targets; repeated ids collapse into one
 			// node.
 			HashSet ids = new HashSet();
-			for (EdgeEvent e : (LinkedList<EdgeEvent>) m_edgeEvents) {
+			for (EdgeEvent e : (LinkedList<EdgeEvent>) (m_edgeEvents != null ? m_edgeEvents : new LinkedList())) {
 				ids.add(e.getSource());
 				ids.add(e.getTarget());
 			}
