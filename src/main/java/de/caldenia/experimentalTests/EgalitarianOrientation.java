@@ -63,8 +63,10 @@ public class EgalitarianOrientation extends TransformationAlgorithm {
     boolean[] marked = new boolean[g2d.N()];
     int currentRank = 0;
 
-    // Indexes the first node, so a graph with no nodes throws here.
-    allNodes[0].b();
+    // Indexes the first node only when the graph has nodes.
+    if (allNodes.length > 0) {
+      allNodes[0].b();
+    }
     AttributeInterface ranks = (AttributeInterface) this.network.getNodeAttributeManager()
         .createAttribute("R_k", AttributeType.Integer);
     AttributeInterface edgeRank = (AttributeInterface) this.network.getEdgeAttributeManager()
