@@ -49,7 +49,7 @@ public class IOReader {
       while ((line = graphReader.readLine()) != null) {
 
         // Lines starting with # or % are comments.
-        if (line.startsWith("#") || line.startsWith("%")) {
+        if (line.startsWith("#") || line.startsWith("%") || line.trim().isEmpty()) {
           continue;
         }
 
@@ -78,6 +78,7 @@ public class IOReader {
             nodes.put(node1Name, node1);
           }
 
+          node2 = nodes.get(node2Name);
           if (node2 == null) {
             node2 = g.createNode();
             nodes.put(node2Name, node2);
