@@ -27,6 +27,7 @@ public class RunExperimentsClusteringOnBackbone {
 		algos.add(algo);
 		algo = new SimmelianBackboneQuadrilateral();
 		algo.setRankingType(RankingType.SIMMELIAN);
+		algos.add(algo);
 		AnalysisAlgorithm aa = new JaccardEdgeDensity();
 		algos.add(aa);
 
