@@ -186,7 +186,7 @@ public class RunExperimentsClusteringScores {
 					res = louvain.runTest(graph, qualities,
 							((AttributeInterface) (network.getNodeAttributeManager().getAttribute(ATTR))).getDataMap(),
 							null);
-					write(wr, file.getName(), n, edgeCount, metric.toString(), "louvain", res);
+					write(wr, file.getName().replace(".graphmlz", "").replace(".graphml", ""), n, edgeCount, metric.toString(), "louvain", res);
 				}
 
 				wr.flush();
