@@ -144,8 +144,10 @@ public class KnimeControlComponent implements ChangeListener {
 				} else {
 					logger.info("starting KNIME server");
 					m_connection.connect();
-					m_connectionButton.setToolTipText("disable KNIME connection");
-					m_connectionButton.setText("deactivate");					
+					if( m_connection.isConnected() ) {
+						m_connectionButton.setToolTipText("disable KNIME connection");
+						m_connectionButton.setText("deactivate");
+					}
 				}
 				m_connectionButton.setSelected( m_connection.isConnected() );				
 			}});
