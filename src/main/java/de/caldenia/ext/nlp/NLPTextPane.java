@@ -192,10 +192,10 @@ private static final org.apache.log4j.Logger logger = (org.apache.log4j.Logger) 
 			// empty sentence array makes the modulo divide by zero.
 			markSentence((highlightedSentence+1) % sentenceBeginnings.length, HIGHLIGHT_COLOR);
 		} else if (ae.getSource() == prevSentenceButton) {
-			// With 5 sentences, 0 goes to 4, but the start value -1 goes to 3. Unmarking with -1
+			// With 5 sentences, 0 goes to 4, and the start value -1 also goes to 4. Unmarking with -1
 			// leaves highlightedSentence unchanged, so navigation resumes from the last marked
 			// sentence.
-			markSentence((highlightedSentence+sentenceBeginnings.length-1) % sentenceBeginnings.length, HIGHLIGHT_COLOR);
+			markSentence(((highlightedSentence < 0 ? 0 : highlightedSentence)+sentenceBeginnings.length-1) % sentenceBeginnings.length, HIGHLIGHT_COLOR);
 			//unmark all words if text selection is deselected
 		} else if (ae.getSource() == textSelectionCheckBox) {
 			if (!textSelectionCheckBox.isSelected()) {
@@ -420,13 +420,6 @@ private static final org.apache.log4j.Logger logger = (org.apache.log4j.Logger) 
 		}
 		// Set on every show, so the title follows the network's current name.
 		mDialog.setTitle(WINDOW_TITLE + mediator.getBundle(network).getNetworkName());
-		// Closing the dialog removes all sentence, word and node marks from the text and the
-		// graph.
-		mDialog.addWindowListener(new WindowAdapter() {
-			public void windowClosing(WindowEvent e) {
-				markSentence(-1, HIGHLIGHT_COLOR);
-			}
-		});
 		mDialog.setVisible(true);
 	}
 	
@@ -435,5 +428,12 @@ private static final org.apache.log4j.Logger logger = (org.apache.log4j.Logger) 
 		mDialog = new JDialog(mediator.getWindow());
 		mDialog.setSize(DEFAULT_DIALOG_DIM);
 		mDialog.add(this);
+		// Closing the dialog removes all sentence, word and node marks from the text and the
+		// graph.
+		mDialog.addWindowListener(new WindowAdapter() {
+			public void windowClosing(WindowEvent e) {
+				markSentence(-1, HIGHLIGHT_COLOR);
+			}
+		});
 	}
 }
