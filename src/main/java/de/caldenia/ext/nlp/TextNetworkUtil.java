@@ -149,10 +149,10 @@ public abstract class TextNetworkUtil {
 	public static int [][] getWordBeginningsFromAttribute(final Network net){
 		// Sentences are separated by ';' and the word offsets inside a sentence by ','. For
 		// example, "0,4;10,15" gives {{0,4},{10,15}}, the format written by formatWordBeginnings.
-		final String [] tokens = NetworkUtil.getNetworkAttribute(net, ATTR_NAME_WORD_BEGINNINGS).split(";");
+		final String [] tokens = NetworkUtil.getNetworkAttribute(net, ATTR_NAME_WORD_BEGINNINGS).split(";", -1);
 		final int [][] intArray = new int[tokens.length][];
 		for (int i = 0; i < tokens.length; i++){
-			final String [] innerTokens = tokens[i].split(",");
+			final String [] innerTokens = tokens[i].length() == 0 ? new String[0] : tokens[i].split(",");
 			intArray[i] = new int[innerTokens.length];
 			for (int j = 0; j < innerTokens.length; j++){
 				intArray[i][j] = Integer.parseInt(innerTokens[j]);
@@ -222,7 +222,11 @@ public abstract class TextNetworkUtil {
 		if(net == null) {
 			return null;
 		}
-		b nm = ((AttributeInterface) net.getNodeAttributeManager().getAttribute(ATTR_NAME_WORD)).getDataMap();
+		final AttributeInterface wordAttr = (AttributeInterface) net.getNodeAttributeManager().getAttribute(ATTR_NAME_WORD);
+		if(wordAttr == null) {
+			return null;
+		}
+		b nm = wordAttr.getDataMap();
 		// Null when the word attribute has no data map.
 		if(nm == null) {
 			return null;
