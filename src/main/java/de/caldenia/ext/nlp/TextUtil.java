@@ -44,7 +44,7 @@ class TextUtil {
 			// If the text is missing or the beginnings fail to parse, the counts stay at -1.
 			if (text == null || !preprocessText(text))
 			{
-				logger.info("TextUtil: Network has no text-attribute.");
+				logger.info("TextUtil: Network has no text-attribute or its beginnings could not be loaded.");
 			}	
 			// Positions are loaded after the text because initNodesInSentences sizes its array by
 			// sentenceCount, which preprocessText sets.
@@ -72,6 +72,7 @@ class TextUtil {
 			resultText = text;
 			logger.trace("loaded sentence and word beginnings from network");
 		} catch(Exception e) {
+			logger.warn("TextUtil: Could not load sentence or word beginnings from network.", e);
 			return false;
 		}
 		//use given beginnings
@@ -123,7 +124,7 @@ class TextUtil {
 	 * the sentence index is out of bounds.
 	 */
 	public y getNodesInSentence(int sentenceIndex) {
-		if(sentenceBeginnings == null) {
+		if(sentenceBeginnings == null || nodesInSentences == null) {
 			return null;
 		}
 		if(sentenceIndex < 0 || sentenceIndex >= sentenceBeginnings.length) {
@@ -143,6 +144,11 @@ class TextUtil {
 	public y getUniqueNodesInSentence(int sentenceIndex) {
 		y result = getNodesInSentence(sentenceIndex);
 		if(result != null) {
+			y cached = result;
+			result = new y();
+			for(int i = 0; i < cached.size(); i++) {
+				result.add((q)cached.elementAt(i));
+			}
 			// An element is removed whenever the same node occurs later in the list, so the last
 			// occurrence of each node is kept: [a, b, a] becomes [b, a]. The index only advances
 			// when nothing was removed.
@@ -196,6 +202,9 @@ class TextUtil {
 	 * Initializes the lists of nodes within each sentence
 	 */
 	public void initNodesInSentences() {
+		if(sentenceCount < 0) {
+			return;
+		}
 		nodesInSentences = new y[sentenceCount];
 		for(int i = 0; i < sentenceCount; i++) {
 			nodesInSentences[i] = new y();
