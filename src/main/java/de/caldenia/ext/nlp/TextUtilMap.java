@@ -142,7 +142,8 @@ public class TextUtilMap {
 	public int getWordCount(Network net, int sentenceIndex) {
 		// Only valid sentence indices reach the word array. The second getTextUtil call returns
 		// the cached instance.
-		if(sentenceIndex < 0 || sentenceIndex >= getTextUtil(net).sentenceBeginnings.length) {
+		if(getTextUtil(net).sentenceBeginnings == null || getTextUtil(net).wordBeginnings == null
+				|| sentenceIndex < 0 || sentenceIndex >= getTextUtil(net).sentenceBeginnings.length) {
 			return 0;
 		}
 		return getTextUtil(net).wordBeginnings[sentenceIndex].length;
