@@ -90,49 +90,52 @@ public class ScriptBatch {
       throw new FileNotFoundException(input.getAbsolutePath());
     }
     final NetworkBundle nb = mediator.getBundle(net);
-    // Gives the network a view before any script runs.
-    assignDummyView(net, mediator);
     try {
-      for (final Iterator it = scripts.iterator(); it.hasNext();) {
-        final ScriptPlayer spl = (ScriptPlayer) it.next();
-        spl.runScript(net);
-      }
-    } catch (final InvalidScriptException e) {
-      throw new IOException("script crashed", e);
-    }
-    for (final Iterator it = exports.iterator(); it.hasNext();) {
-      final String fmt = (String) it.next();
-      final OutputHandler ioh = (OutputHandler) mediator.getIOManager()
-          .getHandlerByExtension(IOOperation.EXPORT, fmt);
-      mediator.getIOManager().write(getOutputFile(input, fmt), ioh, nb, false);
-    }
-    if (nodeExport != null) {
-      final OutputStream ostrm = new FileOutputStream(getOutputFile(input,
-          nodeExport));
+      // Gives the network a view before any script runs.
+      assignDummyView(net, mediator);
       try {
-        final AttributeIOHandler gio = new AttributeIOHandler();
-        gio.write(ostrm, net.getNodeAttributeManager());
-      } finally {
-        ostrm.close();
+        for (final Iterator it = scripts.iterator(); it.hasNext();) {
+          final ScriptPlayer spl = (ScriptPlayer) it.next();
+          spl.runScript(net);
+        }
+      } catch (final InvalidScriptException e) {
+        throw new IOException("script crashed", e);
       }
-    }
-    if (edgeExport != null) {
-      final OutputStream ostrm = new FileOutputStream(getOutputFile(input,
-          edgeExport));
-      try {
-        final AttributeIOHandler gio = new AttributeIOHandler();
-        gio.write(ostrm, net.getEdgeAttributeManager());
-      } finally {
-        ostrm.close();
+      for (final Iterator it = exports.iterator(); it.hasNext();) {
+        final String fmt = (String) it.next();
+        final OutputHandler ioh = (OutputHandler) mediator.getIOManager()
+            .getHandlerByExtension(IOOperation.EXPORT, fmt);
+        mediator.getIOManager().write(getOutputFile(input, fmt), ioh, nb, false);
       }
+      if (nodeExport != null) {
+        final OutputStream ostrm = new FileOutputStream(getOutputFile(input,
+            nodeExport));
+        try {
+          final AttributeIOHandler gio = new AttributeIOHandler();
+          gio.write(ostrm, net.getNodeAttributeManager());
+        } finally {
+          ostrm.close();
+        }
+      }
+      if (edgeExport != null) {
+        final OutputStream ostrm = new FileOutputStream(getOutputFile(input,
+            edgeExport));
+        try {
+          final AttributeIOHandler gio = new AttributeIOHandler();
+          gio.write(ostrm, net.getEdgeAttributeManager());
+        } finally {
+          ostrm.close();
+        }
+      }
+      if (save) {
+        final File output = getOutputFile(input, "graphml");
+        mediator.getIOManager().write(output, nb);
+      }
+    } finally {
+      // Marked saved even when save is false, right before the network is disposed.
+      nb.setSaved();
+      mediator.disposeNetwork(net);
     }
-    if (save) {
-      final File output = getOutputFile(input, "graphml");
-      mediator.getIOManager().write(output, nb);
-    }
-    // Marked saved even when save is false, right before the network is disposed.
-    nb.setSaved();
-    mediator.disposeNetwork(net);
   }
 
   /**
