@@ -145,7 +145,7 @@ public class ScriptRecorderExtension extends AbstractExtension {
 
 	/**
 	 * Loads every .xml file from the configured directory, then from the working directory. The
-	 * second pass is skipped when both absolute path strings are equal, to avoid loading each
+	 * second pass is skipped when both normalized absolute paths are equal, to avoid loading each
 	 * script twice.
 	 */
 	private void initScripts() {
@@ -172,7 +172,8 @@ public class ScriptRecorderExtension extends AbstractExtension {
 		// to run through the same directory twice...
 		if (scriptDir == null)
 			files = dot.listFiles();
-		else if (dot.getAbsolutePath().equals(new File(scriptDir).getAbsolutePath()))
+		else if (dot.getAbsoluteFile().toPath().normalize().equals(
+				new File(scriptDir).getAbsoluteFile().toPath().normalize()))
 			files = null;
 		else
 			files = dot.listFiles();
