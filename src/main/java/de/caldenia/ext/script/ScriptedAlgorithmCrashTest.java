@@ -105,6 +105,10 @@ public class ScriptedAlgorithmCrashTest {
 			// logged too, so the run goes on with the next card.
 			try {
 				card.becomesInvisible();
+			} catch (Throwable t) {
+				logger.error(cname + " crashed while releasing " + nname, t);
+			}
+			try {
 				nwset.dispose();
 			} catch (Throwable t) {
 				logger.error(cname + " crashed while releasing " + nname, t);
@@ -126,6 +130,10 @@ public class ScriptedAlgorithmCrashTest {
 				return name.toLowerCase().endsWith(".graphml");
 			}
 		});
+		if (files == null) {
+			logger.error("cannot list directory " + dir);
+			return;
+		}
 		// Sorted so the files are tested in a fixed order.
 		Arrays.sort(files);
 		for (File f : files) {
