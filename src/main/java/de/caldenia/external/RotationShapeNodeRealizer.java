@@ -158,8 +158,8 @@ public class RotationShapeNodeRealizer extends fS {
 				at.translate(-getCenterX(), -getCenterY());	
 				shp.transform(at);
 				super.setSize(newWidth, newHeight);
+				transform();
 			}
-			transform();
 		} else {
 			super.setSize(newWidth, newHeight);
 		}
@@ -218,7 +218,7 @@ public class RotationShapeNodeRealizer extends fS {
 			double top = x + width/2.0;
 			// This is the distance from the circle centre to a chord of length width. For example,
 			// radius 10 and width 12 give 0.5*sqrt(400-144) = 8, so h = 2.
-			segDist =  0.5 * Math.sqrt(4*roundTriangleRadius*roundTriangleRadius-width*width);
+			segDist =  0.5 * Math.sqrt(Math.max(0.0, 4*roundTriangleRadius*roundTriangleRadius-width*width));
 			
 			if (segDist < 0.0001) {
 				segDist = 0;
