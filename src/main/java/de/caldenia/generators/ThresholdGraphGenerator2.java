@@ -40,15 +40,15 @@ public class ThresholdGraphGenerator2 extends ThresholdGraphGenerator {
       graph.createNode();
     }
     // calc number of peripheries
-    int peripheries = (int) (n * (threshold / 2.0));
+    int peripheries = Math.min((int) (n * (threshold / 2.0)), n - 1);
     // retrieve all created nodes
     q[] nodes = graph.getNodeArray();
     // marks the nodes chosen for the core
     boolean[] randomNumbers = new boolean[nodes.length];
 
     // Node 0 is always core, and marking continues until the counter reaches -1. Core size is
-    // therefore (int)(n * threshold / 2) + 1; n = 100 with threshold 1 gives 51. This needs n >=
-    // 1, and the loop ends only if that many distinct nodes exist.
+    // therefore (int)(n * threshold / 2) + 1, capped at n; n = 100 with threshold 1 gives 51. This
+    // needs n >= 1.
     randomNumbers[0] = true;
     labels.setBool(nodes[0], true);
     peripheries--;
