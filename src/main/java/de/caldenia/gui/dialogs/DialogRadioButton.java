@@ -48,10 +48,10 @@ public class DialogRadioButton extends DialogComponent {
     components.add(b);
     if(null != listener){
       b.addActionListener(listener);
-      // This button's index equals count, so the index handler must be registered before count is
-      // incremented.
-      setListener(this.count);
     }
+    // This button's index equals count, so the index handler must be registered before count is
+    // incremented.
+    setListener(this.count);
     count++;
   }
   
@@ -86,7 +86,7 @@ public class DialogRadioButton extends DialogComponent {
    */
   public void setUnused(boolean unused){  
     // The guard keeps -1 from being used as a list index.
-    if (selected >= 0) ((JRadioButton)components.get(selected)).setSelected(false);
+    if (selected >= 0) group.clearSelection();
     selected = -1;
   }
   
