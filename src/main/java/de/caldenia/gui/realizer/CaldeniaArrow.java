@@ -140,11 +140,13 @@ public class CaldeniaArrow {
 			PathIterator it = this.shape.getPathIterator(new AffineTransform());
 
 			while (!it.isDone()) {
-				double[] seg = new double[2];
-				it.currentSegment(seg);
+				double[] seg = new double[6];
+				int type = it.currentSegment(seg);
 				// The cast truncates before the shift, and only the first point of each segment is
 				// read: (12.7, 3.0) becomes (3, 3).
-				shiftedShape.addPoint((int) seg[0] - 9, (int) seg[1]);
+				if (type != PathIterator.SEG_CLOSE) {
+					shiftedShape.addPoint((int) seg[0] - 9, (int) seg[1]);
+				}
 				it.next();
 			}
 		}
