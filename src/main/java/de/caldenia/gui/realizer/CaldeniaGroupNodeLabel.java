@@ -40,9 +40,9 @@ public class CaldeniaGroupNodeLabel extends CaldeniaNodeLabel {
 	 */
 	@Override
 	public CaldeniaNodeLabel clone() {
-		// The copy is a plain CaldeniaNodeLabel, so it loses the centroid placement done by
+		// The copy is a CaldeniaGroupNodeLabel, so it keeps the centroid placement done by
 		// calculateOffset below.
-		CaldeniaNodeLabel nel = new CaldeniaNodeLabel();
+		CaldeniaNodeLabel nel = new CaldeniaGroupNodeLabel();
 		nel.adoptValues(this);
 		return nel;
 	}
