@@ -209,7 +209,7 @@ public class CaldeniaGroupNodeRealizer extends GroupNodeRealizer{
         // positions.
         if(getShapeType()==POLYGON_SHAPE && isAutoBoundsEnabled()) {
             updateAutoSizeBounds();
-            return polygon.getBounds2D();
+            return polygon!=null ? polygon.getBounds2D() : super.getMinimalAutoBounds();
         } else {
             return super.getMinimalAutoBounds();
         }
@@ -242,13 +242,13 @@ public class CaldeniaGroupNodeRealizer extends GroupNodeRealizer{
         //recalculate polygon only if needed
         if (isAutoBoundsEnabled()){
             Rectangle2D rectangle = new Rectangle2D.Double(x-5, y-5, width + 5, height + 5);
-            // The rectangle is taken before computePolygon, so the view receives the bounds of the
-            // previous polygon.
+            if(getShapeType()==POLYGON_SHAPE)
+                computePolygon();
+            // The rectangle is taken after computePolygon, so the view receives the bounds of the
+            // current polygon.
             if (polygon!=null){
                 rectangle = polygon.getBounds();
             }
-            if(getShapeType()==POLYGON_SHAPE)
-                computePolygon();
             
             Graph2D actualGraph;
             
@@ -404,7 +404,7 @@ public class CaldeniaGroupNodeRealizer extends GroupNodeRealizer{
            double vBisectorMag = Math.sqrt(vBisectorx * vBisectorx + vBisectory* vBisectory); 
            vBisectorx /= -vBisectorMag;        
            vBisectory /= -vBisectorMag;
-           double fromLastToVAngle = Math.acos((fromLastToVx * fromVToVNextx + fromLastToVy * fromVToVNexty)/(lengthLastv*lengthvNext)) / 2;
+           double fromLastToVAngle = Math.acos(fromLastToVx * fromVToVNextx + fromLastToVy * fromVToVNexty) / 2;
 
            
            // If the bisector vanishes, v lies on the line between last and next,
@@ -807,10 +807,11 @@ public class CaldeniaGroupNodeRealizer extends GroupNodeRealizer{
         for(int i=0; i<xyCoordinates.length; i++){
             // x and y coordinates are separated by ","
             String[] coordinates = xyCoordinates[i].split(SEPARATOR_X_Y_COORDINATES);
-            // The vertex is only logged; the lines below still read its first two parts, so a
-            // vertex with fewer than two parts ends in an exception.
-            if(coordinates==null || coordinates.length!=2)
+            // A vertex without exactly two parts is logged and an empty polygon is returned.
+            if(coordinates==null || coordinates.length!=2) {
                 logger.error("Error while parsing the polygon");//$NON-NLS-1$
+                return new PolygonSimple();
+            }
             xVertices[i] = Double.parseDouble(coordinates[0]);
             yVertices[i] = Double.parseDouble(coordinates[1]);
         }
