@@ -219,7 +219,7 @@ public class SearchField extends JTextField {
       DefaultMutableTreeNode oldNode = (DefaultMutableTreeNode) path
           .getPath()[path.getPathCount() - 1];
       DefaultMutableTreeNode newNode = oldNode.getPreviousNode();
-      if (newNode == null) {
+      if (newNode == null || newNode.isRoot()) {
         return;
       }
       TreePath newPath = new TreePath(newNode.getPath());
@@ -553,12 +553,12 @@ public class SearchField extends JTextField {
    */
   public void showPopup() {
     updateList();
-    Point pop = SwingUtilities.convertPoint(popup, 0, 0, window);
 
     // Keeps the popup's bottom edge within 99% of the window height.
     double windowHeight = 0.99 * window.getHeight();
 
     popup.show(this, 0, getHeight());
+    Point pop = SwingUtilities.convertPoint(popup, 0, 0, window);
     // Unless resized, the popup is as wide as the search field.
     if (!changedSize) {
       popup.setPreferredSize(new Dimension(getWidth(), popup.getHeight()));
