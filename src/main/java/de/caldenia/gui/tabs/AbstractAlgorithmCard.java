@@ -604,6 +604,9 @@ public abstract class AbstractAlgorithmCard extends AbstractTabCard {
 		for (Object item : allItems) {
 			((CaldeniaOptionItem) item).setEnabled(enabled);
 		}
+		if (enabled && built) {
+			toggleOptionItemsEnabled();
+		}
 		if (applyButton != null) {
 			applyButton.setEnabled(enabled);
 		}
