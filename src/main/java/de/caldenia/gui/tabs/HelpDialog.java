@@ -138,6 +138,8 @@ public class HelpDialog extends JDialog implements TabChangeListener,
 		for (final Iterator it = groups.iterator(); it.hasNext();) {
 			taskPane.add((JTaskPaneGroup) it.next());
 		}
+		taskPane.revalidate();
+		taskPane.repaint();
 	}
 
 	/**
