@@ -111,6 +111,7 @@ public class TopLevelTab implements TabChangeListener {
 
 	private void fillNetworkSets() {
 		Object selected = networkSetBox.getSelectedItem();
+		boolean changed = false;
 		updatingSets = true;
 		try {
 			networkSetBox.removeAllItems();
@@ -125,8 +126,13 @@ public class TopLevelTab implements TabChangeListener {
 			if (networkSetBox.getSelectedIndex() < 0) {
 				networkSetBox.setSelectedIndex(0);
 			}
+			changed = selected != null && !selected.equals(networkSetBox.getSelectedItem());
 		} finally {
 			updatingSets = false;
+		}
+		if (changed) {
+			card.setActiveNetworkSet(getNetworkSet());
+			updateApplyButton();
 		}
 	}
 
