@@ -212,6 +212,8 @@ public class AttributeColorControl extends NetworkSetAwareCaldeniaOptionItem {
 				while (nwIt.hasNext()) {
 					final Network network=nwIt.next();
 					final NetworkAttribute networkAttribute=(NetworkAttribute)af.getAttribute(network);
+					if (networkAttribute==null)
+						continue;
 					colorScheme= new StringBuilder();
 					boolean start=true;
 					for (Iterator it=newMap.entrySet().iterator(); it.hasNext();) {
