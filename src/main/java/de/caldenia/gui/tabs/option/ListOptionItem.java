@@ -283,8 +283,9 @@ public abstract class ListOptionItem extends AbstractCaldeniaOptionItem {
 	 */
 	@Override
 	public CaldeniaOptionItemDeSerializer getDeSerializer() {
-		// Needs at least one row; items.get(0) throws on an empty list.
-		return new ListDeSerializer(((Item) items.get(0)).optionItem.getDeSerializer());
+		// Uses the first row's item, or a new item from the factory when the list has no rows.
+		final CaldeniaOptionItem item = items.isEmpty() ? createOptionItem() : ((Item) items.get(0)).optionItem;
+		return new ListDeSerializer(item.getDeSerializer());
 	}
 
 	@Override
