@@ -87,6 +87,7 @@ public class RadioOptionItem extends AbstractCaldeniaOptionItem {
   public boolean setValue(Object value) {
     if (buttons.containsKey(value)) {
       ((JRadioButton) buttons.get(value)).setSelected(true);
+      selectedItem = value;
       return true;
     }
     return false;
