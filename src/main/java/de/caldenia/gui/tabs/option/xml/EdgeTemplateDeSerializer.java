@@ -30,7 +30,7 @@ public class EdgeTemplateDeSerializer extends CaldeniaOptionItemDeSerializer {
 		String shape = elem.getAttribute("shape");
 		// A missing shape falls back to the "polyline" name. getRealizerForString also treats any
 		// name it does not recognise as the polyline case.
-		if(shape == ""){
+		if("".equals(shape)){
 			result = getRealizerForString("polyline");
 		} else{
 			result = getRealizerForString(shape);
@@ -38,7 +38,7 @@ public class EdgeTemplateDeSerializer extends CaldeniaOptionItemDeSerializer {
 		
 		dh lt;
 		String lineStyle = elem.getAttribute("lineStyle");
-		if(lineStyle != ""){
+		if(!"".equals(lineStyle)){
 			// LineStyle.valueOf throws IllegalArgumentException for a name that is not an enum
 			// constant, so the stored style must match a constant exactly.
 			lt = LineStroke.getLineType(5, LineStyle.valueOf(lineStyle));
@@ -48,63 +48,63 @@ public class EdgeTemplateDeSerializer extends CaldeniaOptionItemDeSerializer {
 		result.setLineType(lt);
 		
 		String width = elem.getAttribute("width");
-		if(width != ""){
+		if(!"".equals(width)){
 			LineStroke.setLineWidth(result, Double.parseDouble(width));
 		}
 
 		// Without this attribute the line color is left as the new object's default.
-		if(elem.getAttribute("edgeColor") != ""){
+		if(!"".equals(elem.getAttribute("edgeColor"))){
 			result.setLineColor(NodeTemplateDeSerializer.getColor(elem, "edgeColor"));
 		}	
 		
 		aA el = new aA();
 		String labelVisibility = elem.getAttribute("labelVisibility");
-		if(labelVisibility == ""){
+		if("".equals(labelVisibility)){
 			el.setVisible(true);
 		} else{
 			el.setVisible(Boolean.parseBoolean(labelVisibility));
 		}
 		
-		if(elem.getAttribute("labelFontColor") == ""){
+		if("".equals(elem.getAttribute("labelFontColor"))){
 			el.setTextColor(Color.BLACK);
 		} else{
 			el.setTextColor(NodeTemplateDeSerializer.getColor(elem, "labelFontColor"));
 		}
 		
 		String labelFontType = elem.getAttribute("labelFontType");
-		if(labelFontType == ""){
+		if("".equals(labelFontType)){
 			el.setFontName("Dialog plain");
 		} else{
 			el.setFontName(labelFontType);
 		}
 		
 		String labelFontSize= elem.getAttribute("labelFontSize");
-		if(labelFontSize == ""){
+		if("".equals(labelFontSize)){
 			el.setFontSize(12);
 		} else{
 			el.setFontSize(Integer.parseInt(labelFontSize));
 		}
 		
-		if(elem.getAttribute("labelBackgroundColor") != ""){
+		if(!"".equals(elem.getAttribute("labelBackgroundColor"))){
 			el.setBackgroundColor(NodeTemplateDeSerializer.getColor(elem, "labelBackgroundColor"));
 		}
 		
 		String edgeLabelModel= elem.getAttribute("edgeLabelModel");
-		if(edgeLabelModel == ""){
+		if("".equals(edgeLabelModel)){
 			el.setModel((byte) 2);
 		} else{
 			el.setModel(EdgeLabelPositions.StringToModelMap().get(edgeLabelModel));
 		}
 		
 		String edgeLabelPosition = elem.getAttribute("edgeLabelPosition");
-		if(edgeLabelPosition == ""){
+		if("".equals(edgeLabelPosition)){
 			el.setPosition((byte) 12);
 		} else{
 			el.setPosition(EdgeLabelPositions.StringToPositionMap().get(edgeLabelPosition));
 		}
 		
 		String rotationAngle = elem.getAttribute("rotationAngle");
-		if(rotationAngle == ""){
+		if("".equals(rotationAngle)){
 			el.setRotationAngle(0.0);
 		} else{
 			el.setRotationAngle(Double.parseDouble(rotationAngle));
