@@ -54,10 +54,11 @@ public abstract class NetworkMappingDeSerializer extends CaldeniaOptionItemDeSer
 				if (value == null) {
 					return null;
 				}
-				// A name matching no network in getAllNetworks gives a null key. A later unmatched
-				// entry overwrites that value.
+				// A name matching no network in getAllNetworks is skipped.
 				Network n = getNamedNetwork(key);
-				result.put(n, value);
+				if (n != null) {
+					result.put(n, value);
+				}
 			}
 			return result;
 		} catch (ClassCastException e) {
