@@ -23,21 +23,21 @@ public class NodeTemplateDeSerializer extends CaldeniaOptionItemDeSerializer {
 		fS snr = new fS();
 
 		String shape = elem.getAttribute("shape");
-		if(shape == ""){
+		if(shape.isEmpty()){
 			snr.setShapeType(NodeShapes.StringToByte.get("ellipse"));
 		} else{
 			snr.setShapeType(NodeShapes.StringToByte.get(shape));
 		}
 		
 		String transparency = elem.getAttribute("transparency");
-		if(transparency == ""){
+		if(transparency.isEmpty()){
 			snr.setTransparent(false);
 		} else{
 			snr.setTransparent(Boolean.parseBoolean(transparency));
 		}
 
 		Color nodeColor;
-		if(elem.getAttribute("fillColor") == ""){
+		if(elem.getAttribute("fillColor").isEmpty()){
 			// Default fill is mid grey (128,128,128).
 			nodeColor = new Color(128,128,128);
 		} else{
@@ -46,27 +46,27 @@ public class NodeTemplateDeSerializer extends CaldeniaOptionItemDeSerializer {
 		snr.setFillColor(nodeColor);
 		
 		String nodeHeight = elem.getAttribute("nodeHeight");
-		if(nodeHeight == ""){
+		if(nodeHeight.isEmpty()){
 			snr.setHeight(30);
 		} else{
 			snr.setHeight(Double.parseDouble(nodeHeight));
 		}		
 
 		String nodeWidth = elem.getAttribute("nodeWidth");
-		if(nodeWidth == ""){
+		if(nodeWidth.isEmpty()){
 			snr.setWidth(30);
 		} else{
 			snr.setWidth(Double.parseDouble(nodeWidth));
 		}
 
-		if(elem.getAttribute("nodeborderColor") != ""){
+		if(!elem.getAttribute("nodeborderColor").isEmpty()){
 			snr.setLineColor(getColor(elem, "nodeborderColor"));
 		}
 		
 		// stored as "<style name>,<style byte>"
 		String nodeBorderStyle = elem.getAttribute("nodeBorderStyle");
 		byte style;
-		if(nodeBorderStyle != ""){
+		if(!nodeBorderStyle.isEmpty()){
 		// Only the text after the first comma is parsed; for "x,3" the byte is 3. With no comma,
 		// indexOf gives -1 and the whole string is parsed.
 		style = Byte.parseByte(nodeBorderStyle.substring(nodeBorderStyle.indexOf(",")+1));
@@ -76,7 +76,7 @@ public class NodeTemplateDeSerializer extends CaldeniaOptionItemDeSerializer {
 		
 		String nodeBorderWidth = elem.getAttribute("nodeBorderWidth");
 		int nodeBorderW;
-		if(nodeBorderWidth == ""){
+		if(nodeBorderWidth.isEmpty()){
 			nodeBorderW = 1;
 		} else{
 			nodeBorderW = Integer.parseInt(nodeBorderWidth);
@@ -87,52 +87,52 @@ public class NodeTemplateDeSerializer extends CaldeniaOptionItemDeSerializer {
 		eE nl = new eE();
 
 		String labelVisibility = elem.getAttribute("labelVisibility");
-		if(labelVisibility == ""){
+		if(labelVisibility.isEmpty()){
 			nl.setVisible(true);
 		} else{
 			nl.setVisible(Boolean.parseBoolean(labelVisibility));
 		}
 		
-		if(elem.getAttribute("labelFontColor") == ""){
+		if(elem.getAttribute("labelFontColor").isEmpty()){
 			nl.setTextColor(Color.BLACK);
 		} else{
 			nl.setTextColor(getColor(elem, "labelFontColor"));
 		}
 		
 		String labelFontType = elem.getAttribute("labelFontType");
-		if(labelFontType == ""){
+		if(labelFontType.isEmpty()){
 			nl.setFontName("Dialog plain");
 		} else{
 			nl.setFontName(labelFontType);
 		}
 		
 		String labelFontSize= elem.getAttribute("labelFontSize");
-		if(labelFontSize == ""){
+		if(labelFontSize.isEmpty()){
 			nl.setFontSize(12);
 		} else{
 			nl.setFontSize(Integer.parseInt(labelFontSize));
 		}
 		
-		if(elem.getAttribute("labelBackgroundColor") != ""){
+		if(!elem.getAttribute("labelBackgroundColor").isEmpty()){
 			nl.setBackgroundColor(getColor(elem, "labelBackgroundColor"));
 		}
 		
 		String nodeLabelModel= elem.getAttribute("nodeLabelModel");
-		if(nodeLabelModel == ""){
+		if(nodeLabelModel.isEmpty()){
 			nl.setModel((byte) 1);
 		} else{
 			nl.setModel(NodeLabelPositions.StringToModelMap().get(nodeLabelModel));
 		}
 		
 		String nodeLabelPosition = elem.getAttribute("nodeLabelPosition");
-		if(nodeLabelPosition == ""){
+		if(nodeLabelPosition.isEmpty()){
 			nl.setPosition((byte) 100);
 		} else{
 			nl.setPosition(NodeLabelPositions.StringToPositionMap().get(nodeLabelPosition));
 		}
 		
 		String rotationAngle = elem.getAttribute("rotationAngle");
-		if(rotationAngle == ""){
+		if(rotationAngle.isEmpty()){
 			nl.setRotationAngle(0.0);
 		} else{
 			nl.setRotationAngle(Double.parseDouble(rotationAngle));
@@ -194,7 +194,7 @@ public class NodeTemplateDeSerializer extends CaldeniaOptionItemDeSerializer {
 	public static Color getColor(Element elem, String attributeName){
 		Color color = null;
 		String colorAttr = elem.getAttribute(attributeName);
-		if(colorAttr != ""){
+		if(!colorAttr.isEmpty()){
 			// Strips the five characters "rgba(" and the closing ")". For example,
 			// "rgba(255,0,0,128)" becomes "255,0,0,128" and then Color(255,0,0,128). Fewer than
 			// four parts throws ArrayIndexOutOfBoundsException, and components outside 0 to 255
