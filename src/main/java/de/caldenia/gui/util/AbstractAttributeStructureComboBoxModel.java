@@ -146,9 +146,10 @@ public abstract class AbstractAttributeStructureComboBoxModel extends SimpleComb
   }
 
   private void fillBox(NetworkSet networks) {
-    // An empty set returns before fireContentsChanged, so listeners are not told that items were
-    // cleared.
+    // An empty set fires fireContentsChanged before returning, so listeners are told that items
+    // were cleared.
     if (networks.isEmpty()) {
+      fireContentsChanged();
       return;
     }
     items.addAll(extraAttributes);
