@@ -131,7 +131,7 @@ class MacOsAwtFileDialogAdapter implements FileChooser {
 					}
 				}
 
-				if (mode == Mode.SAVE && adjustExtensionOnApproval && !multiselection) {
+				if (mode == Mode.SAVE && adjustExtensionOnApproval && !multiselection && selectedFilter != null) {
 					approvedFile = selectedFilter.addExtension(file, true);
 					preselectedFilter = selectedFilter;
 				}
