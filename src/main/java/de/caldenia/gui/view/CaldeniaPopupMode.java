@@ -102,10 +102,10 @@ public class CaldeniaPopupMode extends fy {
 		final JPopupMenu popup = new JPopupMenu();
 		caldeniaWindow.setClickedEdge(edge);
 		// Label items are offered only when exactly one edge is selected: the cursor is advanced
-		// once and must then be exhausted. At least one edge must be selected, since e is read
-		// from the selection rather than from the edge argument. Delete appears in both branches.
+		// once and must then be exhausted. The label state is read from the edge argument.
+		// Delete appears in both branches.
 		final e ec = mainView.B().selectedEdges();
-		d e = (d) ec.current();
+		d e = edge;
 		ec.next();
 		if (!ec.ok()) {
 			if (mediator.getActiveNetwork().getEdgeAttributeManager()
@@ -188,7 +188,7 @@ public class CaldeniaPopupMode extends fy {
 		// Same single-selection check as getEdgePopup, but here the label items do not depend on a
 		// label attribute.
 		e ec = mainView.B().selectedEdges();
-		d e = (d) ec.current();
+		d e = edge;
 		ec.next();
 		if (!ec.ok()) {
 			if (mainView.B().getRealizer(e).getLabel().isVisible()) {
