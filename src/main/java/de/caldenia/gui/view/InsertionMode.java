@@ -75,7 +75,9 @@ public class InsertionMode extends AbstractViewMode {
 		}
 		source = null;
 		dragged = false;
-		window.setNetworkChanged(changed);
+		if (changed) {
+			window.setNetworkChanged(true);
+		}
 		graph.updateViews();
 	}
 }
