@@ -194,7 +194,7 @@ public class ParallelEdgeDrawer {
 			}
 			else {
 				loopWidth = height * .35d;
-				offsetStep = (height * .7d) / (numEdges-1);
+				offsetStep = (height * .7d) / Math.max(numEdges - 1, 1);
 				offset = offsetStep;
 
 			}
