@@ -292,7 +292,7 @@ public class Zoomer {
 				r = graph.getRealizer(sE.edge().c()).getBoundingBox()
 						.createUnion(graph.getRealizer(sE.edge().d()).getBoundingBox());
 			}
-			for (sE.next(); sE.ok(); sE.next()) {
+			for (; sE.ok(); sE.next()) {
 				graph.getRealizer(sE.edge()).calcUnionRect(r);
 			}
 
