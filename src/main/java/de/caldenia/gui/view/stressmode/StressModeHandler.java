@@ -63,7 +63,7 @@ public class StressModeHandler {
 	 */
 	private double m_selectedWeightRatio = .75;
 	// threading and timers
-	boolean b_runThread;
+	volatile boolean b_runThread;
 	private Thread m_stressThread;
 	private final boolean b_pauseStressMin = true;
 	private boolean b_stressMinIsPaused = false;
@@ -327,6 +327,11 @@ public class StressModeHandler {
 
 	void stopDrag() {
 		b_runThread = false;
+		if (mon != null) {
+			synchronized (mon) {
+				mon.notifyAll();
+			}
+		}
 	}
 
 	private void setupCore() {
@@ -404,8 +409,8 @@ public class StressModeHandler {
 		y[] layer = b.a(graph,
 				new y(graph.selectedNodes()));
 		// Only layers 1 through layerDepth-1 are marked movable, layers 1 and 2 for the default
-		// depth 3. layerDepth must not exceed the number of returned layers.
-		for (int i = 1; i < layerDepth; i++) {
+		// depth 3. Depths beyond the number of returned layers are limited to those layers.
+		for (int i = 1; i < layerDepth && i < layer.length; i++) {
 			x nodeIt = layer[i].a();
 			while (nodeIt.ok()) {
 				int refIdx = nodeIt.node().d();
@@ -555,10 +560,12 @@ public class StressModeHandler {
 		if (this.b_pauseStressMin && pause_it) {
 			try {
 				synchronized (mon) {
-					b_stressMinIsPaused = true;
-					this.view.x();
-					// Blocks the stress thread until continueStressMin notifies this monitor.
-					mon.wait();
+					if (b_runThread) {
+						b_stressMinIsPaused = true;
+						this.view.x();
+						// Blocks the stress thread until continueStressMin or stopDrag notifies this monitor.
+						mon.wait();
+					}
 				}
 			} catch (InterruptedException ex) {
 				ex.printStackTrace();
@@ -579,11 +586,11 @@ public class StressModeHandler {
 					TermBlock block = (TermBlock) bitr.next();
 					if (block.getBlockType() == BLOCK_TYPE.ANCHORED) {
 						// Weights for alpha 0.4 and ratio 0.75: anchor 0.6, selected block 0.3,
-						// other block 0.1. Every non-anchored block needs at least one term,
-						// because its first term decides which weight applies.
+						// other block 0.1. Non-anchored blocks without terms are skipped,
+						// because their first term decides which weight applies.
 						block.updateStability(1 - this.m_distStabilities[sterm
 								.getRefIndex()]);
-					} else {
+					} else if (!block.getTerms().isEmpty()) {
 						// weight quality block by selected ratio and
 						// distStability
 						if (graph.isSelected(nodeArray[((Term) block
@@ -613,10 +620,12 @@ public class StressModeHandler {
 		ArrayList queue = new ArrayList();
 		boolean[] visited = new boolean[graph.N()];
 		double[][] dist;
+		double scale = 1.0;
 		if (b_euclDist) {
 			dist = this.m_stressInfo.getOriginalEuclDist();
 		} else {
 			dist = this.m_stressInfo.getShortestDist();
+			scale = this.m_edgeLength;
 		}
 
 		// use BFS from freed nodes
@@ -642,7 +651,7 @@ public class StressModeHandler {
 								* dist[idx1][idx2]
 								/ (this.COMPARE_FACTOR * this.COMPARE_FACTOR);
 						double d_sqr = sqrDistance(graph.getCenter(node),
-								graph.getCenter(neighbor));
+								graph.getCenter(neighbor)) / (scale * scale);
 						if (d_sqr > d_sqr_max
 								|| ((d_sqr < d_sqr_min) && b_checkLowerThresh)) {
 							m_freed[idx2] = true;
@@ -663,7 +672,7 @@ public class StressModeHandler {
 									/ (this.COMPARE_FACTOR * this.COMPARE_FACTOR);
 							double d_sqr = sqrDistance(
 									graph.getCenter(freednode),
-									graph.getCenter(neighbor));
+									graph.getCenter(neighbor)) / (scale * scale);
 							if (d_sqr > d_sqr_max
 									|| ((d_sqr < d_sqr_min) && b_checkLowerThresh)) {
 								m_freed[idx2] = true;
@@ -685,7 +694,7 @@ public class StressModeHandler {
 									/ (this.COMPARE_FACTOR * this.COMPARE_FACTOR);
 							double d_sqr = sqrDistance(
 									graph.getCenter(freednode),
-									graph.getCenter(neighbor));
+									graph.getCenter(neighbor)) / (scale * scale);
 							if (d_sqr > d_sqr_max
 									|| ((d_sqr < d_sqr_min) && b_checkLowerThresh)) {
 								m_freed[idx2] = true;
