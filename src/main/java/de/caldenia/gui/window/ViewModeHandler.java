@@ -61,6 +61,7 @@ public class ViewModeHandler {
   private JButtonGroup toolBarGroup;
   private JButtonGroup menuItemGroup;
   Cursor currentCursor;
+  private MouseAdapter viewMouseListener;
 
   private final Action insertModeAction;
   private final NetworkCollectionManager networkCollectionManager;
@@ -112,6 +113,9 @@ public class ViewModeHandler {
    */
   public void setActiveView(final NetworkBundle view) {
     removeViewModes();
+    if (activeView != null) {
+      activeView.r().removeMouseListener(viewMouseListener);
+    }
     if (view == null) {
       activeView = null;
     } else {
@@ -119,9 +123,9 @@ public class ViewModeHandler {
     }
     if (activeView != null) {
       setViewModes();
-      // Each call adds a listener. It reads currentCursor when the mouse event fires, so the
-      // cursor follows later mode changes.
-      activeView.r().addMouseListener(new MouseAdapter() {
+      // Each call adds a listener, and the previous one is removed from the old view. It reads
+      // currentCursor when the mouse event fires, so the cursor follows later mode changes.
+      activeView.r().addMouseListener(viewMouseListener = new MouseAdapter() {
 
         public void mouseEntered(MouseEvent e) {
           if (activeView != null) {
