@@ -97,6 +97,12 @@ public class BibtexReader {
     } catch (IOException e) {
       logger.error("Problem reading the stream");
       logger.debug(e);
+    } finally {
+      try {
+        this.input.close();
+      } catch (IOException e) {
+        logger.debug(e);
+      }
     }
 
   }
@@ -111,6 +117,9 @@ public class BibtexReader {
     boolean backS = false;
     counter = this.input.read();
     while (counter != letter || backS) {
+      if (counter == -1) {
+        throw new IOException("unexpected end of stream");
+      }
       if (counter == '\n' || counter == ' ' || counter == '	') {
         counter = this.input.read();
       } else if (counter == '%' && !backS) {
@@ -209,16 +218,19 @@ public class BibtexReader {
               nested += t == '{' ? 1 : 0;
               t = this.input.read();
             }
+            counter = t;
           } else if (counter == '\'') {
             int t = this.input.read();
             while (t == '{' || t == ' ') {
               nested += t == '{' ? 1 : 0;
               t = this.input.read();
             }
+            counter = t;
           }
           backS = false;
         } else if (counter == '$') {
           dontskip = true;
+          continue;
         } else if (counter == '{') {
           nested++;
           if (nested == 2 && !inQuote) {
