@@ -47,6 +47,9 @@ public class CRAInputHandler implements InputHandler {
 		final BufferedReader buf = Helper4IO.createBufferedStreamReader(is);
 		net.clear();
 		String line = buf.readLine();
+		if (line == null) {
+			throw new IOException("unexpected end of file, expected header line");
+		}
 		// The first line is comma-separated. Field 0 is the node count, field 1 the density, field
 		// 4 the network influence and field 6 an optional version. Fewer than five fields or a
 		// non-numeric field throws before any node is created.
