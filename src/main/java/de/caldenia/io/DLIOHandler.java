@@ -244,13 +244,13 @@ public class DLIOHandler implements InputHandler, OutputHandler {
 
     // data file must start with 'dl'
     String er = tokenizer.nextElement();
-    if (!er.equalsIgnoreCase("dl")) {
+    if (er == null || !er.equalsIgnoreCase("dl")) {
       throw new IOException("File must begin with 'dl'.");
     }
     // read head
-    er = tokenizer.nextElement().toLowerCase();
+    er = tokenizer.nextElement();
 
-    while (!er.equals("data:") && er != null) {
+    while (er != null && !er.equalsIgnoreCase("data:")) {
       er = er.toLowerCase();
       // nr of rownodes
       if (er.startsWith("nr")) {
@@ -341,6 +341,10 @@ public class DLIOHandler implements InputHandler, OutputHandler {
           if (er.startsWith("=") || er.startsWith(",")) {
             er = er.substring(1);
           }
+        }
+
+        if (er.endsWith(",")) {
+          er = er.substring(0, er.length() - 1);
         }
 
         matrices = Integer.parseInt(er);
@@ -582,14 +586,15 @@ public class DLIOHandler implements InputHandler, OutputHandler {
           }
         }
         // dont need this value at all
-        tokenizer.nextElement();
       }
       // recodenames
       else if (er.startsWith("recodena")) {
-        if (er.equals("recodena")) {
+        if (er.equals("recodena") || er.equals("recodenames")) {
           er = tokenizer.nextElement();
+        } else if (er.startsWith("recodenames")) {
+          er = er.substring(11);
         } else {
-          er = er.substring(5);
+          er = er.substring(8);
         }
         while (er.startsWith("=")) {
           if (er.equals("=")) {
@@ -600,15 +605,14 @@ public class DLIOHandler implements InputHandler, OutputHandler {
         }
 
         // dont need this value at all
-        tokenizer.nextElement();
       }
 
       else if (er.equals("level")) {
 
-        er = tokenizer.nextElement().toLowerCase();
-        if (er.equals("labels")) {
-          er = tokenizer.nextElement().toLowerCase();
-          if (er.equals("embedded")) {
+        er = tokenizer.nextElement();
+        if ("labels".equalsIgnoreCase(er)) {
+          er = tokenizer.nextElement();
+          if ("embedded".equalsIgnoreCase(er)) {
             embeddedLevelLabels = true;
           }
         }
@@ -617,7 +621,7 @@ public class DLIOHandler implements InputHandler, OutputHandler {
       else {
         logger.error(er + " could not be processed.");
       }
-      er = tokenizer.nextElement().toLowerCase();
+      er = tokenizer.nextElement();
     }
 
     // dont have to search for labels again
@@ -662,7 +666,7 @@ public class DLIOHandler implements InputHandler, OutputHandler {
     if (format.equals("fullmatrix")) {
       er = tokenizer.nextElement();
       for (int i = 0; i < matrices; i++) {
-        readFullMatrix(network, i, er);
+        er = readFullMatrix(network, i, er);
       }
     }
 
@@ -837,7 +841,7 @@ public class DLIOHandler implements InputHandler, OutputHandler {
       if (!embeddedLabels) {
         while (er != null) {
           createEArray1Edge(er, network);
-          er = tokenizer.nextElementInLine();
+          er = tokenizer.nextElement();
         }
         if (!labelsSet) {
           AttributeInterface nodeAi = getNodeIDAttribute(network);
@@ -876,12 +880,15 @@ public class DLIOHandler implements InputHandler, OutputHandler {
     } else if (format.equals("rankedlist1") || format.equals("rankedlist2")) {
       throw new IOException("Format rankedlist is not supported by this IOHandler.");
     }
+    if (tokenizer.readError != null) {
+      throw tokenizer.readError;
+    }
   }
 
   // ###################################################################################################
   // ###################################################################################################
 
-  private void readFullMatrix(Network network, int matrix, String er) throws IOException {
+  private String readFullMatrix(Network network, int matrix, String er) throws IOException {
     if (!bipartite) {
       if (embeddedColLabels) {
         readLabels(0, nodeQuantity - 1, er, network);
@@ -1011,6 +1018,7 @@ public class DLIOHandler implements InputHandler, OutputHandler {
         }
       }
     }
+    return er;
   }
 
   private void createEdge(int i, int j, String hlp, Network network, String mname) {
@@ -1594,10 +1602,10 @@ public class DLIOHandler implements InputHandler, OutputHandler {
         er = er.substring(1);
         while (e == false) {
           er2 = tokenizer.nextElement();
-          int len = er2.length();
+          int len = er2 == null ? 0 : er2.length();
 
           // end marker reached
-          if (er2.equals("end of instream")) {
+          if (er2 == null || er2.equals("end of instream")) {
             e = true;
           }
 
@@ -1632,10 +1640,10 @@ public class DLIOHandler implements InputHandler, OutputHandler {
             // end of er2 is at same time end of string label
             // and another comma-delimited string-label beginns
             if (er2.contains("\",")) {
-              comma = true;
               int l = er2.indexOf("\",");
               er = er + er2.substring(0, l);
-              er2 = er2.substring(l);
+              er2 = er2.substring(l + 2);
+              comma = er2.length() > 0;
               e = true;
             }
 
@@ -1744,10 +1752,10 @@ public class DLIOHandler implements InputHandler, OutputHandler {
         er = er.substring(1);
         while (e == false) {
           er2 = tokenizer.nextElement();
-          int len = er2.length();
+          int len = er2 == null ? 0 : er2.length();
 
           // end marker reached
-          if (er2.equals("end of instream")) {
+          if (er2 == null || er2.equals("end of instream")) {
             e = true;
           }
 
@@ -1782,10 +1790,10 @@ public class DLIOHandler implements InputHandler, OutputHandler {
             // end of er2 is at same time end of string label
             // and another comma-delimited string-label beginns
             if (er2.contains("\",")) {
-              comma = true;
               int l = er2.indexOf("\",");
               er = er + er2.substring(0, l);
-              er2 = er2.substring(l);
+              er2 = er2.substring(l + 2);
+              comma = er2.length() > 0;
               e = true;
             }
 
@@ -1892,8 +1900,8 @@ public class DLIOHandler implements InputHandler, OutputHandler {
       hlp = hlp.substring(1);
       while (!b) {
         String er = tokenizer.nextElementInLine();
-        int len = er.length();
-        if (er.equals("end of instream") || hlp == null) {
+        int len = er == null ? 0 : er.length();
+        if (er == null || er.equals("end of instream")) {
           b = true;
         } else {
           if (len == 1) {
@@ -1938,7 +1946,7 @@ public class DLIOHandler implements InputHandler, OutputHandler {
     while (ec.ok()) {
       d e = (d) ec.current();
       if ((e.c().equals(n1) && e.d().equals(n2)) || (e.c().equals(n2) && e.d().equals(n1))) {
-        if (((String) matrixAI.get(e)).equals(mname)) {
+        if (matrixAI == null || ((String) matrixAI.get(e)).equals(mname)) {
           b = true;
         }
       }
@@ -2067,6 +2075,7 @@ public class DLIOHandler implements InputHandler, OutputHandler {
     private String element;
     private final BufferedReader reader;
     private final CSVCodec csvCodec;
+    private IOException readError;
 
     public DLTokenizer(BufferedReader reader) {
       this.reader = reader;
@@ -2123,6 +2132,7 @@ public class DLIOHandler implements InputHandler, OutputHandler {
 
       } catch (IOException ex) {
         elements = null;
+        readError = ex;
       }
     }
   }
