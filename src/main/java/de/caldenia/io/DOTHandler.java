@@ -110,14 +110,14 @@ public class DOTHandler implements InputHandler, OutputHandler {
 		
 		for (q node : nodes) {			
 			eW realizer = g2d.getRealizer(node);
-			// Only Text or Integer identifiers are written. Edge endpoints use the same attribute
-			// so they match the node statements.
+			// Integer identifiers are written as numbers, all others as quoted strings. Edge
+			// endpoints use the same attribute so they match the node statements.
 			if (nameAttribute.getType().equals(AttributeType.Text)) {
-				writer.write(nameAttribute.getString(node) + " [");
+				writer.write("\"" + formatAttributeString(nameAttribute.getString(node)) + "\" [");
 			} else if (nameAttribute.getType().equals(AttributeType.Integer)) {
 				writer.write(nameAttribute.getInt(node) + " [");
 			} else {
-				logger.error("Name attribute for nodes not found");
+				writer.write("\"" + formatAttributeString(nameAttribute.getString(node)) + "\" [");
 			}			
 			
 			//write pos attribute
@@ -160,7 +160,7 @@ public class DOTHandler implements InputHandler, OutputHandler {
 				} else if (shapeRealizer.getShapeType() == 9) {
 					shape = "trapezium";
 				} else if (shapeRealizer.getShapeType() == 3) {
-					shape = "parallelogramm";
+					shape = "parallelogram";
 				} else if (shapeRealizer.getShapeType() == 4) {
 					shape = "hexagon";
 				} else if (shapeRealizer.getShapeType() == 7) {
@@ -212,11 +212,11 @@ public class DOTHandler implements InputHandler, OutputHandler {
 		
 		for (d edge : edges) {
 			if (nameAttribute.getType() == AttributeType.Text) {		
-				writer.write(nameAttribute.getString(edge.c()) + arrow + nameAttribute.getString(edge.d()) + "[");
+				writer.write("\"" + formatAttributeString(nameAttribute.getString(edge.c())) + "\"" + arrow + "\"" + formatAttributeString(nameAttribute.getString(edge.d())) + "\"[");
 			} else if (nameAttribute.getType() == AttributeType.Integer) {
 				writer.write(nameAttribute.getInt(edge.c()) + arrow + nameAttribute.getInt(edge.d()) + "[");
 			} else {
-				logger.error("Name attribute for nodes not found");
+				writer.write("\"" + formatAttributeString(nameAttribute.getString(edge.c())) + "\"" + arrow + "\"" + formatAttributeString(nameAttribute.getString(edge.d())) + "\"[");
 			}
 			//write other own attributes
 			for (AttributeInterface attr : (Set<AttributeInterface>)net.getEdgeAttributeManager().getAttributes()) {
