@@ -199,11 +199,13 @@ public class DOTReader {
 			AttributeInterface id = (AttributeInterface) net.getNodeAttributeManager().getAttribute("id");
 			AttributeInterface name = (AttributeInterface) net.getNodeAttributeManager().getAttribute("name");
 			q node2 = null;
-			// The map key is the DOT ID. Both 'id' and 'name' are set from it for every node.
+			// The map key is the DOT ID. 'id' is set from it for every node, and 'name' too unless
+			// 'name' is the label attribute, which may hold a label.
 			for (String s : (Set<String>) nodes.keySet()) {
 				node2 = (q) nodes.get(s);
 				id.set(node2, s);
-				name.set(node2, s);
+				if (name != net.getNodeAttributeManager().getLabelAttribute())
+					name.set(node2, s);
 			}
 		}
 	}
@@ -348,7 +350,7 @@ public class DOTReader {
 				nextToken();
 			}
 		}
-		while (brackets > 0) {
+		while (brackets > 0 && tokenizer.ttype != StreamTokenizer.TT_EOF) {
 			if (nextToken() == '}') {
 				--brackets;
 			}
@@ -443,7 +445,7 @@ public class DOTReader {
 						hasSetLabel = true;
 						// The text goes into 'label' and also into the current label attribute.
 						// When that label attribute is 'name', this overwrites the name, and
-						// parse() later writes the DOT ID back into it. hasSetLabel keeps the ID
+						// parse() leaves it in place. hasSetLabel keeps the ID
 						// from replacing the label below.
 						net.getNodeAttributeManager().getLabelAttribute().set(node, label);
 					} else if (ent.equals("shape")) {
@@ -592,12 +594,15 @@ public class DOTReader {
 				subgraph(null);
 			} else if (tokenizer.ttype == StreamTokenizer.TT_WORD) {
 				name = tokenizer.sval;
-				// An endpoint with a port goes through node_stmt so that the port is skipped.
+				// An endpoint's port and optional compass point are read past and dropped.
 				if (nextToken() == ':') {
-					nodeList.add(node_stmt(name));
-				} else {
-					nodeList.add(getOrCreateNode(name, null));
+					nextToken();
+					if (nextToken() == ':') {
+						nextToken();
+						nextToken();
+					}
 				}
+				nodeList.add(getOrCreateNode(name, null));
 			}
 		}
 
@@ -930,7 +935,7 @@ public class DOTReader {
 		// with '#' directly after a break turns the whole line into a comment, which is skipped up
 		// to the next break. A '#' line at the very start of the input is not preceded by a break,
 		// so it is not skipped.
-		if (tokenizer.ttype == StreamTokenizer.TT_EOL) {
+		while (tokenizer.ttype == StreamTokenizer.TT_EOL) {
 			tokenizer.nextToken();
 			inputLine++;
 			if (tokenizer.ttype != StreamTokenizer.TT_EOF) {
