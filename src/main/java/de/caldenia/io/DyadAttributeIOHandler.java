@@ -273,8 +273,8 @@ public class DyadAttributeIOHandler extends AttributeIOHandler {
 				int i = 0;
 				String[] line;
 				while ((line = in.readNext()) != null) {
-					// skip empty lines
-					if(line.length == 1 && line[0] == null)
+					// skip empty lines and lines the parser marks as ignored
+					if(parser.lastLineIgnored() || (line.length == 1 && line[0] == null))
 						continue;
 					// check if row looks well formed
 					if (line.length - startAt != size) {
