@@ -66,8 +66,7 @@ public class EdgeAttributeMatrixIOHandler implements InputHandler {
    */
   private boolean createMissingEdges = true;
   /**
-   * Starts as the options' value attribute name; read falls back to that name if it has been set
-   * to an empty string.
+   * Starts empty; while empty, read uses the options' value attribute name current at that read.
    */
   private String attributeName;
 
@@ -75,7 +74,7 @@ public class EdgeAttributeMatrixIOHandler implements InputHandler {
     this.noEdgeMarker = DEFAULT_NO_EDGE_MARKER;
     this.edgeMarker = DEFAULT_EDGE_MARKER;
     this.inputOptions = new EdgeAttributeMatrixIOOptions(this, true);
-    this.attributeName = inputOptions.getValueAttributeName();
+    this.attributeName = "";
   }
 
   public boolean canRead() {
@@ -135,10 +134,10 @@ public class EdgeAttributeMatrixIOHandler implements InputHandler {
       // edge attribute is created.
       final List matrix = csvReader.readAll();
       checkMatrixConsistency(matrix);
-      if (attributeName.length() == 0)
-        attributeName = inputOptions.getValueAttributeName();
+      final String name = attributeName.length() == 0
+          ? inputOptions.getValueAttributeName() : attributeName;
       edgeAttribute = (AttributeInterface) net.getEdgeAttributeManager().createAttribute(
-          attributeName, inputOptions.getAttributeType(),
+          name, inputOptions.getAttributeType(),
           DEFAULT_EDGE_ATTRIBUTE_VALUE);
       nodeIdAttribute = (AttributeInterface) this.network.getNodeAttributeManager().getAttribute(
           inputOptions.getLabelAttributeName());
