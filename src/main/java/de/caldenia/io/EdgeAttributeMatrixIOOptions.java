@@ -215,6 +215,7 @@ public class EdgeAttributeMatrixIOOptions extends AbstractIOOptions {
     final M textFrame = oh.a(
         Lang.getString("io.adjacencyMatrix.textframe"), TEXTFRAME, 0);
 
+    fileGroup.a(cellDelimiter);
     fileGroup.a(textFrame);
 
     // A file that cannot be read leaves a message in the preview instead of failing the dialog.
@@ -328,15 +329,15 @@ public class EdgeAttributeMatrixIOOptions extends AbstractIOOptions {
   }
 
   /**
-   * Returns false when any two of the three names are the same reference, true otherwise.
+   * Returns false when any two of the three names are equal, true otherwise.
    */
   boolean validSettings(final String labelAttribute, final String valueAttribute,
       final String newNodePosAttribute) {
 
-    if (labelAttribute == valueAttribute
-        || labelAttribute == newNodePosAttribute) {
+    if (java.util.Objects.equals(labelAttribute, valueAttribute)
+        || java.util.Objects.equals(labelAttribute, newNodePosAttribute)) {
       return false;
-    } else if (valueAttribute == newNodePosAttribute) {
+    } else if (java.util.Objects.equals(valueAttribute, newNodePosAttribute)) {
       return false;
     }
     return true;
