@@ -6,6 +6,7 @@ import de.caldenia.io.IOHandlerInterface;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.Charset;
+import java.util.Objects;
 
 import org.apache.commons.configuration2.Configuration;
 import org.calderio.graphml.M.I;
@@ -134,7 +135,7 @@ public abstract class CSVAbstractIOOptions extends AbstractIOOptions {
 
 	boolean validSettings(String cellDel, String textframeDel, String nullValue) {
 		boolean valid = true;
-		if (cellDel == textframeDel || cellDel == nullValue || textframeDel == nullValue) {
+		if (Objects.equals(cellDel, textframeDel) || Objects.equals(cellDel, nullValue) || Objects.equals(textframeDel, nullValue)) {
 			valid = false;
 		}
 		return valid;
