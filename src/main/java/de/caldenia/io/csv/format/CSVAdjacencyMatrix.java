@@ -352,13 +352,19 @@ public class CSVAdjacencyMatrix extends CSVFormat{
   @Override
   public void finish() {
     boolean numberOfNodesMismatch = false;
-    // Rows read and each row's consumed cell count must match N(). Otherwise the symmetry check is
-    // skipped.
-    numberOfNodesMismatch = sizes.size() != network.getGraph2D().N();
+    // Rows read and each row's consumed cell count must match N(), or for a bipartite matrix the
+    // row and column node counts. Otherwise the symmetry check is skipped.
+    int expectedRows = network.getGraph2D().N();
+    int expectedColumns = network.getGraph2D().N();
+    if (networkTyp != NetworkTyp.NOT_BIPARTITE) {
+      expectedRows = index2NodeSet2.size();
+      expectedColumns = index2NodeSet1.size();
+    }
+    numberOfNodesMismatch = sizes.size() != expectedRows;
     for (Iterator i = sizes.iterator();
    
 	!numberOfNodesMismatch && i.hasNext();) {
-      numberOfNodesMismatch |= ((Integer) i.next()).intValue() != network.getGraph2D().N();  
+      numberOfNodesMismatch |= ((Integer) i.next()).intValue() != expectedColumns;  
     }
 
     if (numberOfNodesMismatch) {
@@ -366,7 +372,7 @@ public class CSVAdjacencyMatrix extends CSVFormat{
     } else {
       // A symmetric undirected matrix meets every edge again from its mirrored cell, so the edge
       // count equals doubleEdgeCount.
-      if (!options.directedEdgesEnabled && network.edgeCount() != doubleEdgeCount) {
+      if (networkTyp == NetworkTyp.NOT_BIPARTITE && !options.directedEdgesEnabled && network.edgeCount() != doubleEdgeCount) {
         logger.warn("matrix has undirected edges but is not symmetric");
       } 
     }
