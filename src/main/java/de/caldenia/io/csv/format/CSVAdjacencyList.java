@@ -10,6 +10,7 @@ import de.caldenia.util.NodeNumbering;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 
 import org.calderio.graphml.P.bt;
 import org.calderio.graphml.h.d;
@@ -73,11 +74,11 @@ public class CSVAdjacencyList extends CSVFormat {
         outE = network.edges(v);
       }
       String[] line = new String[outE.size() + 1];
-      line[0] = labelAttr.get(v).toString();
+      line[0] = Objects.toString(labelAttr.get(v), "");
       int i = 1;
       while (outE.ok()) {
         d e = outE.edge();
-        line[i] = labelAttr.get(network.opposite(e, v)).toString();
+        line[i] = Objects.toString(labelAttr.get(network.opposite(e, v)), "");
         ++i;
         outE.next();
       }

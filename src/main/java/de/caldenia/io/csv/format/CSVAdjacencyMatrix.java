@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 
 import org.apache.log4j.Logger;
 import org.calderio.graphml.h.d;
@@ -120,7 +121,7 @@ public class CSVAdjacencyMatrix extends CSVFormat{
     }
     
     for (q v : numbering.getArray()) {
-      line[start++] = labelAttr.get(v).toString();
+      line[start++] = Objects.toString(labelAttr.get(v), "");
     }
     writer.writeNext(line);
   }
@@ -133,7 +134,7 @@ public class CSVAdjacencyMatrix extends CSVFormat{
       
       if (options.rowLabelsEnabled) {
         line = new String[nodeCount + 1];
-        line[0] = labelAttr.get(v).toString();
+        line[0] = Objects.toString(labelAttr.get(v), "");
         start = 1;
       } else {
         line = new String[nodeCount];

@@ -129,8 +129,10 @@ public class CSVEdgeList extends CSVFormat {
 			List lineList = new ArrayList();
 			q source = edge.c();
 			q target = edge.d();
-			lineList.add(nodeLabel.get(source).toString());
-			lineList.add(nodeLabel.get(target).toString());
+			Object sourceLabel = nodeLabel.get(source);
+			Object targetLabel = nodeLabel.get(target);
+			lineList.add(sourceLabel != null ? sourceLabel.toString() : "");
+			lineList.add(targetLabel != null ? targetLabel.toString() : "");
 			if (edgeAttributeExportEnabled) {
 				AttributeInterface att = null;
 				for (Iterator it = edgeAttributes.iterator(); it.hasNext();) {
@@ -199,9 +201,9 @@ public class CSVEdgeList extends CSVFormat {
 			case SOURCE:
 				if(isBipartite) {
 					// Source nodes are tagged with the column value and target nodes with the row
-					// value. The flag is cleared if a node already carries the other side's value.
+					// value. The flag is cleared if the id already appears in the other side's map.
 					source = getNode(id2NodesSet1, line[i], i);
-					if (BIPARTITE_ROW_VALUE.equals(getBipartiteAttr().get(source))) {
+					if (id2NodesSet2.containsKey(line[i])) {
 						bipartiteConsistent = false;
 					}
 					getBipartiteAttr().set(source, BIPARTITE_COLUMN_VALUE);
@@ -211,7 +213,7 @@ public class CSVEdgeList extends CSVFormat {
 			case TARGET:
 				if(isBipartite) {
 					target = getNode(id2NodesSet2, line[i], i);
-					if (BIPARTITE_COLUMN_VALUE.equals(getBipartiteAttr().get(target))) {
+					if (id2NodesSet1.containsKey(line[i])) {
 						bipartiteConsistent = false;
 					}
 					getBipartiteAttr().set(target, BIPARTITE_ROW_VALUE);
