@@ -81,8 +81,8 @@ public class CSVExtendedEdgeList extends CSVFormat {
 			((AttributeInterface) nodeAttributes.get(Integer.valueOf(i))).set(source, line[i]); 
 			((AttributeInterface) nodeAttributes.get(Integer.valueOf(i))).set(target, line[i]);
 		}
-		// A row may not have more cells than the header, since extra indices have no attribute.
-		for(int i = 6; i < line.length; i++) {
+		// Cells beyond the header have no attribute and are skipped.
+		for(int i = 6; i < line.length && edgeAttributes.containsKey(Integer.valueOf(i)); i++) {
 			((AttributeInterface) edgeAttributes.get(Integer.valueOf(i))).set(edge, line[i]);
 		}
 	}
