@@ -143,9 +143,9 @@ public class SpatialInteraction extends AbstractSpatialInteraction {
 					equilibriumCount = 0;
 				}
 			} else {
-				// Example: total inflow 101 against total influence 100 gives 0.01, which does not
-				// pass a threshold of 0.001.
-				if (Math.abs(inflowDiff - weightDiff) / weightDiff < terminatingCondition) {
+				// Example: total inflow 101 against K 1 and total influence 100 gives 0.01, which
+				// does not pass a threshold of 0.001.
+				if (Math.abs(inflowDiff - k * weightDiff) / weightDiff < terminatingCondition) {
 					equilibriumCount++;
 				} else {
 					equilibriumCount = 0;
