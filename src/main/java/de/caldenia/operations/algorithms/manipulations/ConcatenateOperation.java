@@ -12,11 +12,10 @@ import de.caldenia.operations.algorithms.SingleInputOperationAlgorithm;
 public class ConcatenateOperation extends SingleInputOperationAlgorithm {
 
 	/**
-	 * An unset prefix or postfix is null, and Java string concatenation renders null as the text
-	 * null.
+	 * An unset prefix or postfix is empty, so it adds nothing to the value.
 	 */
-	private String m_prefix;
-	private String m_postfix;
+	private String m_prefix = "";
+	private String m_postfix = "";
 
 	public void setPrefix( String prefix ) {
 		m_prefix = prefix;
