@@ -119,10 +119,10 @@ public final class ExponentiateOperation extends ParametrisedSimpleArithmeticOpe
 		 */
 		if (m_inputAttributeType == AttributeType.Integer) {
 			double param = m_parameter;
-			// test if parameter is an Integer
-			if (Math.floor(param) == param) {
-				// Integer stays Integer only for a whole-number exponent, for example 3 with
-				// exponent 2 gives 9.
+			// test if parameter is a non-negative Integer
+			if (Math.floor(param) == param && param >= 0) {
+				// Integer stays Integer only for a non-negative whole-number exponent, for example 3
+				// with exponent 2 gives 9.
 				return m_inputAttributeType;
 			}
 		}
