@@ -396,7 +396,7 @@ public class ProjectLoader {
 
 						}
 					}
-					attributeTypeMap.put(varName, DYV_COV);
+					attributeTypeMap.put(rEngine.parseAndEval("attr(" + varName + ",\"name\")").asString(), DYV_COV);
 				}
 			}
 		} catch (REXPMismatchException e) {
