@@ -122,7 +122,7 @@ public class SienaConnector {
 		}
 		if (!secondTry) {
 			m_librariesLoaded = false;
-			m_connected = false;
+			m_connected = isConnected();
 			m_mediator.getWindow().setStatus("could not establish R connection");
 			JOptionPane.showMessageDialog(null,
 					"Error: Packages " + errorList + " could not be installed.",
@@ -373,6 +373,7 @@ public class SienaConnector {
 				JOptionPane.showMessageDialog(null, "Could not create specified model in RSiena.", "R error",
 						JOptionPane.ERROR_MESSAGE);
 				logger.error(e);
+				return;
 			}
 
 			new EstimationTask(this, chains, maxlike, phases).executeTask();
@@ -395,11 +396,11 @@ public class SienaConnector {
 	 * in the dialog.
 	 */
 	public void estimateAndUpdateResults(boolean maxLikelihood, boolean chains) {
-		String answerName = SienaConnector.getInstance().getCleanedProjectName() + ".ans";
+		String answerName = getCleanedProjectName() + ".ans";
 
 		try {
 			if (chains) {
-				answerName = SienaConnector.getInstance().getCleanedProjectName() + ".chainsans";
+				answerName = getCleanedProjectName() + ".chainsans";
 			}
 
 			if (Mediator.DEVEL_MODE) {
