@@ -19,8 +19,8 @@ import org.calderio.graphml.h.x;
 public class Group {
 
     /**
-     * Captured when the group is created. Later renames act on this network, not on whichever
-     * network is active at that time.
+     * Captured when the group is created. Later renames go ahead only if this network, not
+     * whichever network is active at that time, holds the group's attribute.
      */
     final private Network myNet = Mediator.getInstance().getActiveNetwork();
 
@@ -119,10 +119,16 @@ public class Group {
      */
     public void setName(String newName) {
         // If this network has no attribute by the current name, nothing is renamed and the name
-        // stays unchanged.
+        // stays unchanged. Otherwise the attribute is renamed in every network of the collection,
+        // as the constructor created it in every one.
         AttributeInterface ai = (AttributeInterface) myNet.getNodeAttributeManager().getAttribute(getName());
         if (ai != null) {
-            myNet.getNetworkAttributeManager().renameAttribute(ai, newName);
+            for (Network network : (List<Network>) SienaConnector.getInstance().getActiveNetworkCollection().getNetworks()) {
+                AttributeInterface att = (AttributeInterface) network.getNodeAttributeManager().getAttribute(getName());
+                if (att != null) {
+                    network.getNodeAttributeManager().renameAttribute(att, newName);
+                }
+            }
             attributeName = newName;
         }
     }
