@@ -111,6 +111,7 @@ public class RSienaModelfitPanel extends JPanel {
 		});
 
 		setGroupButton = new JButton("Set Group");
+		setGroupButton.setEnabled(false);
 		setGroupButton.addActionListener(new ActionListener() {
 
 			public void actionPerformed(ActionEvent e) {
@@ -215,8 +216,8 @@ public class RSienaModelfitPanel extends JPanel {
 					startMat[ids.getPosition(e.c())][ids.getPosition(e.d())] = 1.0;
 				}
 				RConnection rCon = RConnectionHandler.getRConnection();
-				// Without an R connection nothing is computed and no attributes are created.
-				if (rCon != null) {
+				// Without an R connection or without nodes nothing is computed and no attributes are created.
+				if (rCon != null && size > 0) {
 					// A pair counts as linked both ways if an edge exists in either direction.
 					double[][] startMatSym = new double[size][size];
 					for (int i = 0 ; i < size ; i++) {
@@ -229,8 +230,8 @@ public class RSienaModelfitPanel extends JPanel {
 					}
 					
 					// Row-major flattening matches byrow=TRUE below. For example, size 2 with one
-					// edge from 0 to 1 gives "0.0,1.0,0.0,0.0". With zero nodes the string stays
-					// empty and substring(1) throws StringIndexOutOfBoundsException.
+					// edge from 0 to 1 gives "0.0,1.0,0.0,0.0". Zero nodes never reach this
+					// point, so the string is never empty here.
 					String startMatString = "";
 					for (int i = 0 ; i < size ; i++) {
 						for (int j = 0; j < size ; j++) {
@@ -247,8 +248,8 @@ public class RSienaModelfitPanel extends JPanel {
 					}
 					startMatString2 = startMatString2.substring(1);
 					
-					// These start as all-zero matrices, so if an R call fails, the attributes
-					// below are still created and filled with zeros.
+					// These start as all-zero matrices; if an R call fails, the user is told
+					// and no attributes are created.
 					double[][] mat = new double[size][size];
 					double[][] mat2 = new double[size][size];
 					double[][] mat3 = new double[size][size];
@@ -262,9 +263,19 @@ public class RSienaModelfitPanel extends JPanel {
 						rCon.parseAndEval("eg2<-electrograph(matrix(" + "c(" + startMatString2 + ")," + size + "," + size + ",byrow=TRUE),ohmic.properties=FALSE)");
 						mat2 = rCon.parseAndEval("eg2$geodesic").asDoubleMatrix();
 					} catch (REXPMismatchException e) {
-						e.printStackTrace();
+						JOptionPane.showMessageDialog(null, 
+								"Problems while calculating shortest paths.",
+			      				"R Error",
+			      				JOptionPane.ERROR_MESSAGE);
+						logger.error("problems while calculating shortest paths: " + e.getMessage(), e);
+						return;
 					} catch (REngineException e) {
-						e.printStackTrace();
+						JOptionPane.showMessageDialog(null, 
+								"Problems while calculating shortest paths.",
+			      				"R Error",
+			      				JOptionPane.ERROR_MESSAGE);
+						logger.error("problems while calculating shortest paths: " + e.getMessage(), e);
+						return;
 					}
 					// The directed result goes to "shortest Paths from R", and the symmetric one
 					// to the "symmetric" attribute. Every click creates all five attributes again.
@@ -290,15 +301,26 @@ public class RSienaModelfitPanel extends JPanel {
 				try {
 					RConnection rCon;
 						rCon = RConnectionHandler.getRConnection();
+						if (rCon == null) {
+							return;
+						}
 						// Reads the dim attribute of the project's network object in R. The first
 						// and third entries are passed on.
 						int[] nodeData =
 							rCon.parseAndEval("attr(" + SienaConnector.getInstance().getCleanedProjectName() + "." + "network" + ",'dim')").asIntegers();
 						DistancesCalculator.calculateAndSetMDSDistances(RSienaSimulator.getSims(rCon, answerName), nodeData[2], nodeData[0]);
 				} catch (REXPMismatchException e) {
-					e.printStackTrace();
+					JOptionPane.showMessageDialog(null, 
+							"Problems while calculating simulated resistances.",
+		      				"R Error",
+		      				JOptionPane.ERROR_MESSAGE);
+					logger.error("problems while calculating simulated resistances: " + e.getMessage(), e);
 				} catch (REngineException e) {
-					e.printStackTrace();
+					JOptionPane.showMessageDialog(null, 
+							"Problems while calculating simulated resistances.",
+		      				"R Error",
+		      				JOptionPane.ERROR_MESSAGE);
+					logger.error("problems while calculating simulated resistances: " + e.getMessage(), e);
 				}
 				
 			}
