@@ -215,10 +215,10 @@ public final class SienaCard extends AbstractCollectionTaskCard {
 			// order is unspecified.
 			for (Iterator it = data.keySet().iterator(); it.hasNext();) {
 				String attLabel = (String) it.next();
-				if ( ((String) data.get(attLabel)).equals("missings")) {
+				if ("missings".equals(data.get(attLabel))) {
 					this.missingsSelection.setValue(attLabel);
 				}
-				if ( ((String) data.get(attLabel)).equals("structDets")) {
+				if ("structDets".equals(data.get(attLabel))) {
 					this.structDetSelection.setValue(attLabel);
 				}
 			}
