@@ -175,6 +175,9 @@ public class SienaDialog extends AbstractDialog {
 		visualize.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
+				if (!visualize.isSelected()) {
+					return;
+				}
 				try {
 					new ObjectiveFunctionTask(m_sienaCon,
 							((EffectTableModel) m_effectTable.getModel())
@@ -959,19 +962,19 @@ public class SienaDialog extends AbstractDialog {
 				File toFile = siena.getSelectedFile();
 				try {
 					copyFile(sienaLog, toFile);
+					// The temporary log is removed only when the chosen destination is a different
+					// path. If the user picks the log file itself, deleting it would remove the saved
+					// copy.
+					if (!sienaLog.getAbsolutePath().equals(
+							toFile.getAbsolutePath())) {
+						sienaLog.delete();
+					}
 				} catch (IOException ex) {
 					JOptionPane.showMessageDialog(null,
 							"Could not save siena ouput file in "
 									+ toFile.getAbsolutePath() + ".",
 							"file save error", JOptionPane.ERROR_MESSAGE);
 					ex.printStackTrace();
-				}
-				// The temporary log is removed only when the chosen destination is a different
-				// path. If the user picks the log file itself, deleting it would remove the saved
-				// copy.
-				if (!sienaLog.getAbsolutePath().equals(
-						toFile.getAbsolutePath())) {
-					sienaLog.delete();
 				}
 			} else {
 				// Cancelling the chooser is treated like answering no, so the log is discarded.
