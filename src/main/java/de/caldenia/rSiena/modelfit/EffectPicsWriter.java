@@ -137,7 +137,7 @@ public class EffectPicsWriter {
 		"\\node(alter) at (0:" + edge + "pt)[alter]{};" +
 		"\\node(group) at(60:" + edge + "pt)[group]{};" +
 		"\\draw[->] (ego) -- ([shift=(60:-" + br + "pt)]group);" +
-		"\\draw[->] (group) -- ([shift=(330:-" + sr + "pt)]alter);" +
+		"\\draw[->] (group) -- ([shift=(300:-" + sr + "pt)]alter);" +
 		"\\draw[->] (alter) -- ([shift=(0:" + sr + "pt)]ego);" +
 		"\\filldraw[" + dgray + "](ego) circle(" + sr + "pt);" +
 		"\\filldraw[" + bgray + "](alter) circle(" + sr + "pt);" +
