@@ -40,9 +40,10 @@ public class EffectsInfluenceVisualizer {
 		double tRatioThreshold = 0.1;
 		double tRatioMax = 3;
 		
-		// Entry i is read per selected effect, so covtheta's diagonal must follow the order of
-		// shortNames.
+		// Entry i of the trailing entries is read per selected effect, so covtheta's diagonal must
+		// end in the order of shortNames.
 		double [] theta_sdevs = rConn.eval("sqrt(diag(" + simulatedObj + "$covtheta))").asDoubles();
+		int thetaOffset = theta_sdevs.length - shortNames.length;
 		
 		// for the visualization we take only the active network as new one:
 		Network activeNet = Mediator.getInstance().getActiveNetwork();
@@ -72,9 +73,9 @@ public class EffectsInfluenceVisualizer {
 				if (ndInfluences.getDouble(n) > 0) {
 					// The scaled value is clamped to ±tRatioMax, which keeps getNodeColor's
 					// interpolation factor at or below 1.
-					colors.setDouble(n, Math.min(ndInfluences.getDouble(n) * localInfluence / theta_sdevs[i], tRatioMax));
+					colors.setDouble(n, Math.min(ndInfluences.getDouble(n) * localInfluence / theta_sdevs[thetaOffset + i], tRatioMax));
 				} else if (ndInfluences.getDouble(n) < 0) {
-					colors.setDouble(n, Math.max(ndInfluences.getDouble(n) * localInfluence / theta_sdevs[i], -1.0 * tRatioMax));
+					colors.setDouble(n, Math.max(ndInfluences.getDouble(n) * localInfluence / theta_sdevs[thetaOffset + i], -1.0 * tRatioMax));
 				} else { // t ratios of 0
 					colors.setDouble(n, 0.0);
 				}

@@ -26,7 +26,7 @@ public class InfluenceAndFitVisualizer {
 
 	/**
 	 * Expects each selected effect to have a "_localInfluence" network attribute and an
-	 * "_influences" node attribute, and the covariance diagonal to follow the same effect order.
+	 * "_influences" node attribute, and the covariance diagonal to end in the same effect order.
 	 */
 	public static void visualizeInfluenceAndFit() throws REXPMismatchException, RserveException{
 		RConnection rConnection = RConnectionHandler.getRConnection();
@@ -39,6 +39,7 @@ public class InfluenceAndFitVisualizer {
 
 		//effect parameter standard errors
 		double[] paramErrors = rConnection.eval("sqrt(diag(" + sienaobj + "$covtheta))").asDoubles();
+		int paramOffset = paramErrors.length - effectNames.length;
 		Network net = Mediator.getInstance().getActiveNetwork();
 
 
@@ -72,9 +73,9 @@ public class InfluenceAndFitVisualizer {
 				if (nodeinfluence.getDouble(node) >0) {
 					// Influence is scaled by the parameter's standard error, then capped, e.g. 0.2
 					// * 3 / 0.1 = 6 becomes 3. Negative values are capped at -3 the same way.
-					norminfl.setDouble(node, Math.min(nodeinfluence.getDouble(node) * localInfluence / paramErrors[ee],maxThickness));
+					norminfl.setDouble(node, Math.min(nodeinfluence.getDouble(node) * localInfluence / paramErrors[paramOffset + ee],maxThickness));
 				} else if (nodeinfluence.getDouble(node) < 0) {
-					norminfl.setDouble(node, Math.max(nodeinfluence.getDouble(node) * localInfluence / paramErrors[ee], -1* maxThickness));
+					norminfl.setDouble(node, Math.max(nodeinfluence.getDouble(node) * localInfluence / paramErrors[paramOffset + ee], -1* maxThickness));
 				} else {
 					norminfl.setDouble(node, 0);
 				}
