@@ -29,8 +29,8 @@ public class InfluenceAndFitAnalyzer {
 		int depNetCount = networkCol.getNetworkCount();
 		
 		try {
-			// For example, 5 theta entries with 3 selected effects give i0 = 2, so only var = 2 is
-			// filled. var indexes the names and the R rows alike.
+			// For example, 5 theta entries with 3 selected effects give i0 = 2, so effect var
+			// reads R entry var + i0.
 			int i0 = conn.eval("length(" + simulatedObj + "$theta)").asInteger() - shortNamesArray.length;
 			double [][] normedNablas = conn.eval("" + simulatedObj + "$normedNablaTheta").asDoubleMatrix();
 			double [] nablaNorms = conn.eval("" + simulatedObj + "$nablaThetaNorms").asDoubles();
@@ -41,7 +41,7 @@ public class InfluenceAndFitAnalyzer {
 			for (int depNet = 0; depNet < depNetCount - 1; depNet++) {
 				Network emptyNetwork = networkCol.getNetwork(depNet + 1);
 			
-				for (int var = i0; var < shortNamesArray.length; var++) {
+				for (int var = 0; var < shortNamesArray.length; var++) {
 					
 					// 1. create node attribute
 					AttributeInterface normedNablas_nodemap = (AttributeInterface) emptyNetwork.getNodeAttributeManager().createAttribute(shortNamesArray[var] + "_influences",
@@ -50,7 +50,7 @@ public class InfluenceAndFitAnalyzer {
 					NetworkAttribute nablaNorm_nAtt = (NetworkAttribute)emptyNetwork.getNetworkAttributeManager().createAttribute(
 							shortNamesArray[var] + "_localInfluence", AttributeType.Decimal);
 					// set network attribute:
-					nablaNorm_nAtt.set(nablaNorms[var]);
+					nablaNorm_nAtt.set(nablaNorms[var + i0]);
 					
 					// 2. fill node attribute
 					
@@ -59,7 +59,7 @@ public class InfluenceAndFitAnalyzer {
 
 						// The Siena id selects the column of normedNablas for this node.
 						int sienaNodeId = DataTransmitter.getSienaId(emptyNetwork, nc.node());
-						normedNablas_nodemap.setDouble(nc.node(), normedNablas[var][sienaNodeId]);
+						normedNablas_nodemap.setDouble(nc.node(), normedNablas[var + i0][sienaNodeId]);
 						nc.next();
 					}
 				}
