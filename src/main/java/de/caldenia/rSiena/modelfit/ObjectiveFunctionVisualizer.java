@@ -53,6 +53,7 @@ public class ObjectiveFunctionVisualizer {
 	 */
 	private final Map colorMap = new HashMap();
 	private final Map sizeMap = new HashMap();
+	private final Map labelMap = new HashMap();
 	
 	/**
 	 * null means the merged networks have not been built or were disposed.
@@ -137,7 +138,7 @@ public class ObjectiveFunctionVisualizer {
 	}
 	
 	/**
-	 * Stores the size and color of each node in the network so the original drawing can be restored.
+	 * Stores the size, color and label visibility of each node in the network so the original drawing can be restored.
 	 */
 	private void storeGraphics() {
 		for(Network n : (List<Network>)m_collection.getNetworks()){
@@ -146,6 +147,7 @@ public class ObjectiveFunctionVisualizer {
 				q node = nc.node();
 				this.colorMap.put(node, n.getGraph2D().getRealizer(node).getFillColor());
 				this.sizeMap.put(node, n.getGraph2D().getSize(node));
+				this.labelMap.put(node, n.getGraph2D().getRealizer(node).getLabel().isVisible());
 				nc.next();
 			}
 		}
@@ -162,6 +164,7 @@ public class ObjectiveFunctionVisualizer {
 				// Nodes without a stored entry are left as they are.
 				if (this.colorMap.containsKey(node)) n.getGraph2D().getRealizer(node).setFillColor((Color) this.colorMap.get(node));
 				if (this.sizeMap.containsKey(node)) n.getGraph2D().setSize(node, (org.calderio.graphml.i.q) this.sizeMap.get(node));
+				if (this.labelMap.containsKey(node)) n.getGraph2D().getRealizer(node).getLabel().setVisible((Boolean) this.labelMap.get(node));
 				nc.next();
 			}
 			n.getGraph2D().updateViews();
@@ -525,8 +528,9 @@ public class ObjectiveFunctionVisualizer {
 		// sort the array to be able to retrieve the median
 		Arrays.sort(objFunctionArray);
 		// get the number of the median
-		double nMeanValue = (Math.round(count/2.0d) + 1);
+		double nMeanValue = Math.floor(count/2.0d);
 		median = objFunctionArray[(int) nMeanValue];
+		if (((int) count) % 2 == 0) median = (median + objFunctionArray[(int) nMeanValue - 1]) / 2.0d;
 
 		// if the median is greater than 0, iterate over the networks to draw the actors
 		if (median > 0d) {
@@ -579,6 +583,7 @@ public class ObjectiveFunctionVisualizer {
 			ec.next();
 		}
 		observedAttribute.set(observedMatrix);
+		graph.disposeEdgeMap(map);
 		return observedAttribute;
 	}
 	
@@ -758,8 +763,8 @@ public class ObjectiveFunctionVisualizer {
 				}else{
 					d temp3 = m_firstNetwork.createEdge(nodeArray1[i], nodeArray1[j], true);
 					adjMatrix1[id.getPosition(nodeArray1[i])][id.getPosition(nodeArray1[j])] = 1;
-					new RSienaStatisticsCounter(adjMatrix1,m_effects);
-					statistic2 = calculateObjectiveFunction(counter1.countStatistics(id.getPosition(nodeArray1[i])));
+					RSienaStatisticsCounter changedCounter = new RSienaStatisticsCounter(adjMatrix1,m_effects);
+					statistic2 = calculateObjectiveFunction(changedCounter.countStatistics(id.getPosition(nodeArray1[i])));
 					tieValue = statistic2 - statistic1;
 					m_firstNetwork.getGraph2D().removeEdge(temp3);
 					adjMatrix1[id.getPosition(nodeArray1[i])][id.getPosition(nodeArray1[j])] = 0;
