@@ -13,6 +13,7 @@ import de.caldenia.rSiena.gui.SienaDialog;
 import de.caldenia.rSiena.modelfit.layout.DistancesCalculator;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Set;
@@ -147,7 +148,7 @@ public class RSienaDataManager {
 	 * */ 
 	private double[][][] m_observedGroupStatisticsCount;
 	
-	/**The m_groupStatisticsMeanCount accumulates the group statistics over the simulations.
+	/**The m_groupStatisticsMeanCount records the mean of the group statistics among the simulations.
 	 * <p>
 	 * The first index corresponds to the wave - ranging from 0 to m_waves-2.
 	 * <p>
@@ -383,6 +384,7 @@ public class RSienaDataManager {
 				for (Integer group : (Set<Integer>) actorGroups.keySet()) {
 					ArrayList<Integer> actorsInGroup = (ArrayList<Integer>) actorGroups.get(group);
 					int groupId = group - 1;
+					Arrays.fill(m_groupStatisticsCount[j][groupId], 0);
 					for (int actor : actorsInGroup) {
 						for (int statistic=0; statistic<m_effectNames.length; statistic++) { 
 							m_groupStatisticsCount[j][groupId][statistic] += m_actorStatisticsCount[j][actor][statistic];
@@ -402,6 +404,10 @@ public class RSienaDataManager {
 					//takes the sum of all the values in the given data structure and divides it to get the mean 
 					m_actorStatisticsMeanCount[j][k][b] = m_actorStatisticsMeanCount[j][k][b]/sims;
 					m_actorStatisticsDifferences[j][k][b] = m_observedActorStatisticsCount[j][k][b] - m_actorStatisticsMeanCount[j][k][b];
+				}
+				for(int g=0; g<m_groups; g++) {
+					m_groupStatisticsMeanCount[j][g][b] = m_groupStatisticsMeanCount[j][g][b]/sims;
+					m_groupStatisticsDifferences[j][g][b] = m_observedGroupStatisticsCount[j][g][b] - m_groupStatisticsMeanCount[j][g][b];
 				}
 			}
 		}
