@@ -39,7 +39,7 @@ public class ContributionWriter extends MyRSienaWriter {
       writeln("\\draw[->] (-0.2,0) --(50,0);");
       writeln("\\draw[->] (0,-0.2) -- (0,1) node[above] {$\\pi_i$};");
       writeln("\\draw[color=" + colour[i] + "] plot coordinates{");
-      for (int j = 0; j < numberOfDataPoints - 1; j++) {
+      for (int j = 0; j < numberOfDataPoints; j++) {
         // Each value is divided by its column's entry in the last row and rounded to three
         // decimals: 0.3 over 0.6 gives 0.5. A zero divisor yields Infinity, which Math.round
         // clamps to Long.MAX_VALUE. The case 0/0 yields NaN, which Math.round turns into 0.
@@ -51,7 +51,7 @@ public class ContributionWriter extends MyRSienaWriter {
       }
       writeln("};");
       write("\\draw[color=black!40] plot coordinates{");
-      for (int j = 0; j < numberOfDataPoints - 1; j++) {
+      for (int j = 0; j < numberOfDataPoints; j++) {
         // The grey reference curve uses the same normalisation on the last column, so it is
         // identical in every picture.
         double dataPoint = Math.round(1000 * (data[j][numberOfActorss]
