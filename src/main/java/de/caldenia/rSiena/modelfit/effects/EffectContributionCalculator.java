@@ -486,8 +486,6 @@ public class EffectContributionCalculator {
 
 	private double[][][] caclulateTogglingFactors(int[][] network, int[][] changedNetwork, int actor){
 
-		double[][] coefficients = {{-2.3836, 2.8641}, {0.0, 0.3178}, {-1.5609,0.0}};
-
 		// Indexed as [candidate row][0 for all effects or j+1 for effect j][statistic]; the row
 		// index is the tie target.
 		double[][][] factors = new double[network.length][effects.length+1][effects.length];
@@ -511,11 +509,9 @@ public class EffectContributionCalculator {
 				double[] statistics_hypothetical = counter_hypothetical.countStatistics(actor);
 				for(int j=0; j<effects.length+1; j++) {
 					for(int k=0; k<statistics.length; k++) {
-						// Indexing coefficients[j][k] stays inside the 3×2 table only while
-						// effects.length is at most 2 and countStatistics returns at most 2
-						// values. For example, a coefficient of 0.5 and a statistic change of 2
-						// give exp(1) ≈ 2.718.
-						double factor = Math.exp(coefficients[j][k]*(statistics_hypothetical[k]-statistics[k]));
+						// Every factor row uses the estimated theta[k]. For example, a parameter
+						// of 0.5 and a statistic change of 2 give exp(1) ≈ 2.718.
+						double factor = Math.exp(theta[k]*(statistics_hypothetical[k]-statistics[k]));
 						factors[i][j][k] = factor;
 					}
 				}
@@ -708,7 +704,9 @@ public class EffectContributionCalculator {
 		}
 		writer.close();
 
-		// Per-actor files start at row 1, so row 0 appears only in the _all table.
+		// Chain tables start per-actor files at row 1, so their row 0 appears only in the _all
+		// table. Single-network tables have no moving-actor row and start at row 0.
+		int firstActorRow = numberOfTimeIntervals>1 ? 1 : 0;
 		if(entropy.length>1) {
 			writer = new MyRSienaWriter(path+"_entropy.csv");
 			line = quotation+"actor"+quotation;
@@ -716,7 +714,7 @@ public class EffectContributionCalculator {
 				line = line+delimiter+quotation+"entropyT"+i+quotation+delimiter+quotation+"sd(entropyT"+i+")"+quotation;
 			}
 			writer.writeln(line);
-			for(int i=1; i<entropy.length; i++) {
+			for(int i=firstActorRow; i<entropy.length; i++) {
 				line = quotation+i+quotation;
 				for(int j=0; j<numberOfTimeIntervals; j++) {
 					line = line+delimiter+quotation+entropy[i][j][0]+quotation+delimiter+quotation+sd[i][j][0]+quotation;
@@ -737,7 +735,7 @@ public class EffectContributionCalculator {
 						line = line+delimiter+quotation+"kld"+effects[j]+"_t"+i+quotation+delimiter +quotation+ "sd(kld)"+effects[j]+"T"+i+")"+quotation;
 					}
 					writer.writeln(line);
-					for(int i=1; i<entropy.length; i++) {
+					for(int i=firstActorRow; i<entropy.length; i++) {
 						line = quotation+i+quotation;
 						for(int k=0; k<numberOfTimeIntervals; k++) {
 							line = line+ delimiter+ quotation+entropy[i][k][1+j]+quotation+ delimiter+quotation+sd[i][k][1+j]+quotation;
@@ -752,7 +750,7 @@ public class EffectContributionCalculator {
 						line = line+delimiter+quotation+"ioa_"+effects[j]+"_t"+i+quotation+delimiter +quotation+ "sd(ioa"+effects[j]+"T"+i+")"+quotation;
 					}
 					writer.writeln(line);
-					for(int i=1; i<entropy.length; i++) {
+					for(int i=firstActorRow; i<entropy.length; i++) {
 						line = quotation+i+quotation;
 						for(int k=0; k<numberOfTimeIntervals; k++) {
 							line = line+ delimiter+ quotation+entropy[i][k][effects.length+1+j]+quotation+ delimiter+quotation+sd[i][k][effects.length+1+j]+quotation;
