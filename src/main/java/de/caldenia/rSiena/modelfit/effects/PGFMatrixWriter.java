@@ -101,6 +101,8 @@ public class PGFMatrixWriter {
 	}
 
 	public void outputColorScale(String filename) {
+		double[][][] savedDiagramValues = diagramValues;
+		diagramValues = null;
 		try {
 			initializeDrawing(filename);
 			// One square is drawn for each whole number from ceil(minValue) up to maxValue, using
@@ -115,6 +117,15 @@ public class PGFMatrixWriter {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			diagramValues = savedDiagramValues;
+			if (fw != null) {
+				try {
+					fw.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -172,6 +183,14 @@ public class PGFMatrixWriter {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fw != null) {
+				try {
+					fw.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
@@ -267,7 +286,7 @@ public class PGFMatrixWriter {
 
 				color = contributionColor[w];
 				topheight = groundheight + Math.round(10000 * (unit / (2 * maxDiagramValue))
-						* contribution[w]) / 1000.0;
+						* contribution[w]) / 10000.0;
 				fw.write("\\draw[color=" + color + ",line width = " + (6 * thickness)
 						+ "] (" + offset + "," + groundheight + ")--(" + offset + ","
 						+ topheight + ");\n");
