@@ -87,7 +87,7 @@ public class DistancesCalculator {
     // map the siena-ordered matrices onto the ID-sorted nodes of each network
     for (int n = 1; n < networks.size(); n++) {
 
-      // Network 0 is skipped, and network n reads period n of the matrices. getSienaId must return
+      // Network 0 is skipped, and network n reads period n - 1 of the matrices. getSienaId must return
       // a 0-based index below nNodes.
       Network network = networks.get(n);
       q[] sortedNodes = (q[]) network.getNodeAttributeManager().getIDAttribute().getSortedArray();
@@ -100,9 +100,9 @@ public class DistancesCalculator {
         for (int j = 0; j < sortedNodes.length; j++) {
           int sub1 = DataTransmitter.getSienaId(network, sortedNodes[i]);
           int sub2 = DataTransmitter.getSienaId(network, sortedNodes[j]);
-          distances_st[i][j] = source2targetProbMat[n][sub1][sub2];
-          undirectedProbMatrix[i][j] = undirectedProbMat[n][sub1][sub2];
-          averResistance[i][j] = averageResistances[n][sub1][sub2];
+          distances_st[i][j] = source2targetProbMat[n - 1][sub1][sub2];
+          undirectedProbMatrix[i][j] = undirectedProbMat[n - 1][sub1][sub2];
+          averResistance[i][j] = averageResistances[n - 1][sub1][sub2];
         }
       }
 
