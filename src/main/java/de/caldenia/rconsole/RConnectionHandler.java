@@ -39,6 +39,10 @@ public class RConnectionHandler {
 	
 	private static RConnection m_rEngine=null;
 	
+	private static boolean m_hookAdded=false;
+	
+	private static volatile boolean m_rserveStarted=false;
+	
 	private static LinkedList m_reconListeners = new LinkedList();
 
 	/**
@@ -63,19 +67,20 @@ public class RConnectionHandler {
 			RSendReceiveComponent.updateConnectionState();
 		
 		
+		if(!m_hookAdded){
+		m_hookAdded=true;
 		Runtime.getRuntime().addShutdownHook(
 				new Thread(new Runnable() {
 					
 					
 					public void run() {
 						
-						// Shuts the server down at exit only when R is used from the system path,
-						// which is the default.
-						boolean owner = ConfigurationManager.getConfig().getBoolean(
-								USE_R_PATH, true);
+						// Shuts the server down at exit only when it was started here.
+						boolean owner = m_rserveStarted;
 						shutdownRConnection(owner);
 					}
 		}));
+		}
 		return m_rEngine;
 	}
 
@@ -196,8 +201,10 @@ public class RConnectionHandler {
 					R_CONNECT_ERROR, JOptionPane.ERROR_MESSAGE);
 				return null;
 			}
-			// Quoted so a directory containing spaces stays one argument.
-			cmd = "\""+rPath.getAbsolutePath()+System.getProperty("file.separator")+"R"+"\"";
+			// Quoted on Windows so a directory containing spaces stays one argument.
+			cmd = os==OperatingSystem.WINDOWS
+					? "\""+rPath.getAbsolutePath()+System.getProperty("file.separator")+"R"+"\""
+					: rPath.getAbsolutePath()+System.getProperty("file.separator")+"R";
 		}else{
 			cmd="R";
 		}
@@ -222,6 +229,7 @@ public class RConnectionHandler {
 				
 				cmd = getRCMD(false)+" --slave -e library(Rserve);Rserve(args='--vanilla')";
 				Process proc = Runtime.getRuntime().exec(cmd);
+				m_rserveStarted = true;
 				// Elsewhere the process is awaited; Windows polls for Rserve for up to 5 s,
 				// checking every 100 ms.
 				if (os != OperatingSystem.WINDOWS) {
@@ -237,7 +245,7 @@ public class RConnectionHandler {
 							throw new RserveNotFoundException();
 					}
 				}
-				// Up to 10 attempts 100 ms apart; tmp stays null if all fail.
+				// Up to 10 attempts 100 ms apart; fails if none succeeds.
 				int i = 10;
 				while ((--i) >= 0) {
 					try {
@@ -250,6 +258,8 @@ public class RConnectionHandler {
 						Thread.sleep(100);
 					}
 				}
+				if (tmp == null)
+					throw new RserveNotFoundException();
 			}else{
 				// Also reached when Rserve already runs, which is then reached through the
 				// configured host and port (localhost:6311 by default).
@@ -270,6 +280,7 @@ public class RConnectionHandler {
 
 		BufferedReader in = new BufferedReader(new InputStreamReader(
 				ps.getInputStream()));
+		try {
 		String line;
 		while ((line = in.readLine()) != null) {
 			// Windows matches anywhere in the line; elsewhere the line must end with the name,
@@ -279,6 +290,10 @@ public class RConnectionHandler {
 				return true;
 		}
 		return false;
+		} finally {
+			in.close();
+			ps.destroy();
+		}
 	}
 
 	public static void killProcessRunning(String processName)
