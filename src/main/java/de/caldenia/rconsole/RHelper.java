@@ -203,9 +203,13 @@ public class RHelper {
         } catch (REngineException e) {
           console.write("ERROR: REngine Exception while loading nodes and links");
           e.printStackTrace();
+          m.setPaintEnabled(true);
+          return;
         } catch (REXPMismatchException e) {
           console.write("ERROR: REXP Mismatch Exception while loading nodes and links");
           e.printStackTrace();
+          m.setPaintEnabled(true);
+          return;
         }
 
         // Attributes are assigned by position into the node and edge arrays, so they can only be
@@ -415,7 +419,7 @@ public class RHelper {
             if (result.isString()) {
               att = (AttributeInterface) edgeAM.createAttribute(element,
                   AttributeType.Text);
-            } else if (result.isNumeric()) {
+            } else if (result.isNumeric() && !result.isInteger()) {
               att = (AttributeInterface) edgeAM.createAttribute(element,
                   AttributeType.Decimal);
             } else if (result.isInteger()) {
@@ -426,7 +430,7 @@ public class RHelper {
             // Values are matched to edges by position: R edge i goes to the i-th entry of
             // getEdgeArray.
             d[] edges = net.getGraph2D().getEdgeArray();
-            if (result.isNumeric()) {
+            if (result.isNumeric() && !result.isInteger()) {
               for (int i = 0; i < result.asDoubles().length; i++) {
                 att.set(edges[i], result.asDoubles()[i]);
               }
@@ -502,7 +506,7 @@ public class RHelper {
             if (result.isString()) {
               att = (AttributeInterface) nodeAM.createAttribute(element,
                   AttributeType.Text);
-            } else if (result.isNumeric()) {
+            } else if (result.isNumeric() && !result.isInteger()) {
               att = (AttributeInterface) nodeAM.createAttribute(element,
                   AttributeType.Decimal);
             } else if (result.isInteger()) {
@@ -512,7 +516,7 @@ public class RHelper {
 
             // set values to each node
             q[] nodes = net.getGraph2D().getNodeArray();
-            if (result.isNumeric()) {
+            if (result.isNumeric() && !result.isInteger()) {
               for (int i = 0; i < result.asDoubles().length; i++) {
                 att.set(nodes[i], result.asDoubles()[i]);
               }
@@ -803,16 +807,16 @@ public class RHelper {
 
       // Endpoints are sent as node ID values, the same values sent as tmp.node.name, so
       // graph.data.frame can match edges to vertices.
-      fromList[i] = (Integer) idAtt.get(e.c());
-      toList[i] = (Integer) idAtt.get(e.d());
+      fromList[i] = idAtt.get(e.c()) == null ? 0 : (Integer) idAtt.get(e.c());
+      toList[i] = idAtt.get(e.d()) == null ? 0 : (Integer) idAtt.get(e.d());
 
       i++;
 
       if (m_directedNet && !net.isDirected(e)) {
         // The reversed copy goes into the slot right after the original, so index i stays aligned
         // with the attribute arrays built below.
-        toList[i] = (Integer) idAtt.get(e.c());
-        fromList[i] = (Integer) idAtt.get(e.d());
+        toList[i] = idAtt.get(e.c()) == null ? 0 : (Integer) idAtt.get(e.c());
+        fromList[i] = idAtt.get(e.d()) == null ? 0 : (Integer) idAtt.get(e.d());
         i++;
       }
     }
