@@ -5,6 +5,7 @@ import de.caldenia.base.OperatingSystem;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 
 import org.apache.log4j.Logger;
@@ -31,8 +32,9 @@ public final class RegQuery {
 			return null;
 		}
 		for (String key : KEYS) {
+			Process p = null;
 			try {
-				Process p = Runtime.getRuntime().exec(new String[] { "reg", "query", key, "/v", "InstallPath" });
+				p = Runtime.getRuntime().exec(new String[] { "reg", "query", key, "/v", "InstallPath" });
 				BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream()));
 				String line;
 				while ((line = in.readLine()) != null) {
@@ -47,8 +49,29 @@ public final class RegQuery {
 				in.close();
 			} catch (Exception e) {
 				logger.warn("registry query failed for " + key + ": " + e.getMessage());
+			} finally {
+				release(p);
 			}
 		}
 		return null;
+	}
+
+	private static void release(Process p) {
+		if (p == null) {
+			return;
+		}
+		try {
+			p.getOutputStream().close();
+		} catch (IOException e) {
+		}
+		try {
+			p.getInputStream().close();
+		} catch (IOException e) {
+		}
+		try {
+			p.getErrorStream().close();
+		} catch (IOException e) {
+		}
+		p.destroy();
 	}
 }
