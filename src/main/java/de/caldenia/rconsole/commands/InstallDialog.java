@@ -93,11 +93,16 @@ public class InstallDialog extends JDialog {
 			try {
 				Process proc = new ProcessBuilder(command).redirectErrorStream(true).start();
 				BufferedReader in = new BufferedReader(new InputStreamReader(proc.getInputStream()));
-				String line;
-				while ((line = in.readLine()) != null) {
-					append(line);
+				try {
+					String line;
+					while ((line = in.readLine()) != null) {
+						append(line);
+					}
+					append(proc.waitFor() == 0 ? "installation finished" : "installation failed");
+				} finally {
+					proc.getOutputStream().close();
+					in.close();
 				}
-				append(proc.waitFor() == 0 ? "installation finished" : "installation failed");
 			} catch (Exception e) {
 				logger.error("installing R packages failed: " + e.getMessage(), e);
 				append("installation failed: " + e.getMessage());
