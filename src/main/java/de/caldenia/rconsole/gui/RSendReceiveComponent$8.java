@@ -51,6 +51,7 @@ class RSendReceiveComponent$8 extends CommandCallBack {
 	@Override
 	public void failed() {
 		owner.m_networkComboboxModel.removeAllElements();
+		owner.m_loadNetworkButton.setEnabled(false);
 		RSendReceiveComponent.logger.error("network listing failed!");
 	}
 }
