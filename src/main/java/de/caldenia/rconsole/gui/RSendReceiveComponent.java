@@ -184,6 +184,7 @@ public class RSendReceiveComponent extends JPanel {
 			RConsole.getInstance().getRNetworkList(new RSendReceiveComponent$8(this));
 		} else {
 			m_networkComboboxModel.removeAllElements();
+			m_loadNetworkButton.setEnabled(false);
 		}
 	}
 }
