@@ -217,6 +217,7 @@ public class ComplexSelectorOptionItem extends AbstractCaldeniaOptionItem {
       panel.add(attribute.getComponent(), BorderLayout.WEST);
       panel.add(filter.getComponent(), BorderLayout.CENTER);
       attribute.setActiveNetworkSet(networkSet);
+      filter.setActiveNetworkSet(networkSet);
       filter.setAttribute(attribute.getValue());
       attribute.addValueChangeListener(new ValueChangeListener() {
         public void valueChanged(boolean adjusting) {
