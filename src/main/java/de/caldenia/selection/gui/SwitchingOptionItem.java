@@ -170,9 +170,9 @@ public abstract class SwitchingOptionItem extends AbstractCaldeniaOptionItem {
     updateInnerOptionItem();
 
     try {
-      // The non-short-circuit & always sets the inner value, even when the criterion did not
-      // change; the result is true only if both changed.
-      return changed & setValue(activeOptionItem, getInnerValue(value));
+      // The non-short-circuit | always sets the inner value, even when the criterion did not
+      // change; the result is true if either changed.
+      return changed | setValue(activeOptionItem, getInnerValue(value));
     } catch (ClassCastException e) {
       logger.error("invalid combined value", e);
       return false;
@@ -183,7 +183,7 @@ public abstract class SwitchingOptionItem extends AbstractCaldeniaOptionItem {
   public Object getValue() {
     // No active criterion means no combined value.
     Object critObj = getActiveCriterion();
-    if (critObj == null) {
+    if (critObj == null || activeOptionItem == null) {
       return null;
     }
     return createOuterValue(critObj, activeOptionItem.getValue());
