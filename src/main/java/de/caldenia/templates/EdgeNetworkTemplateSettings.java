@@ -90,7 +90,11 @@ public class EdgeNetworkTemplateSettings extends NetworkTemplateSettings<aB> {
         setTemplateVisible(realizer, visible);
       } else {
         final aB real = getTemplate(realizer);
-        setTemplateLocal(real, !global);
+        if (global) {
+          setTemplateGlobal(real, true);
+        } else {
+          setTemplateLocal(real, true);
+        }
         setTemplateVisible(real, visible);
       }
     }

@@ -212,8 +212,8 @@ public class NodeNetworkTemplateSettings extends NetworkTemplateSettings<NodeRea
     for (Node node : graph2D.getNodeArray()) {
       NodeRealizer realizer = graph2D.getRealizer(node);
       realizer.setLabelText(text.getString(node, ""));
-      // If an equal template already exists, only its local flag and visibility are updated; its
-      // description and global flag stay. "error" is the fallback description.
+      // If an equal template already exists, it also becomes local (or global) and its visibility
+      // is updated; its description and other flag stay. "error" is the fallback description.
       if (addTemplate(realizer, description.getString(node, "error"))) {
         // New templates get opposite local and global flags.
         setTemplateLocal(realizer, !global);
@@ -222,7 +222,11 @@ public class NodeNetworkTemplateSettings extends NetworkTemplateSettings<NodeRea
         setTemplateDescription(realizer, description.getString(node, "error"));
       } else {
         NodeRealizer real = (NodeRealizer) getTemplate(realizer);
-        setTemplateLocal(real, !global);
+        if (global) {
+          setTemplateGlobal(real, true);
+        } else {
+          setTemplateLocal(real, true);
+        }
         setTemplateVisible(real, legendVisible.getBool(node, false));
       }
     }
