@@ -93,6 +93,7 @@ public class NodeRealizerCellRenderer extends JLabel implements TableCellRendere
     } else {
       // not a NodeRealizer -> no text
       setText("");
+      setIcon(null);
     }
     return this;
   }
