@@ -290,8 +290,11 @@ public class TemplateManager implements DefaultsContainer, ConfigurationHolder
 			}
 			final Network edgetemplates = edgeModel.getNetworkTemplateSettings().getSettingsNetwork( true );
 			FileOutputStream out = new FileOutputStream( new File( edgeTemplatePath ) );
-			new GraphMLIOHandler().write( out, edgetemplates );
-			out.close();
+			try {
+				new GraphMLIOHandler().write( out, edgetemplates );
+			} finally {
+				out.close();
+			}
 		} catch( IOException ioe ) {
 			logger.error( "unable to save edge templates to \"" + edgeTemplatePath + "\": " + ioe.getMessage(), ioe );
 		} catch( Exception e ) {
@@ -307,8 +310,11 @@ public class TemplateManager implements DefaultsContainer, ConfigurationHolder
 			}
 			final Network nodeTemplate = nodeModel.getNetworkTemplateSettings().getSettingsNetwork( true );
 			FileOutputStream out = new FileOutputStream( new File( nodeTemplatePath ) );
-			new GraphMLIOHandler().write( out, nodeTemplate );
-			out.close();
+			try {
+				new GraphMLIOHandler().write( out, nodeTemplate );
+			} finally {
+				out.close();
+			}
 		} catch( IOException ioe ) {
 			logger.error( "unable to save edge templates to \"" + nodeTemplatePath + "\": " + ioe.getMessage(), ioe );
 		} catch( Exception e ) {
@@ -336,8 +342,8 @@ public class TemplateManager implements DefaultsContainer, ConfigurationHolder
 				ioHandler.read( in, edgetemplates );
 			} finally {
 				edgetemplates.fireNetworkModificationPostEvent("read edge templates");
+				in.close();
 			}
-			in.close();
 			edgeModel.getNetworkTemplateSettings().setSettingsNetwork( edgetemplates, true );
 		} catch( FileNotFoundException e ) {
 			logger.info( retrieveConfigError );
@@ -355,8 +361,8 @@ public class TemplateManager implements DefaultsContainer, ConfigurationHolder
 				ioHandler.read(in ,nodetemplates );
 			} finally {
 				nodetemplates.fireNetworkModificationPostEvent("read node templates");
+				in.close();
 			}
-			in.close();
 			nodeModel.getNetworkTemplateSettings().setSettingsNetwork( nodetemplates, true );
 		} catch( FileNotFoundException e ) {
 			logger.info( retrieveConfigError );
@@ -469,13 +475,15 @@ public class TemplateManager implements DefaultsContainer, ConfigurationHolder
 		Network network = nodeModel.getNetworkTemplateSettings().getDependingNetwork();
 		if( network != null ) {
 			LegendPanel leg = mediator.getWindow().getViewPaneHandler().getCurrentLegend( network );
-			Point p = leg.getLocation();
 			NetworkTemplateSettings nts_edge = getEdgeTemplateTableModel().getNetworkTemplateSettings();
 			NetworkTemplateSettings nts_node = getNodeTemplateTableModel().getNetworkTemplateSettings();
-			// The legend's double coordinates are truncated to int, so 12.7 becomes 12.
-			nts_node.posX = new Double( p.getX() ).intValue();
-			nts_node.posY = new Double( p.getY() ).intValue();
-			nts_node.width = (int) leg.getSize().width; // in the nts we only store the width
+			if( leg != null ) {
+				Point p = leg.getLocation();
+				// The legend's double coordinates are truncated to int, so 12.7 becomes 12.
+				nts_node.posX = new Double( p.getX() ).intValue();
+				nts_node.posY = new Double( p.getY() ).intValue();
+				nts_node.width = (int) leg.getSize().width; // in the nts we only store the width
+			}
 			network.setEdgeTemplates( nts_edge.getSettingsNetwork( false ) );
 			network.setNodeTemplates( nts_node.getSettingsNetwork( false ) );
 		}
