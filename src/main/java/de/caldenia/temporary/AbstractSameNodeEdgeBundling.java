@@ -46,8 +46,9 @@ public abstract class AbstractSameNodeEdgeBundling extends AbstractEdgeBundling 
 		NodeNumbering numbering = new NodeNumbering(graph2D, new NodeNumberingComparatorDegree());
 		AttributeInterface pseudoAtt = (AttributeInterface) Mediator.getInstance().getActiveNetwork().getEdgeAttributeManager().createAttribute("pseudo", AttributeType.Integer);
 
-		// the node count is read on every pass because processed nodes get hidden
-		for (int i = 0; i < graph2D.nodeCount(); i++) {
+		// the node count is read once up front because processed nodes get hidden
+		final int nodeCount = graph2D.nodeCount();
+		for (int i = 0; i < nodeCount; i++) {
 
 			final q node = numbering.getNode(i);
 			// Skips isolated nodes, which also guarantees deg >= 1 for esar.get(deg-1) below.
