@@ -81,6 +81,7 @@ public abstract class AbstractSameNodeEdgeBundlingForSpirals extends AbstractEdg
 					}
 					innerNodes.next();
 				}
+				graph2D.disposeNodeMap(targetedSpawningNode);
 			}
 		}
 		listOfBundles.addAll(bundleBase);
@@ -99,7 +100,7 @@ public abstract class AbstractSameNodeEdgeBundlingForSpirals extends AbstractEdg
 		NodeNumbering numbering = new NodeNumbering(graph2D, new NodeNumberingComparatorDegree());
 		AttributeInterface pseudoAtt = (AttributeInterface) Mediator.getInstance().getActiveNetwork().getEdgeAttributeManager().createAttribute("pseudo", AttributeType.Integer);
 
-		for (int i = 0; i < graph2D.nodeCount(); i++) {
+		for (int i = 0, nodeCount = graph2D.nodeCount(); i < nodeCount; i++) {
 
 			final q node = numbering.getNode(i);
 			// Skips isolated nodes, which also guarantees deg >= 1 for esar.get(deg-1) below.

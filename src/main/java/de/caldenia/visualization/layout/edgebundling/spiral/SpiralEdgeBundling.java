@@ -81,6 +81,7 @@ public class SpiralEdgeBundling extends AbstractSameNodeEdgeBundlingForSpirals {
 			}
 			drawn.add(realizer.getSpiral());
 		}
+		graph.disposeEdgeMap(noObjects);
 	}
 
 	private static double length(bt graph, d e) {
