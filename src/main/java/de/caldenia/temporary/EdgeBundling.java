@@ -136,8 +136,8 @@ public class EdgeBundling extends AbstractEdgeBundling {
 			ArrayList<ArrayList<d>> bundles = new ArrayList<ArrayList<d>>();
 			// This is one full circular pass, so every edge lands in exactly one bundle, in
 			// circular order. A new bundle starts at each of the largest gaps or once the running
-			// sum would pass π/3. The gap in front of a bundle's first edge counts toward that
-			// sum.
+			// sum would pass π/3. The gap in front of a bundle's first edge does not count toward
+			// that sum.
 			do {
 				int nextIdx = currentIdx + 1;
 				if (nextIdx >= edges.size())
@@ -153,7 +153,7 @@ public class EdgeBundling extends AbstractEdgeBundling {
 
 				// add edge
 				currentBin.add(edges.get(currentIdx));
-				if (currentBin.size() > 0) {
+				if (currentBin.size() > 1) {
 					currentSize += angles[currentIdx];
 				}
 				currentIdx = nextIdx;
@@ -230,6 +230,13 @@ public class EdgeBundling extends AbstractEdgeBundling {
 		// Everything given to hider during the loop is restored only here, after all nodes are
 		// done.
 		hider.unhideAll();
+		if (anglewriter != null) {
+			try {
+				anglewriter.close();
+			} catch (final IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/// Get the n highest angles

@@ -134,7 +134,7 @@ public class EdgeBundlingTwoSided extends AbstractEdgeBundling {
 				ArrayList<ArrayList<d>> bundles = new ArrayList<ArrayList<d>>();
 				// One circular pass puts each edge in exactly one bundle. A new bundle starts at
 				// each of the largest gaps or once the running sum would pass π/3, and the gap
-				// before a bundle's first edge counts toward that sum.
+				// before a bundle's first edge does not count toward that sum.
 				do {
 					int nextIdx = currentIdx + 1;
 					if (nextIdx >= edges.size())
@@ -150,7 +150,7 @@ public class EdgeBundlingTwoSided extends AbstractEdgeBundling {
 
 					// add edge
 					currentBin.add(edges.get(currentIdx));
-					if (currentBin.size() > 0) {
+					if (currentBin.size() > 1) {
 						currentSize += angles[currentIdx];
 					}
 					currentIdx = nextIdx;
