@@ -25,6 +25,7 @@ import org.calderio.graphml.P.aB;
 import org.calderio.graphml.P.bt;
 import org.calderio.graphml.h.d;
 import org.calderio.graphml.h.e;
+import org.calderio.graphml.h.h;
 import org.calderio.graphml.h.q;
 import org.calderio.graphml.multistage.Y;
 
@@ -58,7 +59,7 @@ public class EdgeBundling extends AbstractEdgeBundling {
 		window.doDeleteLoops();
 
 		double gravityThreshold = 0.;
-		g.createEdgeMap();
+		final h edgemap = g.createEdgeMap();
 
 		BufferedWriter anglewriter = null;
 		// If the file cannot be opened, the stack trace is printed and the method goes on with
@@ -230,6 +231,7 @@ public class EdgeBundling extends AbstractEdgeBundling {
 		// Everything given to hider during the loop is restored only here, after all nodes are
 		// done.
 		hider.unhideAll();
+		g.disposeEdgeMap(edgemap);
 		if (anglewriter != null) {
 			try {
 				anglewriter.close();

@@ -239,6 +239,15 @@ public class EdgeBundlingTwoSided extends AbstractEdgeBundling {
 				if (cps != null) {
 				}
 			}
+			g.disposeEdgeMap(eMap);
+			g.disposeEdgeMap(edgemap);
+			if (anglewriter != null) {
+				try {
+					anglewriter.close();
+				} catch (final IOException ex) {
+					ex.printStackTrace();
+				}
+			}
 
 	}
 
