@@ -87,6 +87,9 @@ public class EdgeControlPoints {
 			double tangentialFactor, boolean useBezier, boolean correctDistanceLabels) {
 		final bt graph = (bt) edge.a();
 		aB er = graph.getRealizer(edge);
+		if (!(er instanceof aG)) {
+			er = new aG();
+		}
 
 		// Preprocess
 		// move source and target node - according to neighbouring bundle size
@@ -100,6 +103,10 @@ public class EdgeControlPoints {
 		double sourceY = originalSourceY;
 		double targetX = originalTargetX;
 		double targetY = originalTargetY;
+		final double savedSourceCentroidX = sourceCentroidX;
+		final double savedSourceCentroidY = sourceCentroidY;
+		final double savedTargetCentroidX = targetCentroidX;
+		final double savedTargetCentroidY = targetCentroidY;
 
 		if (this.isSourceBundled) {
 			// A set radial position also requires sourceBundle to be set, since its size is read
@@ -159,10 +166,6 @@ public class EdgeControlPoints {
 				er.setTargetPoint(new t(intersectionPoint.x
 						- originalTargetX, intersectionPoint.y - originalTargetY));
 			}
-		}
-
-		if (!(er instanceof aG)) {
-			er = new aG();
 		}
 
 		// These names must match those registered in configurePainter.
@@ -263,6 +266,10 @@ public class EdgeControlPoints {
 		// The shifted centers were needed only to derive the control points.
 		graph.setCenter(sourceNode, originalSourceX, originalSourceY);
 		graph.setCenter(targetNode, originalTargetX, originalTargetY);
+		sourceCentroidX = savedSourceCentroidX;
+		sourceCentroidY = savedSourceCentroidY;
+		targetCentroidX = savedTargetCentroidX;
+		targetCentroidY = savedTargetCentroidY;
 
 		er.repaint();
 	}
