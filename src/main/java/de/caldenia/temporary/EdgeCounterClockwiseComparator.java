@@ -51,7 +51,7 @@ public class EdgeCounterClockwiseComparator implements Comparator {
 			if (a1y - centery > a2y - centery) {
 				return 1;
 			}
-			return -1;
+			return a1y - centery < a2y - centery ? -1 : 0;
 		}
 
 		// compute the cross product of vectors (center -> a) x (center -> b)
@@ -74,7 +74,7 @@ public class EdgeCounterClockwiseComparator implements Comparator {
 		if (d1 > d2) {
 			return 1;
 		}
-		return -1;
+		return d1 < d2 ? -1 : 0;
 	}
 
 	public int compare(Object arg0, Object arg1) {
