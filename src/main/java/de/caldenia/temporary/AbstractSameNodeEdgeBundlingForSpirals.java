@@ -267,10 +267,11 @@ public abstract class AbstractSameNodeEdgeBundlingForSpirals extends AbstractEdg
 		// The fixed seed makes the start index the same on every run for a given deg.
 		int index = new Random(4l).nextInt(deg);
 
-		int prev = index - 1 % deg;
+		int prev = (index - 1 + deg) % deg;
 		int clusterCount = 0;
 		int clusterNr = 1;
 		shadow[index] = clusterNr;
+		index = (index + 1) % deg;
 		clusterCount++;
 		double alpha = 0;
 		boolean indexDone = false;

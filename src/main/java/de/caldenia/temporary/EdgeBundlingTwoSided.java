@@ -316,7 +316,7 @@ public class EdgeBundlingTwoSided extends AbstractEdgeBundling {
 		final int startNode = r.nextInt(numNeighbors);
 		// wrap around to the last neighbour when starting at index 0
 		int leftNN = (startNode - 1 + numNeighbors) % numNeighbors;
-		int rightNN = startNode;
+		int rightNN = (startNode + 1) % numNeighbors;
 		int clusterNr = 1;
 
 		int assigned = 1;

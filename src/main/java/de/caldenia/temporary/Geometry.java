@@ -280,7 +280,7 @@ public class Geometry {
         // be positive, since nextInt rejects 0.
         Random rand = new Random(4);
         int poiend = rand.nextInt(size);
-        int poistart = (poiend - 1) % size;
+        int poistart = (poiend - 1 + size) % size;
 
         int segIndex, curVpos;
         double sumVol;
@@ -288,6 +288,7 @@ public class Geometry {
         sumVol = 0;
         segIndex = 1;
         segmentIndex[poiend] = 1;
+        poiend = (poiend + 1) % size;
         curVpos = 1;
         // the backward extension is done only once
         boolean backwardDone = false;

@@ -479,7 +479,7 @@ public class SameNodeEdgeBundling extends AbstractEdgeBundling {
 		// The fixed seed makes the starting edge, and so the clustering, repeat on every run.
 		Random rand = new Random(4);
 		int left = rand.nextInt(size);
-		int right = (left-1)%size;
+		int right = (left-1+size)%size;
 		
 		int clustered = 0;
 		
@@ -487,6 +487,7 @@ public class SameNodeEdgeBundling extends AbstractEdgeBundling {
 		boolean ready = false;
 		
 		clusterList[left] = clusterNumber;
+		left = (left+1)%size;
 		clustered++;
 		
 		while( clustered < size ){

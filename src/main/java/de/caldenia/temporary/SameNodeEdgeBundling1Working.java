@@ -387,6 +387,7 @@ public class SameNodeEdgeBundling1Working extends AbstractEdgeBundling {
 		int iClusterProcessed = 0;
 		int iCluster = 1;
 		iEdgeCluster[curValue] = iCluster;
+		curValue = (curValue + 1) % m;
 		iClusterProcessed++;
 		double curClusterArc = 0;
 		boolean clockwise = false;
