@@ -36,7 +36,9 @@ public class NodeNumberingComparatorAxis implements Comparator {
         }
         if(differenceVW_2*fromTop>0)
             return 1;
-        return -1;
+        if(differenceVW_2*fromTop<0)
+            return -1;
+        return 0;
     }
 
     @Override
