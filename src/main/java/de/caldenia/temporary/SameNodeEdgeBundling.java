@@ -232,7 +232,7 @@ public class SameNodeEdgeBundling extends AbstractEdgeBundling {
 				double xBarycenter = xSum / size;
 				double yBarycenter = ySum / size;
 
-				listOfBundles.addAll(bundles2);
+				listOfBundles.add(currentBundle);
 
 				bundlesCentroidMap.put(currentBundle, new Point2D.Double(xBarycenter, yBarycenter));
 				/*set barycenter to edge*/
