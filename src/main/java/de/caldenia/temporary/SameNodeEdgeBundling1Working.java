@@ -300,6 +300,7 @@ public class SameNodeEdgeBundling1Working extends AbstractEdgeBundling {
 				}
 				ctr++;
 			}
+			g.disposeEdgeMap(ctrPosition);
 		}
 		
 		// The second pass routes again, this time using the radial positions set above.
@@ -312,6 +313,7 @@ public class SameNodeEdgeBundling1Working extends AbstractEdgeBundling {
 				g.getRealizer(e).clearBends();
 			}
 		}
+		g.disposeEdgeMap(edgeControlPoints);
 	}
 	
 	// angle at the center (xc, yc) between the two points, in the range 0 to 2*PI
