@@ -6,6 +6,7 @@ import de.caldenia.temporary.EdgeControlPoints;
 import java.awt.Color;
 import java.awt.GradientPaint;
 import java.awt.Graphics2D;
+import java.awt.Shape;
 import java.awt.geom.GeneralPath;
 
 import org.calderio.graphml.view.EdgeRealizer;
@@ -127,15 +128,17 @@ public class GradientEdgePainter3Color extends EdgePathPainter{
             graphics.setPaint( gp1 );
             // Each half is drawn under its own clip so the two gradients never cover the same
             // pixels.
-            graphics.setClip(halfPath1);
+            Shape saveClip = graphics.getClip();
+            graphics.clip(halfPath1);
             graphics.draw(path);
+            graphics.setClip(saveClip);
             // paint the second path
             graphics.setPaint( gp2 );
-            graphics.setClip(halfPath2);
+            graphics.clip(halfPath2);
             graphics.draw(path);
 
-            // remove the clipping
-            graphics.setClip(null);
+            // restore the clipping
+            graphics.setClip(saveClip);
         }else{
             // paint from source to target in a single gradient task
             GradientPaint gp = new GradientPaint((float)sx, (float)sy, alphaSource, (float)tx, (float)ty, alphaTarget, true /* cyclic gradient */);
