@@ -68,6 +68,7 @@ public class EdgeIntersection {
                 }
             }
         }
+        graph.disposeEdgeMap(edgePointMap);
         return intersections;
     }
 
