@@ -52,6 +52,10 @@ public class BackboneTransformation extends TransformationAlgorithm {
 		logger.debug("create new edge attributes for ranking and redundancy");
 		// The weight attribute is renamed if its name matches one of the two attributes created
 		// below.
+		if (edgeWeight == null) {
+			edgeWeight = (AttributeInterface) network.getEdgeAttributeManager().createAttribute(
+					"backbone-weight (uniform)", AttributeType.Integer, Integer.valueOf(1));
+		}
 		String attName = edgeWeight.getName();
 		if (attName.equals("ranking") || attName.equals("redundancy")) {
 			edgeWeight.setName("backbone-weight " + "(" + attName + ")");
