@@ -46,6 +46,7 @@ public class SelfLoopAttributeToNodeAttribute extends TransformationAlgorithm {
     newAttributeMap = new HashMap(attrs.size());
     // for all nodes
     for (final q node : nodes) {
+      final LinkedList nodeLoops = new LinkedList();
       // for all attributes m that have an entry in the options map
       for (final Iterator it = attrs.iterator(); it.hasNext();) {
         final AttributeInterface m = (AttributeInterface) it.next();
@@ -94,13 +95,16 @@ public class SelfLoopAttributeToNodeAttribute extends TransformationAlgorithm {
           ((AttributeInterface) newAttributeMap.get(key)).set(node, m.get(loops.get(0)));
         }
         
-        if (removeLoops) {
-          // Loops are removed only after the cursor walk over the node's edges has finished.
-          Iterator iter = loops.iterator();
-          while (iter.hasNext()) {
-            d element = (d) iter.next();
-            network.getGraph2D().removeEdge(element);
-          }
+        if (removeLoops && nodeLoops.isEmpty()) {
+          nodeLoops.addAll(loops);
+        }
+      }
+      if (removeLoops) {
+        // Loops are removed only after all attributes of the node have been transferred.
+        Iterator iter = nodeLoops.iterator();
+        while (iter.hasNext()) {
+          d element = (d) iter.next();
+          network.getGraph2D().removeEdge(element);
         }
       }
     }
