@@ -123,7 +123,9 @@ public final class Split extends TransformationAlgorithm {
 							network.getGraph2D().getRealizer(edge).createCopy());
 
 					copyAttributes(edge, f);
-					network.getGraph2D().setSelected(f, true);
+					if (isSelectionMode) {
+						network.getGraph2D().setSelected(f, true);
+					}
 					network.setDirected(f, network.isDirected(edge));
 					network.setConfirmation(f, network.getConfirmation(edge));
 					m.setInt(f, 1);
