@@ -145,6 +145,9 @@ public class BipartiteToParallelCoordinates extends TransformationAlgorithm {
 					}
 				}
 				double rng = max - min;
+				if (rng == 0) {
+					rng = 1;
+				}
 				for (q l : al) {
 					// Values are scaled within each alter group, e.g. 2, 4, 6 become 0, 0.5, 1.
 					yValues.setDouble(l, (yValues.getDouble(l) - min) / rng);
