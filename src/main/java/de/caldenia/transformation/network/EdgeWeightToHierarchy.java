@@ -46,6 +46,11 @@ public class EdgeWeightToHierarchy extends TransformationAlgorithm {
 		int i = 0;
 		while (i < edges.length) {
 			double level = edgeAttribute.getDouble(edges[i]);
+			if (Double.isNaN(level)) {
+				// a link without a weight value joins nothing
+				i++;
+				continue;
+			}
 			// the components (by their representative before this level) each new component joins
 			Map joined = new LinkedHashMap();
 			for (; i < edges.length && edgeAttribute.getDouble(edges[i]) == level; i++) {
