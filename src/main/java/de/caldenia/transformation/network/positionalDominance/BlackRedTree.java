@@ -316,7 +316,7 @@ public class BlackRedTree {
 			brother = parentBlack.rightChild;
 		}
 
-		if (brother != null && brother.isBlack) {
+		if (brother != null) {
 			// Black sibling with a red child: one or two rotations move that red node up, it turns
 			// black, and the deficit is gone without recursing.
 			if (brother.rightChild != null && !brother.rightChild.isBlack && brother.isBlack) {
@@ -447,7 +447,14 @@ public class BlackRedTree {
 					brother.isBlack = true;
 					parentBlack.isBlack = false;
 				}
-				this.balanceDoubleBlack(block, block.parent);
+				if (parentBlack == root) {
+					root = brother;
+				} else if (brother.parent.rightChild == parentBlack) {
+					brother.parent.rightChild = brother;
+				} else {
+					brother.parent.leftChild = brother;
+				}
+				this.balanceDoubleBlack(block, parentBlack);
 			} else if (parentBlack.isBlack == false) {
 				parentBlack.isBlack = true;
 				if (brother != null) {
