@@ -101,4 +101,12 @@ public class EventnetTest {
     dates.setSnapshotInterval(2);
     assertEquals(2, dates.getNumberOfSnapshots());
   }
+
+  @Test
+  void aTimeWithSpacesIsReadAndAnUnreadableTimeDropsOnlyItsRow() throws Exception {
+    EventnetConfigurationManager c = manager("source,target,time\nA,B, 2\nA,B,x\nB,C,4 \n",
+        new SimpleMediator().createDummyNetwork());
+    assertEquals(2, c.createEdgeEvents().size());
+    assertEquals(3, c.getTotalTimeSpan()); // times 2 to 4, both counted
+  }
 }
