@@ -93,4 +93,16 @@ class RContainerTest {
     c.executeNetworkWriting(new NetworkWriter[0]);
     assertEquals("first assemble the container", c.getStatus());
   }
+
+  @Test
+  void assemblyReportsWhatIsNotSetYet() {
+    RWriterContainer c = container("call");
+    c.setEdgeEvents(null);
+    assertFalse(c.assemble());
+    assertEquals("assembly failed: set edge events", c.getStatus());
+    c = new RWriterContainer();
+    c.setEventProcessor(new EventProcessor(new EventType[] { new EventType("call") }));
+    assertFalse(c.assemble());
+    assertTrue(c.getStatus().contains("halftimes didn't match"), c.getStatus());
+  }
 }
