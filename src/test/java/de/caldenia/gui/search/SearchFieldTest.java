@@ -35,10 +35,8 @@ class SearchFieldTest {
     return null;
   }
 
-  @Test
-  void findsACardByPartOfItsNameAndOpensIt() throws Exception {
-    assumeFalse(GraphicsEnvironment.isHeadless(), "no display (run under xvfb-run)");
-    // the window's actions need the mediator to be the launched application, as in the program
+  /** the window; its actions need the mediator to be the launched application, as in the program */
+  static CaldeniaWindow window() throws Exception {
     try {
       Application.getInstance();
     } catch (IllegalStateException notLaunched) {
@@ -46,6 +44,13 @@ class SearchFieldTest {
       SwingUtilities.invokeAndWait(() -> { });
     }
     CaldeniaWindow window = new CaldeniaWindow((SimpleMediator) Application.getInstance());
+    return window;
+  }
+
+  @Test
+  void findsACardByPartOfItsNameAndOpensIt() throws Exception {
+    assumeFalse(GraphicsEnvironment.isHeadless(), "no display (run under xvfb-run)");
+    CaldeniaWindow window = window();
     AbstractChooseCard root = (AbstractChooseCard) window.getRootCards().get("transformation");
     assertEquals("air pressure", root.getSelectedAlgorithmCard().getCardName());
     SearchField search = find(window.getContentPane());
@@ -56,6 +61,21 @@ class SearchFieldTest {
     assertEquals("[algorithms, transformation, complement graph]", search.currentPath.toString());
     search.accessTab(search.currentPath.getPath());
     assertSame(root.getChildCards().get("complement graph"), root.getSelectedAlgorithmCard());
+    window.dispose();
+  }
+
+  @Test
+  void upKeyOnTheFirstEntryKeepsItSelectedAndEnterStillOpensIt() throws Exception {
+    assumeFalse(GraphicsEnvironment.isHeadless(), "no display (run under xvfb-run)");
+    CaldeniaWindow window = window();
+    SearchField search = find(window.getContentPane());
+    search.setText("mplem");
+    search.updateList();
+    // up, up: from "complement graph" to "transformation", the first entry, where it stays
+    search.selectPrevious();
+    search.selectPrevious();
+    assertEquals("[algorithms, transformation]", search.currentPath.toString());
+    search.accessTab(search.currentPath.getPath());
     window.dispose();
   }
 }
