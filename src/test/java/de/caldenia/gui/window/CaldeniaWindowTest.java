@@ -369,6 +369,23 @@ public class CaldeniaWindowTest {
   }
 
   @Test
+  void removedCollectionGivesWayToTheActiveNetworkInTheBoxAndTheCard() throws Exception {
+    Network a = open();
+    edt(() -> {
+      NetworkCollection collection = mediator.getNetworkCollectionManager().createNetworkCollection("c");
+      collection.addNetwork(a);
+      TopLevelTab tab = (TopLevelTab) window.getTabCards().get(0);
+      JComboBox sets = find(tab.getPanel(), JComboBox.class, null);
+      sets.firePopupMenuWillBecomeVisible();
+      sets.setSelectedItem(collection);
+      mediator.getNetworkCollectionManager().removeNetworkCollection(collection);
+      // opening the box again falls back to its first entry, and the card applies to that too
+      sets.firePopupMenuWillBecomeVisible();
+      assertSame(tab.getNetworkSet(), tab.getSelectedAlgorithmCard().getActiveNetworkSet());
+    });
+  }
+
+  @Test
   void theLegendIsPaintedIntoImageExports() throws Exception {
     Network n = open();
     File plain = dir.resolve("plain.png").toFile();
