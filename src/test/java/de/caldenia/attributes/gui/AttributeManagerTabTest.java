@@ -14,6 +14,8 @@ import de.caldenia.attributes.NetworkAttribute;
 import de.caldenia.attributes.AttributeStructure.AttributeType;
 import de.caldenia.base.Network;
 import de.caldenia.base.SimpleMediator;
+import de.caldenia.ext.script.ScriptAlgo;
+import de.caldenia.ext.script.XMLDocumentBuilder;
 import de.caldenia.gui.tabs.AbstractAlgorithmCard;
 import de.caldenia.gui.tabs.AbstractChooseCard;
 import de.caldenia.gui.tabs.CaldeniaOptionItem;
@@ -169,6 +171,17 @@ class AttributeManagerTabTest {
     choose(visible(tab.getPanel(), JComboBox.class).get(0), "group");
     visible(tab.getPanel(), JTextField.class).get(0).setText("x");
     tab.getApplyButton().doClick();
+    assertEquals(Set.of("a", "c"), selectedNodes());
+  }
+
+  @Test
+  void selectByValueRecordedInAScriptSelectsTheSameNodesWhenPlayed() throws Exception {
+    click("select");
+    choose(visible(tab.getPanel(), JComboBox.class).get(0), "group");
+    visible(tab.getPanel(), JTextField.class).get(0).setText("x");
+    ScriptAlgo step = new ScriptAlgo(tab.getSelectedAlgorithmCard(), new XMLDocumentBuilder().createDocument());
+    step.storeOptions(); // what the recorder keeps
+    step.runAlgo(tab.getNetworkSet()); // what play does
     assertEquals(Set.of("a", "c"), selectedNodes());
   }
 
