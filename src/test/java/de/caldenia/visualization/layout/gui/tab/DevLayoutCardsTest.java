@@ -123,6 +123,19 @@ class DevLayoutCardsTest {
     assertTrue(trailed > 0 && trailed < 6, "trailed " + trailed);
   }
 
+  @Test
+  void spiralBundlingDrawsEachOfThreeSeparateLinksAsASpiral() {
+    Network net = network(6, false, new int[][] { { 0, 1 }, { 2, 3 }, { 4, 5 } });
+    bt g = net.getGraph2D();
+    for (int i = 0; i < 6; i++) {
+      g.setCenter(v[i], 200 * (i % 2), 100 * (i / 2));
+    }
+    apply(new SpiralEdgeBundlingCard("spiral link bundling", mediator, new SpiralEdgeBundling()));
+    for (d e : g.getEdgeArray()) {
+      assertTrue(g.getRealizer(e) instanceof SpiralEdgeRealizer, net.getName(e.c()) + "-" + net.getName(e.d()));
+    }
+  }
+
   /** a network of the given links between nodes 0..n-1, all at the origin. */
   private Network network(int n, boolean directed, int[][] links) {
     Network net = mediator.createNetwork();
