@@ -141,6 +141,21 @@ class AttributeManagerTabTest {
     assertEquals("x", ((Attribute) net.getNodeAttributeManager().getAttribute("group")).getString(v[0]));
   }
 
+  @Test
+  void configureTurnsAListIntoTextAndKeepsTheDefaults() {
+    AttributeInterface tags = (AttributeInterface) ((AttributeManager) net.getNodeAttributeManager())
+        .createAttribute("tags", AttributeType.TextList, null);
+    tags.set(v[0], List.of("p", "q"));
+    click("configure");
+    AttributeConfigTableModel model = (AttributeConfigTableModel) visible(tab.getPanel(), JTable.class).get(0).getModel();
+    model.setValueAt(AttributeType.Text, 3, model.TYPE_COLUMN); // rows: group, id, score, tags
+    tab.getApplyButton().doClick();
+    tags = (AttributeInterface) net.getNodeAttributeManager().getAttribute("tags");
+    assertEquals(AttributeType.Text, tags.getType());
+    assertEquals("p,q", tags.get(v[0]));
+    assertTrue(tags.isDefault(v[1]));
+  }
+
   private static void choose(JComboBox<?> box, String text) {
     for (int i = 0; i < box.getItemCount(); i++) {
       if (String.valueOf(box.getItemAt(i)).equals(text)) {
