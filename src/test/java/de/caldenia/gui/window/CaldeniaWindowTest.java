@@ -1,10 +1,12 @@
 package de.caldenia.gui.window;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
+import static de.caldenia.transformation.gui.tab.TransformationCardTest.visible;
 
 import de.caldenia.base.DefaultMediator;
 import de.caldenia.base.HierarchyNetwork;
@@ -40,6 +42,7 @@ import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.MenuElement;
@@ -382,6 +385,30 @@ public class CaldeniaWindowTest {
       // opening the box again falls back to its first entry, and the card applies to that too
       sets.firePopupMenuWillBecomeVisible();
       assertSame(tab.getNetworkSet(), tab.getSelectedAlgorithmCard().getActiveNetworkSet());
+    });
+  }
+
+  @Test
+  void collectionDialogAddsNoNetworkThatWasNotChosen() throws Exception {
+    Network a = open();
+    Network b = open();
+    Network c = open();
+    edt(() -> {
+      NetworkCollectionDialog dialog = new NetworkCollectionDialog(window);
+      AbstractButton create = find(dialog, AbstractButton.class, "create collection");
+      create.doClick();
+      NetworkCollection first = (NetworkCollection) mediator.getNetworkCollectionManager().getNetworkCollections().get(0);
+      first.addNetwork(a);
+      create.doClick();
+      List<JList> lists = visible(dialog.getContentPane(), JList.class); // collections, in collection, available
+      lists.get(2).setSelectedValue(b, false);
+      lists.get(0).setSelectedValue(first, false); // available now: b, c
+      find(dialog, AbstractButton.class, "<-- add").doClick();
+      assertFalse(first.contains(c));
+      dialog.dispose();
+      for (Object coll : mediator.getNetworkCollectionManager().getNetworkCollections()) {
+        mediator.getNetworkCollectionManager().removeNetworkCollection((NetworkCollection) coll);
+      }
     });
   }
 
