@@ -311,6 +311,16 @@ class IndicesCardTest {
   }
 
   @Test
+  void krackhardtsIndexOfSeveralClusters() {
+    build(true, 6, 0, 2, 1, 2, 3, 5, 4, 5); // a -> c <- b and d -> f <- e: a, b and d, e lack an upper bound
+    apply("network", IndicesCard.KRACKHARDT);
+    assertEquals(0, global("Krackhardt: Least-upper-boundedness"), 1e-9); // 1 - (1 + 1) / (1 + 1)
+    build(false, 4, 0, 1, 2, 3); // two lone links: no link could be superfluous
+    apply("network", IndicesCard.KRACKHARDT);
+    assertEquals(1, global("Krackhardt: Graph Efficiency"), 1e-9);
+  }
+
+  @Test
   void accumulationAveragesANodeAttribute() {
     build(false, 5, KITE);
     apply("network", IndicesCard.ACCUMULATION, "domain", AccumulationControl.Scope.NODE, "attribute", "group");
