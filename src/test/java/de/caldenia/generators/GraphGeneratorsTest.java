@@ -1,10 +1,13 @@
 package de.caldenia.generators;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.caldenia.attributes.AttributeInterface;
 import de.caldenia.base.DefaultNetwork;
+
+import java.time.Duration;
 
 import org.calderio.graphml.P.bt;
 import org.calderio.graphml.h.d;
@@ -73,5 +76,13 @@ public class GraphGeneratorsTest {
         }
       }
     }
+  }
+
+  @Test
+  void coreOfThresholdTwoHoldsEveryNode() {
+    // (int)(5 * 2 / 2) + 1 = 6 core nodes are more than the 5 nodes: all 5 are core, all pairs link
+    DefaultNetwork net = assertTimeoutPreemptively(Duration.ofSeconds(10),
+        () -> generate(new ThresholdGraphGenerator2(5, 2.0, 1.0)));
+    assertEquals(10, net.edgeCount());
   }
 }
