@@ -1,6 +1,7 @@
 package de.caldenia.modeling;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.caldenia.attributes.AttributeInterface;
@@ -9,6 +10,8 @@ import de.caldenia.attributes.DyadAttribute;
 import de.caldenia.base.DefaultNetwork;
 import de.caldenia.base.SimpleMediator;
 import de.caldenia.modeling.spatialInteraction.SpatialInteraction;
+
+import java.time.Duration;
 
 import org.calderio.graphml.h.q;
 import org.junit.jupiter.api.Test;
@@ -81,5 +84,27 @@ class SpatialInteractionTest {
     assertEquals(1 / 3.0, f[0][1], 1e-9);
     AttributeInterface result = (AttributeInterface) net.getNodeAttributeManager().getAttribute("spatial interaction influence");
     assertEquals(5 / 6.0, result.getDouble(v[2], 0), 1e-9);
+  }
+
+  @Test
+  void secondStopTestEndsAtTheEquilibriumOfK() {
+    DefaultNetwork net = new SimpleMediator().createDummyNetwork();
+    q[] v = { net.getGraph2D().createNode(), net.getGraph2D().createNode(), net.getGraph2D().createNode() };
+    SpatialInteraction si = new SpatialInteraction();
+    si.setDistances(null);
+    si.setNodeInfluence(null);
+    si.setNodeFlow(null);
+    si.setAlpha(1);
+    si.setBeta(1);
+    si.setK(2);
+    si.setEpsilon(0.5);
+    si.setTerminatingCondition(0.001);
+    si.setUseFirstTC(false);
+    si.setLimitIterations(false);
+    assertTimeoutPreemptively(Duration.ofSeconds(10), () -> si.doTransformation(net, "spatial interaction"));
+
+    // every inflow is 2/3, so the influences settle where 2/3 = K influence
+    AttributeInterface result = (AttributeInterface) net.getNodeAttributeManager().getAttribute("spatial interaction influence");
+    assertEquals(1 / 3.0, result.getDouble(v[0], 0), 1e-9);
   }
 }
