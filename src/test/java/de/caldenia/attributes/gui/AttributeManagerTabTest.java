@@ -364,6 +364,17 @@ class AttributeManagerTabTest {
   }
 
   @Test
+  void exponentiateAnIntegerAttributeByMinusOneGivesFractions() {
+    AttributeInterface bonus = (AttributeInterface) net.getNodeAttributeManager().createAttribute("bonus", AttributeType.Integer, 0);
+    for (int i = 0; i < 4; i++) {
+      bonus.set(v[i], i + 1);
+    }
+    click("manipulate");
+    operate("exponentiate", "e", "attribute", "bonus", "exponent", -1.0);
+    assertValues("e", 1, 1 / 2.0, 1 / 3.0, 1 / 4.0);
+  }
+
+  @Test
   void invertOffersTheBinaryAndNumberAttributesButNoText() {
     net.getNodeAttributeManager().createAttribute("member", AttributeType.Binary, false);
     click("manipulate");
