@@ -280,6 +280,22 @@ class GroupingCardTest {
     assertEquals(List.of(0, 0, 2, 2, 0, 0, 6), partition("exact interior"));
   }
 
+  @Test
+  void maxStructuralEquivalenceIsNotSplitByARepeatedLink() {
+    net = mediator.createNetwork();
+    v = new q[4];
+    for (int i = 0; i < v.length; i++) {
+      v[i] = net.getGraph2D().createNode();
+    }
+    int[][] links = { { 0, 2 }, { 0, 2 }, { 0, 3 }, { 1, 2 }, { 1, 3 } }; // a and b send to c and d, a twice to c
+    for (int[] l : links) {
+      net.createEdge(v[l[0]], v[l[1]], true);
+    }
+    tab.becomesVisible();
+    run(path("role equivalence", "max. struct. equivalence"));
+    assertEquals(List.of(0, 0, 2, 2), partition("max. struct. equivalence"));
+  }
+
   /** cards that only development mode adds, in a dropdown as the grouping card adds them. */
   @Test
   void developmentCardsAssignCoreAndPeripheryAndBipartitions() {
