@@ -1,6 +1,7 @@
 package de.caldenia.rSiena;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
@@ -64,13 +65,11 @@ class SienaModelfitTest {
     return null;
   }
 
-  @Test
-  void devTabsOnTwoWaves() throws Exception {
-    assumeFalse(GraphicsEnvironment.isHeadless(), "no display");
-    DefaultMediator mediator = ProgramWindow.start();
+  /** wave1 and wave2, read as File > Open reads them, as a collection identified by id, applied on the Siena card */
+  NetworkCollection wavesOnTheSienaCard(DefaultMediator mediator, String name) throws Exception {
     Network wave1 = mediator.getIOManager().read(new File(getClass().getResource("wave1.graphml").toURI()), false);
     Network wave2 = mediator.getIOManager().read(new File(getClass().getResource("wave2.graphml").toURI()), false);
-    NetworkCollection waves = mediator.getNetworkCollectionManager().createNetworkCollection("fit");
+    NetworkCollection waves = mediator.getNetworkCollectionManager().createNetworkCollection(name);
     waves.addNetwork(wave1);
     waves.addNetwork(wave2);
     waves.setAttribute("id");
@@ -80,6 +79,16 @@ class SienaModelfitTest {
       mediator.getWindow().getModelingCard().setActiveNetworkSet(waves);
       card.doApply();
     });
+    return waves;
+  }
+
+  @Test
+  void devTabsOnTwoWaves() throws Exception {
+    assumeFalse(GraphicsEnvironment.isHeadless(), "no display");
+    DefaultMediator mediator = ProgramWindow.start();
+    NetworkCollection waves = wavesOnTheSienaCard(mediator, "fit");
+    Network wave1 = waves.getNetworks().get(0);
+    Network wave2 = waves.getNetworks().get(1);
     SienaDialog dialog = (SienaDialog) DialogType.RSIENA.getDialog();
     SienaConnector connector = SienaConnector.getInstance();
     SwingUtilities.invokeAndWait(() -> connector.calculate(((EffectTableModel) dialog.getEffectTable().getModel())
@@ -135,5 +144,20 @@ class SienaModelfitTest {
       assertEquals(Color.yellow, copy.getGraph2D().getRealizer(node(copy, 6)).getFillColor());
       assertNotEquals(Color.yellow, copy.getGraph2D().getRealizer(node(copy, 1)).getFillColor());
     }
+  }
+
+  @Test
+  void objectiveFunctionOffRestoresDrawing() throws Exception {
+    assumeFalse(GraphicsEnvironment.isHeadless(), "no display");
+    DefaultMediator mediator = ProgramWindow.start();
+    Network wave1 = wavesOnTheSienaCard(mediator, "objective").getNetworks().get(0);
+    ObjectiveFunctionVisualizer visualizer = new ObjectiveFunctionVisualizer();
+
+    // actor objectives (of the model's initial values) on, labels hidden, and off again: the
+    // drawing comes back, labels too
+    SwingUtilities.invokeAndWait(() -> visualizer.objectiveAction(true));
+    assertFalse(wave1.getGraph2D().getRealizer(node(wave1, 1)).getLabel().isVisible());
+    SwingUtilities.invokeAndWait(() -> visualizer.objectiveAction(false));
+    assertTrue(wave1.getGraph2D().getRealizer(node(wave1, 1)).getLabel().isVisible());
   }
 }
