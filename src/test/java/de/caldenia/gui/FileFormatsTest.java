@@ -136,6 +136,14 @@ class FileFormatsTest {
   }
 
   @Test
+  void dlReadsEveryEdgeArrayRowAndEachMatrixFromItsOwnCells() throws Exception {
+    Network rows = io.read(file("rows.dl", "dl n=3 format=edgearray1\ndata:\n1 2 5\n2 3 6\n3 1 7\n"), true);
+    assertEquals(List.of("12=5", "23=6", "31=7"), values(rows, "value"));
+    Network two = io.read(file("two.dl", "dl n=2 nm=2\ndata:\n0 1\n2 0\n3 0\n0 4\n"), true);
+    assertEquals(List.of("11=3", "12=1", "21=2", "22=4"), values(two, "value"));
+  }
+
+  @Test
   void csvLinkListMatrixAndNodeList() throws Exception {
     // the preview is first split at ";" into one column: the second column must still become the
     // target when "," splits it
