@@ -144,6 +144,13 @@ class FileFormatsTest {
   }
 
   @Test
+  void dotOpensLabelsPortsAndBlankLines() throws Exception {
+    Network n = io.read(file("hand.dot", "digraph\n\n{\n  a [label=\"Alpha\",\n\n     color=\"red\"]\n  a -> b:p -> c\n}\n"), true);
+    assertEquals(List.of("a", "a>b", "b", "b>c", "c"), describe(n));
+    assertEquals("Alpha", n.getGraph2D().getLabelText(node(n, "a")));
+  }
+
+  @Test
   void csvLinkListMatrixAndNodeList() throws Exception {
     // the preview is first split at ";" into one column: the second column must still become the
     // target when "," splits it
