@@ -151,6 +151,14 @@ class FileFormatsTest {
   }
 
   @Test
+  void dotSavesNamesWithSpaces() throws Exception {
+    Network n = io.read(file("net.dl", DL), true);
+    attribute(n, true, "id").set(node(n, "Anna"), "Anna Lee");
+    assertEquals(List.of("Anna Lee", "Anna Lee>Ben", "Anna Lee>Dan", "Ben", "Ben>Cara", "Cara", "Dan"),
+        describe(saveAndOpen(n, "dot")));
+  }
+
+  @Test
   void csvLinkListMatrixAndNodeList() throws Exception {
     // the preview is first split at ";" into one column: the second column must still become the
     // target when "," splits it
