@@ -210,6 +210,12 @@ class FileFormatsTest {
   }
 
   @Test
+  void bibtexKeepsAccentedLetters() throws Exception {
+    Network refs = io.read(file("acc.bib", "@article{m1,\n author = {J{\\\"u}rgen M{\\\"u}ller and Ren{\\'e} Roy}\n}\n"), true);
+    assertEquals(List.of("Jurgen Muller", "Rene Roy"), attribute(refs, true, "author").getStringList(node(refs, "m1")));
+  }
+
+  @Test
   void linkAttributeMatrixGoesIntoTheActiveNetwork() throws Exception {
     Network n = io.read(file("net.dl", DL), true);
     EdgeAttributeMatrixIOHandler h = new EdgeAttributeMatrixIOHandler();
