@@ -245,6 +245,20 @@ class IndicesCardTest {
   }
 
   @Test
+  void effectiveResistanceAlongAPathOfAHundredNodesIsItsLength() {
+    int[] path = new int[198];
+    for (int i = 0; i < 99; i++) {
+      path[2 * i] = i;
+      path[2 * i + 1] = i + 1;
+    }
+    build(false, 100, path);
+    apply("node distance", "effective resistance");
+    double[] r = dyads("effective resistance", 0);
+    assertEquals(1, r[1], 1e-6);
+    assertEquals(99, r[99], 1e-6);
+  }
+
+  @Test
   void currentFlowCentralitiesRankTheCutNodesFirst() {
     build(false, 5, KITE);
     apply("node centrality", "current flow betweenness");
