@@ -418,6 +418,15 @@ class IndicesCardTest {
   }
 
   @Test
+  void concorGivesTheLoneNodeOfASplitItsOwnBlock() {
+    build(false, 5, 0, 1, 0, 2, 0, 3, 0, 4); // a star: the centre a splits off alone
+    applyDev(new ConcorControl("concor", mediator, new Concor()), "splits", 3);
+    double[] blocks = nodes("concor");
+    assertTrue(blocks[0] != 0 && blocks[1] != 0 && blocks[0] != blocks[1], java.util.Arrays.toString(blocks));
+    assertArrayEquals(new double[] { blocks[1], blocks[1], blocks[1] }, new double[] { blocks[2], blocks[3], blocks[4] }, 0);
+  }
+
+  @Test
   void eiIndexOfTheGroups() {
     build(false, 5, KITE);
     applyDev(new EIIndexControl("E-I index", mediator, new EIIndex()), "group attribute", "group");
