@@ -3,6 +3,7 @@ package de.caldenia.analysis.gui.tab;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.caldenia.analysis.bipartitions.Bipartition;
@@ -24,6 +25,7 @@ import de.caldenia.gui.util.AttributeStructureComboBox;
 import de.teltadex.algo.utils.Helper4Lists;
 
 import java.io.StringWriter;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -335,6 +337,19 @@ class GroupingCardTest {
     // the older card gives the hierarchy: the component, then the triangles
     assertEquals(List.of(List.of(1, 2), List.of(1, 2), List.of(1, 2), List.of(1, 3), List.of(1, 3),
         List.of(1, 3), List.of()), nodes("girvan newman"));
+  }
+
+  @Test
+  void blondelEndsOnANetworkWithoutLinks() {
+    for (d e : net.getGraph2D().getEdgeArray()) {
+      net.getGraph2D().removeEdge(e);
+    }
+    root = new DropdownChooseCard("method", "other");
+    root.addCards(new BlondelControl("blondel", mediator));
+    tab = new TopLevelTab(mediator, root, true);
+    tab.becomesVisible();
+    assertTimeoutPreemptively(Duration.ofSeconds(20), () -> run(path("blondel")));
+    assertEquals(List.of(0, 1, 2, 3, 4, 5, 6), partition("blondel")); // every node alone
   }
 
   @Test
