@@ -46,8 +46,9 @@ public abstract class AbstractSameNodeEdgeBundling extends AbstractEdgeBundling 
 		NodeNumbering numbering = new NodeNumbering(graph2D, new NodeNumberingComparatorDegree());
 		AttributeInterface pseudoAtt = (AttributeInterface) Mediator.getInstance().getActiveNetwork().getEdgeAttributeManager().createAttribute("pseudo", AttributeType.Integer);
 
-		// the node count is read on every pass because processed nodes get hidden
-		for (int i = 0; i < graph2D.nodeCount(); i++) {
+		// the node count is read once up front because processed nodes get hidden
+		final int nodeCount = graph2D.nodeCount();
+		for (int i = 0; i < nodeCount; i++) {
 
 			final q node = numbering.getNode(i);
 			// Skips isolated nodes, which also guarantees deg >= 1 for esar.get(deg-1) below.
@@ -213,10 +214,11 @@ public abstract class AbstractSameNodeEdgeBundling extends AbstractEdgeBundling 
 		// The fixed seed makes the start index the same on every run for a given deg.
 		int index = new Random(4l).nextInt(deg);
 
-		int prev = index - 1 % deg;
+		int prev = (index - 1 + deg) % deg;
 		int clusterCount = 0;
 		int clusterNr = 1;
 		shadow[index] = clusterNr;
+		index = (index + 1) % deg;
 		clusterCount++;
 		double alpha = 0;
 		boolean indexDone = false;

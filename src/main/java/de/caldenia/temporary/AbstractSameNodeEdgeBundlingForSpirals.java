@@ -81,6 +81,7 @@ public abstract class AbstractSameNodeEdgeBundlingForSpirals extends AbstractEdg
 					}
 					innerNodes.next();
 				}
+				graph2D.disposeNodeMap(targetedSpawningNode);
 			}
 		}
 		listOfBundles.addAll(bundleBase);
@@ -99,7 +100,7 @@ public abstract class AbstractSameNodeEdgeBundlingForSpirals extends AbstractEdg
 		NodeNumbering numbering = new NodeNumbering(graph2D, new NodeNumberingComparatorDegree());
 		AttributeInterface pseudoAtt = (AttributeInterface) Mediator.getInstance().getActiveNetwork().getEdgeAttributeManager().createAttribute("pseudo", AttributeType.Integer);
 
-		for (int i = 0; i < graph2D.nodeCount(); i++) {
+		for (int i = 0, nodeCount = graph2D.nodeCount(); i < nodeCount; i++) {
 
 			final q node = numbering.getNode(i);
 			// Skips isolated nodes, which also guarantees deg >= 1 for esar.get(deg-1) below.
@@ -266,10 +267,11 @@ public abstract class AbstractSameNodeEdgeBundlingForSpirals extends AbstractEdg
 		// The fixed seed makes the start index the same on every run for a given deg.
 		int index = new Random(4l).nextInt(deg);
 
-		int prev = index - 1 % deg;
+		int prev = (index - 1 + deg) % deg;
 		int clusterCount = 0;
 		int clusterNr = 1;
 		shadow[index] = clusterNr;
+		index = (index + 1) % deg;
 		clusterCount++;
 		double alpha = 0;
 		boolean indexDone = false;

@@ -25,6 +25,7 @@ import org.calderio.graphml.P.aB;
 import org.calderio.graphml.P.bt;
 import org.calderio.graphml.h.d;
 import org.calderio.graphml.h.e;
+import org.calderio.graphml.h.h;
 import org.calderio.graphml.h.q;
 import org.calderio.graphml.multistage.Y;
 
@@ -58,7 +59,7 @@ public class EdgeBundling extends AbstractEdgeBundling {
 		window.doDeleteLoops();
 
 		double gravityThreshold = 0.;
-		g.createEdgeMap();
+		final h edgemap = g.createEdgeMap();
 
 		BufferedWriter anglewriter = null;
 		// If the file cannot be opened, the stack trace is printed and the method goes on with
@@ -136,8 +137,8 @@ public class EdgeBundling extends AbstractEdgeBundling {
 			ArrayList<ArrayList<d>> bundles = new ArrayList<ArrayList<d>>();
 			// This is one full circular pass, so every edge lands in exactly one bundle, in
 			// circular order. A new bundle starts at each of the largest gaps or once the running
-			// sum would pass π/3. The gap in front of a bundle's first edge counts toward that
-			// sum.
+			// sum would pass π/3. The gap in front of a bundle's first edge does not count toward
+			// that sum.
 			do {
 				int nextIdx = currentIdx + 1;
 				if (nextIdx >= edges.size())
@@ -153,7 +154,7 @@ public class EdgeBundling extends AbstractEdgeBundling {
 
 				// add edge
 				currentBin.add(edges.get(currentIdx));
-				if (currentBin.size() > 0) {
+				if (currentBin.size() > 1) {
 					currentSize += angles[currentIdx];
 				}
 				currentIdx = nextIdx;
@@ -230,6 +231,14 @@ public class EdgeBundling extends AbstractEdgeBundling {
 		// Everything given to hider during the loop is restored only here, after all nodes are
 		// done.
 		hider.unhideAll();
+		g.disposeEdgeMap(edgemap);
+		if (anglewriter != null) {
+			try {
+				anglewriter.close();
+			} catch (final IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/// Get the n highest angles
@@ -295,7 +304,7 @@ public class EdgeBundling extends AbstractEdgeBundling {
 		final int startNode = r.nextInt(numNeighbors);
 		// wrap around to the last neighbour when starting at index 0
 		int leftNN = (startNode - 1 + numNeighbors) % numNeighbors;
-		int rightNN = startNode;
+		int rightNN = (startNode + 1) % numNeighbors;
 		int clusterNr = 1;
 
 		int assigned = 1;

@@ -134,7 +134,7 @@ public class EdgeBundlingTwoSided extends AbstractEdgeBundling {
 				ArrayList<ArrayList<d>> bundles = new ArrayList<ArrayList<d>>();
 				// One circular pass puts each edge in exactly one bundle. A new bundle starts at
 				// each of the largest gaps or once the running sum would pass π/3, and the gap
-				// before a bundle's first edge counts toward that sum.
+				// before a bundle's first edge does not count toward that sum.
 				do {
 					int nextIdx = currentIdx + 1;
 					if (nextIdx >= edges.size())
@@ -150,7 +150,7 @@ public class EdgeBundlingTwoSided extends AbstractEdgeBundling {
 
 					// add edge
 					currentBin.add(edges.get(currentIdx));
-					if (currentBin.size() > 0) {
+					if (currentBin.size() > 1) {
 						currentSize += angles[currentIdx];
 					}
 					currentIdx = nextIdx;
@@ -239,6 +239,15 @@ public class EdgeBundlingTwoSided extends AbstractEdgeBundling {
 				if (cps != null) {
 				}
 			}
+			g.disposeEdgeMap(eMap);
+			g.disposeEdgeMap(edgemap);
+			if (anglewriter != null) {
+				try {
+					anglewriter.close();
+				} catch (final IOException ex) {
+					ex.printStackTrace();
+				}
+			}
 
 	}
 
@@ -307,7 +316,7 @@ public class EdgeBundlingTwoSided extends AbstractEdgeBundling {
 		final int startNode = r.nextInt(numNeighbors);
 		// wrap around to the last neighbour when starting at index 0
 		int leftNN = (startNode - 1 + numNeighbors) % numNeighbors;
-		int rightNN = startNode;
+		int rightNN = (startNode + 1) % numNeighbors;
 		int clusterNr = 1;
 
 		int assigned = 1;

@@ -136,6 +136,29 @@ class FileFormatsTest {
   }
 
   @Test
+  void dlReadsEveryEdgeArrayRowAndEachMatrixFromItsOwnCells() throws Exception {
+    Network rows = io.read(file("rows.dl", "dl n=3 format=edgearray1\ndata:\n1 2 5\n2 3 6\n3 1 7\n"), true);
+    assertEquals(List.of("12=5", "23=6", "31=7"), values(rows, "value"));
+    Network two = io.read(file("two.dl", "dl n=2 nm=2\ndata:\n0 1\n2 0\n3 0\n0 4\n"), true);
+    assertEquals(List.of("11=3", "12=1", "21=2", "22=4"), values(two, "value"));
+  }
+
+  @Test
+  void dotOpensLabelsPortsAndBlankLines() throws Exception {
+    Network n = io.read(file("hand.dot", "digraph\n\n{\n  a [label=\"Alpha\",\n\n     color=\"red\"]\n  a -> b:p -> c\n}\n"), true);
+    assertEquals(List.of("a", "a>b", "b", "b>c", "c"), describe(n));
+    assertEquals("Alpha", n.getGraph2D().getLabelText(node(n, "a")));
+  }
+
+  @Test
+  void dotSavesNamesWithSpaces() throws Exception {
+    Network n = io.read(file("net.dl", DL), true);
+    attribute(n, true, "id").set(node(n, "Anna"), "Anna Lee");
+    assertEquals(List.of("Anna Lee", "Anna Lee>Ben", "Anna Lee>Dan", "Ben", "Ben>Cara", "Cara", "Dan"),
+        describe(saveAndOpen(n, "dot")));
+  }
+
+  @Test
   void csvLinkListMatrixAndNodeList() throws Exception {
     // the preview is first split at ";" into one column: the second column must still become the
     // target when "," splits it
@@ -184,6 +207,12 @@ class FileFormatsTest {
         attribute(words, true, "label").getString(words.getGraph2D().getNodeArray()[1], ""),
         attribute(words, true, "label").getString(words.getGraph2D().getNodeArray()[2], "")))));
     assertEquals(List.of("12=2", "13=1"), values(words, "co-occurence"));
+  }
+
+  @Test
+  void bibtexKeepsAccentedLetters() throws Exception {
+    Network refs = io.read(file("acc.bib", "@article{m1,\n author = {J{\\\"u}rgen M{\\\"u}ller and Ren{\\'e} Roy}\n}\n"), true);
+    assertEquals(List.of("Jurgen Muller", "Rene Roy"), attribute(refs, true, "author").getStringList(node(refs, "m1")));
   }
 
   @Test

@@ -14,6 +14,8 @@ import de.caldenia.attributes.NetworkAttribute;
 import de.caldenia.attributes.AttributeStructure.AttributeType;
 import de.caldenia.base.Network;
 import de.caldenia.base.SimpleMediator;
+import de.caldenia.ext.script.ScriptAlgo;
+import de.caldenia.ext.script.XMLDocumentBuilder;
 import de.caldenia.gui.tabs.AbstractAlgorithmCard;
 import de.caldenia.gui.tabs.AbstractChooseCard;
 import de.caldenia.gui.tabs.CaldeniaOptionItem;
@@ -139,6 +141,21 @@ class AttributeManagerTabTest {
     assertEquals("x", ((Attribute) net.getNodeAttributeManager().getAttribute("group")).getString(v[0]));
   }
 
+  @Test
+  void configureTurnsAListIntoTextAndKeepsTheDefaults() {
+    AttributeInterface tags = (AttributeInterface) ((AttributeManager) net.getNodeAttributeManager())
+        .createAttribute("tags", AttributeType.TextList, null);
+    tags.set(v[0], List.of("p", "q"));
+    click("configure");
+    AttributeConfigTableModel model = (AttributeConfigTableModel) visible(tab.getPanel(), JTable.class).get(0).getModel();
+    model.setValueAt(AttributeType.Text, 3, model.TYPE_COLUMN); // rows: group, id, score, tags
+    tab.getApplyButton().doClick();
+    tags = (AttributeInterface) net.getNodeAttributeManager().getAttribute("tags");
+    assertEquals(AttributeType.Text, tags.getType());
+    assertEquals("p,q", tags.get(v[0]));
+    assertTrue(tags.isDefault(v[1]));
+  }
+
   private static void choose(JComboBox<?> box, String text) {
     for (int i = 0; i < box.getItemCount(); i++) {
       if (String.valueOf(box.getItemAt(i)).equals(text)) {
@@ -169,6 +186,17 @@ class AttributeManagerTabTest {
     choose(visible(tab.getPanel(), JComboBox.class).get(0), "group");
     visible(tab.getPanel(), JTextField.class).get(0).setText("x");
     tab.getApplyButton().doClick();
+    assertEquals(Set.of("a", "c"), selectedNodes());
+  }
+
+  @Test
+  void selectByValueRecordedInAScriptSelectsTheSameNodesWhenPlayed() throws Exception {
+    click("select");
+    choose(visible(tab.getPanel(), JComboBox.class).get(0), "group");
+    visible(tab.getPanel(), JTextField.class).get(0).setText("x");
+    ScriptAlgo step = new ScriptAlgo(tab.getSelectedAlgorithmCard(), new XMLDocumentBuilder().createDocument());
+    step.storeOptions(); // what the recorder keeps
+    step.runAlgo(tab.getNetworkSet()); // what play does
     assertEquals(Set.of("a", "c"), selectedNodes());
   }
 
@@ -333,6 +361,17 @@ class AttributeManagerTabTest {
     Attribute t = (Attribute) net.getNodeAttributeManager().getAttribute("t");
     Attribute cc = (Attribute) net.getNodeAttributeManager().getAttribute("cc");
     assertEquals(List.of("x+a", "<x>"), List.of(t.getString(v[0]), cc.getString(v[0])));
+  }
+
+  @Test
+  void exponentiateAnIntegerAttributeByMinusOneGivesFractions() {
+    AttributeInterface bonus = (AttributeInterface) net.getNodeAttributeManager().createAttribute("bonus", AttributeType.Integer, 0);
+    for (int i = 0; i < 4; i++) {
+      bonus.set(v[i], i + 1);
+    }
+    click("manipulate");
+    operate("exponentiate", "e", "attribute", "bonus", "exponent", -1.0);
+    assertValues("e", 1, 1 / 2.0, 1 / 3.0, 1 / 4.0);
   }
 
   @Test

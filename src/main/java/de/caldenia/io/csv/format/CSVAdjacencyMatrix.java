@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 
 import org.apache.log4j.Logger;
 import org.calderio.graphml.h.d;
@@ -120,7 +121,7 @@ public class CSVAdjacencyMatrix extends CSVFormat{
     }
     
     for (q v : numbering.getArray()) {
-      line[start++] = labelAttr.get(v).toString();
+      line[start++] = Objects.toString(labelAttr.get(v), "");
     }
     writer.writeNext(line);
   }
@@ -133,7 +134,7 @@ public class CSVAdjacencyMatrix extends CSVFormat{
       
       if (options.rowLabelsEnabled) {
         line = new String[nodeCount + 1];
-        line[0] = labelAttr.get(v).toString();
+        line[0] = Objects.toString(labelAttr.get(v), "");
         start = 1;
       } else {
         line = new String[nodeCount];
@@ -352,13 +353,19 @@ public class CSVAdjacencyMatrix extends CSVFormat{
   @Override
   public void finish() {
     boolean numberOfNodesMismatch = false;
-    // Rows read and each row's consumed cell count must match N(). Otherwise the symmetry check is
-    // skipped.
-    numberOfNodesMismatch = sizes.size() != network.getGraph2D().N();
+    // Rows read and each row's consumed cell count must match N(), or for a bipartite matrix the
+    // row and column node counts. Otherwise the symmetry check is skipped.
+    int expectedRows = network.getGraph2D().N();
+    int expectedColumns = network.getGraph2D().N();
+    if (networkTyp != NetworkTyp.NOT_BIPARTITE) {
+      expectedRows = index2NodeSet2.size();
+      expectedColumns = index2NodeSet1.size();
+    }
+    numberOfNodesMismatch = sizes.size() != expectedRows;
     for (Iterator i = sizes.iterator();
    
 	!numberOfNodesMismatch && i.hasNext();) {
-      numberOfNodesMismatch |= ((Integer) i.next()).intValue() != network.getGraph2D().N();  
+      numberOfNodesMismatch |= ((Integer) i.next()).intValue() != expectedColumns;  
     }
 
     if (numberOfNodesMismatch) {
@@ -366,7 +373,7 @@ public class CSVAdjacencyMatrix extends CSVFormat{
     } else {
       // A symmetric undirected matrix meets every edge again from its mirrored cell, so the edge
       // count equals doubleEdgeCount.
-      if (!options.directedEdgesEnabled && network.edgeCount() != doubleEdgeCount) {
+      if (networkTyp == NetworkTyp.NOT_BIPARTITE && !options.directedEdgesEnabled && network.edgeCount() != doubleEdgeCount) {
         logger.warn("matrix has undirected edges but is not symmetric");
       } 
     }

@@ -245,6 +245,20 @@ class IndicesCardTest {
   }
 
   @Test
+  void effectiveResistanceAlongAPathOfAHundredNodesIsItsLength() {
+    int[] path = new int[198];
+    for (int i = 0; i < 99; i++) {
+      path[2 * i] = i;
+      path[2 * i + 1] = i + 1;
+    }
+    build(false, 100, path);
+    apply("node distance", "effective resistance");
+    double[] r = dyads("effective resistance", 0);
+    assertEquals(1, r[1], 1e-6);
+    assertEquals(99, r[99], 1e-6);
+  }
+
+  @Test
   void currentFlowCentralitiesRankTheCutNodesFirst() {
     build(false, 5, KITE);
     apply("node centrality", "current flow betweenness");
@@ -308,6 +322,16 @@ class IndicesCardTest {
     assertArrayEquals(new double[] { 1, 2 / 3.0, 5 / 6.0, 5 / 6.0 }, new double[] {
         global("Krackhardt: Connectivity"), global("Krackhardt: Hierarchy"),
         global("Krackhardt: Graph Efficiency"), global("Krackhardt: Least-upper-boundedness") }, 1e-9);
+  }
+
+  @Test
+  void krackhardtsIndexOfSeveralClusters() {
+    build(true, 6, 0, 2, 1, 2, 3, 5, 4, 5); // a -> c <- b and d -> f <- e: a, b and d, e lack an upper bound
+    apply("network", IndicesCard.KRACKHARDT);
+    assertEquals(0, global("Krackhardt: Least-upper-boundedness"), 1e-9); // 1 - (1 + 1) / (1 + 1)
+    build(false, 4, 0, 1, 2, 3); // two lone links: no link could be superfluous
+    apply("network", IndicesCard.KRACKHARDT);
+    assertEquals(1, global("Krackhardt: Graph Efficiency"), 1e-9);
   }
 
   @Test
@@ -391,6 +415,15 @@ class IndicesCardTest {
     double[] blocks = nodes("concor");
     assertTrue(blocks[0] == blocks[1] && blocks[2] == blocks[3] && blocks[0] != blocks[2],
         java.util.Arrays.toString(blocks));
+  }
+
+  @Test
+  void concorGivesTheLoneNodeOfASplitItsOwnBlock() {
+    build(false, 5, 0, 1, 0, 2, 0, 3, 0, 4); // a star: the centre a splits off alone
+    applyDev(new ConcorControl("concor", mediator, new Concor()), "splits", 3);
+    double[] blocks = nodes("concor");
+    assertTrue(blocks[0] != 0 && blocks[1] != 0 && blocks[0] != blocks[1], java.util.Arrays.toString(blocks));
+    assertArrayEquals(new double[] { blocks[1], blocks[1], blocks[1] }, new double[] { blocks[2], blocks[3], blocks[4] }, 0);
   }
 
   @Test
