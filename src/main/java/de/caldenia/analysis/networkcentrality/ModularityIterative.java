@@ -9,6 +9,7 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 import org.calderio.graphml.P.bt;
@@ -106,7 +107,7 @@ public class ModularityIterative extends ClusterQualityAnalysisIncremental {
 		Long degA = (Long) clusterDegSum.get(b);
 		Long degB = (Long) clusterDegSum.get(c);
 
-		if (b == null ? c == null : b.equals(c)) {
+		if (Objects.equals(b, c)) {
 			if (b != null)
 				sumIntern--;
 			sumExtern -= degA * degA;
