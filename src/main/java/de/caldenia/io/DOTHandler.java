@@ -112,9 +112,7 @@ public class DOTHandler implements InputHandler, OutputHandler {
 			eW realizer = g2d.getRealizer(node);
 			// Integer identifiers are written as numbers, all others as quoted strings. Edge
 			// endpoints use the same attribute so they match the node statements.
-			if (nameAttribute.getType().equals(AttributeType.Text)) {
-				writer.write("\"" + formatAttributeString(nameAttribute.getString(node)) + "\" [");
-			} else if (nameAttribute.getType().equals(AttributeType.Integer)) {
+			if (nameAttribute.getType().equals(AttributeType.Integer)) {
 				writer.write(nameAttribute.getInt(node) + " [");
 			} else {
 				writer.write("\"" + formatAttributeString(nameAttribute.getString(node)) + "\" [");
@@ -211,9 +209,7 @@ public class DOTHandler implements InputHandler, OutputHandler {
 		}
 		
 		for (d edge : edges) {
-			if (nameAttribute.getType() == AttributeType.Text) {		
-				writer.write("\"" + formatAttributeString(nameAttribute.getString(edge.c())) + "\"" + arrow + "\"" + formatAttributeString(nameAttribute.getString(edge.d())) + "\"[");
-			} else if (nameAttribute.getType() == AttributeType.Integer) {
+			if (nameAttribute.getType() == AttributeType.Integer) {
 				writer.write(nameAttribute.getInt(edge.c()) + arrow + nameAttribute.getInt(edge.d()) + "[");
 			} else {
 				writer.write("\"" + formatAttributeString(nameAttribute.getString(edge.c())) + "\"" + arrow + "\"" + formatAttributeString(nameAttribute.getString(edge.d())) + "\"[");
