@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 import javax.swing.JOptionPane;
@@ -129,10 +130,8 @@ public class CSVEdgeList extends CSVFormat {
 			List lineList = new ArrayList();
 			q source = edge.c();
 			q target = edge.d();
-			Object sourceLabel = nodeLabel.get(source);
-			Object targetLabel = nodeLabel.get(target);
-			lineList.add(sourceLabel != null ? sourceLabel.toString() : "");
-			lineList.add(targetLabel != null ? targetLabel.toString() : "");
+			lineList.add(Objects.toString(nodeLabel.get(source), ""));
+			lineList.add(Objects.toString(nodeLabel.get(target), ""));
 			if (edgeAttributeExportEnabled) {
 				AttributeInterface att = null;
 				for (Iterator it = edgeAttributes.iterator(); it.hasNext();) {
