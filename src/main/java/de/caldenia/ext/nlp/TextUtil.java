@@ -144,11 +144,8 @@ class TextUtil {
 	public y getUniqueNodesInSentence(int sentenceIndex) {
 		y result = getNodesInSentence(sentenceIndex);
 		if(result != null) {
-			y cached = result;
-			result = new y();
-			for(int i = 0; i < cached.size(); i++) {
-				result.add((q)cached.elementAt(i));
-			}
+			// A copy, so the cached per-sentence list stays as it is.
+			result = new y(result.iterator());
 			// An element is removed whenever the same node occurs later in the list, so the last
 			// occurrence of each node is kept: [a, b, a] becomes [b, a]. The index only advances
 			// when nothing was removed.
