@@ -123,9 +123,7 @@ public class CSVEditor extends CSVAbstractEditor {
             @Override
             public void actionPerformed(ActionEvent e) {
                 InputHandler handler = CSVEditor.this.handler;
-                BufferedInputStream in = null;
-                try {
-                    in = new BufferedInputStream(new FileInputStream(file));
+                try (BufferedInputStream in = new BufferedInputStream(new FileInputStream(file))) {
                     // A new network is needed for each preview because read rejects any network
                     // that already has nodes or edges.
                     DefaultNetwork n = Mediator.getInstance().createDummyNetwork();
@@ -157,14 +155,6 @@ public class CSVEditor extends CSVAbstractEditor {
                     e1.printStackTrace();
                 } catch (IOException e1) {
                     e1.printStackTrace();
-                } finally {
-                    if (in != null) {
-                        try {
-                            in.close();
-                        } catch (IOException e1) {
-                            e1.printStackTrace();
-                        }
-                    }
                 }
 
             }
