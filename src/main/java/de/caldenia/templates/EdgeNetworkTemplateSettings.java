@@ -90,10 +90,9 @@ public class EdgeNetworkTemplateSettings extends NetworkTemplateSettings<aB> {
         setTemplateVisible(realizer, visible);
       } else {
         final aB real = getTemplate(realizer);
+        // addTemplate has already made it local
         if (global) {
           setTemplateGlobal(real, true);
-        } else {
-          setTemplateLocal(real, true);
         }
         setTemplateVisible(real, visible);
       }

@@ -212,8 +212,9 @@ public class NodeNetworkTemplateSettings extends NetworkTemplateSettings<NodeRea
     for (Node node : graph2D.getNodeArray()) {
       NodeRealizer realizer = graph2D.getRealizer(node);
       realizer.setLabelText(text.getString(node, ""));
-      // If an equal template already exists, it also becomes local (or global) and its visibility
-      // is updated; its description and other flag stay. "error" is the fallback description.
+      // If an equal template already exists, addTemplate makes it local, it also becomes global
+      // if global is set, and its visibility is updated; its description stays. "error" is the
+      // fallback description.
       if (addTemplate(realizer, description.getString(node, "error"))) {
         // New templates get opposite local and global flags.
         setTemplateLocal(realizer, !global);
@@ -224,8 +225,6 @@ public class NodeNetworkTemplateSettings extends NetworkTemplateSettings<NodeRea
         NodeRealizer real = (NodeRealizer) getTemplate(realizer);
         if (global) {
           setTemplateGlobal(real, true);
-        } else {
-          setTemplateLocal(real, true);
         }
         setTemplateVisible(real, legendVisible.getBool(node, false));
       }
