@@ -64,7 +64,8 @@ abstract class AbstractAttribute extends AbstractAttributeStructure
 			manager.fireAttributeValuePreEvent();
 			try{
 				for (Object o : getItemsIterator()) {
-					if (getInternal(o)!=null) set(o, getInternal(o));
+					Object value= getInternal(o);
+					if (value!=null) set(o, value);
 				}
 			} finally {
 				manager.fireAttributeValuePostEvent();	
