@@ -815,8 +815,8 @@ public class RHelper {
       if (m_directedNet && !net.isDirected(e)) {
         // The reversed copy goes into the slot right after the original, so index i stays aligned
         // with the attribute arrays built below.
-        toList[i] = idAtt.get(e.c()) == null ? 0 : (Integer) idAtt.get(e.c());
-        fromList[i] = idAtt.get(e.d()) == null ? 0 : (Integer) idAtt.get(e.d());
+        toList[i] = fromList[i - 1];
+        fromList[i] = toList[i - 1];
         i++;
       }
     }
