@@ -119,13 +119,7 @@ public class PGFMatrixWriter {
 			e.printStackTrace();
 		} finally {
 			diagramValues = savedDiagramValues;
-			if (fw != null) {
-				try {
-					fw.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			closeWriter();
 		}
 	}
 
@@ -184,13 +178,7 @@ public class PGFMatrixWriter {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			if (fw != null) {
-				try {
-					fw.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			closeWriter();
 		}
 	}
 
@@ -208,6 +196,17 @@ public class PGFMatrixWriter {
 	private void closeDrawing() throws IOException {
 		fw.write("\\end{tikzpicture}\n");
 		fw.close();
+	}
+
+	/** Closes the writer also when drawing failed; closing it again after closeDrawing does nothing. */
+	private void closeWriter() {
+		if (fw != null) {
+			try {
+				fw.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	private void drawStripe(int row, int column, double value) throws IOException {
