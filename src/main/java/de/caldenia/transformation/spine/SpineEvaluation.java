@@ -32,16 +32,19 @@ public class SpineEvaluation {
     SimpleMediator m = new SimpleMediator();
     BufferedWriter writer = new BufferedWriter(new FileWriter(new File(
         "/home/researcher/eval/irreducible_spine/results.csv")));
-    // Columns must match the prefix (name, type, n, m, dominance time) followed by the six fields
-    // of Spine.getCSV.
-    writer.write("name;type;n;m;dominance time;spine;spine n;spine m;spine time;spine i;degree rem nodes\n");
-    facebook(m, writer);
-    // The text directories are read through readTxt, which does not need the mediator.
-    m = null;
-    standford(STANFORD, writer);
-    standford(STANFORD_LARGE, writer);
-    writer.flush();
-    writer.close();
+    try {
+      // Columns must match the prefix (name, type, n, m, dominance time) followed by the six fields
+      // of Spine.getCSV.
+      writer.write("name;type;n;m;dominance time;spine;spine n;spine m;spine time;spine i;degree rem nodes\n");
+      facebook(m, writer);
+      // The text directories are read through readTxt, which does not need the mediator.
+      m = null;
+      standford(STANFORD, writer);
+      standford(STANFORD_LARGE, writer);
+      writer.flush();
+    } finally {
+      writer.close();
+    }
   }
 
   private static void facebook(Mediator m, BufferedWriter writer) throws IOException {
@@ -91,18 +94,21 @@ public class SpineEvaluation {
 
   private static DirAcyGraph readTxt(File f) throws IOException {
     BufferedReader r = new BufferedReader(new FileReader(f));
-    // Expected format: the first line is an integer for IOGraph, then one tab-separated pair of
-    // integers per line; any other line makes parseInt or split[1] throw.
-    int n = Integer.parseInt(r.readLine());
-    IOGraph io = new IOGraph(n);
-    String line;
-    String[] split;
-    while ((line = r.readLine()) != null) {
-      split = line.split("\t");
-      io.addEdge(Integer.parseInt(split[0]), Integer.parseInt(split[1]));
+    try {
+      // Expected format: the first line is an integer for IOGraph, then one tab-separated pair of
+      // integers per line; any other line makes parseInt or split[1] throw.
+      int n = Integer.parseInt(r.readLine());
+      IOGraph io = new IOGraph(n);
+      String line;
+      String[] split;
+      while ((line = r.readLine()) != null) {
+        split = line.split("\t");
+        io.addEdge(Integer.parseInt(split[0]), Integer.parseInt(split[1]));
+      }
+      return new DirAcyGraph(io);
+    } finally {
+      r.close();
     }
-    r.close();
-    return new DirAcyGraph(io);
   }
 
   private static DirAcyGraph readGraphml(Mediator m, File f) {
