@@ -105,6 +105,7 @@ public class TransitiveReduction extends TransformationAlgorithm {
         
         graph.removeNode((q) entry.getValue());
       }
+      graph.disposeNodeMap(sccidx);
     }
     
   }

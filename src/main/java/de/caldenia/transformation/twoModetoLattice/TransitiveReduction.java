@@ -65,6 +65,7 @@ public class TransitiveReduction extends TransformationAlgorithm {
       }
 
     }
+    network.getGraph2D().disposeEdgeMap(map);
 
   }
 }
