@@ -72,25 +72,29 @@ public class SimpleTwoModeToSubsetNetwork extends TransformationAlgorithm {
    * Calculates {@link #actorSide}.
    */
   protected void SetLeftAndRight() {
-    // Greedy split in node-array order: v goes to featureSide if anything v.m() yields is already
-    // an actor, otherwise to actorSide, so the result depends on that order.
+    // Each connected part is walked from its first node in node-array order: that node is an
+    // actor, and every other node goes to the side opposite to the node it was reached from.
     boolean firstSide = true;
     q v, u;
     for (q nodeArray : network.getGraph2D().getNodeArray()) {
-      v = nodeArray;
-      firstSide = true;
-      x c = v.m();
-      while (c.ok()) {
-        u = (q) c.current();
-        if (this.actorSide.contains(u)) {
-          featureSide.add(v);
-          firstSide = false;
-          break;
+      if (actorSide.contains(nodeArray) || featureSide.contains(nodeArray))
+        continue;
+      actorSide.add(nodeArray);
+      LinkedList queue = new LinkedList();
+      queue.add(nodeArray);
+      while (!queue.isEmpty()) {
+        v = (q) queue.removeFirst();
+        firstSide = actorSide.contains(v);
+        x c = v.m();
+        while (c.ok()) {
+          u = (q) c.current();
+          if (!actorSide.contains(u) && !featureSide.contains(u)) {
+            (firstSide ? featureSide : actorSide).add(u);
+            queue.add(u);
+          }
+          c.next();
         }
-        c.next();
       }
-      if (firstSide)
-        actorSide.add(v);
     }
   }
 

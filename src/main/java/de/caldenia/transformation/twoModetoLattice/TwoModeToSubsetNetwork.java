@@ -61,23 +61,33 @@ public class TwoModeToSubsetNetwork extends TransformationAlgorithm {
 	 * network already is bipartite.
 	 */
 	protected void SetLeftAndRight() {
-		// Placement depends on node array order. A node goes to featureSide only if one of its
-		// cursor nodes is already on actorSide. So the first node, and any node that has no such
-		// node yet, lands on actorSide.
+		// Each connected part is walked from its first node in node array order. That node lands
+		// on actorSide, and every other node lands on the side opposite to the node it was reached
+		// from. A node without neighbours lands on actorSide.
 		boolean nodePlacedOnLeft = true;
 		for (q currentNode : this.network.getGraph2D().getNodeArray()) {
-			nodePlacedOnLeft = true;
-
-			for (x nc = currentNode.m(); nc.ok(); nc.next()) {
-				q nodeNearCurrent = (q) nc.current();
-				if (actorSide.contains(nodeNearCurrent)) {
-					featureSide.add(currentNode);
-					nodePlacedOnLeft = false;
-					break;
-				}
+			if (actorSide.contains(currentNode) || featureSide.contains(currentNode)) {
+				continue;
 			}
-			if (nodePlacedOnLeft) {
-				actorSide.add(currentNode);
+			actorSide.add(currentNode);
+			LinkedList queue = new LinkedList();
+			queue.add(currentNode);
+
+			while (!queue.isEmpty()) {
+				q v = (q) queue.removeFirst();
+				nodePlacedOnLeft = actorSide.contains(v);
+				for (x nc = v.m(); nc.ok(); nc.next()) {
+					q nodeNearCurrent = (q) nc.current();
+					if (actorSide.contains(nodeNearCurrent) || featureSide.contains(nodeNearCurrent)) {
+						continue;
+					}
+					if (nodePlacedOnLeft) {
+						featureSide.add(nodeNearCurrent);
+					} else {
+						actorSide.add(nodeNearCurrent);
+					}
+					queue.add(nodeNearCurrent);
+				}
 			}
 		}
 	}
