@@ -12,6 +12,8 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.Reader;
 import java.net.URL;
 import java.text.NumberFormat;
 import java.util.Iterator;
@@ -112,10 +114,10 @@ public class ConfigurationManager {
 				backupConfig = new PropertiesConfiguration();
 				backupConfig.setListDelimiterHandler(new LegacyListDelimiterHandler(','));
 			}
+		}
 
 			final boolean reloadRequired = config == null
-					|| userConfigBuilder.getReloadingController().getDetector()
-							.isReloadingRequired();
+					|| userConfigBuilder.getReloadingController().checkForReloading(null);
 			if (reloadRequired) {
 				// backupConfig is the in-memory part, so setProperty writes land there. Lookups
 				// consult the user file before the application defaults.
@@ -130,7 +132,6 @@ public class ConfigurationManager {
 				}
 				config.addConfiguration(applicationConfig);
 			}
-		}
 		return config;
 	}
 
@@ -150,9 +151,11 @@ public class ConfigurationManager {
 						.getConfiguration();
 				for (final Iterator it = myConfig.getKeys(); it.hasNext();) {
 					final String key = (String) it.next();
-					// Copies every key of the user file into backupConfig, so the file written
-					// below keeps them.
-					backupConfig.setProperty(key, myConfig.getProperty(key));
+					// Copies each key of the user file that backupConfig lacks, so the file written
+					// below keeps them without undoing values set since.
+					if (!backupConfig.containsKey(key)) {
+						backupConfig.setProperty(key, myConfig.getProperty(key));
+					}
 				}
 			}
 			catch (final ConfigurationException e) {
@@ -287,10 +290,9 @@ public class ConfigurationManager {
 					.getResource(APP_RESOURCES_PATH + "extra.properties");
 			// extra.properties is optional. Failures reading it are logged and ignored.
 			if (extraProperties != null) {
-				try {
-					applicationConfig.read(Helper4IO
-							.createBufferedStreamReader(extraProperties
-									.openStream()));
+				try (InputStream in = extraProperties.openStream();
+						Reader reader = Helper4IO.createBufferedStreamReader(in)) {
+					applicationConfig.read(reader);
 
 				}
 				catch (final Exception e) {
