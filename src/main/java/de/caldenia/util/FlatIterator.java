@@ -7,6 +7,7 @@ class FlatIterator implements Iterator {
   Iterator collIt;
   Iterator itemIt;
   Collection coll;
+  Iterator lastIt;
   final FlatCollection owner;
 
   public FlatIterator(FlatCollection parent) {
@@ -16,11 +17,12 @@ class FlatIterator implements Iterator {
   }
 
   private void useNextCollection() {
-    if (collIt.hasNext()) {
+    itemIt = null;
+    while (itemIt == null && collIt.hasNext()) {
       coll = (Collection) collIt.next();
-      itemIt = coll.iterator();
-    } else {
-      itemIt = null;
+      if (!coll.isEmpty()) {
+        itemIt = coll.iterator();
+      }
     }
   }
 
@@ -33,6 +35,7 @@ class FlatIterator implements Iterator {
     if (itemIt == null) {
       return null;
     }
+    lastIt = itemIt;
     Object item = itemIt.next();
     // Switches collections as soon as the current one is exhausted, so hasNext only has to ask
     // itemIt.
@@ -43,6 +46,6 @@ class FlatIterator implements Iterator {
   }
 
   public void remove() {
-    itemIt.remove();
+    lastIt.remove();
   }
 }
