@@ -96,9 +96,9 @@ public class Helper4Math {
 	 * @return the rounded value
 	 */
 	public static int round(double arg) {
-		// For non-negative arg this rounds half up, so 2.5 gives 3 and 2.4 gives 2. The cast
-		// saturates at the int range.
-		return (int) (arg + 0.5);
+		// Rounds half up, so 2.5 gives 3, 2.4 gives 2 and -2.6 gives -3. The cast saturates at the
+		// int range.
+		return (int) Math.floor(arg + 0.5);
 	}
 
 	public static double sum(double[] array) {
