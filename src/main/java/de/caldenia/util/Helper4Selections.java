@@ -170,14 +170,20 @@ public final class Helper4Selections {
 		if (edges.length == 0) {
 			return;
 		}
-		// Both events go to whichever network is active when each line runs.
-		Mediator.getInstance().getActiveNetwork().getSelectionManager().firePreEvent();
+		// Both events go to the network that is active when selecting starts. With no active
+		// network no events fire.
+		Network net = Mediator.getInstance().getActiveNetwork();
+		if (net != null) {
+			net.getSelectionManager().firePreEvent();
+		}
 		try {
 			for (int i = 0; i < edges.length; i++) {
 				g.setSelected(edges[i], true);
 			}
 		} finally {
-			Mediator.getInstance().getActiveNetwork().getSelectionManager().firePostEvent();
+			if (net != null) {
+				net.getSelectionManager().firePostEvent();
+			}
 		}
 	}
 
