@@ -44,14 +44,14 @@ public class LayoutUtils {
 
   /**
    * Maps the node centres linearly onto a box of the given width that starts at the offset. The
-   * height keeps the aspect ratio of the drawing. An axis without extent collapses onto the
-   * offset.
+   * height keeps the aspect ratio of the drawing, or equals the width when all centres share one x.
+   * An axis without extent collapses onto the offset.
    */
   public static void fitGraph(Y graph, double visibleWidth, t offset) {
     double[] box = getBoundingBox(graph);
     double xRange = box[1] - box[0];
     double yRange = box[3] - box[2];
-    double visibleHeight = xRange == 0 ? 0 : visibleWidth * yRange / xRange;
+    double visibleHeight = xRange == 0 ? visibleWidth : visibleWidth * yRange / xRange;
     double dx = offset == null ? 0 : offset.a();
     double dy = offset == null ? 0 : offset.b();
     if (xRange == 0) {

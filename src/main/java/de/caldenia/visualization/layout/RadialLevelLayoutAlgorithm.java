@@ -377,8 +377,9 @@ public class RadialLevelLayoutAlgorithm implements ag {
 		{
 			return;
 		}
-		// Height keeps the aspect ratio of the box.
-		double visibleHeight = visibleWidth * (boundingBox[3]-boundingBox[2])/(boundingBox[1]-boundingBox[0]);
+		// Height keeps the aspect ratio of the box, or equals the width for a box without width,
+		// as in LayoutUtils.fitGraph.
+		double visibleHeight = boundingBox[1] == boundingBox[0] ? visibleWidth : visibleWidth * (boundingBox[3]-boundingBox[2])/(boundingBox[1]-boundingBox[0]);
 		double dx = 0.0;
 		double dy = 0.0;
 		

@@ -355,7 +355,7 @@ public class RadialLevelVisualization implements NodeVisualization {
 			return;
 		}
 		double width2 = bounds[1] - bounds[0];
-		double height = (width * (bounds[3] - bounds[2])) / width2;
+		double height = width2 == 0 ? width : (width * (bounds[3] - bounds[2])) / width2;
 		double xs = 0;
 		double ys = 0;
 		if (offset != null) {
