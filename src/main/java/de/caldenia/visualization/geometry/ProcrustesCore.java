@@ -187,16 +187,19 @@ public final class ProcrustesCore {
           m_dilationFactor = 0; // ok. do we want this here?
         } else {
           if (!o1) {
-            // rotate 1 on 2
-            double angle = Math.atan2(p2.getY(), p2.getX()) - Math.atan2(p1.getY(), p1.getX());
-            m_rotationMatrix[0][0] = Math.cos(angle);
-            m_rotationMatrix[1][1] = m_rotationMatrix[0][0];
-            m_rotationMatrix[1][0] = Math.sin(angle);
-            m_rotationMatrix[0][1] = -m_rotationMatrix[1][0];
+            if (m_rotation) {
+              // rotate 1 on 2
+              double angle = Math.atan2(p2.getY(), p2.getX()) - Math.atan2(p1.getY(), p1.getX());
+              m_rotationMatrix[0][0] = Math.cos(angle);
+              m_rotationMatrix[1][1] = m_rotationMatrix[0][0];
+              m_rotationMatrix[0][1] = Math.sin(angle);
+              m_rotationMatrix[1][0] = -m_rotationMatrix[0][1];
+            }
 
             if (m_dilation) {
-              // compute dilation
-              m_dilationFactor = p2.calcEuclDist(0, 0) / p1.calcEuclDist(0, 0);
+              // compute dilation, for the rotation applied (none: the projection of p2 on p1)
+              m_dilationFactor = m_rotation ? p2.calcEuclDist(0, 0) / p1.calcEuclDist(0, 0)
+                  : (p1.getX() * p2.getX() + p1.getY() * p2.getY()) / (p1.getX() * p1.getX() + p1.getY() * p1.getY());
             }
           }
         }
@@ -221,7 +224,7 @@ public final class ProcrustesCore {
         if (dis == 0) {
           throw new RuntimeException(DIVISION_BY_ZERO_EXCEPTION);
         }
-        m_dilationFactor = trace(squareRoot) / dis;
+        m_dilationFactor = (m_rotation ? trace(squareRoot) : trace(referenceMatrix)) / dis;
       }
 
       // Disparity = 1 - tr(root)² / (tr(SᵀS)·tr(TᵀT)).
