@@ -322,9 +322,9 @@ public class AsymmetricHierarchy implements ag {
 
     // find largest gap between 2 nodes:
     double largestGap = Double.NaN;
-    // The search ends at the first mid-angle whose ray misses some edge. If none qualifies, or
-    // there are fewer than two nodes, largestGap stays NaN and every angle computed below becomes
-    // NaN.
+    // The search ends at the first mid-angle whose ray misses every edge. If none qualifies, the
+    // first mid-angle is taken. With fewer than two nodes largestGap stays NaN and every angle
+    // computed below becomes NaN.
     for(int i = 1; Double.isNaN(largestGap) && i < nodes.length; i++){
 
       final int index = idx[i];
@@ -338,7 +338,8 @@ double idxAngle = (angles[idx[i - 1]] + angles[index]) / 2;
 
       // trying whether the line from center to largest possible circle
       // intersects with an edge
-      while(Double.isNaN(largestGap) && edgeCursor.ok()){
+      boolean free = true;
+      while(free && edgeCursor.ok()){
 
 		final Line2D.Double edgeLine = new Line2D.Double(
 			xNodeCoords.getDouble(edgeCursor.edge().c()),
@@ -346,13 +347,19 @@ double idxAngle = (angles[idx[i - 1]] + angles[index]) / 2;
 			xNodeCoords.getDouble(edgeCursor.edge().d()),
 			yNodeCoords.getDouble(edgeCursor.edge().d()));
 	final boolean intersects = aLine.intersectsLine(edgeLine);
-	if(!intersects){
-	  largestGap = idxAngle;
+	if(intersects){
+	  free = false;
 	}
 
 		edgeCursor.next();
       }
+      if(free){
+	largestGap = idxAngle;
+      }
 
+    }
+    if(Double.isNaN(largestGap) && nodes.length > 1){
+      largestGap = (angles[idx[0]] + angles[idx[1]]) / 2;
     }
 
     // now, average the angular tendencies of the edges in the graph
