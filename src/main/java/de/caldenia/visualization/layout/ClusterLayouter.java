@@ -121,11 +121,10 @@ public class ClusterLayouter implements ag {
 			for (int b = a + 1; b < members.size(); b++) {
 				final double apart = clusterGraph.getCenter(clusterNode[a]).a(clusterGraph.getCenter(clusterNode[b]));
 				final double needed = radius[a] + radius[b] + GAP * edgeLength;
-				scale = Math.max(scale, apart > 0 ? needed / apart : Double.MAX_VALUE);
+				if (apart > 0) {
+					scale = Math.max(scale, needed / apart);
+				}
 			}
-		}
-		if (scale == Double.MAX_VALUE) {
-			scale = 1;
 		}
 		for (int c = 0; c < members.size(); c++) {
 			final double x = scale * clusterGraph.getCenterX(clusterNode[c]);
