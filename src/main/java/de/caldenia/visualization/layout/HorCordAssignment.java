@@ -148,7 +148,7 @@ class HorCordAssignment {
         // pre-fill
         for(int i = 0; i < 4; i++){
             minPos[i] = Double.MAX_VALUE;
-            maxPos[i] = Double.MIN_VALUE;
+            maxPos[i] = -Double.MAX_VALUE;
         }
 
         x nc = viewGraph.nodes();
