@@ -160,12 +160,16 @@ public class KamadaKawaiLayouter extends CanonicMultiStageLayouter {
         }
       }
 
+      e += springEnergy(x, y, startx, starty, finx, finy, n);
+
       // compute x and y derivatives of the energy for each node
       for (i = 0; i < n; i++) {
         // Each pair term contributes 2 * weight * (dist/streckung - d) * (x[i]-x[j]) / (dist *
-        // streckung) to the derivative. The two loops together cover every j except i.
+        // streckung) to the derivative. The two loops together cover every j except i; a node at the
+        // same position adds nothing.
         gradx[i] = 0;
         for (j = 0; j < i; j++) {
+          if (x[i] == x[j] && y[i] == y[j]) continue;
           gradx[i] += (Math.pow(d[i][j], -1.0 * alpha)
               * (Math.sqrt((x[i] - x[j]) * (x[i] - x[j]) + (y[i] - y[j])
                   * (y[i] - y[j]))
@@ -174,6 +178,7 @@ public class KamadaKawaiLayouter extends CanonicMultiStageLayouter {
               / streckung;
         }
         for (j = i + 1; j < n; j++) {
+          if (x[i] == x[j] && y[i] == y[j]) continue;
           gradx[i] += (Math.pow(d[i][j], -1.0 * alpha)
               * (Math.sqrt((x[i] - x[j]) * (x[i] - x[j]) + (y[i] - y[j])
                   * (y[i] - y[j]))
@@ -184,6 +189,7 @@ public class KamadaKawaiLayouter extends CanonicMultiStageLayouter {
 
         grady[i] = 0;
         for (j = 0; j < i; j++) {
+          if (x[i] == x[j] && y[i] == y[j]) continue;
           grady[i] += (Math.pow(d[i][j], -1.0 * alpha)
               * (Math.sqrt((x[i] - x[j]) * (x[i] - x[j]) + (y[i] - y[j])
                   * (y[i] - y[j]))
@@ -192,6 +198,7 @@ public class KamadaKawaiLayouter extends CanonicMultiStageLayouter {
               / streckung;
         }
         for (j = i + 1; j < n; j++) {
+          if (x[i] == x[j] && y[i] == y[j]) continue;
           grady[i] += (Math.pow(d[i][j], -1.0 * alpha)
               * (Math.sqrt((x[i] - x[j]) * (x[i] - x[j]) + (y[i] - y[j])
                   * (y[i] - y[j]))
@@ -224,6 +231,8 @@ public class KamadaKawaiLayouter extends CanonicMultiStageLayouter {
         }
       }
 
+      ne += springEnergy(nx, ny, startx, starty, finx, finy, n);
+
       // solange die Energie zu hoch ist, probiere mit dem Halb-Schritt
       while (ne > e) {
         nx = add(x, mult(gradx, lambda, n), n);
@@ -240,6 +249,7 @@ public class KamadaKawaiLayouter extends CanonicMultiStageLayouter {
                     / streckung - d[i][j]);
           }
         }
+        ne += springEnergy(nx, ny, startx, starty, finx, finy, n);
         lambda = lambda / 2;
       }
 
@@ -260,6 +270,15 @@ public class KamadaKawaiLayouter extends CanonicMultiStageLayouter {
     for (i = 0; i < n; i++)
       result[i] = vec1[i] + vec2[i];
     return result;
+  }
+
+  private double springEnergy(double[] x, double[] y, double[] startx, double[] starty,
+      double[] finx, double[] finy, int n) {
+    double s = 0;
+    for (int i = 0; i < n; i++)
+      s += 0.5 * (finx[i] * (x[i] - startx[i]) * (x[i] - startx[i])
+          + finy[i] * (y[i] - starty[i]) * (y[i] - starty[i]));
+    return s;
   }
 
   private double[] mult(double y[], double f, int n) {
