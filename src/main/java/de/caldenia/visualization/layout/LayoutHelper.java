@@ -19,6 +19,9 @@ public class LayoutHelper {
             // distance between the centers of the edge's end nodes
             avLen += y.getCenter(e.c()).a(y.getCenter(e.d()));
         }
+        if (y.edgeCount() == 0) {
+            return;
+        }
         avLen /= y.edgeCount();
         // A mean of 25 and a target of 50 give factor 2, which doubles every coordinate.
         final double factor = averageEdgeLength/avLen;

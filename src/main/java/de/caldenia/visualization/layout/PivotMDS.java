@@ -754,6 +754,8 @@ public class PivotMDS extends i {
       
       totalx += graph.getCenter(v).a(graph.getCenter(w));      
     }      
+    if (graph.edgeCount() == 0)
+      return;
     double iOldEl = totalx / graph.edgeCount();
     // Scaling is about the origin. For example, a mean of 50 and a target of 200 give a factor of
     // 4.
