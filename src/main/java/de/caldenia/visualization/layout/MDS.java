@@ -163,7 +163,7 @@ public final class MDS extends CanonicMultiStageLayouter
 	@Override
 	protected void doLayoutCore(LayoutGraph graph) {
 		if (canLayoutCore(graph)) {
-			if(dynamic)
+			if(dynamic && graph.getDataProvider(NEW_NODES) == null)
 				graph.addDataProvider(NEW_NODES, graph.createNodeMap());
 			Helper4Layouts.removeBends((org.calderio.graphml.multistage.Y) graph);
 			//easier handling for trivial cases
