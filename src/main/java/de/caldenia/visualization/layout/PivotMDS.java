@@ -277,7 +277,7 @@ public class PivotMDS extends i {
       if (m_customDistances == null)
         y.a(graph, nodeArray[nodes], false, lambda, dist[i]);
       else
-        dist[i] = m_customDistances[nodes];
+        dist[i] = m_customDistances[nodes].clone();
       
       // The comparison is strict, so ties keep the lowest index. With zero self-distance, a chosen
       // pivot is only picked again if every node is at distance 0.
@@ -673,7 +673,7 @@ public class PivotMDS extends i {
       double ymax = 0;
       double ymin = 0;
       boolean first = false;
-      for (int u = 0; u < vector[0].length-1; u++){
+      for (int u = 0; u < vector[0].length; u++){
         
         if (first == false){
           xmax = xmin = vector[0][u];
@@ -707,9 +707,9 @@ public class PivotMDS extends i {
       
     }
     else{
-      double xmax = -1;
-      double xmin = -1;
-      for (int u = 1; u < vector.length; u++){
+      double xmax = vector[0][0];
+      double xmin = vector[0][0];
+      for (int u = 1; u < vector[0].length; u++){
         
         if (vector[0][u] > xmax)
           xmax = vector[0][u];
