@@ -341,11 +341,10 @@ public final class ProcrustesAnalysis {
 		}
 		this.saveInitialGraphLayouts(targetGraphs);
 		final HashMap goF = this.checkStaticUseOnGraphs(targetGraphs.size());
-		// Index 0 is never analysed. The reference locations are built only on the pass with i ==
-		// 1 and are reused afterwards.
-		for (int i = 1; i < targetGraphs.size(); i++) {
+		// Every target is analysed, and the reference locations are built anew for each target.
+		for (int i = 0; i < targetGraphs.size(); i++) {
 			this.doAnalysis(sourceGraph, (Y) targetGraphs.get(i),
-					aliasList, goF, i == 1);
+					aliasList, goF, true);
 		}
 		return goF;
 	}
@@ -948,7 +947,7 @@ public final class ProcrustesAnalysis {
 					r[0][0] = Math.cos(alpha);
 					r[1][1] = r[0][0];
 
-					r[1][0] = Math.sin(alpha);
+					r[1][0] = -Math.sin(alpha);
 					r[0][1] = -r[1][0];
 
 					if (this.applyDilation == true) {
