@@ -239,16 +239,16 @@ public class RadialLevelLayoutAlgorithm implements ag {
 				for (int i=1; i<maxLevel; i++) {
 					levels[i] = levels[i+1];
 				}
-				levels[maxLevel].clear();
+				levels[maxLevel] = null;
 				maxLevel--;
 			}
 				
 			// currentWin is the widest x span over the levels plus 1/i, and it stands for one full
 			// turn. Example: level 2 spans x 0..3, giving 3 + 0.5 = 3.5. The gap keeps the first
 			// and last node of a level from meeting at the same angle.
-			for(int i = 1; i < maxLevel; i++)
+			for(int i = 1; i <= maxLevel; i++)
 			{
-				double max = Double.MIN_VALUE;
+				double max = -Double.MAX_VALUE;
 				double min = Double.MAX_VALUE;
 				for(Iterator it = levels[i].iterator(); it.hasNext(); )
 				{
