@@ -99,6 +99,7 @@ public class CentroidCalculatorForY {
 	
 	public void calcYPostitions(i graph, double[] yArray, int ids,
 			int ids2, A_2 nodeIndex) {
+		this.diffToOldValue = Double.POSITIVE_INFINITY;
 		while(!isLastResultGoodEnough()){
 			setDiffToZero();
 			computeCentroids(graph, yArray, ids, ids2, nodeIndex);

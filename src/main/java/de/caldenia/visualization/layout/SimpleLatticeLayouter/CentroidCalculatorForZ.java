@@ -102,6 +102,7 @@ public class CentroidCalculatorForZ {
 
 	public void calcZPostitions(i graph, double[] zArray, int ids,
 			int ids2, A_2 nodeIndex) {
+		this.diffToOldValue = Double.POSITIVE_INFINITY;
 		// Convergence is judged on the sum of squared changes over a whole sweep, not on any
 		// single node.
 		while (!isLastResultGoodEnough()) {
