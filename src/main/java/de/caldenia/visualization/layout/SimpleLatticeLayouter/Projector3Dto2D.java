@@ -91,9 +91,9 @@ public class Projector3Dto2D {
 			current+=value;
 		}
 		if (current>max) {
-			double temp=current;
+			max=current;
 		}
-		return 0;
+		return max;
 	}
 	
 	/**
@@ -128,7 +128,13 @@ public class Projector3Dto2D {
 		double sum_1=0.0;
 		for (Node2 node :  graph.getNodeArray()) {
 			int index=nodeMap.getInt(node);
-			sum_1=sum_1 + node.getDegree()*matrixX.getDouble(index, i)*matrixX.getDouble(index, j);
+			double degree=0.0;
+			NodeCursor dc=node.getNeighborCursor();
+			while (dc.ok()) {
+				degree=degree+getLapCoefficient(index, nodeMap.getInt(dc.node()), nodeMap);
+				dc.next();
+			}
+			sum_1=sum_1 + degree*matrixX.getDouble(index, i)*matrixX.getDouble(index, j);
 		}
 		double sum_2=0.0;
 		// Neighbours are visited from both ends of every edge, so each edge contributes once for
