@@ -75,19 +75,19 @@ public class XYCalculator {
 
 
 	/**
-	 * Returns L = D - A. Degrees go on the diagonal at arrayNodeMap positions, and adjacency rows
-	 * and columns at matrixNodeMap positions. The two maps must agree for L to be consistent.
+	 * Returns L = D - A. Degrees go on the diagonal and adjacency rows and columns at the
+	 * matrixNodeMap positions that the matrix build fills in.
 	 */
 	public static DoubleMatrix2D getLapMatrix(Graph graph, ArrayNodeMap matrixNodeMap, ArrayNodeMap arrayNodeMap) {
 
+		DoubleMatrix2D adjacencymatrix= Graph2Matrix.buildMatrix(graph, matrixNodeMap, MatrixType.ADJACENCY, 0.0);
+
 		double[] degrees=new double[graph.N()];
 		for (Node2 node : graph.getNodeArray()) {
-			int index=arrayNodeMap.getInt(node);
+			int index=matrixNodeMap.getInt(node);
 			degrees[index]=node.getDegree();
 
 		}
-
-		DoubleMatrix2D adjacencymatrix= Graph2Matrix.buildMatrix(graph, matrixNodeMap, MatrixType.ADJACENCY, 0.0);
 		double[] d=degrees;
 		DoubleMatrix2D m1=LinearAlgebra.makeDiagonal(d);
 

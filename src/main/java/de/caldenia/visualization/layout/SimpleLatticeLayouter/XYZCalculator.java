@@ -80,19 +80,19 @@ public class XYZCalculator {
 
 
 	/**
-	 * Returns L = D - A, with degrees placed by arrayNodeMap and adjacency placed by
-	 * matrixNodeMap. Both maps must assign the same index to each node.
+	 * Returns L = D - A, with degrees and adjacency both placed by matrixNodeMap as filled by
+	 * the matrix build.
 	 */
 	public static DoubleMatrix2D getLapMatrix(Graph graph, ArrayNodeMap matrixNodeMap, ArrayNodeMap arrayNodeMap) {
 
+		DoubleMatrix2D adjacencymatrix= Graph2Matrix.buildMatrix(graph, matrixNodeMap, MatrixType.ADJACENCY, 0.0);
+
 		double[] degrees=new double[graph.N()];
 		for (Node2 node : graph.getNodeArray()) {
-			int index=arrayNodeMap.getInt(node);
+			int index=matrixNodeMap.getInt(node);
 			degrees[index]=node.getDegree();
 
 		}
-
-		DoubleMatrix2D adjacencymatrix= Graph2Matrix.buildMatrix(graph, matrixNodeMap, MatrixType.ADJACENCY, 0.0);
 		double[] d=degrees;
 		DoubleMatrix2D m1=LinearAlgebra.makeDiagonal(d);
 
