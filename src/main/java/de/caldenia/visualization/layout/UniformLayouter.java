@@ -66,8 +66,8 @@ public class UniformLayouter extends i {
 
     // get the layout
     for (int i = 0; i < nodeIndex.size(); i++) {
-      // Each node's position is the projection of column i of D onto the two chosen eigenvectors.
-      double[] d = D.sliceColumn(i);
+      // Each node's position is the projection of row i of D onto the two chosen eigenvectors.
+      double[] d = D.sliceRow(i);
       double layout_x = LinearAlgebra.dotProduct(coord_x, d);
       double layout_y = LinearAlgebra.dotProduct(coord_y, d);
 
