@@ -121,6 +121,7 @@ public class BackboneLayout implements ag {
 			// sparsified.
 			backboneAttr = edgeStrengthAttr;
 		}		
+		sparsifyer.disposeMaps();
 	}
 	
 	public void doLayout(Network net) {
