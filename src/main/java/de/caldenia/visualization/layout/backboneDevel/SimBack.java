@@ -179,13 +179,17 @@ public class SimBack implements Layouter {
 			threshold = 2;
 		}
 		else if (autoThreshold) {
-			// The mean redundancy is the threshold. On a graph with no edges this is 0/0 = NaN,
-			// and nothing compares below NaN.
+			// The mean redundancy of the scored edges is the threshold. With no scored edge this
+			// is 0/0 = NaN, and nothing compares below NaN.
 			double avg = 0;
+			int counted = 0;
 			for (Edge edge : graph.getEdgeArray()) {
-				avg += edgeRedundancy.getDouble(edge);
+				if (edgeRedundancy.getDouble(edge) != Double.NEGATIVE_INFINITY) {
+					avg += edgeRedundancy.getDouble(edge);
+					counted++;
+				}
 			}
-			threshold = avg / (double) graph.E();
+			threshold = avg / (double) counted;
 			System.out.println("threshold: " + threshold);
 		}
 		else {
@@ -197,6 +201,7 @@ public class SimBack implements Layouter {
 		
 		edgeRedundancyAttribute.set(edgeRedundancy);
 		removeWeakTies(graph, edgeRedundancy, threshold, mst);
+		graph.disposeEdgeMap(mst);
 		
 		if (doLayout) {
 			LayoutUtils.doDefaultLayout(network);
@@ -353,10 +358,14 @@ public class SimBack implements Layouter {
 			edgeWeightsMap.setInt(edge, (int) (-edgeRedundancy.getDouble(edge) * graph.N()));
 		}
 
+		EdgeMap result;
 		if (approxUnionMST) {
-			return SpanningTreesK.MinMST(graph, edgeWeightsMap, true, false, approxFactor, approxDelta);
+			result = SpanningTreesK.MinMST(graph, edgeWeightsMap, true, false, approxFactor, approxDelta);
+		} else {
+			result = SpanningTrees.MinMST(graph, edgeWeightsMap, true, false);
 		}
-		return SpanningTrees.MinMST(graph, edgeWeightsMap, true, false);
+		graph.disposeEdgeMap(edgeWeightsMap);
+		return result;
 	}
 
 	/**
@@ -478,7 +487,7 @@ public class SimBack implements Layouter {
 			
 			for (Edge ed : (Edge[]) nodeAlters.get(nc.node())) {
 				if (!findBest && restricted) {
-					if (temp.getInt(ed) > maxRanking) {
+					if ((ed.c().equals(nc.node()) ? temp : temp1).getInt(ed) > maxRanking) {
 						break;
 					}
 				}
