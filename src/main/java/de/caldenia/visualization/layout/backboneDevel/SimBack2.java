@@ -134,6 +134,10 @@ public class SimBack2 extends SimBack {
     if (!this.rankingProvided) {
       // calculate simmelian strength
       this.setSimmelianStrength();
+    } else {
+      for (d e : graph2D.getEdgeArray()) {
+        this.edgeWeightInput.set(e, edgeWeight.get(e));
+      }
     }
     // resort alters table and calculate new ranking
     logger.debug("create new edge attributes for ranking and redundancy");
@@ -178,12 +182,18 @@ public class SimBack2 extends SimBack {
     if (mstOnRedundancy) {
       threshold = 2;
     } else if (autoThreshold) {
-      // The threshold is the mean redundancy over all edges; values 1, 2 and 3 give 2.0.
+      // The threshold is the mean redundancy over all edges with a computed redundancy; values 1,
+      // 2 and 3 give 2.0.
       double avg = 0.0;
+      int counted = 0;
       for (d e : graph2D.getEdgeArray()) {
-        avg += edgeRedundancy.getDouble(e);
+        double red = edgeRedundancy.getDouble(e);
+        if (red != Double.NEGATIVE_INFINITY) {
+          avg += red;
+          counted++;
+        }
       }
-      avg /= graph2D.E();
+      avg /= counted;
       threshold = avg;
       System.out.println("threshold: " + threshold);
     } else {
@@ -195,6 +205,7 @@ public class SimBack2 extends SimBack {
     // one.
     redundancyAi.set(edgeRedundancy);
     this.removeWeakTies(graph2D, edgeRedundancy, threshold, unionMST);
+    graph2D.disposeEdgeMap(unionMST);
     if (this.doLayout) {
       LayoutUtils.doDefaultLayout(network);
     }
@@ -339,6 +350,7 @@ public class SimBack2 extends SimBack {
     } else {
       unionMST = SpanningTrees.MinMST(graph, mstWeight, true, false);
     }
+    graph.disposeEdgeMap(mstWeight);
     return unionMST;
   }
 
@@ -446,7 +458,8 @@ public class SimBack2 extends SimBack {
         d e = edgeArray[i];
         // stop the redundancy calculation if current rank is higher than the
         // allowed one
-        if (!this.findBest && this.restricted && rankFromSource.getInt(e) > this.maxRanking) {
+        if (!this.findBest && this.restricted
+            && (e.c().equals(node) ? rankFromSource : rankFromTarget).getInt(e) > this.maxRanking) {
           break;
         }
         double t = redundancyCalculation(e);
