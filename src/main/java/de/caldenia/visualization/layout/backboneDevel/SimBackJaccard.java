@@ -119,6 +119,8 @@ public class SimBackJaccard extends SimBack {
 	public void doLayout(Y graph) {
 		bt g = network.getGraph2D();
 		initVariables(g);
+		for (d edge : g.getEdgeArray())
+			this.edgeWeightInput.set(edge, this.edgeWeight.get(edge));
 
 		logger.debug("create new edge attributes for ranking and redundancy");
 		// Renamed so the weight attribute does not share its name with the "redundancy" attribute
@@ -153,12 +155,16 @@ public class SimBackJaccard extends SimBack {
 		if (mstOnRedundancy)
 			actualThreshold = 2.0;
 		else if (autoThreshold) {
-			// Mean redundancy; edges left at negative infinity pull it to negative infinity, and
-			// with no edges it is 0/0 = NaN, which no comparison passes, so nothing is removed.
+			// Mean redundancy of the scored edges; with none it is 0/0 = NaN, which no comparison
+			// passes, so nothing is removed.
 			double sum = 0.0;
+			int counted = 0;
 			for (d edge : g.getEdgeArray())
-				sum += this.edgeRedundancy.getDouble(edge);
-			actualThreshold = sum / g.E();
+				if (this.edgeRedundancy.getDouble(edge) != Double.NEGATIVE_INFINITY) {
+					sum += this.edgeRedundancy.getDouble(edge);
+					counted++;
+				}
+			actualThreshold = sum / counted;
 			System.out.println("threshold: " + actualThreshold);
 		} else
 			actualThreshold = this.threshold;
@@ -167,6 +173,7 @@ public class SimBackJaccard extends SimBack {
 		// that are not part of the union MST
 		redundancy.set(this.edgeRedundancy);
 		this.removeWeakTies(g, this.edgeRedundancy, actualThreshold, outMST);
+		g.disposeEdgeMap(outMST);
 		// if necessary assign a layout to the modified graph
 		if (this.doLayout) {
 			LayoutUtils.doDefaultLayout(network);
@@ -305,6 +312,7 @@ public class SimBackJaccard extends SimBack {
 					this.approxFactor, this.approxDelta);
 		else
 			mst = SpanningTrees.MinMST(g, mstWeights, true, false);
+		g.disposeEdgeMap(mstWeights);
 		return mst;
 	}
 
@@ -407,9 +415,10 @@ public class SimBackJaccard extends SimBack {
 		while (nCur.ok()) {
 			for (d edge : (d[]) alters.get(nCur.node())) {
 				// In restricted, parameterized mode the rest of this node's list stays unscored
-				// once a source-side rank exceeds maxRanking.
+				// once this node's rank for an edge exceeds maxRanking.
 				if (!this.findBest && this.restricted
-						&& rankFromSource.getInt(edge) > this.maxRanking)
+						&& (edge.c() == nCur.node() ? rankFromSource
+								: rankFromTarget).getInt(edge) > this.maxRanking)
 					break;
 				redundancy.setDouble(edge, this.redundancyCalculation(edge));
 			}
