@@ -187,11 +187,11 @@ public class SpanningTreesK {
 			double[] values = new double[Edges.length];
 			if (values.length > 0)
 				values[0] = edgeCost.getDouble(Edges[0]);
-			// Slots for the leading 0 and the trailing length, plus one per strict increase.
+			// Slots for the leading 0 and the trailing length, plus one per change of cost.
 			int activeEdgesLength = 2;
 			for (int i = 1; i < values.length; i++) {
 				values[i] = edgeCost.getDouble(Edges[i]);
-				if (values[i - 1] < values[i])
+				if (values[i - 1] != values[i])
 					activeEdgesLength++;
 			}
 
@@ -201,7 +201,7 @@ public class SpanningTreesK {
 			// Ascending costs -5, -5, -3, -1 give cuts [0, 2, 3, 4]; no edges give [0, 0], which
 			// is a single empty group.
 			for (int i = 1; i < values.length; i++) {
-				if (values[i - 1] < values[i]) {
+				if (values[i - 1] != values[i]) {
 					activeEdgeIndices[currActiveIndices] = i;
 					currActiveIndices++;
 				}
