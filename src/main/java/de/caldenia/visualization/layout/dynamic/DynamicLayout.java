@@ -56,6 +56,7 @@ public class DynamicLayout
 
 		if(successful)
 		{
+		  if(networkList != null)
 		  for(Iterator it = networkList.iterator(); it.hasNext();)
 		  {
 			Network network = (Network)it.next();
