@@ -76,7 +76,9 @@ public class BranchingPointComparator implements Comparator<d> {
 					if (angle1 > 0.0 && angle2 < 0.0) {
 						return 1;
 					} else {
-						System.out.println("RealAngle: " + lastSpiral1.getTargetSpiral().getSpiralAngle());
+						if (lastSpiral1.getTargetSpiral() != null) {
+							System.out.println("RealAngle: " + lastSpiral1.getTargetSpiral().getSpiralAngle());
+						}
 						double realAngle = lastSpiral1.getSpiralAngle();
 						double sample1 = lastSpiral1.getTargetSpiralPosition();
 						double sample2 = lastSpiral2.getTargetSpiralPosition();
