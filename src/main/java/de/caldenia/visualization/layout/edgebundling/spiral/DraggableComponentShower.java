@@ -82,7 +82,7 @@ public class DraggableComponentShower {
 				if (e.getButton()==MouseEvent.BUTTON3){
 					// The new spiral starts at the click point, with a tangent of pi/3 (about
 					// 1.73).
-					Spiral s = new Spiral(e.getX(), e.getY(), e.getX(), e.getX()+100, Math.tan(Math.PI/3));
+					Spiral s = new Spiral(e.getX(), e.getY(), e.getX(), e.getY()+100, Math.tan(Math.PI/3));
 					panel.add(s);
 					s.repaint();
 					// The panel has no layout manager, so a spiral without explicit bounds stays
