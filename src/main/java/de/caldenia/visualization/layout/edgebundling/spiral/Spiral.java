@@ -555,9 +555,9 @@ public class Spiral extends JComponent implements Shape, Comparable, ChangeListe
             pointsList.add(new Point2D.Double(centerX, centerY));
         } else {
 
-            // Otherwise the last sample is repeated until the count reaches the next multiple of
-            // 3, so (size - 1) / 3 whole Bezier pieces can be read below.
-            for (int i = 0; i < 3 - modulo; i++) {
+            // Otherwise the last sample is repeated until the count is one more than a multiple
+            // of 3, so (size - 1) / 3 whole Bezier pieces can be read below.
+            for (int i = 0; i < (4 - modulo) % 3; i++) {
                 pointsList.add(pointsList.get(pointsList.size() - 1));
             }
         }
@@ -1000,7 +1000,7 @@ public class Spiral extends JComponent implements Shape, Comparable, ChangeListe
             double targetSpiralCenterY = targetSpiral.centerY;
 
             double curAngleNew = computeAngle(centerX, centerY, targetPoint.x, targetPoint.y, targetSpiralCenterX, targetSpiralCenterY);
-            if (0 < crossProduct(targetSpiralCenterX - targetX, targetSpiralCenterY - targetY, centerX - targetX, centerY - targetY)) {
+            if (0 < crossProduct(targetSpiralCenterX - targetPoint.x, targetSpiralCenterY - targetPoint.y, centerX - targetPoint.x, centerY - targetPoint.y)) {
                 curAngleNew = Math.PI - curAngleNew;
             }
             double angleDiff = (Math.atan(targetSpiral.tangentSlope) - curAngleNew);
@@ -1043,7 +1043,7 @@ public class Spiral extends JComponent implements Shape, Comparable, ChangeListe
      * Scans stepSize candidate join positions on the parent. Returns {angle, length} of the
      * shortest child spiral that passes the angle tests and crosses no indexed segment or node, or
      * {-1, Double.MAX_VALUE} when none passes. Null spatial indexes skip the crossing tests; the
-     * two EdgeSetMaps are read in any case.
+     * two EdgeSetMaps are read only when not null.
      */
     public double[] getBestTargetPosition(
             double startAngle,
@@ -1090,10 +1090,10 @@ public class Spiral extends JComponent implements Shape, Comparable, ChangeListe
 
         Edge curEdge = targetSpiral.getEdgeRealizer().getEdge();
         Graph2D graph = (Graph2D) getEdgeRealizer().getEdge().getGraph();
-        HashSet graphObjectRealizerSet = (HashSet) graphObjectRealizerTarget.get(curEdge);
+        HashSet graphObjectRealizerSet = graphObjectRealizerTarget != null ? (HashSet) graphObjectRealizerTarget.get(curEdge) : null;
 
         Edge myEdge = getEdgeRealizer().getEdge();
-        HashSet myObjectRealizerSet = (HashSet) graphObectRealizer.get(myEdge);
+        HashSet myObjectRealizerSet = graphObectRealizer != null ? (HashSet) graphObectRealizer.get(myEdge) : null;
         for (int i = 0; i < stepSize; i++) {
             curAngle += step;
 
@@ -1475,8 +1475,8 @@ public class Spiral extends JComponent implements Shape, Comparable, ChangeListe
      * parent's depth plus one. Passing null only clears the link.
      */
     public void setTargetSpiral(Spiral targetSpiral) {
-        if (targetSpiral != null) {
-            targetSpiral.removeChangeListener(this);
+        if (this.targetSpiral != null) {
+            this.targetSpiral.removeChangeListener(this);
         }
         this.targetSpiral = targetSpiral;
         if (targetSpiral != null) {
