@@ -20,11 +20,7 @@ class ComparatorBaryCenter implements Comparator {
 	}
 
 	public int compare(q n1, q n2) {
-		if (this.m.getDouble(n1) < this.m.getDouble(n2)) {
-			return -1;
-		} else {
-			return 1;
-		}
+		return Double.compare(this.m.getDouble(n1), this.m.getDouble(n2));
 	}
 
 	@Override
