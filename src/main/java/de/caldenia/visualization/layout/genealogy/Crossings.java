@@ -188,6 +188,7 @@ public class Crossings extends Layers {
 				int layerB = layer + 1;
 				oldCrossings += this.giveCrossings(layerA,
 						layerB, layerB);
+			}
 				// Layer forward swapping
 				for (int fixLayer = 0; fixLayer < list.size() - 1; fixLayer++) {
 					int layerA_swap = fixLayer;
@@ -208,7 +209,7 @@ public class Crossings extends Layers {
 				}
 				// total number of crossings after swapping
 				newCrossings = 0;
-				for (layer = 0; layer < list.size() - 1; layer++) {
+				for (int layer = 0; layer < list.size() - 1; layer++) {
 					int la = layer;
 					int lb = layer + 1;
 					newCrossings += this.giveCrossings(la, lb, lb);
@@ -216,7 +217,6 @@ public class Crossings extends Layers {
 				if (newCrossings < oldCrossings) {
 					isMinimal = false;
 				}
-			}
 			graph.updateViews();
 		}
 	}
@@ -264,6 +264,10 @@ public class Crossings extends Layers {
 		// A pair of edges counts as crossing when the right node's neighbour lies strictly left of
 		// the left node's neighbour; a shared neighbour does not count.
 		while (eLeft.ok()) {
+			if (layer == layerWithBaryC)
+				eRight = rightNode.l();
+			else
+				eRight = rightNode.k();
 			while (eRight.ok()) {
 				q lowerNodeLeft = eLeft.edge().a(leftNode);
 				q lowerNodeRight = eRight.edge().a(rightNode);
@@ -300,6 +304,7 @@ public class Crossings extends Layers {
 		h mapPosition = graph.createEdgeMap();
 		List edges = this.getEdgeOrder(edgesMapPositionInEdgeList, lb,
 				la, layerB, layerWithBaryC);
+		this.getEdgeOrder(mapPosition, la, lb, layerA, layerWithBaryC);
 		return this.mergeSort((d[]) edges.toArray(new d[edges.size()]),
 				mapPosition);
 	}
