@@ -40,6 +40,7 @@ public class Cycles {
 		for (d eg : g.getEdgeArray())
 			e.set(g_new.createEdge((q) m.get(eg.c()),
 					(q) m.get(eg.d())), eg);
+		g.disposeNodeMap(m);
 		// Sources (b() of 0) and sinks (c() of 0) are stripped repeatedly, since removing one can
 		// expose more.
 		while (g_new.N() > 0) {
