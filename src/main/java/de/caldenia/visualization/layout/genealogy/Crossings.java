@@ -138,7 +138,7 @@ public class Crossings extends Layers {
 				this.NodePosition.setInt(node, j);
 			}
 		}
-
+		this.net.getGraph2D().disposeNodeMap(nodeBaryC);
 	}
 
 	private void goThroughLayerBaryCenter(int layer,
@@ -305,8 +305,11 @@ public class Crossings extends Layers {
 		List edges = this.getEdgeOrder(edgesMapPositionInEdgeList, lb,
 				la, layerB, layerWithBaryC);
 		this.getEdgeOrder(mapPosition, la, lb, layerA, layerWithBaryC);
-		return this.mergeSort((d[]) edges.toArray(new d[edges.size()]),
+		int crossings = this.mergeSort((d[]) edges.toArray(new d[edges.size()]),
 				mapPosition);
+		graph.disposeEdgeMap(edgesMapPositionInEdgeList);
+		graph.disposeEdgeMap(mapPosition);
+		return crossings;
 	}
 
 	/**

@@ -230,6 +230,8 @@ public class Layers extends Cycles {
 		while ((temply = ( List) layers.pollLast()) != null) {
 			multip.add(temply);
 		}
+		graph.disposeNodeMap(order);
+		graph.disposeNodeMap(adjOrder);
 		return multip;
 	}
 
@@ -267,6 +269,7 @@ public class Layers extends Cycles {
 			todo = newtodos;
 			index++;
 		}
+		graph.disposeNodeMap(distances);
 		return layers;
 	}
 
