@@ -151,9 +151,9 @@ public class NataliesLayoutCard extends AbstractLayoutAlgorithmCard {
 			m_linkLength.setEnabled(false);
 		}
 	
-		// This block runs after the distance block, so the interpolation checkbox alone decides
-		// whether the minimum and maximum distances end up enabled.
-		if (m_interpolateLength.getValue()){
+		// This block runs after the distance block, so the interpolation checkbox, together with the
+		// distance checkbox, decides whether the minimum and maximum distances end up enabled.
+		if (m_interpolateLength.getValue() && !m_useDistances.getValue()){
 			m_minLength.setEnabled(true);
 			m_maxLength.setEnabled(true);
 		}else{
