@@ -19,13 +19,11 @@ import kn.uni.voronoitreemap.j2d.Site;
  * The Voronoi treemap computation. The cells of the children of each node come from a power
  * diagram of one site per child inside the node's cell; sites move to their cells' centroids and
  * their weights grow or shrink with the ratio of goal area to actual area, until the areas are
- * within 1% of their goals or the iterations run out. The settings for threads, extrapolation,
- * preflow, negative weights, valid-cell guarantees and aggressive mode are accepted and have no
- * effect in this computation.
+ * within the error threshold (1% by default) of their goals or the iterations run out, as far as
+ * each stop is switched on. The settings for threads, extrapolation, preflow, negative weights,
+ * valid-cell guarantees and aggressive mode are accepted and have no effect in this computation.
  */
 public class MainClass implements VoronoiTreemapInterface {
-
-  private static final double THRESHOLD = 0.01;
 
   private PolygonSimple rootPolygon;
   private Map<Integer, int[]> children = new HashMap<Integer, int[]>();
@@ -34,6 +32,8 @@ public class MainClass implements VoronoiTreemapInterface {
   private StatusObject status;
   private int maxIterations;
   private boolean cancelOnThreshold;
+  private double errorThreshold;
+  private boolean cancelOnMaxIteration;
   private boolean useBorder;
   private double shrink;
   private int seed;
@@ -54,6 +54,8 @@ public class MainClass implements VoronoiTreemapInterface {
     references = null;
     maxIterations = 200;
     cancelOnThreshold = true;
+    errorThreshold = 0.01;
+    cancelOnMaxIteration = true;
     useBorder = false;
     shrink = 1;
     seed = 0;
@@ -168,7 +170,7 @@ public class MainClass implements VoronoiTreemapInterface {
       sites.add(new Site(x, y, 0));
     }
     PowerDiagram diagram = new PowerDiagram(sites, polygon);
-    for (int it = 0; it < maxIterations; it++) {
+    for (int it = 0; !cancelOnMaxIteration || it < maxIterations; it++) {
       diagram.computeDiagram();
       double maxError = 0;
       for (int i = 0; i < k; i++) {
@@ -176,7 +178,7 @@ public class MainClass implements VoronoiTreemapInterface {
         double a = p == null ? 0 : p.getArea();
         maxError = Math.max(maxError, target[i] > 0 ? Math.abs(a - target[i]) / target[i] : 0);
       }
-      if (k == 1 || (cancelOnThreshold && maxError < THRESHOLD)) {
+      if (k == 1 || (cancelOnThreshold && maxError < errorThreshold)) {
         break;
       }
       adapt(sites, target);
@@ -248,6 +250,14 @@ public class MainClass implements VoronoiTreemapInterface {
 
   public void setCancelOnThreshold(boolean cancel) {
     cancelOnThreshold = cancel;
+  }
+
+  public void setErrorAreaThreshold(double threshold) {
+    errorThreshold = threshold;
+  }
+
+  public void setCancelOnMaxIteration(boolean cancel) {
+    cancelOnMaxIteration = cancel;
   }
 
   public void setUseBorder(boolean useBorder) {

@@ -39,6 +39,12 @@ public interface VoronoiTreemapInterface {
 
   void setCancelOnThreshold(boolean cancel);
 
+  /** The largest relative area error at which the computation stops, when it stops on it. */
+  void setErrorAreaThreshold(double threshold);
+
+  /** Whether the computation stops after the maximal number of iterations. */
+  void setCancelOnMaxIteration(boolean cancel);
+
   void setUseBorder(boolean useBorder);
 
   /** The factor by which cells are shrunk when a border is used (0.9 = 10% smaller). */

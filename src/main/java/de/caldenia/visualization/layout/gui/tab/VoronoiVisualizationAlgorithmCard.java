@@ -273,6 +273,8 @@ public class VoronoiVisualizationAlgorithmCard extends AbstractVisualizationAlgo
     voronoiMap.setPreflowPercentage(preflowPercentage.getValue());
 
     voronoiMap.setCancelOnThreshold(cancleOnThreshold.getValue());
+    voronoiMap.setErrorAreaThreshold(errorThreshold.getValue());
+    voronoiMap.setCancelOnMaxIteration(cancleOnMaxIterations.getValue());
 
     voronoiMap.setNumberMaxIterations(maxIterations.getValue());
 
