@@ -365,7 +365,7 @@ public class NodeOverlapRemoval {
 					double distance = (factorX) * distanceP0;
 					double val = 1d / (distance * distance);
 					if (factorX > 1.0) {
-						val *= 100;
+						val *= settings.stressWeightOverlap;
 					}
 					final double wg = -val * distance / distanceP0;
 
