@@ -64,7 +64,7 @@ public class NodeOverlapRemovalLayouter implements ag {
 
 		// type of shape
 		boolean automaticShape = settings.shapeType.equals("automatic");
-		boolean[] shapeTypeArray = new boolean[nodes.length];
+		boolean[] shapeTypeArray = new boolean[rects.length];
 
 		// read coordinates & fill rects
 		double dx, dy, lw, lh;
@@ -99,6 +99,9 @@ public class NodeOverlapRemovalLayouter implements ag {
 			} else {
 				// without label or ignored label
 				rects[i] = new Rectangle2D.Double(x, y, w, h);
+				if (graph2D != null && labelHandling == LabelHandling.SEPARATE) {
+					rects[i + nodes.length] = new Rectangle2D.Double(x + w / 2, y + h / 2, 0, 0);
+				}
 			}
 
 			// fill shapeType array
@@ -128,6 +131,9 @@ public class NodeOverlapRemovalLayouter implements ag {
 			if (graph2D != null && labelHandling == LabelHandling.SEPARATE) {
 				graph.setCenter(node, RO[i].x, RO[i].y);
 				org.calderio.graphml.view.NodeLabel nl = graph2D.getRealizer(node).getLabel();
+				if (!nl.isVisible()) {
+					continue;
+				}
 				// Converts the label box center back to its top-left corner, relative to the node.
 				double deltaX = RO[i + nodes.length].x - graph.getX(node) - (double) nl.getWidth() / 2;
 				double deltaY = RO[i + nodes.length].y - graph.getY(node) - (double) nl.getHeight() / 2;
