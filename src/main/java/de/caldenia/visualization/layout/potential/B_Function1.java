@@ -48,9 +48,9 @@ public class B_Function1 implements FunctionInterface {
 	 */
 	@Override
 	public double xderivative(double[] xpos, double[] ypos, int node) {
-		// Returns (x - centerX)/scale², which grows linearly with the node's distance from the
-		// center. Example: scale 2, offset 4 gives 1.
-		return (xpos[node] - centerX) / (scale * scale);
+		// Returns 2(x - centerX)/scale², which grows linearly with the node's distance from the
+		// center. Example: scale 2, offset 4 gives 2.
+		return 2 * (xpos[node] - centerX) / (scale * scale);
 	}
 
 	/**
@@ -58,6 +58,6 @@ public class B_Function1 implements FunctionInterface {
 	 */
 	@Override
 	public double yderivative(double[] xpos, double[] ypos, int node) {
-		return (ypos[node] - centerY) / (scale * scale);
+		return 2 * (ypos[node] - centerY) / (scale * scale);
 	}
 }
