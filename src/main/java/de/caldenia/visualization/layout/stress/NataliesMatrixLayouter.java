@@ -163,7 +163,8 @@ public class NataliesMatrixLayouter implements ag {
 
 	/**
 	 * Maps off-diagonal values linearly, in place, from their own min..max onto
-	 * m_minInterpolValue..m_maxInterpolValue; e.g. 1..5 onto 10..50 sends 3 to 30.
+	 * m_minInterpolValue..m_maxInterpolValue; e.g. 1..5 onto 10..50 sends 3 to 30. Equal values all
+	 * go to the middle, 30.
 	 */
 	private void interpolateDistances(final double[][] desiredDistances) {
 		double minDesiredDist = Double.POSITIVE_INFINITY;
@@ -183,7 +184,7 @@ public class NataliesMatrixLayouter implements ag {
 					continue;
 				}
 				desiredDistances[i][j] = m_minInterpolValue
-				+ ((desiredDistances[i][j] - minDesiredDist) / (maxDesiredDist - minDesiredDist))
+				+ (maxDesiredDist > minDesiredDist ? (desiredDistances[i][j] - minDesiredDist) / (maxDesiredDist - minDesiredDist) : 0.5)
 				* (m_maxInterpolValue - m_minInterpolValue);
 			}
 		}
