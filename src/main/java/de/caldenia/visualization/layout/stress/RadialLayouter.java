@@ -334,6 +334,9 @@ public final class RadialLayouter implements ag {
                 nodes.next();
             }
 
+            if (edgeCount == 0) {
+                continue;
+            }
             avgEdgeLength /= edgeCount;
 
             double scale = m_edgeLength / avgEdgeLength;
