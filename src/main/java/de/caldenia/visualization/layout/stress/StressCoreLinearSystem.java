@@ -173,8 +173,8 @@ public class StressCoreLinearSystem extends StressCore {
 				TermBlock b = (TermBlock)blocks.next();	
 				Iterator bb = b.getTerms().iterator();
 				while (bb.hasNext()){		
-					Term terms = (Term)bb.next();
-					terms.setWeight(terms.getWeigth() * b.getStability());
+					Term source = (Term)bb.next();
+					Term terms = new Term(source.getIndex(), source.getDistance(), source.getWeigth() * b.getStability());
 					term.add(terms); 
 					// An ANCHORED pair is mirrored into the neighbour's row so both rows hold it,
 					// which keeps both matrices symmetric as conjugate gradient requires.
