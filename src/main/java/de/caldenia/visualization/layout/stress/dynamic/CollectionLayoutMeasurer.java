@@ -100,7 +100,7 @@ public class CollectionLayoutMeasurer {
 					NodeCursor incident = n.o();
 					while (incident.ok()) {
 						Node curNeighbour = incident.node();
-						Object attrValue2 = ((AttributeInterface) prevN
+						Object attrValue2 = ((AttributeInterface) curN
 								.getNodeAttributeManager().getAttribute(
 										collection.getAttribute()))
 								.get(curNeighbour);
@@ -237,7 +237,7 @@ public class CollectionLayoutMeasurer {
 			yCoordWriter.newLine();
 			yCoordWriter.flush();
 		} catch (IOException e) {
-			logger.debug(e.getMessage());
+			logger.error(e.getMessage(), e);
 			e.printStackTrace();
 		}
 	}
@@ -268,7 +268,7 @@ public class CollectionLayoutMeasurer {
 			stabilityWriter.flush();
 
 		} catch (IOException e) {
-			logger.debug(e.getMessage());
+			logger.error(e.getMessage(), e);
 			e.printStackTrace();
 		}
 
@@ -293,10 +293,9 @@ public class CollectionLayoutMeasurer {
 			this.dm.getAdjustedDistancesForNetwork(curN, t, 1.0, adj, shortest);
 
 			// write shortest paths
-			try {
-				BufferedWriter sw = new BufferedWriter(new FileWriter(path
+			try (BufferedWriter sw = new BufferedWriter(new FileWriter(path
 						+ File.separator + "sp"
-						+ String.format(f, t + 1) + ".dat"));
+						+ String.format(f, t + 1) + ".dat"))) {
 
 				for (int j = 0; j < adj.length; j++) {
 					sw.write("" + adj[j][0]);
@@ -309,7 +308,7 @@ public class CollectionLayoutMeasurer {
 				sw.flush();
 				sw.close();
 			} catch (IOException e) {
-				logger.debug(e.getMessage());
+				logger.error(e.getMessage(), e);
 				e.printStackTrace();
 			}
 
