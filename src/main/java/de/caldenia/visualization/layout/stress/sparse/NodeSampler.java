@@ -169,8 +169,11 @@ public class NodeSampler {
 
 		//select remaining nodes from largest to smallest, depending on clustering
 		if (!kMeans) {
-			// Starting from the last hull pivot, this finds the node farthest from all hull pivots
-			// as the first extra pick.
+			// Starting from the last hull pivot (or the last node if there is none), this finds the
+			// node farthest from all hull pivots as the first extra pick.
+			if (hubNode == null) {
+				hubNode = lg.lastNode();
+			}
 			while (nc.ok()) {
 				if (currentDists[hubNode.d()] < currentDists[nc.node().d()]) {
 					hubNode = nc.node();
@@ -346,11 +349,11 @@ public class NodeSampler {
 		// starting at the first node of the array.
 		do {
 			double nextDist = 0;
-			q nextHub = null;
+			q nextHub = hubNode;
 			for (int n=0; n<nodeArray.length; ++n) {
 				currentDists[n] = Math.min(currentDists[n], l2Lay.get(hubNode.d()).calcEuclDist(l2Lay.get(n)));
-				// If every remaining distance is 0, nextHub stays null and that null is written
-				// into the next slot.
+				// If every remaining distance is 0, nextHub stays the current hub and that node is
+				// written into the next slot again.
 				if (nextDist < currentDists[n]) {
 					nextDist = currentDists[n];
 					nextHub = nodeArray[n];
