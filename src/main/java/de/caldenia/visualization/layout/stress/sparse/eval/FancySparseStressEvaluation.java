@@ -245,12 +245,14 @@ public class FancySparseStressEvaluation {
 				System.out.println("calculating stress values");
 				String[] sStress2  = calcStressValues(graphCopy, distanceMatrix).split("\t");
 				sWriter.write("," + sStress2[1]);
+				nSWriter.write("," + sStress2[2]);
 				
 				core.applyAnalysis(coords2, coordsStress);
 				setLayoutToGraph(coords2, graphCopy, graphCopy.getNodeArray());
 				double proStat = core.getProcrustesStatistic();
 				
 				System.out.println("statistic " + "\t" + proStat);
+				pWriter.write("," + proStat);
 				
 				writePDF(io, networkCopy, mediator.getBundle(networkCopy), p + layout + "_layout", true);
 				
@@ -369,8 +371,8 @@ public class FancySparseStressEvaluation {
 				stress += (diff * diff);
 			}
 		}
-		// The normalised value is 2·stress / (N·(N+1)). For N = 4 and stress 3 this is 6/20 = 0.3.
-		result += stress + "\t" + (2.0*stress) / (graph.N()*(graph.N()+1));		
+		// The normalised value is 2·stress / (N·(N-1)). For N = 4 and stress 3 this is 6/12 = 0.5.
+		result += stress + "\t" + (2.0*stress) / (graph.N()*(graph.N()-1));		
 		return result;
 	}
 	
