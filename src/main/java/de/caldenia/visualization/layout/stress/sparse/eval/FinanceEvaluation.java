@@ -119,7 +119,7 @@ public class FinanceEvaluation {
 				}
 				reader.close();
 			} catch (IOException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 			System.out.println("number of nodes:\t" + graph.N() + "\tmin weight:\t" + minWeight);
 			// Shifting by 1 - minWeight maps the smallest weight to 1 and keeps all others above
@@ -140,7 +140,7 @@ public class FinanceEvaluation {
 				}
 				reader.close();
 			} catch (IOException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 			System.out.println("number of edges:\t" + graph.E() + "\tis connected:\t" + k.c(graph) + "\tis simple:\t" + j.g(graph) + "\tis loop free:\t" + j.f(graph));
 			y[] components = k.a(graph);
