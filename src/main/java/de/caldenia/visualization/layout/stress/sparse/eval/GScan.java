@@ -134,17 +134,21 @@ public class GScan {
 		while (i < N  && points[0].equals(points[i])) {
 			i++;
 		}
-		// Fewer than two distinct points give no hull, so the result is null.
+		// Fewer than two distinct points give a hull made of the pivot alone.
 		if(i == N) {
-			return null;
+			return new P2D[] { points[0] };
 		}
 		int j = i + 1;
-		// Of the points collinear with the pivot and the first point, only the last in sorted
-		// order becomes the second vertex.
+		// Of the points collinear with the pivot and the first point, only the one farthest
+		// from the pivot becomes the second vertex.
+		int far = i;
 		while (j < N && ccw(points[0], points[i], points[j]) == 0) {
+			if(points[0].calcEuclDist(points[j]) > points[0].calcEuclDist(points[far])) {
+				far = j;
+			}
 			j++;
 		}
-		candidates.push(points[j - 1]);
+		candidates.push(points[far]);
 
 		for(i = j; i < N; ++i) {
 			P2D top = candidates.pop();
