@@ -33,9 +33,11 @@ public class JarvisMarch {
         int v = 0;
         int j;
 
-        // Strict comparison means that on equal x the lowest index stays the start point.
+        // On equal x the point with the smallest y becomes the start point, so it is a hull vertex.
         for (j = 1; j < N; j++)
-            if (((P2D) list.get(j)).getX() < ((P2D) list.get(v)).getX())
+            if (((P2D) list.get(j)).getX() < ((P2D) list.get(v)).getX()
+                    || (((P2D) list.get(j)).getX() == ((P2D) list.get(v)).getX()
+                    && ((P2D) list.get(j)).getY() < ((P2D) list.get(v)).getY()))
                 v = j;
 
         int start = v;
@@ -45,17 +47,20 @@ public class JarvisMarch {
             // recent vertex and add it to the convex hull.
             int i, w;
             w = (v + 1) % N;
-            // Any point that passes the CCW test against the current w replaces it. After a full
-            // scan w is the next hull point seen from v.
+            // Any point that passes the CCW test against the current w replaces it, and so does a
+            // point on the line through v and w that lies farther from v. After a full scan w is
+            // the next hull corner seen from v.
             for (i = 0; i < N; i++)
-                if (CCW(((P2D) list.get(v)), (P2D) list.get(i), (P2D) list.get(w)))
+                if (CCW(((P2D) list.get(v)), (P2D) list.get(i), (P2D) list.get(w))
+                        || (!CCW(((P2D) list.get(v)), (P2D) list.get(w), (P2D) list.get(i))
+                        && ((P2D) list.get(v)).calcEuclDist((P2D) list.get(i)) > ((P2D) list.get(v)).calcEuclDist((P2D) list.get(w))))
                     w = i;
 
-            // Hull nodes are added in walk order, and the start node comes last because the loop
-            // stops on returning to it.
+            // Hull nodes are added in walk order, and a node on the start point comes last because
+            // the loop stops on returning to that point.
             ch.add(nodes[w]);
             v = w;
-        } while (v != start); // Till completing a round trip
+        } while (((P2D) list.get(v)).calcEuclDist((P2D) list.get(start)) != 0); // Till completing a round trip
         return ch;
     }
 }
