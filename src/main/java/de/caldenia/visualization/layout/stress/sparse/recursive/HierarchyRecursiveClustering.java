@@ -80,7 +80,7 @@ public class HierarchyRecursiveClustering {
         try {
             copyNet = initialize(network, gen, att);
         } catch (DataFormatException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException(e.getMessage(), e);
 
         }
         level = 0;
