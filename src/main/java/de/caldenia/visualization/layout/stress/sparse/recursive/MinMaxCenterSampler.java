@@ -33,7 +33,7 @@ public class MinMaxCenterSampler implements CenterSampler {
             this.centers = new ArrayList(nr_centers);
             centerDist = new double[nr_centers][network.getGraph2D().N()];
             minDistances = new double[candidates.size()];
-            int randIndex = new Random().nextInt(candidates.size() - 1);
+            int randIndex = new Random().nextInt(candidates.size());
             centers.add(candidates.get(randIndex));
             // Fills row 0 for the first center. cost comes from initialize, which must run first.
             y.a(network.getGraph2D(), (q) centers.get(0), false, cost,
