@@ -25,9 +25,8 @@ public final class RandomCenterSampler implements CenterSampler {
         }
         Random rand = new Random();
         int[] indexs = new int[nr_centers];
-        //TODO: make a real random algorithm that randomly samples a given set of k elements from a set
         for (int i = 0; i < indexs.length; i++) {
-            indexs[i] = rand.nextInt(candidates.size() - indexs.length);
+            indexs[i] = i + rand.nextInt(candidates.size() - i);
             q tmp = (q) candidates.get(indexs[i]);
             candidates.set(indexs[i], candidates.get(i));
             candidates.set(i, tmp);
@@ -37,7 +36,7 @@ public final class RandomCenterSampler implements CenterSampler {
             centers.add(candidates.get(i));
         }
         //change back
-        for (int i = 0; i < indexs.length; i++) {
+        for (int i = indexs.length - 1; i >= 0; i--) {
             q tmp = (q) candidates.get(indexs[i]);
             candidates.set(indexs[i], candidates.get(i));
             candidates.set(i, tmp);
