@@ -230,7 +230,7 @@ public final class DynamicProbLayouter implements StressMajorizationCaller,ag{
 	private void updateDistances(int size){
 		final double[][] tmp = new double[size][size];
 		double min = java.lang.Double.MAX_VALUE;
-		double max = java.lang.Double.MIN_VALUE;
+		double max = java.lang.Double.NEGATIVE_INFINITY;
 		for(int i = 0; i<size; i++){
 			for(int j = 0; j<size; j++){
 				if(i!=j){
