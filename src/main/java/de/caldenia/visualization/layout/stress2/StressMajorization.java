@@ -819,14 +819,14 @@ public final class StressMajorization implements ag
     	{
 		  	// A linear map from the real range onto the given range. With real costs 2 to 10, a
 		  	// target of 1 to 5 and a cost of 6: 1 + 4 * (6 - 2) / 8 = 3.
-		  	costArr[edgeIndex] = 
+		  	costArr[edgeArr[edgeIndex].b()] = 
 		  		(minInterVal +
 		  				(maxInterVal - minInterVal) *
 		  				(edgeCostInter.getDouble(edgeArr[edgeIndex]) - minRealVal) /
 		  				(maxRealVal -minRealVal));
     	}
 			else //special case: min == max
-				costArr[edgeIndex] = (maxInterVal + minInterVal) / 2;
+				costArr[edgeArr[edgeIndex].b()] = (maxInterVal + minInterVal) / 2;
     }
 	}
 	
