@@ -55,7 +55,9 @@ public class DynamicAggregateStressLayout {
       for (final q v : nodes) {
         org.calderio.graphml.planarity.y.a(graph, v, false, dist);
         for (final q w : nodes) {
-          final String pair = id.getString(v, "") + "\u0000" + id.getString(w, "");
+          final String iv = id.getString(v, "");
+          final String iw = id.getString(w, "");
+          final String pair = iv.compareTo(iw) <= 0 ? iv + "\u0000" + iw : iw + "\u0000" + iv;
           if (v.d() < w.d() && !Double.isInfinite(dist[w.d()])) {
             final double[] s = sums.computeIfAbsent(pair, k -> new double[2]);
             s[0] += dist[w.d()];
