@@ -137,11 +137,11 @@ public abstract class AbstractVoronoiVisualization implements NodeVisualization 
 				Random r = new Random(voronoiMap.getRandomSeed());
 				// Maps the reference range linearly onto [-1, 1]; e.g. with x between 0 and 200, x
 				// = 50 gives (50 / 200) * 2 - 1 = -0.5.
-				x = (((x - minReferenceX) / (maxReferenceX - minReferenceX)) * 2.0) - 1;
+				x = maxReferenceX > minReferenceX ? (((x - minReferenceX) / (maxReferenceX - minReferenceX)) * 2.0) - 1 : 0;
 				// Shifts by at most 9e-10 toward zero, so values stay inside [-1, 1]; an exact 0
 				// moves to the positive side.
 				x = x > 0 ? x - r.nextInt(10) / 10000000000.0d : x + r.nextInt(10) / 10000000000.0d;
-				y = (((y - minReferenceY) / (maxReferenceY - minReferenceY)) * 2.0) - 1;
+				y = maxReferenceY > minReferenceY ? (((y - minReferenceY) / (maxReferenceY - minReferenceY)) * 2.0) - 1 : 0;
 				y = y > 0 ? y - r.nextInt(10) / 10000000000.0d : y + r.nextInt(10) / 10000000000.0d;
 				
 				Tuple3ID id = new Tuple3ID(i, x, y);
