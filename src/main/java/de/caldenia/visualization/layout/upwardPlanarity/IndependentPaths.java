@@ -118,7 +118,8 @@ public class IndependentPaths {
 
 		// The top marker is always the last pushed edge, which is also the top of currentPath.
 		// Dropping it lets the first path read get color 1.
-		endEdges.pop();
+		if (!endEdges.isEmpty())
+			endEdges.pop();
 
 		int index = 0;
 
@@ -309,8 +310,8 @@ public class IndependentPaths {
 
 			// Draws one random color per path, shared by all of its edges.
 			float hue1 = (float) (Math.random() * 360);
-			float saturation1 = (float) (Math.random() * 99);
-			float brightness1 = (float) (Math.random() * 99);
+			float saturation1 = (float) (Math.random());
+			float brightness1 = (float) (Math.random());
 			for (int j = 0; j < indepPaths[i].length; j++)
 				G.getRealizer(indepPaths[i][j]).setLineColor(
 						Color.getHSBColor(hue1, saturation1, brightness1));
