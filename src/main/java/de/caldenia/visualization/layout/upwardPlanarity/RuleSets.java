@@ -920,7 +920,7 @@ public class RuleSets {
     }
     
     /**
-     * Returns the positions of a pair of edges whose edgePaths values compare equal by ==. If
+     * Returns the positions of a pair of edges whose edgePaths values are equal. If
      * several pairs match, the last one in scan order wins; if none match, the result is {0, 0}.
      */
     int[] getEdgesInSameIndepPath(d[] edgeSet, HashMap edgePaths){
@@ -928,7 +928,7 @@ public class RuleSets {
         int[] returnValue = new int[2];
         for (int i = 0; i < edgeSet.length-1; i++){
             for (int j = i+1; j < edgeSet.length; j++){
-                if (edgePaths.get(edgeSet[i]) == edgePaths.get(edgeSet[j])){
+                if (edgePaths.get(edgeSet[i]) == null ? edgePaths.get(edgeSet[j]) == null : edgePaths.get(edgeSet[i]).equals(edgePaths.get(edgeSet[j]))){
                     returnValue[0] = i;
                     returnValue[1] = j;
                 }
