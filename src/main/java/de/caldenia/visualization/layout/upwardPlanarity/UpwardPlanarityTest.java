@@ -167,6 +167,7 @@ public class UpwardPlanarityTest implements ag {
 		}
 		
 		
+		if (ausgabe2[0] < 0 || ausgabe3[0] < 0) return;
 		try {
 		      // The relative name is resolved against the working directory, and the true flag
 		      // appends one row per run.
@@ -286,8 +287,9 @@ public class UpwardPlanarityTest implements ag {
             try {
                 solver.addClause(new VecInt(currentClause));
             } catch (ContradictionException e) {
-                // The contradiction is printed and the remaining clauses are still added.
+                // The contradiction is printed and the formula is reported as unsatisfiable.
                 e.printStackTrace();
+                return r;
             }
         }
         
@@ -314,6 +316,7 @@ public class UpwardPlanarityTest implements ag {
                 solver.addClause(new VecInt(us));
             } catch (ContradictionException e) {
                 e.printStackTrace();
+                return r;
             }
             
         }
@@ -341,6 +344,7 @@ public class UpwardPlanarityTest implements ag {
                 solver.addClause(new VecInt(iset));
             } catch (ContradictionException e) {
                 e.printStackTrace();
+                return r;
             }
             
         }
@@ -384,6 +388,7 @@ public class UpwardPlanarityTest implements ag {
                 solver.addClause(new VecInt(exceptCase2));
             } catch (ContradictionException e) {
                 e.printStackTrace();
+                return r;
             }
         }
         
@@ -399,9 +404,10 @@ public class UpwardPlanarityTest implements ag {
 	        	r[0] = 0;
 	        }
         } catch (TimeoutException e1) {
-            // On timeout r[0] keeps its default 0, so a timeout is reported like an unsatisfiable
+            // On timeout r[0] is set to -1, so a timeout is not reported like an unsatisfiable
             // formula.
             e1.printStackTrace();
+            r[0] = -1;
         }
         long endTime = System.currentTimeMillis();
         r[1] = endTime - startTime;
@@ -510,6 +516,7 @@ public class UpwardPlanarityTest implements ag {
                 solver.addClause(new VecInt(us));
             } catch (ContradictionException e) {
                 e.printStackTrace();
+                return r;
             }
         }
         
@@ -532,6 +539,7 @@ public class UpwardPlanarityTest implements ag {
                 solver.addClause(new VecInt(us));
             } catch (ContradictionException e) {
                 e.printStackTrace();
+                return r;
             }
             
         }
@@ -554,6 +562,7 @@ public class UpwardPlanarityTest implements ag {
                 solver.addClause(new VecInt(iset));
             } catch (ContradictionException e) {
                 e.printStackTrace();
+                return r;
             }
             
         }
@@ -583,6 +592,7 @@ public class UpwardPlanarityTest implements ag {
                 solver.addClause(new VecInt(exceptCase2));
             } catch (ContradictionException e) {
                 e.printStackTrace();
+                return r;
             }
         }
         
@@ -597,8 +607,9 @@ public class UpwardPlanarityTest implements ag {
 	        	r[0] = 0;
 	        }
         } catch (TimeoutException e1) {
-            // On timeout r[0] keeps its default 0 and is reported like an unsatisfiable formula.
+            // On timeout r[0] is set to -1 and is not reported like an unsatisfiable formula.
             e1.printStackTrace();
+            r[0] = -1;
         }
         long endTime = System.currentTimeMillis();
         r[1] = endTime - startTime;
