@@ -145,7 +145,7 @@ public abstract class BackgroundDrawable implements az, Comparable<BackgroundDra
         final double step = roundStep((max - low) / STEPS);
         for (long k = (long) Math.ceil(low / step); k * step <= max; k++) {
           final double value = BigDecimal.valueOf(k).multiply(BigDecimal.valueOf(step)).doubleValue();
-          if (!(spanExtrema && value == low) && !(forceMaxScale && value == max)) {
+          if (!(spanExtrema && value == low) && !((forceMaxScale || spanExtrema) && value == max)) {
             add(value, false);
           }
         }
