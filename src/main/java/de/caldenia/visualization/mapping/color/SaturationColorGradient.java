@@ -20,9 +20,9 @@ public class SaturationColorGradient implements Coloring {
 		// (saturation 0) uses ratio as brightness instead, so it still gives a black-to-white
 		// ramp.
 		if (hsb[1] > 0) {
-			return Color.getHSBColor(hsb[0], bright, 1f);
+			return new Color((Color.HSBtoRGB(hsb[0], bright, 1f) & 0xFFFFFF) | (alpha << 24), true);
 		} else {
-			return Color.getHSBColor(hsb[0], MINIMUM_SATURATION, bright);
+			return new Color((Color.HSBtoRGB(hsb[0], MINIMUM_SATURATION, bright) & 0xFFFFFF) | (alpha << 24), true);
 		}
 	}
 }
