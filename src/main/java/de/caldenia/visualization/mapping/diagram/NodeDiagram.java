@@ -140,6 +140,7 @@ public class NodeDiagram extends MappingAlgorithm implements NodeVisualization {
       nodes.next();
 
     }
+    network.getGraph2D().disposeNodeMap(nodeMapping);
 
   }
 
