@@ -28,9 +28,11 @@ import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.awt.geom.Point2D;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 
 import javax.swing.JComponent;
 import javax.swing.JLabel;
@@ -360,8 +362,8 @@ public class OSMCoordinateAlgorithmCard extends AbstractVisualizationAlgorithmCa
 		Double[] rect = this.rectangleInput.getValue();
 		// check if input is within bounds
 		if (rect[0] < -180 || rect[0] > 180 || rect[1] < -180 || rect[1] > 180
-				|| rect[2] < -180 || rect[2] > 180 || rect[3] < -180
-				|| rect[3] > 180) {
+				|| rect[2] < -90 || rect[2] > 90 || rect[3] < -90
+				|| rect[3] > 90) {
 			// remains unchanged
 			return;
 		}
@@ -728,7 +730,7 @@ public class OSMCoordinateAlgorithmCard extends AbstractVisualizationAlgorithmCa
 			}
 			// Values are rounded to three decimals, so 8.91234 is written as 8.912 and read back
 			// that way.
-			DecimalFormat D = new DecimalFormat("#.###");
+			DecimalFormat D = new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.ROOT));
 			tleftlong.setText(D.format(val[0]));
 			trightlong.setText(D.format(val[1]));
 			ttoplat.setText(D.format(val[2]));
