@@ -15,6 +15,7 @@ import java.awt.image.BufferedImage;
 import java.awt.image.BufferedImageOp;
 import java.awt.image.ColorModel;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Iterator;
@@ -202,7 +203,7 @@ public class OSMBackgroundDrawable extends BackgroundDrawable{
 		int tilesPerRow = 1 << zoom;
 
 		//Map crosses the date line
-		if (startlong > endlong) columns = tilesPerRow - tileXStart + tileXEnd;
+		if (startlong > endlong) columns = tilesPerRow - tileXStart + tileXEnd + 1;
 
 		//Determines the maximum area of the map
 		drawingArea = new Rectangle(0, 0, tileWidth * columns, tileHeight * rows);
@@ -248,6 +249,7 @@ public class OSMBackgroundDrawable extends BackgroundDrawable{
 
 		// Pixel size of the widened region; it becomes the size of the visible subimage.
 		int pixelwidth=Math.abs((MercatorProjection.LonToX(startlong, zoom))-(MercatorProjection.LonToX(endlong, zoom)));
+		if (startlong > endlong) pixelwidth = tilesPerRow * tileWidth - pixelwidth;
 		int pixelheight=Math.abs((MercatorProjection.LatToY(startlat, zoom))-(MercatorProjection.LatToY(endlat, zoom)));
 
 
@@ -294,6 +296,8 @@ public class OSMBackgroundDrawable extends BackgroundDrawable{
 
 		int pixelStartx = MercatorProjection.LonToX(startlong, zoom);
 		int pixelEndx = MercatorProjection.LonToX(endlong, zoom);
+		// Across the date line the end lies one world width further east.
+		if (startlong > endlong) pixelEndx += MercatorProjection.LonToX(180.0, zoom);
 		int pixelStarty = MercatorProjection.LatToY(startlat, zoom);
 		int pixelEndy = MercatorProjection.LatToY(endlat, zoom);
 
@@ -390,6 +394,8 @@ public class OSMBackgroundDrawable extends BackgroundDrawable{
 		// Widens by imageBufferOffset * 0.5 on each side, about 5% per side.
 		int pixelStartx = MercatorProjection.LonToX(startlong, zoom);
 		int pixelEndx = MercatorProjection.LonToX(endlong, zoom);
+		// Across the date line the end lies one world width further east.
+		if (startlong > endlong) pixelEndx += MercatorProjection.LonToX(180.0, zoom);
 		int pixelStarty = MercatorProjection.LatToY(startlat, zoom);
 		int pixelEndy = MercatorProjection.LatToY(endlat, zoom);
 
@@ -404,6 +410,7 @@ public class OSMBackgroundDrawable extends BackgroundDrawable{
 		startlong = MercatorProjection.XToLon(pixelStartx_zoomed, zoom);
 		startlat = MercatorProjection.YToLat(pixelStarty_zoomed, zoom);
 		endlong = MercatorProjection.XToLon(pixelEndx_zoomed, zoom);
+		if (endlong > 180) endlong -= 360;
 		endlat = MercatorProjection.YToLat(pixelEndy_zoomed, zoom);
 
 	}
@@ -423,6 +430,8 @@ public class OSMBackgroundDrawable extends BackgroundDrawable{
 		// The region must have nonzero pixel width and height at this zoom, since map_ratio
 		// divides by width and the ratio tests divide by map_ratio.
 		int pixelEndx = MercatorProjection.LonToX(endlong, zoom);
+		// Across the date line the end lies one world width further east.
+		if (startlong > endlong) pixelEndx += MercatorProjection.LonToX(180.0, zoom);
 		int pixelStarty = MercatorProjection.LatToY(startlat, zoom);
 		int pixelEndy = MercatorProjection.LatToY(endlat, zoom);
 
@@ -463,6 +472,7 @@ public class OSMBackgroundDrawable extends BackgroundDrawable{
 		startlong = MercatorProjection.XToLon(pixelStartx, zoom);
 		startlat = MercatorProjection.YToLat(pixelStarty, zoom);
 		endlong = MercatorProjection.XToLon(pixelEndx, zoom);
+		if (endlong > 180) endlong -= 360;
 		endlat = MercatorProjection.YToLat(pixelEndy, zoom);
 
 	}
@@ -600,7 +610,9 @@ public class OSMBackgroundDrawable extends BackgroundDrawable{
 		// Each tile uses its own connection, and the User-Agent header is sent with every request.
 		final HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 		connection.setRequestProperty("User-Agent", "Mozilla/5.0 (compatible)");
-		return ImageIO.read(connection.getInputStream());
+		try (InputStream in = connection.getInputStream()) {
+			return ImageIO.read(in);
+		}
 	}
 
 	public double getCoordToLong(double x){
