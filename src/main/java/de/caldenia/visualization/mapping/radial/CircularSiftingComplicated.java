@@ -117,15 +117,15 @@ public class CircularSiftingComplicated implements CircularSifting {
    * 
    * @return sum of the best crossing changes found for the nodes.
    */
-  public int nextRound() {
+  public double nextRound() {
     // Reset before the round. nextNode sets it again whenever it moves a node.
     improvedLastRound = false;
     count++;
 
-    int crossings = 0;
+    double crossings = 0;
 
     for (x nc = procSeq.a(); nc.ok(); nc.next()) {
-      int result = nextNode(nc.node());
+      double result = nextNode(nc.node());
       crossings += result;
     }
 
@@ -138,15 +138,15 @@ public class CircularSiftingComplicated implements CircularSifting {
    * @param metaNode to be repositioned
    * @return best crossing change possible
    */
-  public int nextNode(q metaNode) {
+  public double nextNode(q metaNode) {
     p cell = layout.findCell(metaNode);
     int initialPos = nodePositions.getInt(metaNode);
     CircularSiftingComplicated$AdjacencyInfo itNode = adjacencyTable.getInfo(metaNode);
     // Earlier moves renumber positions, so the neighbor order is refreshed before it is walked.
     itNode.sortByPositions();
 
-    int crossings = 0;
-    int bestCrossings = 0;
+    double crossings = 0;
+    double bestCrossings = 0;
     p bestCell = cell;
     // c stays at the predecessor while end walks forward from the successor until it reaches c.
     // For order A B C D and metaNode B, c is A and end visits C, then D. crossings is cumulative,
@@ -194,14 +194,14 @@ public class CircularSiftingComplicated implements CircularSifting {
    * @param metaNode Node whose position is changed to that of otherNode
    * @param otherNode Node with which the count of crossings of incident edges shall be compared
    */
-  int countCrossDiff(q metaNode, q otherNode) {
+  double countCrossDiff(q metaNode, q otherNode) {
 
     // Neighbor positions are measured from otherNode's slot. With nodeCount 6 and otherNode at 4,
     // position 1 maps to 7 and 5 stays 5.
     intervalWrapper.setMin(nodePositions.getInt(otherNode));
 
     // calculate cross reduction
-    int crossDiff = 0;
+    double crossDiff = 0;
 
     CircularSiftingComplicated$AdjacencyInfo it1Node = adjacencyTable.getInfo(metaNode);
     // This is a temporary move. setOldPosition below must undo it, because a second setPositionTo
