@@ -113,6 +113,9 @@ public class CircularSiftingSimplified implements CircularSifting {
 
       // if we have found a new position, shift it there
       if (bestPos != initPos) {
+        // after wrapping, the node goes right behind its partner
+        if (bestPos < initPos)
+          bestPos++;
         setNodePosition(n, bestPos);
         // take note of the improvement achieved
         changeSum += bestChange;
