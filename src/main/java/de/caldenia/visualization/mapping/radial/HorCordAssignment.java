@@ -71,6 +71,7 @@ public class HorCordAssignment {
 		this.preprocess();
 
 		xPositions = new double[ORIENT_COUNT][];
+		xPositions[Orientation.MEDIAN.ordinal()] = new double[viewGraph.N()];
 
 		for (Orientation o : Orientation.values()) {
 			if (!o.equals(Orientation.MEDIAN)) {
@@ -92,7 +93,7 @@ public class HorCordAssignment {
 				
 		for(int i=1; i<ORIENT_COUNT; i++){
 			mins[i] = Double.MAX_VALUE;
-			maxs[i] = Double.MIN_VALUE;
+			maxs[i] = -Double.MAX_VALUE;
 		}		
 
 		for (x nc = viewGraph.nodes(); nc.ok(); nc.next()) {
@@ -125,7 +126,7 @@ public class HorCordAssignment {
 		}
 		
 		// Each other layout is shifted by the difference between its extreme and the narrowest
-		// layout's extreme: the maximum for UPPERRIGHT, the minimum for the rest.
+		// layout's extreme: the maximum for the right layouts, the minimum for the left ones.
 		for (x nc = viewGraph.nodes(); nc.ok(); nc.next()) {
 			int index = nc.node().d();
 			if ( smallest != Orientation.UPPERLEFT.ordinal()){
@@ -138,7 +139,7 @@ public class HorCordAssignment {
 				xPositions[Orientation.LOWERLEFT.ordinal()][index] -= (mins[Orientation.LOWERLEFT.ordinal()]-mins[smallest]);						
 			}
 			if ( smallest != Orientation.LOWERRIGHT.ordinal()){
-				xPositions[Orientation.LOWERRIGHT.ordinal()][index] -= (mins[Orientation.LOWERRIGHT.ordinal()]-mins[smallest]);						
+				xPositions[Orientation.LOWERRIGHT.ordinal()][index] -= (maxs[Orientation.LOWERRIGHT.ordinal()]-maxs[smallest]);						
 			}
 			xPositions[Orientation.MEDIAN.ordinal()][index] = averageMedian(index);
 		}
