@@ -47,6 +47,7 @@ public class RadialDrawer extends ProminenceDrawer {
           maxDist = sr;
         }
       }
+      // A model with a margin has it in its distances already, so only one without gets padding.
       if (model.hasMaxLayerMargin()) {
         maxLayerPadding = 0.0d;
       } else {
@@ -59,7 +60,7 @@ public class RadialDrawer extends ProminenceDrawer {
       double additionalGap = drawingArea.getWidth()
           * model.getDistance().getDouble(outerLimit) + getSize(outerLimit) / 2
           - drawingArea.getWidth();
-      nodesArea = Helper4Geom.getInscribedSquare(drawingArea, additionalGap);
+      nodesArea = Helper4Geom.getInscribedSquare(drawingArea, Math.max(0.0d, additionalGap));
       linesArea = nodesArea;
 
     }
