@@ -103,6 +103,9 @@ public class RadialLevelVisualization implements NodeVisualization {
 				graphView.d(drawable);
 			}
 
+			if (weight == null)
+				weight = (AttributeInterface) network.getNodeAttributeManager().getAttribute("level");
+
 			// Starting at -1 means a graph whose nodes are all on level 0 still gets one slot, and
 			// an empty graph gets none.
 			maxLevel = -1;
@@ -231,15 +234,15 @@ public class RadialLevelVisualization implements NodeVisualization {
 						for (int i = 1; i < maxLevel; ++i) {
 							levels[i] = levels[i + 1];
 						}
-						levels[maxLevel].clear();
+						levels[maxLevel] = null;
 						maxLevel -= 1;
 
 					}
 
 					// findMax
-					for (int i = 1; i < maxLevel; ++i) {
+					for (int i = 1; i <= maxLevel; ++i) {
 						double minimum = Double.MAX_VALUE;
-						double maximum = Double.MIN_VALUE;
+						double maximum = -Double.MAX_VALUE;
 						for (Iterator it = levels[i].iterator(); it.hasNext();) {
 							q curNode = (q) it.next();
 							if (xcoord[curNode.d()] < minimum) {
