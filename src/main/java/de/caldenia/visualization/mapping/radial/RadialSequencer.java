@@ -94,8 +94,12 @@ public class RadialSequencer {
 			cs.setGraph(ug.getGraphCopy(), edgeWeightMap);
 			cs.setInitalLayout(modifiedSequence);
 			cs.doLayout();
-			nodeSequence = cs.getLayout();
+			List siftedSequence = cs.getLayout();
 			cs.cleanUp();
+			nodeSequence = new LinkedList();
+			for (Iterator iter = siftedSequence.iterator(); iter.hasNext();) {
+				nodeSequence.add(ug.getOriginal((q) iter.next()));
+			}
 			// compute angles from sequence
 			int i = 0;
 			// The full turn is split among all nodes with no centre slot; 8 nodes give a step of
@@ -103,7 +107,7 @@ public class RadialSequencer {
 			double step = Math.PI * 2.0 / nodeSequence.size();
 			for (Iterator iter = nodeSequence.iterator(); iter.hasNext();) {
 				q tNode = (q) iter.next();
-				nodeAngles.setDouble(ug.getOriginal(tNode), i * step);
+				nodeAngles.setDouble(tNode, i * step);
 				i++;
 			}
 			break;
