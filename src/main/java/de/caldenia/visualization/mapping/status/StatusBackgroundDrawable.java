@@ -165,7 +165,7 @@ public class StatusBackgroundDrawable extends BackgroundDrawable {
       if (y > lastDrawnY - charHeight) {
         // Unlabelled lines start after leftMargin so the label column stays clear.
         g.drawLine(x + leftMargin, y, x + width, y);
-      } else if (i == yScale.size() - 2 && Math.abs(linesArea.getMaxY() - y) < charHeight) {
+      } else if (i == yScale.size() - 2 && Math.abs(linesArea.getMinY() - y) < charHeight) {
         g.drawLine(x, y, x + width, y);
       } else {
         g.drawLine(x, y, x + width, y);
