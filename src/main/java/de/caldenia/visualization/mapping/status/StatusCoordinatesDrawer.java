@@ -76,10 +76,10 @@ public class StatusCoordinatesDrawer extends ProminenceDrawer {
 
     switch (orientation) {
       case LEFT_RIGHT:
-        // Insets by half the first node's size and trims half of both sizes. Width 400 with sizes
-        // 20 and 30 gives x+10 and width 375.
+        // Insets by half the last node's size and trims half of both sizes. Width 400 with sizes
+        // 20 and 30 gives x+15 and width 375.
         nodesArea =
-            new Rectangle((int) (drawingArea.getMinX() + firstSize / 2),
+            new Rectangle((int) (drawingArea.getMinX() + lastSize / 2),
                 (int) drawingArea.getMinY(),
                 (int) (drawingArea.getWidth() - 0.5 * (firstSize + lastSize)),
                 (int) drawingArea.getHeight());
