@@ -44,7 +44,7 @@ public class SugiyamaDrawer extends StatusCoordinatesDrawer {
 			double startX;
 			NodeList curList = (NodeList) iter.next();
 			if (curList.size() % 2 == 0) {
-				startX = nodesArea.getCenterX() - INTRA_LAYER_SEPERATOR / 2
+				startX = nodesArea.getCenterX() + INTRA_LAYER_SEPERATOR / 2
 						- (curList.size()) / 2 * INTRA_LAYER_SEPERATOR;
 			} else {
 				startX = nodesArea.getCenterX() - ((curList.size()) / 2)
