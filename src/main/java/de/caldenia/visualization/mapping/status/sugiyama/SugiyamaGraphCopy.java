@@ -71,11 +71,12 @@ public class SugiyamaGraphCopy extends GraphCopy {
 			layers[i].addLast(dummy);
 			copyGraphClustering.setInt(dummy, i);
 			createAssociatedEdge(e, copyLowNode, dummy);
+			copyLowNode = dummy;
 			dummyToEdge.put(dummy, e);
 			addAssociatedDummyNode(e, dummy);
 		}
 		// put the last edge segment
-		createAssociatedEdge(e, copyLowNode, (Node2) getCopy(e.target()));
+		createAssociatedEdge(e, copyLowNode, (Node2) getCopy(e.opposite(lowNode)));
 
 	}
 
