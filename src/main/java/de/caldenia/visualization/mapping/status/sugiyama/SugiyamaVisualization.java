@@ -102,6 +102,7 @@ public class SugiyamaVisualization extends ProminenceVisualization implements
 			}				
 			
 			//clean up
+			net.getGraph2D().removeDataProvider(OrthogonalKeys.CLUSTER_KEY);
 			net.getGraph2D().disposeNodeMap(clustering);
 			    
 			//re-register listeners
