@@ -49,7 +49,8 @@ final class ClusterSizeListener extends DefaultListener {
             double edgeProb = (double) (clust.getBorderEdgeCount(cl) + 2 * clust.getInnerEdgeCount(cl)) / (2 * g.E());
             // Dividing by ln 2 gives bits; two clusters of 2 nodes in a 4-node graph give 1.0.
             entropy -= nodeProb * Math.log(nodeProb) / Math.log(2);
-            edgeEntropy -= edgeProb * Math.log(edgeProb) / Math.log(2);
+            if (edgeProb > 0)
+                edgeEntropy -= edgeProb * Math.log(edgeProb) / Math.log(2);
             failureEdgeCount += cl.size() * (cl.size() - 1);
             cc.next();
         }
