@@ -55,7 +55,10 @@ public class MCL {
     }
     normalize(m);
     for (int iteration = 0; iteration < MAX_ITERATIONS; iteration++) {
-      double[][] next = m;
+      double[][] next = new double[n][];
+      for (int r = 0; r < n; r++) {
+        next[r] = m[r].clone();
+      }
       for (int k = 1; k < expansion; k++) {
         next = multiply(next, m);
       }
