@@ -108,21 +108,21 @@ public class Krackhardt extends GroupConnectednessAlgorithm {
 		if (nodeCount < 2) {
 			return 1.0;
 		}
-		// The number of pairs among n nodes is n(n-1)/2, e.g. 5 nodes give 10. The product is
-		// always even, so the int division loses nothing.
-		double absMaxRelatedNodes = nodeCount * (nodeCount - 1) / 2;
+		// The number of pairs among n nodes is n(n-1)/2, e.g. 5 nodes give 10. It is computed in
+		// double, so large n does not overflow.
+		double absMaxRelatedNodes = nodeCount * (nodeCount - 1.0) / 2;
 
 		// relaedNodes is the number of related pairs at the moment
 		// each element can be the start of a chain so that no element re-occurs
 		// in a chain
 		// (AB), (AC), ... (AD), (BC), (BD), ... (BE), ...
-		int relatedNodes = 0;
+		double relatedNodes = 0;
 
 		for (y element : connectedCompArray) {
 			int s = element.size();
 			// Every pair inside one component is related. For example, components of sizes 3 and 2
 			// give 3 + 1 = 4 pairs, and with 5 nodes the result is 4/10 = 0.4.
-			relatedNodes += s * (s - 1) / 2;
+			relatedNodes += s * (s - 1.0) / 2;
 		}
 
 		// percentage of related pairs

@@ -70,12 +70,12 @@ public double weightEPerformance(double weight){
 			clusterweight+=weightHere;
 		}
 		clusterweight2+=(clusterweight*clusterweight);
-		cardinality+=(act.size()*act.size());
+		cardinality+=((double)act.size()*act.size());
 	}
 	// Numerator is (sum of squared cluster weights / overall weight) + weight*(n^2 - sum of |C|^2)
 	// - 2*overall weight. Denominator is weight*n*(n-1). A weight of 0 or n<=1 makes it infinite
 	// or NaN.
-	result=((clusterweight2/size)+(weight*((double)(n*n)-cardinality))-2*size)/(weight*n*(n-1));
+	result=((clusterweight2/size)+(weight*((double)n*n-cardinality))-2*size)/(weight*n*(n-1));
 	return result;
 }
 
@@ -104,7 +104,7 @@ public double unweightedEPerformance(){
 	}
 	// Example: result 10, size 4, n 4 gives (2.5-8+16)/12 = 0.875. With size 0 or n<=1 the result
 	// is not finite.
-	result=(result/size-2*size+n*n)/(n*(n-1));
+	result=(result/size-2*size+(double)n*n)/((double)n*(n-1));
 	return result;
 }
 
