@@ -6,8 +6,9 @@ import de.teltadex.algo.graphs.GraphInterpretation;
 
 import java.io.BufferedWriter;
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.util.Iterator;
 import java.util.LinkedList;
 
@@ -103,9 +104,10 @@ public void write(LinkedList clustering, String filename){
 	GraphInterpretation graphIntpr=((Clustering)clustering.getFirst()).getInterpretation();
 
 
+BufferedWriter bw=null;
 try{
-FileWriter fw=new FileWriter(filename);
-BufferedWriter bw=new BufferedWriter(fw);
+OutputStreamWriter fw=new OutputStreamWriter(new FileOutputStream(filename),"UTF-8");
+bw=new BufferedWriter(fw);
 bw.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
 bw.write("<graphml xmlns=\"http://graphml.calderio.org/xmlns/graphml\"  xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\"\n");
 bw.write("xsi:schemaLocation=\"http://graphml.calderio.org/xmlns/graphml http://www.yworks.com/xml/schema/graphml/1.0/ygraphml.xsd\" xmlns:y=\"http://www.yworks.com/xml/graphml\">\n");
@@ -177,7 +179,10 @@ bw.write("</graph>\n");
 bw.write("</graphml>\n");
 bw.close();
 }
-catch(IOException e1){System.out.println("Failed writing file "+filename);}
+catch(IOException e1){throw new RuntimeException("Failed writing file "+filename, e1);}
+finally{
+	if(bw!=null) try{bw.close();}catch(IOException e2){}
+}
 }
 
 /**escapes the characters that would break XML attributes or text
