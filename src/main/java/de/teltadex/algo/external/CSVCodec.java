@@ -122,7 +122,7 @@ public class CSVCodec {
                     lastWasSeparator = false;
                 }
             }
-        } while (inQuotes);
+        } while (false);
 
         // The last token is always added, so "" gives one empty token and "a," gives "a" and "".
         tokens.add(sb.toString());
@@ -183,9 +183,9 @@ public class CSVCodec {
                 char[] charArray = nextElement.toCharArray();
                 for (char nexttoken: charArray) {
                     if (nexttoken == quotechar) {
-                        sb.append(ESCAPE_CHARACTER).append(nexttoken);
+                        sb.append(quotechar).append(nexttoken);
                     } else if (nexttoken == ESCAPE_CHARACTER) {
-                        sb.append(ESCAPE_CHARACTER).append(nexttoken);
+                        sb.append(nexttoken);
                     } else {
                         sb.append(nexttoken);
                     }
