@@ -138,6 +138,9 @@ public class JButtonGroup extends ButtonGroup {
             return;
         }
         super.setSelected(m, b);
+        if (getSelection() == m) {
+            selectedButton = button;
+        }
     }
 
     public AbstractButton getButton(ButtonModel m) {
