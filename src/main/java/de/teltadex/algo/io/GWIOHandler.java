@@ -342,7 +342,7 @@ public class GWIOHandler extends d implements InputHandler, OutputHandler {
 		int noOfNodes = Integer.parseInt(reader.readLine());
 		q[] nodeArray = new q[noOfNodes];
 
-		for (int i = 0; i < noOfNodes && reader.ready(); i++) {
+		for (int i = 0; i < noOfNodes; i++) {
 			line_ = reader.readLine();
 			line_ = line_.trim();
 			q node = graph.createNode();
@@ -356,7 +356,7 @@ public class GWIOHandler extends d implements InputHandler, OutputHandler {
 		}
 		int noOfEdges = Integer.parseInt(reader.readLine());
 		org.calderio.graphml.h.d[] edgeArray = new org.calderio.graphml.h.d[noOfEdges];
-		for (int i = 0; i < noOfEdges && reader.ready(); i++) {
+		for (int i = 0; i < noOfEdges; i++) {
 			line_ = reader.readLine();
 			line_ = line_.trim();
 			String[] edgeInfo = line_.split(" ", 0);
@@ -796,7 +796,7 @@ public class GWIOHandler extends d implements InputHandler, OutputHandler {
 		case 5: // YELL
 			return Color.YELLOW;
 		case 6: // MAGE
-			return new Color(255, 255, 0);
+			return Color.MAGENTA;
 		case 7: // CYEL
 			return Color.ORANGE;
 		case 8: // CYAN
