@@ -20,6 +20,6 @@ class YWorksHandler extends NamespacedHandler {
   public boolean canHandle(Node n, ParseContext context) {
     // A node matches only when both its namespace URI and its local name equal this handler's
     // values.
-    return n.getNamespaceURI().equals(getNamespace(context)) && n.getLocalName().equals(getName());
+    return n.getNamespaceURI() != null && n.getNamespaceURI().equals(getNamespace(context)) && n.getLocalName().equals(getName());
   }
 }
