@@ -283,7 +283,7 @@ final class EdgeReroutingManager implements Rerouter {
 
   /**
    * Creates a layer at index i. With flag true, the outgoing edges of layer i - 1 are routed
-   * through it; otherwise the incoming edges of layer i + 2.
+   * through it; otherwise the incoming edges of layer i + 1.
    */
   public Layer createLayerNode(boolean flag, int i)
   {
@@ -296,7 +296,7 @@ final class EdgeReroutingManager implements Rerouter {
     } else
     {
       Layer layer1 = layerManager.createLayer((byte)1, i);
-      Layer layer3 = layerManager.getLayer(i + 2);
+      Layer layer3 = layerManager.getLayer(i + 1);
       routeCells(layer3, false, layer1);
       return layer1;
     }
@@ -1078,7 +1078,7 @@ final class EdgeReroutingManager implements Rerouter {
 
     graph.setTargetPointRel(edge, graph.getTargetPointRel(edge2));
     graph.removeNode(node2);
-    return edge2;
+    return edge;
   }
 
   /**
