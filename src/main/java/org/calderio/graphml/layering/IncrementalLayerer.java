@@ -463,6 +463,7 @@ public class IncrementalLayerer implements Layerer {
                     edgeMinLength.setInt(e, 1);
                 } else {
                     edgeWeight.setInt(e, Math.max(edgeWeight.getInt(e), 2));
+                    edgeMinLength.setInt(e, Math.max(edgeMinLength.getInt(e), 1));
                 }
             } else {
                 Edge e = split0.getEdgeFrom(split1);
@@ -472,6 +473,7 @@ public class IncrementalLayerer implements Layerer {
                     edgeMinLength.setInt(e, 1);
                 } else {
                     edgeWeight.setInt(e, Math.max(edgeWeight.getInt(e), 2));
+                    edgeMinLength.setInt(e, Math.max(edgeMinLength.getInt(e), 1));
                 }
             }
         }
@@ -591,7 +593,8 @@ public class IncrementalLayerer implements Layerer {
 
         // With layer constraints on both ends in different layers, the group edge always points
         // from the lower to the higher layer index, regardless of the edge's direction.
-        if (ni0 != null && ni1 != null && ni0.layer().index() != ni1.layer().index()) {
+        if (ni0 != null && ni1 != null && ni0.layer() != null && ni1.layer() != null
+                && ni0.layer().index() != ni1.layer().index()) {
             Edge newEdge;
             if (ni0.layer().index() > ni1.layer().index()) {
                 newEdge = this.graph.createEdge(p1, p0);
@@ -947,7 +950,7 @@ public class IncrementalLayerer implements Layerer {
                             Node2 m = (Node2) nodeMapping.get(ec.node());
                             switch (ec.kind()) {
                             case -2: {
-                                boolean okLayer = (sortInfo == null || sortInfo.layer().index() == layerCount - 1);
+                                boolean okLayer = (sortInfo == null || sortInfo.layer() == null || sortInfo.layer().index() == layerCount - 1);
                                 if (okLayer) {
                                     // Among the kind -2 constraints, only the one with the highest
                                     // rank is kept.
@@ -959,7 +962,8 @@ public class IncrementalLayerer implements Layerer {
                             }
                             case -1: {
                                 NodeInfo mInfo = info != null ? (NodeInfo) info.get(m) : null;
-                                boolean okLayer = (sortInfo == null || mInfo == null || sortInfo.layer().index() >= mInfo.layer().index());
+                                boolean okLayer = (sortInfo == null || mInfo == null || sortInfo.layer() == null || mInfo.layer() == null
+                                        || sortInfo.layer().index() >= mInfo.layer().index());
                                 if (okLayer) {
                                     edges.add(new EdgeRecord(pn, ec));
                                     // Each accepted constraint gap is added to cost, so the split
@@ -978,7 +982,8 @@ public class IncrementalLayerer implements Layerer {
                             }
                             case 1: {
                                 NodeInfo mInfo = info != null ? (NodeInfo) info.get(m) : null;
-                                boolean okLayer = (sortInfo == null || mInfo == null || sortInfo.layer().index() <= mInfo.layer().index());
+                                boolean okLayer = (sortInfo == null || mInfo == null || sortInfo.layer() == null || mInfo.layer() == null
+                                        || sortInfo.layer().index() <= mInfo.layer().index());
                                 if (okLayer) {
                                     edges.add(new EdgeRecord(pn, ec));
                                     cost += ec.gap();
@@ -986,7 +991,7 @@ public class IncrementalLayerer implements Layerer {
                                 break;
                             }
                             case 2: {
-                                boolean okLayer = (sortInfo == null || sortInfo.layer().index() == 0);
+                                boolean okLayer = (sortInfo == null || sortInfo.layer() == null || sortInfo.layer().index() == 0);
                                 if (okLayer) {
                                     if (minc == null || minc.rank() < ec.rank()) {
                                         minc = ec;
@@ -1002,7 +1007,9 @@ public class IncrementalLayerer implements Layerer {
 
                     NodeList group = (NodeList) nodeGroups.get(n);
                     // On equal ranks the group goes to the sink.
-                    if (minc != null && maxc != null) {
+                    if (n == source || n == sink) {
+                        // group already placed with source or sink
+                    } else if (minc != null && maxc != null) {
                         if (minc.rank() > maxc.rank()) {
                             // place before
                             NodeList seq1 = (NodeList) nodeGroups.get(source);
