@@ -61,7 +61,9 @@ public class LayerAligner extends CoreLayouterBase
         LayerStructure layerStructure = LayerStructure.fromGraph(graph);
         // Without a layer structure, the core layouter alone handles the graph.
         if (layerStructure == null) {
-            getCoreLayouter().doLayout(graph);
+            if (getCoreLayouter() != null) {
+                getCoreLayouter().doLayout(graph);
+            }
             if (i == 0) return;
         }
 
@@ -109,7 +111,9 @@ public class LayerAligner extends CoreLayouterBase
 
         if (graph.nodeCount() > 0) {
             prepareChains(chainLayerStructure, graph);
-            getCoreLayouter().doLayout(graph);
+            if (getCoreLayouter() != null) {
+                getCoreLayouter().doLayout(graph);
+            }
             // Must run after the core layout; it also takes the chain box provider off
             // savedDataKey and puts back the one found there before.
             applyChainPositions(graph);
@@ -183,6 +187,8 @@ public class LayerAligner extends CoreLayouterBase
 
         if (savedNodeCoordinatesProvider != null) {
             graph.addDataProvider(GroupingKeys.PARENT_ID_KEY, savedNodeCoordinatesProvider);
+        } else {
+            graph.removeDataProvider(GroupingKeys.PARENT_ID_KEY);
         }
 
         // Puts back the providers that buildMirroredGraph and LayerNodeProvider replaced.
@@ -437,7 +443,7 @@ public class LayerAligner extends CoreLayouterBase
                             } while (i == 0);
                         }
                         chainNode.setPos(outputPos);
-                        chainNode.setSize(chainBox.getEnd() - arraySum);
+                        chainNode.setSize(chainBox.getEnd() - outputPos);
                     }
                     if (i == 0) continue;
                 }
