@@ -729,7 +729,7 @@ class LayerCompactor
                 continue;
               }
               if (groupHelper.isGroupNode(n)) {
-                router.addBottom((org.calderio.graphml.base.Node2)upDummyMap.get(n));
+                router.addBottom((org.calderio.graphml.base.Node2)downDummyMap.get(n));
               } else {
                 router.addBottom(n);
               }
