@@ -227,9 +227,7 @@ public abstract class PopupMode extends ViewMode
 		{
 			//do not show empty popups
 			reactivateParent();
-			if (NodeRealizer.controlFlag == 0) {
-				return;
-			}
+			return;
 		}
 		// The listener reactivates the parent mode once this popup closes.
 		popup.addPopupMenuListener( l );
