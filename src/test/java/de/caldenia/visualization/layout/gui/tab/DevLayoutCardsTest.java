@@ -489,6 +489,41 @@ class DevLayoutCardsTest {
   }
 
   @Test
+  void verticalAsymmetricHierarchyCutsADirectedCycleOpen() throws Exception {
+    assumeFalse(GraphicsEnvironment.isHeadless(), "no display");
+    DefaultMediator app = ProgramWindow.start(); // the layout reads the window's view
+    Network[] net = new Network[1];
+    q[] cycle = new q[5];
+    SwingUtilities.invokeAndWait(() -> {
+      app.getWindow().doNew();
+      net[0] = app.getActiveNetwork();
+      for (int i = 0; i < 5; i++) {
+        cycle[i] = net[0].getGraph2D().createNode();
+      }
+      for (int i = 0; i < 5; i++) {
+        net[0].createEdge(cycle[i], cycle[(i + 1) % 5], true);
+      }
+      AsymmetricHierarchy layout = new AsymmetricHierarchy();
+      layout.setNetwork(net[0]);
+      layout.setMode(AsymmetricHierarchy.LayoutType.VERTICAL);
+      layout.setDrawBG(false);
+      layout.doMainLayout();
+    });
+    bt g = net[0].getGraph2D();
+    // every ray from the centre crosses the cycle, so it is cut at the first mid-angle: the five
+    // nodes lie one fifth of a turn apart on one side of the cut
+    double[] ys = new double[5];
+    for (int i = 0; i < 5; i++) {
+      ys[i] = g.getCenterY(cycle[i]);
+    }
+    Arrays.sort(ys);
+    for (int i = 1; i < 5; i++) {
+      assertEquals(500 * 2 * Math.PI / 5, ys[i] - ys[i - 1], 1e-6);
+    }
+    SwingUtilities.invokeAndWait(() -> app.getWindow().dispose());
+  }
+
+  @Test
   void recursiveKspGroupsTheNetworkAroundCentresLevelByLevel() {
     Network net = twoCliques();
     RecursiveKSPCard card = new RecursiveKSPCard(mediator);
