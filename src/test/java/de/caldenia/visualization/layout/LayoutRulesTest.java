@@ -25,6 +25,7 @@ import java.util.Iterator;
 import org.calderio.graphml.h.d;
 import org.calderio.graphml.h.q;
 import org.calderio.graphml.h.y;
+import org.calderio.graphml.i.t;
 import org.calderio.graphml.multistage.B;
 import org.junit.jupiter.api.Test;
 
@@ -177,5 +178,21 @@ class LayoutRulesTest {
     s.doAnalysis();
     // only 4 is above, but the spanning tree keeps c and d attached
     assertTrue(s.getEdgeResult().getBool(e[2]) && s.getEdgeResult().getBool(e[3]));
+  }
+
+  @Test
+  void procrustesTurnsTwoMatchedNodesOntoTheirReferences() {
+    B g = new B();
+    q a = g.createNode();
+    q b = g.createNode();
+    g.setCenter(a, 0, 0);
+    g.setCenter(b, 10, 0);
+    ProcrustesAnalysis procrustes = new ProcrustesAnalysis(false, false, true);
+    procrustes.addReferenceLocation(a, new t(0, 0));
+    procrustes.addReferenceLocation(b, new t(0, 10));
+    procrustes.applyAnalysis(g);
+    // a quarter turn to the left puts b on (0, 10)
+    assertEquals(0, g.getCenterX(b), 1e-9);
+    assertEquals(10, g.getCenterY(b), 1e-9);
   }
 }
