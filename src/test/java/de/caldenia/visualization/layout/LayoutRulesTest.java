@@ -195,4 +195,25 @@ class LayoutRulesTest {
     assertEquals(0, g.getCenterX(b), 1e-9);
     assertEquals(10, g.getCenterY(b), 1e-9);
   }
+
+  @Test
+  void pivotMdsScalesAPathToTheViewWidth() {
+    SimpleMediator mediator = new SimpleMediator();
+    Network n = mediator.createNetwork();
+    AttributeInterface w = (AttributeInterface) n.getEdgeAttributeManager().createAttribute("w",
+        AttributeType.Decimal);
+    q[] v = new q[3];
+    for (int i = 0; i < 3; i++) {
+      v[i] = n.getGraph2D().createNode();
+      if (i > 0) {
+        w.set(n.createEdge(v[i - 1], v[i], false), 1.0);
+      }
+    }
+    PivotMDS mds = new PivotMDS();
+    mds.setEdgeCosts(w);
+    mds.setScale(true, 300, 400);
+    mds.doLayout(n.getGraph2D());
+    // a path is laid out on one axis, and its ends span the view's width
+    assertEquals(400, Math.abs(n.getGraph2D().getCenterX(v[2]) - n.getGraph2D().getCenterX(v[0])), 1e-6);
+  }
 }
