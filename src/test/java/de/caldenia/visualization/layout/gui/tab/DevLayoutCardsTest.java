@@ -322,6 +322,42 @@ class DevLayoutCardsTest {
     assertNull(net.getEdgeAttributeManager().getAttribute("redundancy"));
   }
 
+  /** runs a parameterised, conditioned SimBack with max ranking 1 on the given link strengths. */
+  private AttributeInterface simBack(Network net, double[] strength, boolean removeEdges) {
+    AttributeInterface w = (AttributeInterface) net.getEdgeAttributeManager().createAttribute("w", AttributeType.Decimal);
+    d[] links = net.getGraph2D().getEdgeArray();
+    for (int i = 0; i < links.length; i++) {
+      w.setDouble(links[i], strength[i]);
+    }
+    SimBack simBack = new SimBack(true, true, removeEdges, false, false, false, true);
+    simBack.setEdgeWeight(w);
+    simBack.setMaxRanking(1);
+    simBack.setRestricted(true);
+    simBack.setUseEgoAsAlter(true);
+    simBack.setApproxUnionMst(false);
+    simBack.doLayout(net);
+    return (AttributeInterface) net.getEdgeAttributeManager().getAttribute("redundancy");
+  }
+
+  @Test
+  void simbackScoresALinkThatOneOfItsNodesRanksFirst() {
+    // node 2 ranks its link to 0 first, node 0 ranks it second
+    Network net = network(4, false, new int[][] { { 0, 1 }, { 0, 2 }, { 2, 3 } });
+    AttributeInterface redundancy = simBack(net, new double[] { 9, 5, 3 }, false);
+    for (d e : net.getGraph2D().getEdgeArray()) {
+      assertTrue(Double.isFinite(redundancy.getDouble(e)), indexOf(e.c()) + "-" + indexOf(e.d()));
+    }
+  }
+
+  @Test
+  void simbackMeanThresholdLeavesOutTheLinksThatNoNodeRanksHighEnough() {
+    // both ends rank the link 0-2 second, so it gets no score; it closes a cycle and is weak
+    Network net = network(3, false, new int[][] { { 0, 1 }, { 2, 1 }, { 0, 2 } });
+    simBack(net, new double[] { 9, 9, 1 }, true);
+    assertEquals(2, net.getGraph2D().E());
+    assertNull(v[0].c(v[2]));
+  }
+
   private int indexOf(q node) {
     return Arrays.asList(v).indexOf(node);
   }
