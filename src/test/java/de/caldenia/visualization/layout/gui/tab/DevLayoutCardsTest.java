@@ -169,6 +169,25 @@ class DevLayoutCardsTest {
     assertTrue(Math.abs(g.getCenterX(v[0]) - g.getCenterX(v[1])) >= 60);
   }
 
+  @Test
+  void genealogyLayoutDrawsThreeGenerationsThatCanBeUncrossedWithoutCrossings() {
+    // rows 0-2, 3-5 and 6-8; every link joins two neighbouring rows
+    Network net = network(9, true, new int[][] { { 0, 3 }, { 1, 4 }, { 2, 4 }, { 3, 7 }, { 4, 6 }, { 5, 6 }, { 5, 7 } });
+    apply(new GenMultiStageAlgorithmCard("genealogy multiStageLayout", mediator, new GenMultiStageLayouter()));
+    bt g = net.getGraph2D();
+    d[] links = g.getEdgeArray();
+    for (int i = 0; i < links.length; i++) {
+      for (int j = i + 1; j < links.length; j++) {
+        d e = links[i];
+        d f = links[j];
+        if (g.getCenterY(e.c()) == g.getCenterY(f.c())) {
+          double s = (g.getCenterX(e.c()) - g.getCenterX(f.c())) * (g.getCenterX(e.d()) - g.getCenterX(f.d()));
+          assertTrue(s >= 0, indexOf(e.c()) + "-" + indexOf(e.d()) + " crosses " + indexOf(f.c()) + "-" + indexOf(f.d()));
+        }
+      }
+    }
+  }
+
   private double minDistance(bt g) {
     double min = Double.MAX_VALUE;
     for (int i = 0; i < v.length; i++) {
