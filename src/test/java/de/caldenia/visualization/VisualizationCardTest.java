@@ -79,6 +79,17 @@ class VisualizationCardTest {
     return (de.caldenia.gui.tabs.AbstractAlgorithmCard) c;
   }
 
+  /** the option item of that label */
+  private static de.caldenia.gui.tabs.CaldeniaOptionItem option(de.caldenia.gui.tabs.AbstractAlgorithmCard c, String label) {
+    c.getParameterPanel();
+    for (java.util.Map.Entry<?, ?> o : ((java.util.Map<?, ?>) c.getOptionsMap()).entrySet()) {
+      if (o.getValue().equals(label)) {
+        return (de.caldenia.gui.tabs.CaldeniaOptionItem) o.getKey();
+      }
+    }
+    throw new AssertionError("no option " + label);
+  }
+
   /** sets the attribute box of that label to the attribute of that name */
   private static void choose(de.caldenia.gui.tabs.AbstractAlgorithmCard c, String label, String attribute) {
     c.getParameterPanel();
@@ -283,6 +294,24 @@ class VisualizationCardTest {
       for (int j = i + 1; j < 5; j++) {
         java.awt.geom.Rectangle2D a = new java.awt.geom.Rectangle2D.Double(g.getX(path[i]), g.getY(path[i]), g.getWidth(path[i]), g.getHeight(path[i]));
         assertTrue(!a.intersects(g.getX(path[j]) + 0.5, g.getY(path[j]) + 0.5, g.getWidth(path[j]) - 1, g.getHeight(path[j]) - 1), i + " " + j);
+      }
+    }
+  }
+
+  @Test
+  void overlapRemovalWithLooseLabelsMovesANodeWhoseLabelIsHidden() {
+    q[] path = network(5, false, 1, 2, 3, 2, 1);
+    bt g = (bt) path[0].e();
+    for (q v : path) {
+      g.setCenter(v, 100 + v.d(), 100);
+    }
+    g.getRealizer(path[2]).getLabel().setVisible(false);
+    de.caldenia.gui.tabs.AbstractAlgorithmCard c = select("overlap removal");
+    option(c, "node labels").setValue(de.caldenia.visualization.layout.overlapRemoval.NodeOverlapRemovalLayouter.LabelHandling.SEPARATE);
+    tab.getApplyButton().doClick();
+    for (int i = 0; i < 5; i++) {
+      for (int j = i + 1; j < 5; j++) {
+        assertTrue(p(path[i]).distance(p(path[j])) > 10, i + " " + j);
       }
     }
   }
