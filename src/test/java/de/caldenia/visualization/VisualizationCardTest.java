@@ -276,6 +276,30 @@ class VisualizationCardTest {
   }
 
   @Test
+  void stressFromADyadAttributeOfEqualDistancesPlacesTheNodes() {
+    q[] path = network(5, false, 1, 2, 3, 2, 1);
+    Network net = (Network) mediator.getAllNetworks().get(0);
+    de.caldenia.attributes.DyadAttribute d = (de.caldenia.attributes.DyadAttribute) net.getDyadAttributeManager()
+        .createAttribute("d", AttributeType.Decimal);
+    double[][] dist = new double[5][5];
+    for (int i = 0; i < 5; i++) {
+      for (int j = 0; j < 5; j++) {
+        dist[i][j] = i == j ? 0 : 1;
+      }
+    }
+    d.set(dist);
+    de.caldenia.gui.tabs.AbstractAlgorithmCard c = select("stress minim. (dyad attr.)");
+    option(c, "<html>shortest path<br>distances").setValue(false);
+    choose(c, "distance matrix", "d"); // interpolated onto 200 to 2000, all equal: 1100
+    tab.getApplyButton().doClick();
+    for (int i = 0; i < 5; i++) {
+      for (int j = i + 1; j < 5; j++) {
+        assertTrue(p(path[i]).distance(p(path[j])) > 50, i + " " + j + " " + p(path[i]) + " " + p(path[j]));
+      }
+    }
+  }
+
+  @Test
   void spectralLayoutDrawsTheCycleRound() {
     q[] cycle = network(6, true, 3, 2, 1, 3, 2, 1);
     applyNodeLayout("spectral");
