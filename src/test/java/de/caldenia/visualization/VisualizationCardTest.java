@@ -213,6 +213,22 @@ class VisualizationCardTest {
   }
 
   @Test
+  void radialLayoutOfAllComponentsTogetherPlacesNodesWithoutLinks() {
+    q[] path = network(5, false, 1, 2, 3, 2, 1);
+    bt g = (bt) path[0].e();
+    for (org.calderio.graphml.h.d e : g.getEdgeArray()) {
+      g.removeEdge(e);
+    }
+    de.caldenia.gui.tabs.AbstractAlgorithmCard c = select("centrality layout", "radial layout");
+    choose(c, "centrality", "rank");
+    option(c, "<html>layout components<br>separately</html>").setValue(false);
+    tab.getApplyButton().doClick();
+    for (q v : path) {
+      assertTrue(!Double.isNaN(p(v).getX()) && !Double.isNaN(p(v).getY()), p(v).toString());
+    }
+  }
+
+  @Test
   void statusLayoutPutsHigherRanksHigher() {
     q[] path = network(5, false, 1, 2, 3, 2, 1);
     choose(select("status layout"), "node value", "rank");
