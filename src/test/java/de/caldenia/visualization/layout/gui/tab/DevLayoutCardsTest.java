@@ -30,6 +30,7 @@ import de.caldenia.visualization.layout.backboneDevel.SimBack;
 import de.caldenia.visualization.layout.backboneDevel.SimBackJaccard;
 import de.caldenia.visualization.layout.genealogy.GenMultiStageLayouter;
 import de.caldenia.visualization.layout.stress.TreeCutMDSLayouter;
+import de.caldenia.visualization.layout.stress.sparse.SparseStressLayouter;
 import de.caldenia.visualization.layout.stress.sparse.recursive.RecursiveKSPCard;
 import de.caldenia.visualization.layout.upwardPlanarity.UpwardPlanarityCard;
 import de.caldenia.visualization.layout.edgebundling.spiral.SpiralEdgeBundling;
@@ -268,6 +269,21 @@ class DevLayoutCardsTest {
     for (int i = 5; i < 11; i++) {
       assertEquals(215, dist(g, i, i == 10 ? 5 : i + 1), 20);
     }
+  }
+
+  @Test
+  void fancySparseStressWithTwoPivotsOnTheConvexHullDrawsAPathStraight() {
+    Network net = network(5, false, new int[][] { { 0, 1 }, { 1, 2 }, { 2, 3 }, { 3, 4 } });
+    bt g = net.getGraph2D();
+    for (int i = 0; i < 5; i++) {
+      g.setCenter(v[i], 100 * i, 60 * (i % 2));
+    }
+    FancySparseStressCard card = new FancySparseStressCard("fancy sparse stress", mediator);
+    option(card, "initialize with mds").setValue(false);
+    option(card, "pivot style").setValue(SparseStressLayouter.PIVOT_STYLE.CONVEX_HULL);
+    option(card, "number of clusters").setValue(2);
+    apply(card);
+    assertEquals(800, dist(g, 0, 4), 10);
   }
 
   @Test
