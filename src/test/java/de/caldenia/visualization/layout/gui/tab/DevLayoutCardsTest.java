@@ -2,6 +2,7 @@ package de.caldenia.visualization.layout.gui.tab;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
@@ -38,6 +39,7 @@ import de.caldenia.visualization.layout.edgebundling.spiral.SpiralEdgeRealizer;
 
 import java.awt.GraphicsEnvironment;
 import java.io.StringWriter;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -284,6 +286,23 @@ class DevLayoutCardsTest {
     option(card, "number of clusters").setValue(2);
     apply(card);
     assertEquals(800, dist(g, 0, 4), 10);
+  }
+
+  @Test
+  void fancySparseStressOnTheConvexHullEndsWhenNodesShareTheLeftmostPlaces() {
+    // a path; three nodes stand on the lowest leftmost point, one above them
+    Network net = network(5, false, new int[][] { { 1, 3 }, { 3, 4 }, { 4, 2 }, { 2, 0 } });
+    bt g = net.getGraph2D();
+    double[][] at = { { 200, 200 }, { 0, 0 }, { 0, 200 }, { 0, 0 }, { 0, 0 } };
+    for (int i = 0; i < 5; i++) {
+      g.setCenter(v[i], at[i][0], at[i][1]);
+    }
+    FancySparseStressCard card = new FancySparseStressCard("fancy sparse stress", mediator);
+    option(card, "initialize with mds").setValue(false);
+    option(card, "pivot style").setValue(SparseStressLayouter.PIVOT_STYLE.CONVEX_HULL);
+    option(card, "number of clusters").setValue(3);
+    assertTimeoutPreemptively(Duration.ofSeconds(10), () -> apply(card));
+    assertEquals(800, dist(g, 1, 0), 10);
   }
 
   @Test
