@@ -244,6 +244,34 @@ class MappingCardsTest {
   }
 
   @Test
+  void geographicMappingAcrossTheDateLineDrawsTheMapOfTheNodes() throws Exception {
+    AttributeInterface lon = (AttributeInterface) net.getNodeAttributeManager().getAttribute("lon");
+    lon.set(v[0], 175.0);
+    lon.set(v[1], -175.0);
+    lon.set(v[2], 179.0);
+    Process server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+        "stubs/tileserver/TileServer.java", "0").redirectErrorStream(true).start();
+    try {
+      String url = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
+      AbstractAlgorithmCard card = select("geographic map");
+      choose(card, "longitude", "lon");
+      choose(card, "latitude", "lat");
+      option(card, "map style").setValue(TilesProvider.OTHER);
+      option(card, "tile server URL").setValue(url.substring("tile server on ".length()));
+      option(card, "level of detail").setValue(3);
+      assertTimeoutPreemptively(Duration.ofSeconds(60), () -> tab.getApplyButton().doClick());
+    } finally {
+      server.destroy();
+    }
+    BackgroundDrawable map = net.getVisualizationBGDrawable("openstreetmap");
+    assertTrue(map instanceof OSMBackgroundDrawable, String.valueOf(map));
+    // 10 degrees east over the date line, not the 350 degrees west (world width 2048 at zoom 3)
+    assertTrue(map.getLinesArea().getWidth() < 200, String.valueOf(map.getLinesArea()));
+    // from west to east: 175, 179, -175
+    assertTrue(g.getCenterX(v[0]) < g.getCenterX(v[2]) && g.getCenterX(v[2]) < g.getCenterX(v[1]));
+  }
+
+  @Test
   void nodeDiagramDrawsAPieOfTheListValues() {
     apply("node diagram", "tags");
     assertTrue(g.getRealizer(v[0]) instanceof cX);
