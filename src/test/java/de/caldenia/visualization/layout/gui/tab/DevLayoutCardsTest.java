@@ -236,6 +236,20 @@ class DevLayoutCardsTest {
     }
   }
 
+  @Test
+  void upwardPlanarityTakesASingleNode() {
+    network(1, true, new int[0][]);
+    StringWriter log = new StringWriter();
+    WriterAppender appender = new WriterAppender(new SimpleLayout(), log);
+    Logger.getRootLogger().addAppender(appender);
+    try {
+      apply(new UpwardPlanarityCard("upward planarity", mediator));
+    } finally {
+      Logger.getRootLogger().removeAppender(appender);
+    }
+    assertTrue(!log.toString().contains("ERROR"), log.toString());
+  }
+
   /** a path of 5 (nodes 0..4) and a cycle of 6 (nodes 5..10), all nodes at the origin. */
   private Network pathAndCycle() {
     return network(11, false, new int[][] { { 0, 1 }, { 1, 2 }, { 2, 3 }, { 3, 4 }, { 5, 6 }, { 6, 7 }, { 7, 8 },
