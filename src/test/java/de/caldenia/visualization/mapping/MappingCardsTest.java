@@ -219,6 +219,18 @@ class MappingCardsTest {
   }
 
   @Test
+  void statusCoordinatesKeepAWideMostProminentNodeInsideTheArea() {
+    g.getRealizer(v[2]).setWidth(100); // w 16: distance 0, at the right end
+    AbstractAlgorithmCard card = select("status coordinates");
+    choose(card, "attribute mapped to x axis", "w");
+    choose(card, "attribute mapped to y axis", "lat");
+    tab.getApplyButton().doClick();
+    java.awt.Rectangle r = ((ce) g.getCurrentView()).getVisibleRect();
+    assertTrue(g.getCenterX(v[2]) + 50 <= r.getMaxX() - 20 + 1, g.getCenterX(v[2]) + " in " + r);
+    assertTrue(g.getCenterX(v[0]) - g.getWidth(v[0]) / 2 >= r.getMinX() + 20 - 1, g.getCenterX(v[0]) + " in " + r);
+  }
+
+  @Test
   void geographicMappingPlacesNodesByLonLatOverTilesOfTheLocalServer() throws Exception {
     Process server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
         "stubs/tileserver/TileServer.java", "0").redirectErrorStream(true).start();
