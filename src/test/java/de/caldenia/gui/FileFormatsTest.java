@@ -136,6 +136,12 @@ class FileFormatsTest {
   }
 
   @Test
+  void dlReadsANameWithAnUnclosedQuoteOnce() throws Exception {
+    Network n = io.read(file("quote.dl", "dl n=2 format=edgelist1\nlabels embedded\ndata:\nAnna \"Ben\n"), true);
+    assertEquals(List.of("Anna", "Anna>Ben", "Ben"), describe(n));
+  }
+
+  @Test
   void dlReadsEveryEdgeArrayRowAndEachMatrixFromItsOwnCells() throws Exception {
     Network rows = io.read(file("rows.dl", "dl n=3 format=edgearray1\ndata:\n1 2 5\n2 3 6\n3 1 7\n"), true);
     assertEquals(List.of("12=5", "23=6", "31=7"), values(rows, "value"));
