@@ -19,6 +19,7 @@ import de.caldenia.io.csv.CSVIOOptions;
 import de.caldenia.io.csv.format.CSVFormat.CSVFormatInfo;
 import de.caldenia.util.Lang;
 
+import java.awt.Color;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -139,6 +140,13 @@ class FileFormatsTest {
   void dlReadsANameWithAnUnclosedQuoteOnce() throws Exception {
     Network n = io.read(file("quote.dl", "dl n=2 format=edgelist1\nlabels embedded\ndata:\nAnna \"Ben\n"), true);
     assertEquals(List.of("Anna", "Anna>Ben", "Ben"), describe(n));
+  }
+
+  @Test
+  void ledaColourIndexSixIsMagenta() throws Exception {
+    Network n = io.read(file("net.gw", "LEDA.GRAPH\nstring\nvoid\n1\n|{A}|\n0\n1.4\n1\n0\n0\n0\n0\n0\n"
+        + "10.0 20.0 0 0 1.000000 15.0 15.0 6 0 0 0 A\n"), true);
+    assertEquals(Color.MAGENTA, n.getGraph2D().getRealizer(n.getGraph2D().getNodeArray()[0]).getFillColor());
   }
 
   @Test
