@@ -79,6 +79,17 @@ class VisualizationCardTest {
     return (de.caldenia.gui.tabs.AbstractAlgorithmCard) c;
   }
 
+  /** the option item of that label */
+  private static de.caldenia.gui.tabs.CaldeniaOptionItem option(de.caldenia.gui.tabs.AbstractAlgorithmCard c, String label) {
+    c.getParameterPanel();
+    for (java.util.Map.Entry<?, ?> o : ((java.util.Map<?, ?>) c.getOptionsMap()).entrySet()) {
+      if (o.getValue().equals(label)) {
+        return (de.caldenia.gui.tabs.CaldeniaOptionItem) o.getKey();
+      }
+    }
+    throw new AssertionError("no option " + label);
+  }
+
   /** sets the attribute box of that label to the attribute of that name */
   private static void choose(de.caldenia.gui.tabs.AbstractAlgorithmCard c, String label, String attribute) {
     c.getParameterPanel();
@@ -202,6 +213,22 @@ class VisualizationCardTest {
   }
 
   @Test
+  void radialLayoutOfAllComponentsTogetherPlacesNodesWithoutLinks() {
+    q[] path = network(5, false, 1, 2, 3, 2, 1);
+    bt g = (bt) path[0].e();
+    for (org.calderio.graphml.h.d e : g.getEdgeArray()) {
+      g.removeEdge(e);
+    }
+    de.caldenia.gui.tabs.AbstractAlgorithmCard c = select("centrality layout", "radial layout");
+    choose(c, "centrality", "rank");
+    option(c, "<html>layout components<br>separately</html>").setValue(false);
+    tab.getApplyButton().doClick();
+    for (q v : path) {
+      assertTrue(!Double.isNaN(p(v).getX()) && !Double.isNaN(p(v).getY()), p(v).toString());
+    }
+  }
+
+  @Test
   void statusLayoutPutsHigherRanksHigher() {
     q[] path = network(5, false, 1, 2, 3, 2, 1);
     choose(select("status layout"), "node value", "rank");
@@ -265,6 +292,30 @@ class VisualizationCardTest {
   }
 
   @Test
+  void stressFromADyadAttributeOfEqualDistancesPlacesTheNodes() {
+    q[] path = network(5, false, 1, 2, 3, 2, 1);
+    Network net = (Network) mediator.getAllNetworks().get(0);
+    de.caldenia.attributes.DyadAttribute d = (de.caldenia.attributes.DyadAttribute) net.getDyadAttributeManager()
+        .createAttribute("d", AttributeType.Decimal);
+    double[][] dist = new double[5][5];
+    for (int i = 0; i < 5; i++) {
+      for (int j = 0; j < 5; j++) {
+        dist[i][j] = i == j ? 0 : 1;
+      }
+    }
+    d.set(dist);
+    de.caldenia.gui.tabs.AbstractAlgorithmCard c = select("stress minim. (dyad attr.)");
+    option(c, "<html>shortest path<br>distances").setValue(false);
+    choose(c, "distance matrix", "d"); // interpolated onto 200 to 2000, all equal: 1100
+    tab.getApplyButton().doClick();
+    for (int i = 0; i < 5; i++) {
+      for (int j = i + 1; j < 5; j++) {
+        assertTrue(p(path[i]).distance(p(path[j])) > 50, i + " " + j + " " + p(path[i]) + " " + p(path[j]));
+      }
+    }
+  }
+
+  @Test
   void spectralLayoutDrawsTheCycleRound() {
     q[] cycle = network(6, true, 3, 2, 1, 3, 2, 1);
     applyNodeLayout("spectral");
@@ -283,6 +334,24 @@ class VisualizationCardTest {
       for (int j = i + 1; j < 5; j++) {
         java.awt.geom.Rectangle2D a = new java.awt.geom.Rectangle2D.Double(g.getX(path[i]), g.getY(path[i]), g.getWidth(path[i]), g.getHeight(path[i]));
         assertTrue(!a.intersects(g.getX(path[j]) + 0.5, g.getY(path[j]) + 0.5, g.getWidth(path[j]) - 1, g.getHeight(path[j]) - 1), i + " " + j);
+      }
+    }
+  }
+
+  @Test
+  void overlapRemovalWithLooseLabelsMovesANodeWhoseLabelIsHidden() {
+    q[] path = network(5, false, 1, 2, 3, 2, 1);
+    bt g = (bt) path[0].e();
+    for (q v : path) {
+      g.setCenter(v, 100 + v.d(), 100);
+    }
+    g.getRealizer(path[2]).getLabel().setVisible(false);
+    de.caldenia.gui.tabs.AbstractAlgorithmCard c = select("overlap removal");
+    option(c, "node labels").setValue(de.caldenia.visualization.layout.overlapRemoval.NodeOverlapRemovalLayouter.LabelHandling.SEPARATE);
+    tab.getApplyButton().doClick();
+    for (int i = 0; i < 5; i++) {
+      for (int j = i + 1; j < 5; j++) {
+        assertTrue(p(path[i]).distance(p(path[j])) > 10, i + " " + j);
       }
     }
   }

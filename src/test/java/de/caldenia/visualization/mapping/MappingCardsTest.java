@@ -219,6 +219,18 @@ class MappingCardsTest {
   }
 
   @Test
+  void statusCoordinatesKeepAWideMostProminentNodeInsideTheArea() {
+    g.getRealizer(v[2]).setWidth(100); // w 16: distance 0, at the right end
+    AbstractAlgorithmCard card = select("status coordinates");
+    choose(card, "attribute mapped to x axis", "w");
+    choose(card, "attribute mapped to y axis", "lat");
+    tab.getApplyButton().doClick();
+    java.awt.Rectangle r = ((ce) g.getCurrentView()).getVisibleRect();
+    assertTrue(g.getCenterX(v[2]) + 50 <= r.getMaxX() - 20 + 1, g.getCenterX(v[2]) + " in " + r);
+    assertTrue(g.getCenterX(v[0]) - g.getWidth(v[0]) / 2 >= r.getMinX() + 20 - 1, g.getCenterX(v[0]) + " in " + r);
+  }
+
+  @Test
   void geographicMappingPlacesNodesByLonLatOverTilesOfTheLocalServer() throws Exception {
     Process server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
         "stubs/tileserver/TileServer.java", "0").redirectErrorStream(true).start();
@@ -241,6 +253,34 @@ class MappingCardsTest {
     assertEquals(MercatorProjection.LatToY(47.37, 10) - MercatorProjection.LatToY(47.66, 10),
         g.getCenterY(v[2]) - g.getCenterY(v[0]), 1e-9);
     assertTrue(net.getVisualizationBGDrawable("openstreetmap") instanceof OSMBackgroundDrawable);
+  }
+
+  @Test
+  void geographicMappingAcrossTheDateLineDrawsTheMapOfTheNodes() throws Exception {
+    AttributeInterface lon = (AttributeInterface) net.getNodeAttributeManager().getAttribute("lon");
+    lon.set(v[0], 175.0);
+    lon.set(v[1], -175.0);
+    lon.set(v[2], 179.0);
+    Process server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+        "stubs/tileserver/TileServer.java", "0").redirectErrorStream(true).start();
+    try {
+      String url = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
+      AbstractAlgorithmCard card = select("geographic map");
+      choose(card, "longitude", "lon");
+      choose(card, "latitude", "lat");
+      option(card, "map style").setValue(TilesProvider.OTHER);
+      option(card, "tile server URL").setValue(url.substring("tile server on ".length()));
+      option(card, "level of detail").setValue(3);
+      assertTimeoutPreemptively(Duration.ofSeconds(60), () -> tab.getApplyButton().doClick());
+    } finally {
+      server.destroy();
+    }
+    BackgroundDrawable map = net.getVisualizationBGDrawable("openstreetmap");
+    assertTrue(map instanceof OSMBackgroundDrawable, String.valueOf(map));
+    // 10 degrees east over the date line, not the 350 degrees west (world width 2048 at zoom 3)
+    assertTrue(map.getLinesArea().getWidth() < 200, String.valueOf(map.getLinesArea()));
+    // from west to east: 175, 179, -175
+    assertTrue(g.getCenterX(v[0]) < g.getCenterX(v[2]) && g.getCenterX(v[2]) < g.getCenterX(v[1]));
   }
 
   @Test

@@ -2,6 +2,7 @@ package de.caldenia.visualization.layout.gui.tab;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
@@ -30,6 +31,7 @@ import de.caldenia.visualization.layout.backboneDevel.SimBack;
 import de.caldenia.visualization.layout.backboneDevel.SimBackJaccard;
 import de.caldenia.visualization.layout.genealogy.GenMultiStageLayouter;
 import de.caldenia.visualization.layout.stress.TreeCutMDSLayouter;
+import de.caldenia.visualization.layout.stress.sparse.SparseStressLayouter;
 import de.caldenia.visualization.layout.stress.sparse.recursive.RecursiveKSPCard;
 import de.caldenia.visualization.layout.upwardPlanarity.UpwardPlanarityCard;
 import de.caldenia.visualization.layout.edgebundling.spiral.SpiralEdgeBundling;
@@ -37,6 +39,7 @@ import de.caldenia.visualization.layout.edgebundling.spiral.SpiralEdgeRealizer;
 
 import java.awt.GraphicsEnvironment;
 import java.io.StringWriter;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -169,6 +172,25 @@ class DevLayoutCardsTest {
     assertTrue(Math.abs(g.getCenterX(v[0]) - g.getCenterX(v[1])) >= 60);
   }
 
+  @Test
+  void genealogyLayoutDrawsThreeGenerationsThatCanBeUncrossedWithoutCrossings() {
+    // rows 0-2, 3-5 and 6-8; every link joins two neighbouring rows
+    Network net = network(9, true, new int[][] { { 0, 3 }, { 1, 4 }, { 2, 4 }, { 3, 7 }, { 4, 6 }, { 5, 6 }, { 5, 7 } });
+    apply(new GenMultiStageAlgorithmCard("genealogy multiStageLayout", mediator, new GenMultiStageLayouter()));
+    bt g = net.getGraph2D();
+    d[] links = g.getEdgeArray();
+    for (int i = 0; i < links.length; i++) {
+      for (int j = i + 1; j < links.length; j++) {
+        d e = links[i];
+        d f = links[j];
+        if (g.getCenterY(e.c()) == g.getCenterY(f.c())) {
+          double s = (g.getCenterX(e.c()) - g.getCenterX(f.c())) * (g.getCenterX(e.d()) - g.getCenterX(f.d()));
+          assertTrue(s >= 0, indexOf(e.c()) + "-" + indexOf(e.d()) + " crosses " + indexOf(f.c()) + "-" + indexOf(f.d()));
+        }
+      }
+    }
+  }
+
   private double minDistance(bt g) {
     double min = Double.MAX_VALUE;
     for (int i = 0; i < v.length; i++) {
@@ -214,6 +236,20 @@ class DevLayoutCardsTest {
     }
   }
 
+  @Test
+  void upwardPlanarityTakesASingleNode() {
+    network(1, true, new int[0][]);
+    StringWriter log = new StringWriter();
+    WriterAppender appender = new WriterAppender(new SimpleLayout(), log);
+    Logger.getRootLogger().addAppender(appender);
+    try {
+      apply(new UpwardPlanarityCard("upward planarity", mediator));
+    } finally {
+      Logger.getRootLogger().removeAppender(appender);
+    }
+    assertTrue(!log.toString().contains("ERROR"), log.toString());
+  }
+
   /** a path of 5 (nodes 0..4) and a cycle of 6 (nodes 5..10), all nodes at the origin. */
   private Network pathAndCycle() {
     return network(11, false, new int[][] { { 0, 1 }, { 1, 2 }, { 2, 3 }, { 3, 4 }, { 5, 6 }, { 6, 7 }, { 7, 8 },
@@ -249,6 +285,38 @@ class DevLayoutCardsTest {
     for (int i = 5; i < 11; i++) {
       assertEquals(215, dist(g, i, i == 10 ? 5 : i + 1), 20);
     }
+  }
+
+  @Test
+  void fancySparseStressWithTwoPivotsOnTheConvexHullDrawsAPathStraight() {
+    Network net = network(5, false, new int[][] { { 0, 1 }, { 1, 2 }, { 2, 3 }, { 3, 4 } });
+    bt g = net.getGraph2D();
+    for (int i = 0; i < 5; i++) {
+      g.setCenter(v[i], 100 * i, 60 * (i % 2));
+    }
+    FancySparseStressCard card = new FancySparseStressCard("fancy sparse stress", mediator);
+    option(card, "initialize with mds").setValue(false);
+    option(card, "pivot style").setValue(SparseStressLayouter.PIVOT_STYLE.CONVEX_HULL);
+    option(card, "number of clusters").setValue(2);
+    apply(card);
+    assertEquals(800, dist(g, 0, 4), 10);
+  }
+
+  @Test
+  void fancySparseStressOnTheConvexHullEndsWhenNodesShareTheLeftmostPlaces() {
+    // a path; three nodes stand on the lowest leftmost point, one above them
+    Network net = network(5, false, new int[][] { { 1, 3 }, { 3, 4 }, { 4, 2 }, { 2, 0 } });
+    bt g = net.getGraph2D();
+    double[][] at = { { 200, 200 }, { 0, 0 }, { 0, 200 }, { 0, 0 }, { 0, 0 } };
+    for (int i = 0; i < 5; i++) {
+      g.setCenter(v[i], at[i][0], at[i][1]);
+    }
+    FancySparseStressCard card = new FancySparseStressCard("fancy sparse stress", mediator);
+    option(card, "initialize with mds").setValue(false);
+    option(card, "pivot style").setValue(SparseStressLayouter.PIVOT_STYLE.CONVEX_HULL);
+    option(card, "number of clusters").setValue(3);
+    assertTimeoutPreemptively(Duration.ofSeconds(10), () -> apply(card));
+    assertEquals(800, dist(g, 1, 0), 10);
   }
 
   @Test
@@ -320,6 +388,42 @@ class DevLayoutCardsTest {
     }
     assertTrue(log.toString().contains("backbone Jaccard needs a link strength attribute"), log.toString());
     assertNull(net.getEdgeAttributeManager().getAttribute("redundancy"));
+  }
+
+  /** runs a parameterised, conditioned SimBack with max ranking 1 on the given link strengths. */
+  private AttributeInterface simBack(Network net, double[] strength, boolean removeEdges) {
+    AttributeInterface w = (AttributeInterface) net.getEdgeAttributeManager().createAttribute("w", AttributeType.Decimal);
+    d[] links = net.getGraph2D().getEdgeArray();
+    for (int i = 0; i < links.length; i++) {
+      w.setDouble(links[i], strength[i]);
+    }
+    SimBack simBack = new SimBack(true, true, removeEdges, false, false, false, true);
+    simBack.setEdgeWeight(w);
+    simBack.setMaxRanking(1);
+    simBack.setRestricted(true);
+    simBack.setUseEgoAsAlter(true);
+    simBack.setApproxUnionMst(false);
+    simBack.doLayout(net);
+    return (AttributeInterface) net.getEdgeAttributeManager().getAttribute("redundancy");
+  }
+
+  @Test
+  void simbackScoresALinkThatOneOfItsNodesRanksFirst() {
+    // node 2 ranks its link to 0 first, node 0 ranks it second
+    Network net = network(4, false, new int[][] { { 0, 1 }, { 0, 2 }, { 2, 3 } });
+    AttributeInterface redundancy = simBack(net, new double[] { 9, 5, 3 }, false);
+    for (d e : net.getGraph2D().getEdgeArray()) {
+      assertTrue(Double.isFinite(redundancy.getDouble(e)), indexOf(e.c()) + "-" + indexOf(e.d()));
+    }
+  }
+
+  @Test
+  void simbackMeanThresholdLeavesOutTheLinksThatNoNodeRanksHighEnough() {
+    // both ends rank the link 0-2 second, so it gets no score; it closes a cycle and is weak
+    Network net = network(3, false, new int[][] { { 0, 1 }, { 2, 1 }, { 0, 2 } });
+    simBack(net, new double[] { 9, 9, 1 }, true);
+    assertEquals(2, net.getGraph2D().E());
+    assertNull(v[0].c(v[2]));
   }
 
   private int indexOf(q node) {
@@ -484,6 +588,41 @@ class DevLayoutCardsTest {
     for (int i = 0; i < 5; i++) {
       assertEquals(r, Math.hypot(g.getCenterX(cycle[i]), g.getCenterY(cycle[i])), 1e-6 * r);
       assertEquals(2 * r * Math.sin(Math.PI / 5), g.getCenter(cycle[i]).a(g.getCenter(cycle[(i + 1) % 5])), 1e-6 * r);
+    }
+    SwingUtilities.invokeAndWait(() -> app.getWindow().dispose());
+  }
+
+  @Test
+  void verticalAsymmetricHierarchyCutsADirectedCycleOpen() throws Exception {
+    assumeFalse(GraphicsEnvironment.isHeadless(), "no display");
+    DefaultMediator app = ProgramWindow.start(); // the layout reads the window's view
+    Network[] net = new Network[1];
+    q[] cycle = new q[5];
+    SwingUtilities.invokeAndWait(() -> {
+      app.getWindow().doNew();
+      net[0] = app.getActiveNetwork();
+      for (int i = 0; i < 5; i++) {
+        cycle[i] = net[0].getGraph2D().createNode();
+      }
+      for (int i = 0; i < 5; i++) {
+        net[0].createEdge(cycle[i], cycle[(i + 1) % 5], true);
+      }
+      AsymmetricHierarchy layout = new AsymmetricHierarchy();
+      layout.setNetwork(net[0]);
+      layout.setMode(AsymmetricHierarchy.LayoutType.VERTICAL);
+      layout.setDrawBG(false);
+      layout.doMainLayout();
+    });
+    bt g = net[0].getGraph2D();
+    // every ray from the centre crosses the cycle, so it is cut at the first mid-angle: the five
+    // nodes lie one fifth of a turn apart on one side of the cut
+    double[] ys = new double[5];
+    for (int i = 0; i < 5; i++) {
+      ys[i] = g.getCenterY(cycle[i]);
+    }
+    Arrays.sort(ys);
+    for (int i = 1; i < 5; i++) {
+      assertEquals(500 * 2 * Math.PI / 5, ys[i] - ys[i - 1], 1e-6);
     }
     SwingUtilities.invokeAndWait(() -> app.getWindow().dispose());
   }
