@@ -262,14 +262,7 @@ public class RSienaModelfitPanel extends JPanel {
 						mat3 = rCon.parseAndEval("eg1$distance.mat").asDoubleMatrix();
 						rCon.parseAndEval("eg2<-electrograph(matrix(" + "c(" + startMatString2 + ")," + size + "," + size + ",byrow=TRUE),ohmic.properties=FALSE)");
 						mat2 = rCon.parseAndEval("eg2$geodesic").asDoubleMatrix();
-					} catch (REXPMismatchException e) {
-						JOptionPane.showMessageDialog(null, 
-								"Problems while calculating shortest paths.",
-			      				"R Error",
-			      				JOptionPane.ERROR_MESSAGE);
-						logger.error("problems while calculating shortest paths: " + e.getMessage(), e);
-						return;
-					} catch (REngineException e) {
+					} catch (REXPMismatchException | REngineException e) {
 						JOptionPane.showMessageDialog(null, 
 								"Problems while calculating shortest paths.",
 			      				"R Error",

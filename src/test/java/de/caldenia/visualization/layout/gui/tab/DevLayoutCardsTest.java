@@ -559,6 +559,15 @@ class DevLayoutCardsTest {
     }
   }
 
+  private static void directedCycle(Network net, q[] cycle) {
+    for (int i = 0; i < cycle.length; i++) {
+      cycle[i] = net.getGraph2D().createNode();
+    }
+    for (int i = 0; i < cycle.length; i++) {
+      net.createEdge(cycle[i], cycle[(i + 1) % cycle.length], true);
+    }
+  }
+
   @Test
   void asymmetricHierarchyPutsADirectedCycleOnACircleInItsOrder() throws Exception {
     assumeFalse(GraphicsEnvironment.isHeadless(), "no display");
@@ -568,12 +577,7 @@ class DevLayoutCardsTest {
     SwingUtilities.invokeAndWait(() -> {
       app.getWindow().doNew();
       net[0] = app.getActiveNetwork();
-      for (int i = 0; i < 5; i++) {
-        cycle[i] = net[0].getGraph2D().createNode();
-      }
-      for (int i = 0; i < 5; i++) {
-        net[0].createEdge(cycle[i], cycle[(i + 1) % 5], true);
-      }
+      directedCycle(net[0], cycle);
       DropdownChooseCard root = new DropdownChooseCard("layout", "layout");
       root.addCards(new AsymmetricHierarchyControl("Asymmetric hierarchy", app, new AsymmetricHierarchy()));
       TopLevelTab tab = new TopLevelTab(app, root, true);
@@ -601,12 +605,7 @@ class DevLayoutCardsTest {
     SwingUtilities.invokeAndWait(() -> {
       app.getWindow().doNew();
       net[0] = app.getActiveNetwork();
-      for (int i = 0; i < 5; i++) {
-        cycle[i] = net[0].getGraph2D().createNode();
-      }
-      for (int i = 0; i < 5; i++) {
-        net[0].createEdge(cycle[i], cycle[(i + 1) % 5], true);
-      }
+      directedCycle(net[0], cycle);
       AsymmetricHierarchy layout = new AsymmetricHierarchy();
       layout.setNetwork(net[0]);
       layout.setMode(AsymmetricHierarchy.LayoutType.VERTICAL);
