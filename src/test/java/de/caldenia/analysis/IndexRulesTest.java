@@ -26,7 +26,7 @@ import org.calderio.graphml.h.q;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 9: the rules the indices rest on (listing of triangles and quadrangles, spanning forests,
+ * The rules the indices rest on (listing of triangles and quadrangles, spanning forests,
  * shortest-path counting, directions, the line graph, power iterations).
  */
 class IndexRulesTest {

@@ -27,7 +27,7 @@ import org.calderio.graphml.h.d;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 17, eventnet (jobs.md 13.1): an event list configured as the eventnet dialog does, giving
+ * Eventnet: an event list configured as the eventnet dialog does, giving
  * snapshots whose link weights decay with the half-time (worked out by hand in the comments).
  */
 public class EventnetTest {

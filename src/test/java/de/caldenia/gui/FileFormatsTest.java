@@ -37,7 +37,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The file formats of issue 16 through the IOManager, as File > Open and Save as use them (headless). */
+/** The file formats through the IOManager, as File > Open and Save as use them (headless). */
 class FileFormatsTest {
 
   /** Anna&gt;Ben 1.5, Ben&gt;Cara 3, Anna&gt;Dan 4.5 as a DL edge list with values. */

@@ -17,7 +17,7 @@ import org.calderio.graphml.h.q;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 17, spatial interaction (jobs.md 12.11, development mode): the algorithm of the modelling
+ * Spatial interaction (development mode): the algorithm of the modelling
  * tab's card, set as the card sets it, for one iteration on three sites worked out by hand.
  */
 class SpatialInteractionTest {

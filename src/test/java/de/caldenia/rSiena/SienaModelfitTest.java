@@ -35,7 +35,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Issue 17, the development-mode tabs and buttons of the Siena dialog and card (jobs.md 12.6, 12.7)
+ * The development-mode tabs and buttons of the Siena dialog and card
  * on two waves, through R and the RSiena stand-in: inhomogeneity, local fit, the objective function
  * (both tabs) and grouping, each started as its tab or button starts it.
  */

@@ -29,7 +29,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Issue 17, Siena (jobs.md 12.4, 12.5) in the modelling tab of the real start, through R and the
+ * Siena in the modelling tab of the real start, through R and the
  * RSiena stand-in (stubs/R/RSiena, installed by .ci/run): specify the model of a collection of two
  * waves, estimate, simulate, and lay the waves out by the simulated shortest paths.
  */

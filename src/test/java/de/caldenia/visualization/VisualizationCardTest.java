@@ -24,7 +24,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 11: the layouts of the visualization tab as the window builds it (VisualizationCard in a
+ * The layouts of the visualization tab as the window builds it (VisualizationCard in a
  * TopLevelTab), run headless on a path of 5 and a cycle of 6 that start at random places. Each
  * node has the value "rank" (path 1 2 3 2 1, cycle 3 2 1 3 2 1).
  */

@@ -45,7 +45,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Issue 14: the attribute manager tab as the window builds it (AttributeManagerTab around
+ * The attribute manager tab as the window builds it (AttributeManagerTab around
  * AttributeManagerCard), headless (the mediator has no window), on the nodes a, b, c, d with
  * score 3, 1, 4, 2 and group x, y, x, y.
  */

@@ -25,7 +25,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Issue 17, eventnet from R (jobs.md 13.2): the writer container called as the R package calls it,
+ * Eventnet from R: the writer container called as the R package calls it,
  * writing GraphML by event count, by time and at the end; and the container's assembly checks.
  */
 class RContainerTest {

@@ -17,7 +17,7 @@ import javax.swing.SwingUtilities;
 import org.jdesktop.application.Application;
 import org.junit.jupiter.api.Test;
 
-/** Issue 6: the search field of the window's tool bar finds a card by part of its name. */
+/** The search field of the window's tool bar finds a card by part of its name. */
 class SearchFieldTest {
 
   private static SearchField find(Component c) {

@@ -20,7 +20,7 @@ import org.calderio.graphml.h.q;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 17, RSiena session import (jobs.md 2.9) through the IOManager of the real start: the
+ * RSiena session import through the IOManager of the real start: the
  * session file's data object is built in R (RSiena stand-in) and loaded as a collection.
  */
 class SienaSessionInputHandlerTest {

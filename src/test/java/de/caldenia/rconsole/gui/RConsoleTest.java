@@ -26,7 +26,7 @@ import org.calderio.graphml.h.q;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 17, R console (jobs.md 12.1-12.3) in the window of the real start: the LED starts R
+ * The R console in the window of the real start: the LED starts R
  * (Rserve on this machine), a command typed in the console is answered, and a network sent to R
  * comes back with its nodes, links and an attribute. Needs R with Rserve and igraph (.ci/run).
  */

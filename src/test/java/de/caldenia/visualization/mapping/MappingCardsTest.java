@@ -49,7 +49,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 12: the mapping and geometry cards as the visualization tab (VisualizationCard) builds them,
+ * The mapping and geometry cards as the visualization tab (VisualizationCard) builds them,
  * run in a tab with a view, on
  * three nodes a, b, c with w = 1, 4, 16, t = "x", "y", "x", positions (lon/lat) and tags, and the
  * links a-b (ew 5) and b-c (ew 1).

@@ -41,7 +41,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 10: the grouping cards as the analysis tab (AnalysisCard in a TopLevelTab, as the window
+ * The grouping cards as the analysis tab (AnalysisCard in a TopLevelTab, as the window
  * adds it) builds them, run headless on two triangles a-b-c and d-e-f joined by the link c-d, and
  * a node g without links.
  */

@@ -55,7 +55,7 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
 /**
- * Issue 9: the index cards as IndicesCard builds them inside the analysis card, run headless on
+ * The index cards as IndicesCard builds them inside the analysis card, run headless on
  * the kite a-b, a-c, b-c, c-d, d-e (link weights 1..5, groups {a,b,c} and {d,e}); all numbers
  * were worked out by hand. Development-mode cards are built as IndicesCard builds them.
  */

@@ -47,7 +47,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 6: the transformation tab as the window builds it (TransformationCard in a TopLevelTab),
+ * The transformation tab as the window builds it (TransformationCard in a TopLevelTab),
  * run headless (the mediator has no window), on the network a-b, a-c, b-c, c-d, d-e.
  */
 public class TransformationCardTest {
@@ -229,7 +229,7 @@ public class TransformationCardTest {
     assertTrue(mediator.getAllNetworks().isEmpty());
   }
 
-  // ---------------------------------------------------------------- one test per card (issue 13)
+  // ---------------------------------------------------------------- one test per card
 
   /** a network of the named nodes (x = 50 * index) and undirected links "a-b". */
   private Network network(String nodes, String... links) {

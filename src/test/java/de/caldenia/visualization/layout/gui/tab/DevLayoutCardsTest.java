@@ -56,7 +56,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 11, development-mode layouts: each card in a layout tab, run headless on small networks.
+ * Development-mode layouts: each card in a layout tab, run headless on small networks.
  */
 class DevLayoutCardsTest {
 
