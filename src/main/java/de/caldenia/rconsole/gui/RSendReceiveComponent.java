@@ -4,12 +4,20 @@ import de.caldenia.base.BundleNameChangeListener;
 import de.caldenia.base.Mediator;
 import de.caldenia.base.Network;
 import de.caldenia.base.NetworkBundle;
+import de.caldenia.base.NetworkChangeEvent;
 import de.caldenia.base.NetworkChangeListener;
 import de.caldenia.gui.dialogs.LedComponent;
+import de.caldenia.gui.window.ViewModeHandler;
 import de.caldenia.rconsole.RConnectionHandler;
+import de.caldenia.rconsole.commands.CommandCallBack;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+import java.util.LinkedList;
 
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JButton;
@@ -62,9 +70,9 @@ public class RSendReceiveComponent extends JPanel {
 		}
 	}
 
-	final BundleNameChangeListener m_bundleListener = new RSendReceiveComponent$1(this);
+	final BundleNameChangeListener m_bundleListener = new BundleRenameListener(this);
 
-	private final NetworkChangeListener m_netListener = new RSendReceiveComponent$2(this);
+	private final NetworkChangeListener m_netListener = new ActiveNetworkListener(this);
 
 	final DefaultComboBoxModel m_networkComboboxModel;
 	
@@ -117,15 +125,15 @@ public class RSendReceiveComponent extends JPanel {
 		gbc.gridx++;
 		add(m_rNameTextField, gbc);
 
-		m_sendNetButton.addActionListener(new RSendReceiveComponent$3(this));
+		m_sendNetButton.addActionListener(new SendNetworkListener(this));
 
-		m_rNameTextField.addKeyListener(new RSendReceiveComponent$4(this));
+		m_rNameTextField.addKeyListener(new SendOnEnterListener(this));
 
 		gbc.gridx = 0;
 		gbc.gridy++;
 		m_loadNetworkButton = new JButton("load network");
 
-		m_loadNetworkButton.addActionListener(new RSendReceiveComponent$5(this));
+		m_loadNetworkButton.addActionListener(new LoadNetworkListener(this));
 		// Stays disabled until a network listing from R returns at least one name.
 		m_loadNetworkButton.setEnabled(false);
 		add(m_loadNetworkButton, gbc);
@@ -143,9 +151,9 @@ public class RSendReceiveComponent extends JPanel {
 		
 		updateConnectionState();
 		
-		m_ledButton.addActionListener(new RSendReceiveComponent$6(this));
+		m_ledButton.addActionListener(new ToggleConnectionListener(this));
 		
-		m_closeButton.addActionListener(new RSendReceiveComponent$7(this));
+		m_closeButton.addActionListener(new CloseConnectionListener(this));
 		
 	}
 
@@ -181,10 +189,219 @@ public class RSendReceiveComponent extends JPanel {
 		// Without a connection the list is cleared rather than queried.
 		if (RConnectionHandler.isConnected()) {
 			
-			RConsole.getInstance().getRNetworkList(new RSendReceiveComponent$8(this));
+			RConsole.getInstance().getRNetworkList(new NetworkListCallBack(this));
 		} else {
 			m_networkComboboxModel.removeAllElements();
 			m_loadNetworkButton.setEnabled(false);
+		}
+	}
+
+	/**
+	 * Forwards bundle renames so the suggested R name follows them.
+	 */
+	static class BundleRenameListener implements BundleNameChangeListener {
+		final RSendReceiveComponent owner;
+
+		BundleRenameListener(final RSendReceiveComponent r) {
+			owner = r;
+		}
+
+		@Override
+		public void nameChanged(final String newNetworkName) {
+			owner.networkNameChanged(newNetworkName);
+		}
+	}
+
+	/**
+	 * Moves the rename listener from the old network's bundle to the new active one. This way only the
+	 * active network's renames update the name field.
+	 */
+	static class ActiveNetworkListener implements NetworkChangeListener {
+		final RSendReceiveComponent owner;
+
+		ActiveNetworkListener(final RSendReceiveComponent r) {
+			owner = r;
+		}
+
+		@Override
+		public void onNetworkChangeEvent(final NetworkChangeEvent ev) {
+			Network newNet = owner.m_mediator.getActiveNetwork();
+			NetworkBundle oldBundle = owner.m_mediator.getBundle(ev.getOldNetwork());
+			if (oldBundle != null) {
+				oldBundle.removeBundleNameChangedListener(owner.m_bundleListener);
+			}
+			if (newNet != null) {
+				owner.m_mediator.getBundle(newNet).addBundleNameChangeListener(owner.m_bundleListener);
+			}
+			owner.updateSendButton();
+		}
+	}
+
+	/**
+	 * The send button pushes the active network to R under the typed name.
+	 */
+	static class SendNetworkListener implements ActionListener {
+		final RSendReceiveComponent owner;
+
+		SendNetworkListener(final RSendReceiveComponent r) {
+			owner = r;
+		}
+
+		@Override
+		public void actionPerformed(final ActionEvent e) {
+			RConsole.getInstance().sendActiveNetworkToR(owner.m_rNameTextField.getText());
+		}
+	}
+
+	/**
+	 * Pressing Enter in the name field sends the network, just like the send button.
+	 */
+	static class SendOnEnterListener extends KeyAdapter {
+		final RSendReceiveComponent owner;
+
+		SendOnEnterListener(final RSendReceiveComponent r) {
+			owner = r;
+		}
+
+		@Override
+		public void keyReleased(final KeyEvent event) {
+			if (event.getKeyCode() == KeyEvent.VK_ENTER) {
+				RConsole.getInstance().sendActiveNetworkToR(owner.m_rNameTextField.getText());
+			}
+		}
+	}
+
+	/**
+	 * Loads the network chosen in the combo box. This button is enabled only when the list has names.
+	 */
+	static class LoadNetworkListener implements ActionListener {
+		final RSendReceiveComponent owner;
+
+		LoadNetworkListener(final RSendReceiveComponent r) {
+			owner = r;
+		}
+
+		@Override
+		public void actionPerformed(final ActionEvent e) {
+			RConsole.getInstance().loadSelectedNetworkFromR(
+					owner.m_networkComboboxModel.getSelectedItem().toString(), new AnalysisModeCallBack(this));
+
+		}
+
+		/**
+		 * After a successful load from R, the window switches to analysis mode. A failed load changes
+		 * nothing.
+		 */
+		static class AnalysisModeCallBack extends CommandCallBack {
+			final LoadNetworkListener owner;
+
+			AnalysisModeCallBack(final LoadNetworkListener r) {
+				owner = r;
+			}
+
+			@Override
+			public void done() {
+				Mediator.getInstance().getWindow().getViewModeHandler().setActiveMode(ViewModeHandler.ViewModeType.ANALYSIS);
+			}
+
+			@Override
+			public void failed() {
+			}
+		}
+	}
+
+	/**
+	 * Toggles the connection: a lit LED shuts the connection down, an unlit one opens it. The LED
+	 * state is refreshed afterwards.
+	 */
+	static class ToggleConnectionListener implements ActionListener {
+		final RSendReceiveComponent owner;
+
+		ToggleConnectionListener(final RSendReceiveComponent r) {
+			owner = r;
+		}
+
+		@Override
+		public void actionPerformed(final ActionEvent e) {
+			if (RSendReceiveComponent.m_ledButton.getValue()) {
+
+				RConnectionHandler.shutdownRConnection(false);
+
+			} else {
+				RConnectionHandler.getRConnection();
+			}
+
+			RSendReceiveComponent.updateConnectionState();
+		}
+	}
+
+	/**
+	 * Passes true to shutdownRConnection, where the LED toggle passes false. Refreshes the LED and
+	 * close button afterwards.
+	 */
+	static class CloseConnectionListener implements ActionListener {
+		final RSendReceiveComponent owner;
+
+		CloseConnectionListener(final RSendReceiveComponent r) {
+			owner = r;
+		}
+
+		@Override
+		public void actionPerformed(final ActionEvent e) {
+			RConnectionHandler.shutdownRConnection(true);
+			RSendReceiveComponent.updateConnectionState();
+		}
+	}
+
+	/**
+	 * Refills the combo box from the names R returns.
+	 */
+	static class NetworkListCallBack extends CommandCallBack {
+		final RSendReceiveComponent owner;
+
+		NetworkListCallBack(final RSendReceiveComponent r) {
+			owner = r;
+		}
+
+		@Override
+		public void done() {
+			// The selection is read before clearing, because clearing the model drops it.
+			String selected = (String) owner.m_networkComboboxModel.getSelectedItem();
+
+			String[] namesList;
+			// A null or empty result is treated as no networks.
+			if ((returnObject != null) && (((LinkedList) returnObject).size() > 0)) {
+				namesList = (String[]) ((LinkedList) returnObject).toArray(new String[0]);
+			} else {
+				namesList = new String[0];
+			}
+
+			owner.m_networkComboboxModel.removeAllElements();
+			if (namesList.length > 0) {
+
+				// Keeps the previous selection if R still lists it, otherwise selects the first name.
+				// With "b" selected, [a,b,c] keeps b, while [a,c] selects a.
+				String nameInCombobox = namesList[0];
+				for (String name : namesList) {
+
+					if (name.equals(selected)) {
+						nameInCombobox = name;
+					}
+
+					owner.m_networkComboboxModel.addElement(name);
+				}
+				owner.m_networkComboboxModel.setSelectedItem(nameInCombobox);
+				owner.m_loadNetworkButton.setEnabled(true);
+			} else {
+				owner.m_loadNetworkButton.setEnabled(false);
+			}
+		}
+
+		@Override
+		public void failed() {
+			owner.m_networkComboboxModel.removeAllElements();
+			owner.m_loadNetworkButton.setEnabled(false);
+			RSendReceiveComponent.logger.error("network listing failed!");
 		}
 	}
 }
