@@ -4,10 +4,17 @@ import de.caldenia.rconsole.generalConsole.Console$ConsoleType;
 import de.caldenia.rconsole.generalConsole.ConsoleWriter;
 
 import java.awt.Color;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.util.ArrayList;
 
 import javax.swing.JComponent;
 import javax.swing.JTextPane;
+import javax.swing.SwingConstants;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.JTextComponent;
+import javax.swing.text.NavigationFilter;
+import javax.swing.text.Position;
 
 /** 
  * The text field area where user can write his command to be evaluated by R.
@@ -28,8 +35,8 @@ public class RInputConsole {
 	
 	RInputConsole() {
 		m_TextPane = new JTextPane();
-		m_TextPane.setNavigationFilter(new RInputConsole$CaretNavigation(this));
-		m_TextPane.addKeyListener(new RInputConsole$ConsoleKeyListener(this));
+		m_TextPane.setNavigationFilter(new CaretNavigation(this));
+		m_TextPane.addKeyListener(new ConsoleKeyListener(this));
 		m_TextPane.setForeground(RConsoleComponent.USER_INPUT_COLOR);
 		m_TextPane.setText(""); //$NON-NLS-1$
 		m_TextPane.setBackground(Color.white);
@@ -97,4 +104,78 @@ public class RInputConsole {
 		}
 	}
 	
+	/**
+	 * Lets the caret move only left or right, so the Up and Down keys stay free for history browsing.
+	 */
+	static class CaretNavigation extends NavigationFilter {
+		final RInputConsole inputConsole;
+
+		CaretNavigation(final RInputConsole console) {
+			super();
+			inputConsole = console;
+		}
+
+		@Override
+		public int getNextVisualPositionFrom(final JTextComponent text, final int pos, final Position.Bias bias,
+				final int direction, final Position.Bias[] biasRet) throws BadLocationException {
+			boolean enable;
+			switch (direction) {
+			case SwingConstants.WEST: // left
+			case SwingConstants.EAST: // right
+				enable = true;
+				break;
+			default:
+				enable = false;
+			}
+			if (enable) {
+				return super.getNextVisualPositionFrom(text, pos, bias, direction, biasRet);
+			}
+			// Up, down and any other direction leave the caret where it is.
+			return pos;
+		}
+	}
+
+	/**
+	 * Enter submits the input, and Up and Down browse history.
+	 */
+	static class ConsoleKeyListener implements KeyListener {
+		final RInputConsole inputConsole;
+
+		ConsoleKeyListener(final RInputConsole console) {
+			inputConsole = console;
+		}
+
+	
+	
+		@Override
+		public void keyPressed(final KeyEvent k) {
+			int code = k.getKeyCode();
+			if (code == KeyEvent.VK_ENTER) {
+				// Makes the pane read-only while Enter is held, so the key does not insert a line
+				// break before the text is sent.
+				inputConsole.m_TextPane.setEditable(false);
+			}
+		}
+	
+		@Override
+		public void keyReleased(final KeyEvent k) {
+			int code = k.getKeyCode();
+			if (code == KeyEvent.VK_ENTER) {
+				// The pane becomes editable again only after the send has cleared the text.
+				inputConsole.sendInput();
+				inputConsole.m_TextPane.setEditable(true);
+			} else if (code == KeyEvent.VK_UP) {
+				inputConsole.loadNext();
+			} else if (code == KeyEvent.VK_DOWN) {
+				inputConsole.loadPrevious();
+			}
+		}
+	
+		@Override
+		public void keyTyped(final KeyEvent k) {
+			// nothing to do
+		}
+	
+	
+	}
 }
