@@ -14,18 +14,18 @@ import javax.swing.text.StyleConstants;
 import javax.swing.text.StyledDocument;
 
 /**
- * A read-only text pane showing the console text of one {@link Console$ConsoleType}. Every console
+ * A read-only text pane showing the console text of one {@link ConsoleType}. Every console
  * created is registered, so that {@link ConsoleWriter}s reach it.
  */
 public class Console {
 
 	private static final List<Console> consoles = new ArrayList<Console>();
 
-	private final Console$ConsoleType m_type;
+	private final ConsoleType m_type;
 	private final JTextPane m_pane = new JTextPane();
 	private final JScrollPane m_scroll = new JScrollPane(m_pane);
 
-	public Console(Console$ConsoleType type) {
+	public Console(ConsoleType type) {
 		m_type = type;
 		m_pane.setEditable(false);
 		m_pane.setBackground(Color.white);
@@ -39,11 +39,11 @@ public class Console {
 	}
 
 	/** Text of the given kinds reaches every console of one of these kinds. */
-	static void write(final Console$ConsoleType[] types, final String text, final Color color) {
+	static void write(final ConsoleType[] types, final String text, final Color color) {
 		List<Console> targets = new ArrayList<Console>();
 		synchronized (consoles) {
 			for (Console c : consoles) {
-				for (Console$ConsoleType t : types) {
+				for (ConsoleType t : types) {
 					if (c.m_type == t) {
 						targets.add(c);
 						break;
@@ -71,5 +71,13 @@ public class Console {
 			// cannot happen: the text goes to the end of the document
 		}
 		m_pane.setCaretPosition(doc.getLength());
+	}
+
+	/**
+	 * Kinds of console text. A {@link ConsoleWriter} writes to every {@link Console} showing one of
+	 * its kinds; ALL is the kind of consoles that show everything.
+	 */
+	public enum ConsoleType {
+		USER, OUTPUT, ERROR, WARNING, ALL
 	}
 }

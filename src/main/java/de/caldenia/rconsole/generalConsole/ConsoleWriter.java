@@ -12,11 +12,11 @@ public class ConsoleWriter {
 
 	private static final Logger logger = Logger.getLogger(ConsoleWriter.class);
 
-	private final Console$ConsoleType[] m_types;
+	private final Console.ConsoleType[] m_types;
 	private final String m_name;
 	private final Color m_color;
 
-	public ConsoleWriter(Console$ConsoleType[] types, String name, Color color) {
+	public ConsoleWriter(Console.ConsoleType[] types, String name, Color color) {
 		m_types = types;
 		m_name = name;
 		m_color = color;

@@ -6,7 +6,7 @@ import de.caldenia.io.IOTask;
 import de.caldenia.rconsole.RConnectionHandler;
 import de.caldenia.rconsole.RHelper;
 import de.caldenia.rconsole.commands.CommandCallBack;
-import de.caldenia.rconsole.generalConsole.Console$ConsoleType;
+import de.caldenia.rconsole.generalConsole.Console;
 import de.caldenia.rconsole.generalConsole.ConsoleWriter;
 
 import java.awt.Color;
@@ -28,11 +28,11 @@ public class RConsole {
 	private static RConsole instance;
 
 	private final ConsoleWriter m_output = new ConsoleWriter(
-			new Console$ConsoleType[] { Console$ConsoleType.OUTPUT, Console$ConsoleType.ALL }, "ROutput", Color.black);
+			new Console.ConsoleType[] { Console.ConsoleType.OUTPUT, Console.ConsoleType.ALL }, "ROutput", Color.black);
 	private final ConsoleWriter m_error = new ConsoleWriter(
-			new Console$ConsoleType[] { Console$ConsoleType.ERROR, Console$ConsoleType.ALL }, "RError", Color.red);
+			new Console.ConsoleType[] { Console.ConsoleType.ERROR, Console.ConsoleType.ALL }, "RError", Color.red);
 	private final ConsoleWriter m_warning = new ConsoleWriter(
-			new Console$ConsoleType[] { Console$ConsoleType.WARNING, Console$ConsoleType.ALL }, "RWarning",
+			new Console.ConsoleType[] { Console.ConsoleType.WARNING, Console.ConsoleType.ALL }, "RWarning",
 			new Color(0xC07000));
 
 	/** The send/receive panel whose list of R networks is refreshed after commands; may be null. */

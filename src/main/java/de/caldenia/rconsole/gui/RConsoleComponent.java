@@ -1,7 +1,6 @@
 package de.caldenia.rconsole.gui;
 
 import de.caldenia.rconsole.generalConsole.Console;
-import de.caldenia.rconsole.generalConsole.Console$ConsoleType;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -21,7 +20,7 @@ public class RConsoleComponent extends JPanel {
 
 	public RConsoleComponent() {
 		super(new BorderLayout());
-		Console console = new Console(Console$ConsoleType.ALL);
+		Console console = new Console(Console.ConsoleType.ALL);
 		RInputConsole input = new RInputConsole();
 		JSplitPane split = new JSplitPane(JSplitPane.VERTICAL_SPLIT, console.getComponent(),
 				new JScrollPane(input.getComponent()));

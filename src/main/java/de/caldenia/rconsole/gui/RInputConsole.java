@@ -1,6 +1,6 @@
 package de.caldenia.rconsole.gui;
 
-import de.caldenia.rconsole.generalConsole.Console$ConsoleType;
+import de.caldenia.rconsole.generalConsole.Console;
 import de.caldenia.rconsole.generalConsole.ConsoleWriter;
 
 import java.awt.Color;
@@ -42,7 +42,7 @@ public class RInputConsole {
 		m_TextPane.setBackground(Color.white);
 		m_Memory = new ArrayList();
 		m_MemoryPos = -1;
-		m_UserInputWriter = new ConsoleWriter(new Console$ConsoleType[] { Console$ConsoleType.USER, Console$ConsoleType.ALL },
+		m_UserInputWriter = new ConsoleWriter(new Console.ConsoleType[] { Console.ConsoleType.USER, Console.ConsoleType.ALL },
 				"UserInput", RConsoleComponent.USER_INPUT_COLOR); //$NON-NLS-1$
 	}
 	
