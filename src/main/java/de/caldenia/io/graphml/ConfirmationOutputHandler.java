@@ -3,6 +3,8 @@ package de.caldenia.io.graphml;
 import de.caldenia.base.Network;
 
 import org.calderio.graphml.a.c;
+import org.calderio.graphml.a.d;
+import org.calderio.graphml.e.l;
 
 /**
  * Writes each edge's confirmation value under the caldenia.confirmation key.
@@ -15,14 +17,45 @@ public class ConfirmationOutputHandler extends c implements CustomIOHandler$Cust
 	public static final String CONFIRMATION_LABEL = "caldenia.confirmation";
 
 	public ConfirmationOutputHandler() {
-		super(new ConfirmationOutputHandler$ConfirmationProvider());
+		super(new ConfirmationProvider());
 	}
 
 	/**
 	 * The cast holds because the constructor always installs a ConfirmationProvider.
 	 */
 	public void setNetwork(final Network master) {
-		((ConfirmationOutputHandler$ConfirmationProvider) getAttributeProvider()).setNetwork(master);
+		((ConfirmationProvider) getAttributeProvider()).setNetwork(master);
 	}
 
+	/**
+	 * Supplies one edge's confirmation value as text.
+	 */
+	static class ConfirmationProvider implements d {
+
+		private Network network;
+
+		public ConfirmationProvider() {
+		}
+
+		public void setNetwork(Network master) {
+			network = master;
+		}
+
+		public int getContentType() {
+			return 1;
+		}
+
+		/**
+		 * Written as decimal text, e.g. 3 becomes "3", which the input factory reads back with
+		 * Integer.parseInt.
+		 */
+		public Object getValue(l helper) {
+			return Integer.toString(network.getConfirmation(Helper4GraphMLIO.getEdge(helper)));
+		}
+
+		public String getName() {
+			return ConfirmationOutputHandler.CONFIRMATION_LABEL;
+		}
+
+	}
 }
