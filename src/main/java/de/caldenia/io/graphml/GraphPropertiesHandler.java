@@ -1,5 +1,6 @@
 package de.caldenia.io.graphml;
 
+import de.caldenia.attributes.AttributeInterface;
 import de.caldenia.base.Network;
 
 import java.util.LinkedList;
@@ -31,7 +32,7 @@ public class GraphPropertiesHandler implements k, w, CustomIOHandler$CustomInput
 	public void setNetwork(Network master) {
 		network = master;
 		subHandlers = new LinkedList();
-		subHandlers.add(new GraphPropertiesHandler$LabelAttributeProperty(this));
+		subHandlers.add(new LabelAttributeProperty(this));
 	}
 
 	public void printDataAttributes(l schemeHelper, B printHelper) {
@@ -40,7 +41,7 @@ public class GraphPropertiesHandler implements k, w, CustomIOHandler$CustomInput
 
 	public void printDataOutput(l schemeHelper, B printHelper) {
 		printHelper.b(TAG_NAME, "http://caldenia.info/xmlns");
-		for (GraphPropertiesHandler$PropertyHandler sub : (LinkedList<GraphPropertiesHandler$PropertyHandler>) subHandlers) {
+		for (PropertyHandler sub : (LinkedList<PropertyHandler>) subHandlers) {
 			sub.printDataOutput(schemeHelper, printHelper);
 		}
 		printHelper.d();
@@ -78,7 +79,7 @@ public class GraphPropertiesHandler implements k, w, CustomIOHandler$CustomInput
 		for (Node data = dataNode.getFirstChild(); data != null; data = data.getNextSibling()) {
 			if (data.getNodeType() == Node.ELEMENT_NODE && TAG_NAME.equals(data.getLocalName())) {
 				for (Node prop = data.getFirstChild(); prop != null; prop = prop.getNextSibling()) {
-					for (GraphPropertiesHandler$PropertyHandler sub : (LinkedList<GraphPropertiesHandler$PropertyHandler>) subHandlers) {
+					for (PropertyHandler sub : (LinkedList<PropertyHandler>) subHandlers) {
 						// Text and other non-element children have a null local name, which
 						// acceptData rejects.
 						if (sub.acceptData(prop.getLocalName())) {
@@ -94,4 +95,60 @@ public class GraphPropertiesHandler implements k, w, CustomIOHandler$CustomInput
 
 	}
 
+	/**
+	 * Handles one named child of the properties element. acceptData receives the child's local name,
+	 * which can be null.
+	 */
+	public interface PropertyHandler {
+		public boolean acceptData(String localName);
+
+		public void parseData(b scheme, Node dataNode);
+
+		public void printDataOutput(l schemeHelper, B printHelper);
+	}
+
+	/**
+	 * Stores the node and edge label attribute names as nodeLabel and edgeLabel on a labelAttribute
+	 * element.
+	 */
+	static class LabelAttributeProperty implements PropertyHandler {
+		private static final String TAG_NAME = "labelAttribute";
+
+		final GraphPropertiesHandler handler;
+
+		LabelAttributeProperty(GraphPropertiesHandler handler) {
+			this.handler = handler;
+		}
+
+		public boolean acceptData(String localName) {
+			return TAG_NAME.equals(localName);
+		}
+
+		/**
+		 * Either attribute may be absent. In that case that manager's label attribute is left
+		 * unchanged.
+		 */
+		public void parseData(b scheme, Node dataNode) {
+			NamedNodeMap attr = dataNode.getAttributes();
+			Node nodeLabelAtt = attr.getNamedItem("nodeLabel");
+			if (nodeLabelAtt != null) {
+				handler.network.getNodeAttributeManager().setLabelAttribute(nodeLabelAtt.getNodeValue());
+			}
+			Node edgeLabelAtt = attr.getNamedItem("edgeLabel");
+			if (edgeLabelAtt != null) {
+				handler.network.getEdgeAttributeManager().setLabelAttribute(edgeLabelAtt.getNodeValue());
+			}
+		}
+
+		public void printDataOutput(l schemeHelper, B printHelper) {
+			printHelper.b(TAG_NAME, "http://caldenia.info/xmlns");
+			AttributeInterface labelAtt = handler.network.getNodeAttributeManager().getLabelAttribute();
+			// With no label attribute, an empty string is written. Reading passes that string to
+			// setLabelAttribute as it is.
+			printHelper.c("nodeLabel", labelAtt != null ? labelAtt.getName() : "");
+			labelAtt = handler.network.getEdgeAttributeManager().getLabelAttribute();
+			printHelper.c("edgeLabel", labelAtt != null ? labelAtt.getName() : "");
+			printHelper.d();
+		}
+	}
 }
