@@ -301,7 +301,7 @@ public class NetworkBundle {
 	/**
 	 * Marks the bundle as changed whenever the network or its graph is modified.
 	 */
-	public class MarkNetworkAsChanged implements NetworkEventProxy$NetworkEventListener, bT {
+	public class MarkNetworkAsChanged implements NetworkEventProxy.NetworkEventListener, bT {
 
 		@Override
 		public void attributeStructureChanged(Network source, AttributeScope scope) {

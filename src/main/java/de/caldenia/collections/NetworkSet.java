@@ -7,7 +7,7 @@ import de.caldenia.attributes.AttributeStructure.AttributeScope;
 import de.caldenia.attributes.AttributeStructure.AttributeType;
 import de.caldenia.attributes.AttributeStructureManager;
 import de.caldenia.base.Network;
-import de.caldenia.base.NetworkEventProxy$NetworkEventListener;
+import de.caldenia.base.NetworkEventProxy;
 import de.caldenia.base.NetworkSetEventListener;
 import de.caldenia.gui.tabs.AttributeFactory;
 
@@ -27,7 +27,7 @@ import org.calderio.graphml.h.x;
 /**
  * A network set is a group of networks
  */
-public abstract class NetworkSet implements NetworkEventProxy$NetworkEventListener {
+public abstract class NetworkSet implements NetworkEventProxy.NetworkEventListener {
 	protected final List networks = new ArrayList();
 
 	protected String name;
