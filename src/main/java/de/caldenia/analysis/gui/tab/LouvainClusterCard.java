@@ -34,7 +34,7 @@ public class LouvainClusterCard extends GroupClusteringControl {
     // Default seed is 42, and setParameters raises it by one on every run.
     m_seed = new IntegerOptionItem(42);
     m_seed.setEnabled(true);
-    m_nodeOrder = new DropdownOptionItem(LouvainClusterCard$NodeOrder.values());
+    m_nodeOrder = new DropdownOptionItem(NodeOrder.values());
     m_nodeOrder.setValue(m_nodeOrder.getValue());
     addOptionItem(m_nodeAttComboBox, "init. clusters");
     addOptionItem(m_edgeWeightComboBox, "edge weight");
@@ -50,7 +50,7 @@ public class LouvainClusterCard extends GroupClusteringControl {
   protected void toggleOptionItemsEnabled() {
     super.toggleOptionItemsEnabled();
     // The seed has no effect without randomization, so it is disabled for the default order.
-    if (m_nodeOrder.getValue() == LouvainClusterCard$NodeOrder.NONE) {
+    if (m_nodeOrder.getValue() == NodeOrder.NONE) {
       m_seed.setEnabled(false);
     } else {
       m_seed.setEnabled(true);
@@ -61,13 +61,13 @@ public class LouvainClusterCard extends GroupClusteringControl {
 
     // NONE randomizes nothing, perLevel randomizes levels only, and perIteration randomizes both
     // levels and iterations.
-    if (m_nodeOrder.getValue() == LouvainClusterCard$NodeOrder.NONE) {
+    if (m_nodeOrder.getValue() == NodeOrder.NONE) {
       ((LouvainClustering) getAlgo()).setRandomizeLevel(false);
       ((LouvainClustering) getAlgo()).setRandomizeIteration(false);
-    } else if (m_nodeOrder.getValue() == LouvainClusterCard$NodeOrder.perLevel) {
+    } else if (m_nodeOrder.getValue() == NodeOrder.perLevel) {
       ((LouvainClustering) getAlgo()).setRandomizeLevel(true);
       ((LouvainClustering) getAlgo()).setRandomizeIteration(false);
-    } else if (m_nodeOrder.getValue() == LouvainClusterCard$NodeOrder.perIteration) {
+    } else if (m_nodeOrder.getValue() == NodeOrder.perIteration) {
       ((LouvainClustering) getAlgo()).setRandomizeLevel(true);
       ((LouvainClustering) getAlgo()).setRandomizeIteration(true);
     }
@@ -105,5 +105,23 @@ public class LouvainClusterCard extends GroupClusteringControl {
   @Override
   public String getHelpText() {
     return "louvain clustering cluster community detection Fast unfolding of communities in large networks Blondel, Guillaume, Lambiotte, Lefebvre";
+  }
+
+  public enum NodeOrder {
+    NONE, perLevel, perIteration;
+    /**
+     * Labels shown in the randomization dropdown.
+     */
+    public String toString() {
+      if (this == NONE) {
+        return "default node order";
+      } else if (this == perLevel) {
+        return "each level";
+      } else if (this == perIteration) {
+        return "each level + iteration";
+      } else {
+        return null;
+      }
+    }
   }
 }
