@@ -1,11 +1,14 @@
 package de.caldenia.analysis.networkcentrality;
 
+import de.caldenia.analysis.DepthFirstSearch;
 import de.caldenia.analysis.connectedness.GroupConnectednessAlgorithm;
 import de.caldenia.attributes.AttributeStructure.AttributeType;
 import de.caldenia.attributes.NetworkAttribute;
+import de.caldenia.base.Network;
 
 import java.util.HashMap;
 import java.util.LinkedList;
+import java.util.List;
 import java.util.Stack;
 
 import org.calderio.graphml.P.bt;
@@ -32,10 +35,10 @@ public class Krackhardt extends GroupConnectednessAlgorithm {
 		// Two searches over the same network: the first records finish order, and the second
 		// starts from nodes in that order with a different direction argument (1 against 2). Each
 		// search tree closed by the second pass gets its own component index.
-		Krackhardt$StronglyConnectedComponentsDFS1 dfs1 = new Krackhardt$StronglyConnectedComponentsDFS1(
+		StronglyConnectedComponentsDFS1 dfs1 = new StronglyConnectedComponentsDFS1(
 				this, network);
 		dfs1.search();
-		Krackhardt$StronglyConnectedComponentsDFS2 dfs2 = new Krackhardt$StronglyConnectedComponentsDFS2(
+		StronglyConnectedComponentsDFS2 dfs2 = new StronglyConnectedComponentsDFS2(
 				this, network, 1, dfs1.getFinishOrder());
 		dfs2.search();
 
@@ -465,5 +468,85 @@ public class Krackhardt extends GroupConnectednessAlgorithm {
 		}
 
 		return sccArray;
+	}
+
+	/*
+	 * ############################## DFS1 ########################################
+	 */
+	static class StronglyConnectedComponentsDFS1 extends DepthFirstSearch {
+
+		private LinkedList finishOrder;
+
+		final Krackhardt outer;
+
+		public StronglyConnectedComponentsDFS1(Krackhardt outer, Network network) {
+			super(network, 2);
+			this.outer = outer;
+		}
+
+		@Override
+		protected void init() {
+			super.init();
+			finishOrder = new LinkedList();
+		}
+
+		@Override
+		protected void onNodeExit(q n) {
+			// node exit order needed for
+			// next dfs
+			finishOrder.addFirst(n);
+		}
+
+		// fuer folgende dfs wird stackmaessig gelesen (index 0= top)
+		public List getFinishOrder() {
+			return finishOrder;
+		}
+	}
+
+	/*
+	 * ############################## DFS2 ########################################
+	 */
+	static class StronglyConnectedComponentsDFS2 extends DepthFirstSearch {
+
+		private A_2 components;
+
+		private int componentIndex;
+
+		private final List finishOrder;
+
+		final Krackhardt outer;
+
+		public StronglyConnectedComponentsDFS2(Krackhardt outer, Network network, int direction,
+				List finishOrder) {
+			super(network, direction);
+			this.outer = outer;
+			this.finishOrder = finishOrder;
+		}
+
+		@Override
+		protected void init() {
+			super.init();
+			componentIndex = 0;
+			components = network.getGraph2D().createNodeMap();
+			// The start nodes are taken in the first search's finish order, with the last finished
+			// node first.
+			startNodeList = finishOrder;
+		}
+
+		@Override
+		protected void onNodeExit(q n) {
+			// Every node exited within one search tree gets the same index.
+			components.setInt(n, componentIndex);
+		}
+
+		@Override
+		protected void onEndSearchTree() {
+			// The index is raised once per finished tree, so indices start at 0 and number the trees.
+			componentIndex++;
+		}
+
+		public A_2 getComponents() {
+			return components;
+		}
 	}
 }
