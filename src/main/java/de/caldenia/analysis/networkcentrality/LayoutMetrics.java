@@ -8,6 +8,7 @@ import de.caldenia.visualization.layout.backbone.SpanningTrees;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Random;
@@ -139,7 +140,7 @@ public class LayoutMetrics extends ClusterQualityAnalysisIncremental {
 
 		d[] edges = graph.getEdgeArray();
         // Ascending order, so the weakest edges are removed first.
-        Arrays.sort(edges, new LayoutMetrics$EdgeStrengthComparator(this, strength));
+        Arrays.sort(edges, new EdgeStrengthComparator(this, strength));
 
 
         h mst = SpanningTrees.MaxMST(graph, strength, true, false);
@@ -371,4 +372,22 @@ public class LayoutMetrics extends ClusterQualityAnalysisIncremental {
 	}
 	 
 
+	static class EdgeStrengthComparator implements Comparator<d> {
+
+		final b edgeStrength;
+		final LayoutMetrics outer;
+
+		EdgeStrengthComparator(LayoutMetrics outer2, b edgeStrength) {
+			outer = outer2;
+			this.edgeStrength = edgeStrength;
+		}
+
+		@Override
+		public int compare(d e1, d e2) {
+			// Sorts ascending by the strength read from the map. Objects sort stably in Arrays.sort,
+			// so equal strengths keep their prior order.
+			return Double.compare(edgeStrength.getDouble(e1), edgeStrength
+					.getDouble(e2));
+		}
+	}
 }
