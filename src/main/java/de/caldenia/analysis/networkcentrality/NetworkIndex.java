@@ -22,17 +22,17 @@ import org.calderio.graphml.planarity.k;
  */
 public class NetworkIndex extends AnalysisAlgorithm {
 
-	private final Map<NetworkIndex$Indices, Boolean> analyse = new EnumMap<NetworkIndex$Indices, Boolean>(
-			NetworkIndex$Indices.class);
+	private final Map<Indices, Boolean> analyse = new EnumMap<Indices, Boolean>(
+			Indices.class);
 
 	public NetworkIndex() {
-		for (NetworkIndex$Indices index : NetworkIndex$Indices.values()) {
+		for (Indices index : Indices.values()) {
 			analyse.put(index, Boolean.TRUE);
 		}
 	}
 
 	/** which statistics are computed (all by default). */
-	public Map<NetworkIndex$Indices, Boolean> getAnalyse() {
+	public Map<Indices, Boolean> getAnalyse() {
 		return analyse;
 	}
 
@@ -52,10 +52,10 @@ public class NetworkIndex extends AnalysisAlgorithm {
 			degrees += network.degree(nc.node());
 			inDegrees += network.inDegree(nc.node());
 		}
-		write(NetworkIndex$Indices.DENSITY, n < 2 ? 0.0 : arcs / (n * (n - 1.0)));
-		write(NetworkIndex$Indices.AVGDEG, n == 0 ? 0.0 : degrees / n);
-		write(NetworkIndex$Indices.AVGINOUTDEG, n == 0 ? 0.0 : inDegrees / n);
-		write(NetworkIndex$Indices.NOCOMP, k.a(graph).length);
+		write(Indices.DENSITY, n < 2 ? 0.0 : arcs / (n * (n - 1.0)));
+		write(Indices.AVGDEG, n == 0 ? 0.0 : degrees / n);
+		write(Indices.AVGINOUTDEG, n == 0 ? 0.0 : inDegrees / n);
+		write(Indices.NOCOMP, k.a(graph).length);
 		int[] core = coreNumbers(graph);
 		int highest = 0;
 		for (int c : core) {
@@ -65,11 +65,11 @@ public class NetworkIndex extends AnalysisAlgorithm {
 		for (int c : core) {
 			inCore += c == highest ? 1 : 0;
 		}
-		write(NetworkIndex$Indices.HIGHESTK, highest);
-		write(NetworkIndex$Indices.CORENODES, inCore);
+		write(Indices.HIGHESTK, highest);
+		write(Indices.CORENODES, inCore);
 	}
 
-	private void write(NetworkIndex$Indices index, Object value) {
+	private void write(Indices index, Object value) {
 		if (!Boolean.TRUE.equals(analyse.get(index))) {
 			return;
 		}
@@ -119,5 +119,25 @@ public class NetworkIndex extends AnalysisAlgorithm {
 	@Override
 	public AttributeType getResultType() {
 		return AttributeType.Decimal;
+	}
+
+	/**
+	 * The statistics {@link NetworkIndex} can compute; the labels name the options and the network
+	 * attributes.
+	 */
+	public enum Indices {
+		DENSITY("density"), AVGDEG("average degree"), AVGINOUTDEG("average in/outdegree"), NOCOMP(
+				"number of components"), HIGHESTK("highest k-core"), CORENODES("nodes in highest k-core");
+
+		private final String label;
+
+		private Indices(String label) {
+			this.label = label;
+		}
+
+		@Override
+		public String toString() {
+			return label;
+		}
 	}
 }

@@ -1,7 +1,6 @@
 package de.caldenia.analysis.gui.tab;
 
 import de.caldenia.analysis.networkcentrality.NetworkIndex;
-import de.caldenia.analysis.networkcentrality.NetworkIndex$Indices;
 import de.caldenia.base.Mediator;
 import de.caldenia.base.Network;
 import de.caldenia.gui.tabs.AbstractAlgorithmTaskCard;
@@ -29,23 +28,23 @@ public class NetworkIndexControl extends AbstractAlgorithmTaskCard {
   protected void setParameters(Network network) {
     // A flag is written only where it differs from the current map entry, and all other entries
     // are left as they are.
-    if(density.getValue() != algorithm.getAnalyse().get(NetworkIndex$Indices.DENSITY)) {
-      algorithm.getAnalyse().put(NetworkIndex$Indices.DENSITY, density.getValue());
+    if(density.getValue() != algorithm.getAnalyse().get(NetworkIndex.Indices.DENSITY)) {
+      algorithm.getAnalyse().put(NetworkIndex.Indices.DENSITY, density.getValue());
     }
-    if(avgInOutDegree.getValue() != algorithm.getAnalyse().get(NetworkIndex$Indices.AVGINOUTDEG)) {
-      algorithm.getAnalyse().put(NetworkIndex$Indices.AVGINOUTDEG, avgInOutDegree.getValue());
+    if(avgInOutDegree.getValue() != algorithm.getAnalyse().get(NetworkIndex.Indices.AVGINOUTDEG)) {
+      algorithm.getAnalyse().put(NetworkIndex.Indices.AVGINOUTDEG, avgInOutDegree.getValue());
     }
-    if(avgDegree.getValue() != algorithm.getAnalyse().get(NetworkIndex$Indices.AVGDEG)) {
-      algorithm.getAnalyse().put(NetworkIndex$Indices.AVGDEG, avgDegree.getValue());
+    if(avgDegree.getValue() != algorithm.getAnalyse().get(NetworkIndex.Indices.AVGDEG)) {
+      algorithm.getAnalyse().put(NetworkIndex.Indices.AVGDEG, avgDegree.getValue());
     }
-    if(numberOfComponents.getValue() != algorithm.getAnalyse().get(NetworkIndex$Indices.NOCOMP)) {
-      algorithm.getAnalyse().put(NetworkIndex$Indices.NOCOMP, numberOfComponents.getValue());
+    if(numberOfComponents.getValue() != algorithm.getAnalyse().get(NetworkIndex.Indices.NOCOMP)) {
+      algorithm.getAnalyse().put(NetworkIndex.Indices.NOCOMP, numberOfComponents.getValue());
     }
-    if(maxCoreNumber.getValue() != algorithm.getAnalyse().get(NetworkIndex$Indices.HIGHESTK)) {
-      algorithm.getAnalyse().put(NetworkIndex$Indices.HIGHESTK, maxCoreNumber.getValue());
+    if(maxCoreNumber.getValue() != algorithm.getAnalyse().get(NetworkIndex.Indices.HIGHESTK)) {
+      algorithm.getAnalyse().put(NetworkIndex.Indices.HIGHESTK, maxCoreNumber.getValue());
     }
-    if(maxCoreNodes.getValue() != algorithm.getAnalyse().get(NetworkIndex$Indices.CORENODES)) {
-      algorithm.getAnalyse().put(NetworkIndex$Indices.CORENODES, maxCoreNodes.getValue());
+    if(maxCoreNodes.getValue() != algorithm.getAnalyse().get(NetworkIndex.Indices.CORENODES)) {
+      algorithm.getAnalyse().put(NetworkIndex.Indices.CORENODES, maxCoreNodes.getValue());
     }
     // Set last because runAlgorithm ignores its argument and analyses the network stored here, so
     // setParameters must run first.
@@ -64,27 +63,27 @@ public class NetworkIndexControl extends AbstractAlgorithmTaskCard {
     density.setValue(true);
     // Labels come from the enum's toString, so the panel uses the same names as the index
     // constants.
-    addOptionItem(density, NetworkIndex$Indices.DENSITY.toString());
+    addOptionItem(density, NetworkIndex.Indices.DENSITY.toString());
 
     avgDegree = new BooleanOptionItem();
     avgDegree.setValue(true);
-    addOptionItem(avgDegree, NetworkIndex$Indices.AVGDEG.toString());
+    addOptionItem(avgDegree, NetworkIndex.Indices.AVGDEG.toString());
 
     avgInOutDegree = new BooleanOptionItem();
     avgInOutDegree.setValue(true);
-    addOptionItem(avgInOutDegree, NetworkIndex$Indices.AVGINOUTDEG.toString());
+    addOptionItem(avgInOutDegree, NetworkIndex.Indices.AVGINOUTDEG.toString());
 
     numberOfComponents = new BooleanOptionItem();
     numberOfComponents.setValue(true);
-    addOptionItem(numberOfComponents, NetworkIndex$Indices.NOCOMP.toString());
+    addOptionItem(numberOfComponents, NetworkIndex.Indices.NOCOMP.toString());
 
     maxCoreNumber = new BooleanOptionItem();
     maxCoreNumber.setValue(true);
-    addOptionItem(maxCoreNumber, NetworkIndex$Indices.HIGHESTK.toString());
+    addOptionItem(maxCoreNumber, NetworkIndex.Indices.HIGHESTK.toString());
 
     maxCoreNodes = new BooleanOptionItem();
     maxCoreNodes.setValue(true);
-    addOptionItem(maxCoreNodes, NetworkIndex$Indices.CORENODES.toString());
+    addOptionItem(maxCoreNodes, NetworkIndex.Indices.CORENODES.toString());
   }
   
   @Override
