@@ -10,7 +10,7 @@ import org.calderio.graphml.h.d;
  * Reads the caldenia.confirmation key into per-edge confirmation values of the network given by
  * setNetwork.
  */
-public class ConfirmationInputHandler extends b implements CustomIOHandler$CustomInputHandler {
+public class ConfirmationInputHandler extends b implements CustomIOHandler.CustomInputHandler {
 
 	/**
 	 * Package-visible so the attribute factory can reach it. Stays null between reads.

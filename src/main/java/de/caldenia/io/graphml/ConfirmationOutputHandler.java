@@ -9,7 +9,7 @@ import org.calderio.graphml.e.l;
 /**
  * Writes each edge's confirmation value under the caldenia.confirmation key.
  */
-public class ConfirmationOutputHandler extends c implements CustomIOHandler$CustomOutputHandler {
+public class ConfirmationOutputHandler extends c implements CustomIOHandler.CustomOutputHandler {
 
 	/**
 	 * Must equal the key name ConfirmationInputHandler passes to its super constructor.

@@ -9,7 +9,7 @@ import org.calderio.graphml.h.d;
 /**
  * Reads the caldenia.direction key into per-edge directed flags of the network given by setNetwork.
  */
-public class DirectionInputHandler extends b implements CustomIOHandler$CustomInputHandler {
+public class DirectionInputHandler extends b implements CustomIOHandler.CustomInputHandler {
 
 	Network network;
 

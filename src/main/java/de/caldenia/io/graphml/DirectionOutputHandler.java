@@ -9,7 +9,7 @@ import org.calderio.graphml.e.l;
 /**
  * Writes each edge's directed flag under the caldenia.direction key.
  */
-public class DirectionOutputHandler extends c implements CustomIOHandler$CustomOutputHandler {
+public class DirectionOutputHandler extends c implements CustomIOHandler.CustomOutputHandler {
 
 	/**
 	 * Must equal the key name DirectionInputHandler passes to its super constructor.

@@ -116,17 +116,17 @@ public class GraphMLIOHandler extends p implements InputHandler, OutputHandler {
   /**
    * Registers the handler and adds it to hooks, so it receives the network.
    */
-  private void addCustomInputHandler(CustomIOHandler$CustomInputHandler handler) {
+  private void addCustomInputHandler(CustomIOHandler.CustomInputHandler handler) {
     addInputHandler(handler);
     hooks.add(handler);
   }
 
-  private void addCustomInputHandler(int forElement, CustomIOHandler$CustomInputHandler handler) {
+  private void addCustomInputHandler(int forElement, CustomIOHandler.CustomInputHandler handler) {
     getInputHandlers(forElement).add(handler);
     hooks.add(handler);
   }
 
-  private void addCustomOutputHandler(int forElement, CustomIOHandler$CustomOutputHandler handler) {
+  private void addCustomOutputHandler(int forElement, CustomIOHandler.CustomOutputHandler handler) {
     getOutputHandlers(forElement).add(handler);
     hooks.add(handler);
   }

@@ -17,7 +17,7 @@ import org.w3c.dom.Node;
  * Writes and reads one properties element in the caldenia namespace on network-level data. Each
  * child of that element goes to a PropertyHandler.
  */
-public class GraphPropertiesHandler implements k, w, CustomIOHandler$CustomInputHandler, CustomIOHandler$CustomOutputHandler {
+public class GraphPropertiesHandler implements k, w, CustomIOHandler.CustomInputHandler, CustomIOHandler.CustomOutputHandler {
 
 	private static final String TYPE_ATTR = "caldenia.type";
 	private static final String TAG_NAME = "properties";

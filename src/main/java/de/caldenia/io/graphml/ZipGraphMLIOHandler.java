@@ -99,17 +99,17 @@ public class ZipGraphMLIOHandler extends P implements InputHandler, OutputHandle
     /**
      * Uses the default input scope; the handler is recorded as a hook so it is given the network.
      */
-    private void addCustomInputHandler(final CustomIOHandler$CustomInputHandler handler) {
+    private void addCustomInputHandler(final CustomIOHandler.CustomInputHandler handler) {
         addInputHandler(handler);
         hooks.add(handler);
     }
 
-    private void addCustomInputHandler(final int index, final CustomIOHandler$CustomInputHandler handler) {
+    private void addCustomInputHandler(final int index, final CustomIOHandler.CustomInputHandler handler) {
         getInputHandlers(index).add(handler);
         hooks.add(handler);
     }
 
-    private void addCustomOutputHandler(final int index, final CustomIOHandler$CustomOutputHandler customOutputHandler) {
+    private void addCustomOutputHandler(final int index, final CustomIOHandler.CustomOutputHandler customOutputHandler) {
         getOutputHandlers(index).add(customOutputHandler);
         hooks.add(customOutputHandler);
     }

@@ -4,7 +4,7 @@ import com.opencsv.ICSVParser;
 
 import de.caldenia.attributes.AttributeStructure;
 import de.caldenia.base.Network;
-import de.caldenia.io.graphml.CustomIOHandler$CustomInputHandler;
+import de.caldenia.io.graphml.CustomIOHandler;
 import de.caldenia.io.graphml.GraphMLIOHandler;
 import de.caldenia.io.graphml.Helper4GraphMLIO;
 
@@ -24,7 +24,7 @@ import org.w3c.dom.NodeList;
  * Handles GraphML key declarations and data values for the single scope of its factory. Accepted
  * keys are remembered by their id so that later data elements can find their attribute.
  */
-public class ExtendedAttributesInputHandler implements CustomIOHandler$CustomInputHandler, k {
+public class ExtendedAttributesInputHandler implements CustomIOHandler.CustomInputHandler, k {
 
 	private static final String ATTR_KEY = "key";
 	

@@ -4,7 +4,6 @@ import de.caldenia.attributes.AttributeManager;
 import de.caldenia.attributes.IDAttribute;
 import de.caldenia.base.Network;
 import de.caldenia.io.graphml.CustomIOHandler;
-import de.caldenia.io.graphml.CustomIOHandler$CustomInputHandler;
 import de.caldenia.io.graphml.Helper4GraphMLIO;
 
 import org.calderio.graphml.P.bt;
@@ -20,7 +19,7 @@ import org.calderio.graphml.e.l;
  * and 2 is edges.
  */
 public abstract class IDAttributeIOHandler extends b 
-	implements CustomIOHandler, CustomIOHandler$CustomInputHandler, a, d {
+	implements CustomIOHandler, CustomIOHandler.CustomInputHandler, a, d {
 	
 	public static final String NODE_ID_LABEL = "caldenia.nodeID";
 	public static final String EDGE_ID_LABEL = "caldenia.edgeID";
