@@ -15,6 +15,8 @@ import de.caldenia.gui.tabs.option.MultipleLimitDoubleOptionItem;
 import de.caldenia.gui.util.NodeAttributeComboBox;
 import de.caldenia.transformation.nodeTransformation.AttributeToNode;
 
+import java.util.Comparator;
+
 /**
  * Card that turns the values of a node attribute into nodes. It works on a copy by default.
  */
@@ -52,10 +54,10 @@ public class AttributeToNodeControl extends AbstractTransformationControl {
 		m_numberThreshold = new MultipleLimitDoubleOptionItem(1.0E-6, 0.0, Double.POSITIVE_INFINITY, 0.0, 100.0, 1.0, 10.0);
 		// These comparator instances are created once per panel and reused across runs.
 		// setThreshold in setParameters changes the shared instance.
-		m_valueComparison = new DropdownOptionItem(new AttributeToNodeControl$StringComparator[] {
-				new AttributeToNodeControl$CISComparator(this), new AttributeToNodeControl$CSComparator(this),
-				new AttributeToNodeControl$EDComparator(this),
-				new AttributeToNodeControl$EDCIComparator(this) });
+		m_valueComparison = new DropdownOptionItem(new StringComparator[] {
+				new CISComparator(this), new CSComparator(this),
+				new EDComparator(this),
+				new EDCIComparator(this) });
 		m_editDistThreshold = new IntegerOptionItem(1, 0, 10);
 
 		m_createRepresentAttribute = new BooleanOptionItem();
@@ -104,7 +106,7 @@ public class AttributeToNodeControl extends AbstractTransformationControl {
 		if (m_valueComparison.isActive()) {
 			// The selected instance itself goes to the algorithm. Its edit distance threshold is
 			// updated only while that field is active, so otherwise the last value set remains.
-			AttributeToNodeControl$StringComparator sc = (AttributeToNodeControl$StringComparator) m_valueComparison.getValue();
+			StringComparator sc = (StringComparator) m_valueComparison.getValue();
 			if (m_editDistThreshold.isActive()) {
 				sc.setThreshold(m_editDistThreshold.getValue().intValue());
 			}
@@ -112,7 +114,7 @@ public class AttributeToNodeControl extends AbstractTransformationControl {
 		} else {
 			// A numeric run gets a fresh comparator each time, carrying the current distance
 			// threshold.
-			AttributeToNodeControl$NumericThresholdComparator sc = new AttributeToNodeControl$NumericThresholdComparator(this);
+			NumericThresholdComparator sc = new NumericThresholdComparator(this);
 			sc.setThreshold(m_numberThreshold.getValue().doubleValue());
 			((AttributeToNode) algo).setComparator(sc);
 		}
@@ -145,7 +147,7 @@ public class AttributeToNodeControl extends AbstractTransformationControl {
 			m_valueComparison.setEnabled(AttributeStructure.AttributeCategory.belongsToCategory(AttributeStructure.AttributeCategory.Text, t)
 					|| AttributeStructure.AttributeCategory.belongsToCategory(AttributeStructure.AttributeCategory.TextList, t));
 			m_editDistThreshold.setEnabled(m_valueComparison.isActive()
-					&& ((AttributeToNodeControl$StringComparator) m_valueComparison.getValue()).hasThreshold());
+					&& ((StringComparator) m_valueComparison.getValue()).hasThreshold());
 		}
 		m_categoryAttribute.setEnabled(m_createCategoryAttribute.getValue().booleanValue());
 		// The represented values name needs an attribute and "store category values" checked.
@@ -161,6 +163,237 @@ public class AttributeToNodeControl extends AbstractTransformationControl {
 		if (af == null || AttributeStructure.AttributeCategory.belongsToCategory(AttributeStructure.AttributeCategory.List,
 						af.getType()) || af.getType().getBaseType() == AttributeStructure.AttributeType.Text) {
 			m_asGroupingAttribute.setEnabled(false);
+		}
+	}
+
+	/**
+	 * Base for the text comparators. setThreshold does nothing and hasThreshold is false, which keeps
+	 * the edit distance field disabled.
+	 */
+	public abstract static class StringComparator
+		implements Comparator
+	{
+		final AttributeToNodeControl outer;
+
+		public StringComparator(AttributeToNodeControl control)
+		{
+			outer = control;
+		}
+
+		public void setThreshold(int i)
+		{
+		}
+
+		public boolean hasThreshold() {
+			return false;
+		}
+	}
+
+	/**
+	 * Plain string comparison that ignores case.
+	 */
+	public static class CISComparator extends StringComparator
+	{
+		final AttributeToNodeControl outer;
+
+		public CISComparator(AttributeToNodeControl control)
+		{
+			super(control);
+			outer = control;
+		}
+
+		public String toString()
+		{
+			return "case insensitive";
+		}
+
+		/**
+		 * Null sorts before any string. Otherwise lowercase forms are compared, so "Abc" and "abc" are
+		 * equal.
+		 */
+		public int compare(String arg0, String arg1)
+		{
+			if (arg0 == null) return -1;
+			if (arg1 == null) return 1;
+			return arg0.toLowerCase().compareTo(arg1.toLowerCase());
+		}
+
+		public int compare(Object arg0, Object arg1)
+		{
+			return compare((String)arg0, (String)arg1);
+		}
+	}
+
+	/**
+	 * Plain string comparison that respects case.
+	 */
+	public static class CSComparator extends StringComparator
+	{
+		final AttributeToNodeControl outer;
+
+		public CSComparator(AttributeToNodeControl control)
+		{
+			super(control);
+			outer = control;
+		}
+
+		public String toString()
+		{
+			return "case sensitive";
+		}
+
+		/**
+		 * Null sorts before any string. Otherwise String.compareTo decides, so "Abc" and "abc" differ.
+		 */
+		public int compare(String arg0, String arg1)
+		{
+			if (arg0 == null) return -1;
+			if (arg1 == null) return 1;
+			return arg0.compareTo(arg1);
+		}
+
+		public int compare(Object arg0, Object arg1)
+		{
+			return compare((String)arg0, (String)arg1);
+		}
+	}
+
+	/**
+	 * Treats strings as equal when AttributeToNode.diff between them is at most the threshold.
+	 */
+	public static class EDComparator extends StringComparator
+	{
+		/**
+		 * The threshold is 0 until setThreshold is called.
+		 */
+		private int m_threshold;
+		final AttributeToNodeControl outer;
+
+		public EDComparator(AttributeToNodeControl control)
+		{
+			super(control);
+			outer = control;
+		}
+
+		public String toString()
+		{
+			return "edit distance";
+		}
+
+		/**
+		 * With threshold 1, two strings whose diff is 1 compare as 0. Strings further apart fall back to
+		 * lexicographic order.
+		 */
+		public int compare(String arg0, String arg1)
+		{
+			if (arg0 == null) return -1;
+			if (arg1 == null) return 1;
+			if (AttributeToNode.diff(arg0, arg1) <= m_threshold) {
+				return 0;
+			}
+			return arg0.compareTo(arg1);
+		}
+
+		public void setThreshold(int i)
+		{
+			m_threshold = i;
+		}
+
+		/**
+		 * Returning true enables the max edit distance field.
+		 */
+		public boolean hasThreshold() {
+			return true;
+		}
+
+		public int compare(Object arg0, Object arg1)
+		{
+			return compare((String)arg0, (String)arg1);
+		}
+	}
+
+	/**
+	 * Edit distance comparison on lowercased strings.
+	 */
+	public static class EDCIComparator extends EDComparator
+	{
+		final AttributeToNodeControl outer;
+
+		public EDCIComparator(AttributeToNodeControl control)
+		{
+			super(control);
+			outer = control;
+		}
+
+		public String toString()
+		{
+			return "edit distance case insensitive";
+		}
+
+		/**
+		 * Nulls are checked here, before toLowerCase. Both the distance test and the fallback ordering
+		 * see lowercase text.
+		 */
+		public int compare(String arg0, String arg1) {
+			if (arg0 == null) return -1;
+			if (arg1 == null) return 1;
+			return super.compare(arg0.toLowerCase(), arg1.toLowerCase());
+		}
+
+		public int compare(Object arg0, Object arg1)
+		{
+			return compare((String)arg0, (String)arg1);
+		}
+	}
+
+	/**
+	 * Compares numeric attribute values, treating values within m_threshold of each other as equal.
+	 */
+	public static class NumericThresholdComparator
+		implements Comparator
+	{
+		private double m_threshold = 0.0D;
+		final AttributeToNodeControl outer;
+
+		public NumericThresholdComparator(AttributeToNodeControl control)
+		{
+			outer = control; }
+
+		public void setThreshold(double t) {
+			m_threshold = t;
+		}
+
+		public String toString() {
+			return "numeric with threshold";
+		}
+
+		/**
+		 * Double and Integer convert directly, and Boolean maps true to 1.0 and false to 0.0. Any other
+		 * type yields NaN.
+		 */
+		private double makeDouble(Object arg0) {
+			if ((arg0 instanceof Double))
+				return ((Double)arg0).doubleValue();
+			if ((arg0 instanceof Integer))
+				return new Double(((Integer)arg0).intValue());
+			if ((arg0 instanceof Boolean)) {
+				return ((Boolean)arg0).booleanValue() ? 1.0D : 0.0D;
+			}
+			return Double.NaN;
+		}
+
+		public int compare(Object arg0, Object arg1) {
+			double t0 = makeDouble(arg0);
+			double t1 = makeDouble(arg1);
+			// A value that cannot be converted compares as -1 and never matches anything.
+			if ((Double.isNaN(t0)) || (Double.isNaN(t1))) return -1;
+			// With threshold 0.5, 2.0 and 2.4 compare as 0, while 2.0 and 3.0 give -1.
+			if (Math.abs(t0 - t1) <= m_threshold) return 0;
+			return Double.compare(t0, t1);
+		}
+
+		public int compare(Integer arg0, Integer arg1) {
+			return compare(Double.valueOf(arg0.doubleValue()), Double.valueOf(arg1.doubleValue()));
 		}
 	}
 
