@@ -2,8 +2,6 @@ package de.caldenia.transformation.gui.tab;
 
 import de.caldenia.attributes.AttributeInterface;
 import de.caldenia.attributes.AttributeStructure;
-import de.caldenia.attributes.AttributeStructure;
-import de.caldenia.attributes.AttributeStructure;
 import de.caldenia.base.Mediator;
 import de.caldenia.base.Network;
 import de.caldenia.gui.tabs.AttributeFactory;
