@@ -38,7 +38,7 @@ public abstract class CaldeniaLayoutModule extends c {
 	protected void mainrun() {
 		// visibleRect is passed as it is, so setVisibleRectangle should be called before running.
 		// The zoom is updated only after the layouter has been launched.
-		final Helper4Layouts$BestFitLayouter layouter = new Helper4Layouts$BestFitLayouter(this.layouter, this.visibleRect);
+		final Helper4Layouts.BestFitLayouter layouter = new Helper4Layouts.BestFitLayouter(this.layouter, this.visibleRect);
 		launchLayouter(layouter);
 		Mediator.getInstance().getWindow().getZoomer().updateZoom();
 	}

@@ -10,6 +10,7 @@ import java.awt.geom.Point2D;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -394,7 +395,7 @@ public class Helper4Layouts {
 	 * @param yCursor
 	 */
 	public static c getYCursorDataProvider(C yCursor){
-		return new Helper4Layouts$YCursorDataProvider(yCursor);
+		return new YCursorDataProvider(yCursor);
 	}
 	
 	/**
@@ -457,6 +458,101 @@ public class Helper4Layouts {
 		}
 		
 		return stress;
+	}
+	
+	/**
+	 * Applies a given layouter on a graph and scales
+	 * the result so the graph fits the visible rectangle.
+	 * 
+	 */
+	public static class BestFitLayouter implements ag{
+	
+		private final ag layouter;
+	
+		private final Rectangle visibleRect;
+	
+		/**
+		 * Uses layouter to layout the graph and scale the result
+		 * to fit visibleRect.
+		 * @param layouter
+		 * @param visibleRect
+		 */
+		public BestFitLayouter(ag layouter, Rectangle visibleRect){
+			this.layouter = layouter;
+			this.visibleRect = visibleRect;
+		}
+	
+	
+		public boolean canLayout(Y graph) {
+			return this.layouter.canLayout(graph);
+		}
+
+		/**
+		 * Scaling runs after the wrapped layout so it sees the final bounding box. A null visibleRect
+		 * leaves the result unscaled.
+		 */
+		public void doLayout(Y graph) {
+			this.layouter.doLayout(graph);
+			if(this.visibleRect != null){
+				Helper4Layouts.doBestFitScaling(graph, this.visibleRect);
+			}
+		}
+	}
+	
+	/**
+	 * Data provider with 'boolean' data type, returns true if and only if an object
+	 * returned by the given cursor is asked. 
+	 * 
+	 */
+	static class YCursorDataProvider implements c {
+	
+		/**
+		 * Filled in the constructor with the objects from the cursor,
+		 * using each object as key and Boolean.TRUE as value.
+		 * <code>get</code> returns true if and only if the asked object is a key.
+		 */
+		private final HashMap map = new HashMap();
+
+		/**
+		 * Constructs an instance and fills <code>map</code>
+		 * with the objects from <code>yc</code>.
+		 * @param yc
+		 */
+		public YCursorDataProvider(C yc) {
+			// Reads the cursor until ok() is false, so it is left exhausted. Repeated objects collapse
+			// into one key.
+			while(yc.ok()){
+				this.map.put(yc.current(), Boolean.TRUE);
+				yc.next();
+			}
+		}
+	
+		/**
+		 * Returns <code>Boolean.TRUE</code> if and only if
+		 * <code>source</code> is in <code>map</code>
+		 * @param source
+		 */
+		public Object get(Object source) {
+			// Membership uses the equals and hashCode of the objects taken from the cursor.
+			return this.map.containsKey(source) ? Boolean.TRUE : Boolean.FALSE;
+		}	
+	
+	
+		/**
+		 * No valid result is returned here.
+		 */
+		public int getInt(Object arg0) { return 0; }
+
+		/**
+		 * No valid result is returned here.
+		 */
+		public double getDouble(Object arg0) { return 0.0f; }
+
+		/**
+		 * No valid result is returned here.
+		 */
+		public boolean getBool(Object arg0) { return false; }
+	
 	}
 	
 }
