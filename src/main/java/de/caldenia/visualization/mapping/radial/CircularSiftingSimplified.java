@@ -5,6 +5,7 @@ import de.caldenia.util.Helper4Math;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -12,6 +13,7 @@ import java.util.List;
 import org.apache.log4j.Logger;
 import org.calderio.graphml.h.A_2;
 import org.calderio.graphml.h.b;
+import org.calderio.graphml.h.d;
 import org.calderio.graphml.h.e;
 import org.calderio.graphml.h.i;
 import org.calderio.graphml.h.q;
@@ -152,8 +154,8 @@ public class CircularSiftingSimplified implements CircularSifting {
     if (it2.isEmpty())
       return 0;
 
-    Collections.sort(it1, new CircularSiftingSimplified$EdgeTargetDataComparator());
-    Collections.sort(it2, new CircularSiftingSimplified$EdgeTargetDataComparator());
+    Collections.sort(it1, new EdgeTargetDataComparator());
+    Collections.sort(it2, new EdgeTargetDataComparator());
 
     // calculate cross reduction
     double crossDiff = 0;
@@ -167,30 +169,30 @@ public class CircularSiftingSimplified implements CircularSifting {
       // we keep track of the weights crossed in each row, and add the number
       // of intersections as soon as we find that one link is smaller than the
       // other
-      if (((CircularSiftingSimplified$EdgeTargetData) it1.get(it1p)).getPos() < ((CircularSiftingSimplified$EdgeTargetData) it2
+      if (((EdgeTargetData) it1.get(it1p)).getPos() < ((EdgeTargetData) it2
           .get(it2p)).getPos()) {
         // the current head link of current node is top -> i.e. another new
         // intersection
         crossDiff += (edges2Passed - weightSum2)
-            * ((CircularSiftingSimplified$EdgeTargetData) it1.get(it1p)).getWeight();
-        edges1Passed += ((CircularSiftingSimplified$EdgeTargetData) it1.get(it1p)).getWeight();
+            * ((EdgeTargetData) it1.get(it1p)).getWeight();
+        edges1Passed += ((EdgeTargetData) it1.get(it1p)).getWeight();
         it1p++;
-      } else if (((CircularSiftingSimplified$EdgeTargetData) it2.get(it2p)).getPos() < ((CircularSiftingSimplified$EdgeTargetData) it1
+      } else if (((EdgeTargetData) it2.get(it2p)).getPos() < ((EdgeTargetData) it1
           .get(it1p)).getPos()) {
         // the current head link of shifted node is top -> another new crossing
         crossDiff += (weightSum1 - edges1Passed)
-            * ((CircularSiftingSimplified$EdgeTargetData) it2.get(it2p)).getWeight();
-        edges2Passed += ((CircularSiftingSimplified$EdgeTargetData) it2.get(it2p)).getWeight();
+            * ((EdgeTargetData) it2.get(it2p)).getWeight();
+        edges2Passed += ((EdgeTargetData) it2.get(it2p)).getWeight();
         it2p++;
       } else {
         // both edges have the same starting position,
         crossDiff += (edges2Passed - weightSum2)
-            * ((CircularSiftingSimplified$EdgeTargetData) it1.get(it1p)).getWeight()
+            * ((EdgeTargetData) it1.get(it1p)).getWeight()
             + (weightSum1 - edges1Passed)
-            * ((CircularSiftingSimplified$EdgeTargetData) it2.get(it2p)).getWeight();
-        edges1Passed += ((CircularSiftingSimplified$EdgeTargetData) it1.get(it1p)).getWeight();
+            * ((EdgeTargetData) it2.get(it2p)).getWeight();
+        edges1Passed += ((EdgeTargetData) it1.get(it1p)).getWeight();
         it1p++;
-        edges2Passed += ((CircularSiftingSimplified$EdgeTargetData) it2.get(it2p)).getWeight();
+        edges2Passed += ((EdgeTargetData) it2.get(it2p)).getWeight();
         it2p++;
       }
     }
@@ -216,7 +218,7 @@ public class CircularSiftingSimplified implements CircularSifting {
       int adjPos = positions.getInt(adjacent);
       if (adjPos < root)
         adjPos += layout.length;
-      CircularSiftingSimplified$EdgeTargetData d = new CircularSiftingSimplified$EdgeTargetData(this, it.edge(), adjPos);
+      EdgeTargetData d = new EdgeTargetData(this, it.edge(), adjPos);
       adjList.add(d);
       weightSum += d.getWeight();
     }
@@ -256,9 +258,54 @@ public class CircularSiftingSimplified implements CircularSifting {
   protected String toString(List l) {
     StringBuffer buf = new StringBuffer();
     for (Iterator it = l.iterator(); it.hasNext();) {
-      CircularSiftingSimplified$EdgeTargetData td = (CircularSiftingSimplified$EdgeTargetData) it.next();
+      EdgeTargetData td = (EdgeTargetData) it.next();
       buf.append(td.getPos()).append(", ");
     }
     return buf.toString();
+  }
+
+  public static class EdgeTargetData {
+    private final int pos;
+
+    private final d edge;
+  
+    final CircularSiftingSimplified outer;
+
+    public EdgeTargetData(CircularSiftingSimplified owner,
+        d edge, int pos) {
+      outer = owner;
+      // pos is already wrapped relative to the root of its list.
+      this.pos = pos;
+      this.edge = edge;
+    }
+
+    public int getPos() {
+      return pos;
+    }
+
+    public double getWeight() {
+      // Read on every call, so it follows the current weight map.
+      return outer.weight.getDouble(edge);
+    }
+  }
+
+  public static class EdgeTargetDataComparator implements
+      Comparator {
+
+    protected EdgeTargetDataComparator() {
+    }
+
+    public int compare(EdgeTargetData o1,
+        EdgeTargetData o2) {
+      // Subtraction cannot overflow, because wrapped positions are non-negative and below twice the
+      // layout length.
+      return o1.getPos() - o2.getPos();
+    }
+
+    @Override
+    public int compare(Object o1, Object o2) {
+      return compare((EdgeTargetData) o1,
+          (EdgeTargetData) o2);
+    }
   }
 }
