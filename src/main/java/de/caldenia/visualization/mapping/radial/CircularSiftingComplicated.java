@@ -1,5 +1,6 @@
 package de.caldenia.visualization.mapping.radial;
 
+import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -38,13 +39,13 @@ public class CircularSiftingComplicated implements CircularSifting {
 
   private y procSeq;
 
-  private CircularSiftingComplicated$AdjacencyTable adjacencyTable;
+  private AdjacencyTable adjacencyTable;
 
   private int count;
 
   private int nodeCount;
 
-  private CircularSiftingComplicated$IntervalWrapper intervalWrapper;
+  private IntervalWrapper intervalWrapper;
 
   @Override
   public void cleanUp() {
@@ -58,7 +59,7 @@ public class CircularSiftingComplicated implements CircularSifting {
     this.nodePositions = S.a(new int[graph.N()]);
     // The adjacency table reads layout and nodesForLayout, so it holds neighbors for whichever
     // layout was set before this call. Setting a new layout does not rebuild it.
-    adjacencyTable = new CircularSiftingComplicated$AdjacencyTable(this);
+    adjacencyTable = new AdjacencyTable(this);
   }
 
   @Override
@@ -80,7 +81,7 @@ public class CircularSiftingComplicated implements CircularSifting {
     // nodeCount is also the period of the interval wrapper. Positions below the current minimum
     // are raised by nodeCount so that they sort after it.
     nodeCount = newLayout.size();
-    intervalWrapper = new CircularSiftingComplicated$IntervalWrapper(nodeCount);
+    intervalWrapper = new IntervalWrapper(nodeCount);
     // Starts as true so that doLayout runs at least one round.
     improvedLastRound = true;
 
@@ -141,7 +142,7 @@ public class CircularSiftingComplicated implements CircularSifting {
   public double nextNode(q metaNode) {
     p cell = layout.findCell(metaNode);
     int initialPos = nodePositions.getInt(metaNode);
-    CircularSiftingComplicated$AdjacencyInfo itNode = adjacencyTable.getInfo(metaNode);
+    AdjacencyInfo itNode = adjacencyTable.getInfo(metaNode);
     // Earlier moves renumber positions, so the neighbor order is refreshed before it is walked.
     itNode.sortByPositions();
 
@@ -203,12 +204,12 @@ public class CircularSiftingComplicated implements CircularSifting {
     // calculate cross reduction
     double crossDiff = 0;
 
-    CircularSiftingComplicated$AdjacencyInfo it1Node = adjacencyTable.getInfo(metaNode);
+    AdjacencyInfo it1Node = adjacencyTable.getInfo(metaNode);
     // This is a temporary move. setOldPosition below must undo it, because a second setPositionTo
     // without it throws.
     it1Node.setPositionTo(otherNode);
 
-    CircularSiftingComplicated$AdjacencyInfo it2Node = adjacencyTable.getInfo(otherNode);
+    AdjacencyInfo it2Node = adjacencyTable.getInfo(otherNode);
     it2Node.sortByPositions();
     // Each node hides the other, so an edge between the two is not counted. Only one cell may be
     // hidden per info, so unhide below must always run.
@@ -216,8 +217,8 @@ public class CircularSiftingComplicated implements CircularSifting {
 
     it1Node.hide(otherNode);
 
-    CircularSiftingComplicated$AdjacencyInfo$AdjacencyMember it1 = it1Node.getFirst();
-    CircularSiftingComplicated$AdjacencyInfo$AdjacencyMember it2 = it2Node.getFirst();
+    AdjacencyInfo.AdjacencyMember it1 = it1Node.getFirst();
+    AdjacencyInfo.AdjacencyMember it2 = it2Node.getFirst();
 
     // Both sums start as the full weight of edges to listed neighbors and lose each edge's weight
     // as the merge passes it.
@@ -340,7 +341,7 @@ public class CircularSiftingComplicated implements CircularSifting {
   }
 
   /** the adjacency table which will be used for crossing counting */
-  CircularSiftingComplicated$AdjacencyTable getAdjacencyTable() {
+  AdjacencyTable getAdjacencyTable() {
     return adjacencyTable;
   }
 
@@ -361,6 +362,353 @@ public class CircularSiftingComplicated implements CircularSifting {
     int pos = 0;
     for (x nc = layout.a(); nc.ok(); nc.next(), pos++) {
       nodePositions.setInt(nc.node(), pos);
+    }
+  }
+
+  /**
+   * This class maps each node of the current layout to its AdjacencyInfo.
+   */
+  static class AdjacencyTable
+  {
+    private final A_2 table;
+
+    final CircularSiftingComplicated outer;
+
+    /**
+     * Initializes the table with an AdjacencyInfo for every layout node.
+     */
+    public AdjacencyTable(CircularSiftingComplicated owner)
+    {
+      outer = owner;
+      // Only nodes of layout at construction time get an entry. getInfo performs no check for other
+      // nodes.
+      table = S.a( new Object[owner.graph.N()] );
+
+      for( x nc = owner.layout.a(); nc.ok(); nc.next() )
+      {
+        q node = nc.node();
+        table.set( node, new AdjacencyInfo(owner, node) );
+      }
+    }
+
+    /**
+     * @return the table item corresponding to a member of the current layout
+     *         <p>
+     *         There is no check to prove if the node is a layout member.
+     */
+    AdjacencyInfo getInfo(q node)
+    {
+      return (AdjacencyInfo)table.get( node );
+    }
+  }
+
+  /**
+   * Neighbors of one layout node, with the node itself kept in the list so the order can be read
+   * circularly starting after it.
+   */
+  static class AdjacencyInfo {
+    final y neighbors;
+
+    private p hiddenCell;
+
+    private p hiddenCellPred;
+
+    private int oldPos;
+
+    p myCell;
+
+    final q me;
+
+    final CircularSiftingComplicated outer;
+
+    /**
+     * Collects the neighbors of the node that are layout members and puts the node itself first.
+     * 
+     * @param node The node whose neighbors this info stores.
+     */
+    public AdjacencyInfo(CircularSiftingComplicated owner, q node) {
+      outer = owner;
+      neighbors = new y();
+      for (x nc = node.m(); nc.ok(); nc.next()) {
+        // add element if it is a layout member
+        if (outer.nodesForLayout.contains(nc.node())) {
+          neighbors.add( nc.node() );
+        }
+      }
+      me = node;
+
+      // me is stored in the list as well. AdjacencyMember starts at myCell and walks round to list
+      // the neighbors.
+      myCell = neighbors.addFirst(me);
+
+      hiddenCell = null;
+      hiddenCellPred = null;
+      oldPos = -1;
+    }
+
+    /**
+     * Removes the cell of the given node until unhide() is called. Only one cell can be hidden at a time.
+     */
+    public void hide(q node) {
+      if (hiddenCell != null) {
+        throw (new IllegalStateException("Can not hide more than one cell."));
+      }
+
+      hiddenCell = neighbors.findCell(node);
+
+      if (hiddenCell != null) {
+        // The predecessor is remembered so unhide restores the same spot. A null predecessor means
+        // the head. If the node is not listed, nothing is hidden.
+        hiddenCellPred = hiddenCell.b();
+        neighbors.removeCell(hiddenCell);
+      }
+    }
+
+    public void unhide() {
+      if (hiddenCell == null) {
+        // its not hidden
+        return;
+      }
+
+      if (hiddenCellPred == null) {
+        // case cell is firstcell of the y
+        neighbors.addFirstCell(hiddenCell);
+      } else {
+        neighbors.insertCellAfter(hiddenCell, hiddenCellPred);
+      }
+      hiddenCell = null;
+      hiddenCellPred = null;
+    }
+
+    public void setPositionTo(q otherNode) {
+      if (oldPos >= 0) {
+        // only one change allowed until setOldPosition() is called
+        throw (new IllegalStateException("First reset position to old one."));
+      }
+      // oldPos >= 0 marks a pending temporary position.
+      oldPos = outer.nodePositions.getInt(me);
+
+      int otherPosition = outer.nodePositions.getInt(otherNode);
+      outer.nodePositions.setInt(me, otherPosition);
+
+      // The list is re-sorted only when me is now out of order with a list neighbor.
+      if ((myCell.b() != null && outer.nodePositions.getInt( myCell.b().c())
+          > otherPosition)
+          || (myCell.a() != null && outer.nodePositions.getInt( myCell.a().c())
+              < otherPosition)) {
+        // position of node has changed, so list should be re-ordered
+
+        sortByPositions();
+      }
+    }
+
+    public void setOldPosition() {
+      if (oldPos >= 0) {
+        outer.nodePositions.setInt(me, oldPos);
+      }
+      oldPos = -1;
+    }
+
+    public void sortByPositions() {
+      neighbors.sort(new Comparator() {
+        @Override
+        public int compare(Object o1, Object o2) {
+          return outer.nodePositions.getInt(o1)
+              - outer.nodePositions.getInt(o2);
+        }
+      });
+      // Sorting can move me's cell, so myCell is looked up again.
+      findMe();
+    }
+
+    public AdjacencyMember getFirst() {
+      return new AdjacencyMember(this);
+    }
+
+    public int size() {
+      // Minus one for me itself.
+      return neighbors.size() - 1;
+    }
+
+    private void findMe() {
+      for (p c = neighbors.firstCell(); c != null; c = c.a()) {
+        if (c.c().equals(me)) {
+          myCell = c;
+          break;
+        }
+      }
+    }
+
+    /**
+     * Cyclic cursor over a neighbor list. It starts after me and ends when it returns to me's cell.
+     */
+    static class AdjacencyMember
+    {
+      private int index;
+
+      private p current;
+
+      private final p start;
+  
+      final AdjacencyInfo info;
+
+      /**
+       * Initializes with the first neighbor (excl. the hidden one).
+       */
+      protected AdjacencyMember(
+          AdjacencyInfo owner)
+      {
+        info = owner;
+        start = info.myCell;
+        current = start;
+        // Steps off me onto the first neighbor, then resets index so that neighbor has index 0. If me
+        // is the only entry, the cursor is finished at once.
+        next();
+        index = 0;
+      }
+
+      public int getIndex()
+      {
+        return index;
+      }
+
+      public int getPosition()
+      {
+        return info.outer.nodePositions.getInt( getNode() );
+      }
+
+      public q getNode()
+      {
+        return (q)current.c();
+      }
+
+      public boolean ok()
+      {
+        return current != null;
+      }
+
+      /**
+       * Moves the current marker to the next neighbor.
+       */
+      public void next()
+      {
+        if( current == null )
+        {
+          // nothing to do
+          return;
+        }
+
+        // Wraps from the tail back to the head.
+        current = current.a() == null ? info.neighbors.firstCell()
+            : current.a();
+
+        index++;
+
+        if( current.equals( start ) )
+        {
+          // end reached
+          current = null;
+        }
+      }
+
+      /**
+       * Creates a list with all currently succeeding members.
+       * <p>
+       * This contains also current.c .
+       * <p>
+       * Returns null if the current marker is already marking the end.
+       * 
+       * @return list with all currently succeeding members.
+       */
+      public y getSuccNodes()
+      {
+        if( current == null )
+        {
+          // nothing to do
+          return null;
+        }
+        y nodes = new y();
+
+        nodes.add( current.c() );
+        p toAdd = current;
+        boolean stillOk = true;
+
+        while( stillOk )
+        {
+          if( toAdd.a() == null )
+          {
+            toAdd = info.neighbors.firstCell();
+          }
+          else
+          {
+            toAdd = toAdd.a();
+          }
+
+          // Stops at start, so me is never included.
+          if( toAdd.equals( start ) )
+          {
+            stillOk = false;
+          }
+          else
+          {
+            nodes.add( toAdd.c() );
+          }
+        }
+
+        return nodes;
+      }
+
+      /**
+       * Finds the edge connecting me and the current neighbor, or null if there is none.
+       */
+      public d getEdgeCurrentMe()
+      {
+        for( e edgeCursor = info.me.j(); edgeCursor.ok(); edgeCursor
+            .next() )
+        {
+          // Only the first edge to the current neighbor is returned.
+          if( edgeCursor.edge().a( info.me ).equals( current.c() ) )
+          {
+            return edgeCursor.edge();
+          }
+        }
+
+        return null;
+      }
+    }
+  }
+
+  /**
+   * This shifts values below min by multiples of the period until they are not below min.
+   */
+  static class IntervalWrapper {
+    private final int period;
+
+    private int min;
+
+    public IntervalWrapper(int period) {
+      this.period = period;
+    }
+
+    public void setMin(int min) {
+      this.min = min;
+    }
+
+    /**
+     * Example with period 6 and min 4: 1 becomes 7, and 4 and 9 are unchanged.
+     */
+    public int map(int value) {
+      while (value < min) {
+        value += period;
+      }
+      return value;
+    }
+
+    /**
+     * Inverts map only for non-negative values.
+     */
+    public int unmap(int value) {
+      return value % period;
     }
   }
 }
