@@ -33,7 +33,7 @@ public class GraphHider {
   /** Hides the node with its edges. */
   public void hide(q n) {
     if (graph.contains(n)) {
-      for (EdgeCursor ec = (EdgeCursor) n.j(); ec.ok(); ec.next()) {
+      for (EdgeCursor ec = n.j(); ec.ok(); ec.next()) {
         edges.add(ec.edge());
       }
       nodes.add(n);

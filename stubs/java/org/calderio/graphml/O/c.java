@@ -31,7 +31,7 @@ public class c {
   }
 
   public void decreasePriority(q node, double priority) {
-    changePriority((Node) node, priority);
+    changePriority(node, priority);
   }
 
   private void changePriority(q node, double priority) {

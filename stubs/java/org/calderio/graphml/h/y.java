@@ -16,7 +16,7 @@ public class y extends D {
   }
 
   public y(q[] nodes) {
-    super((Object[]) nodes);
+    super(nodes);
   }
 
   public y(q node) {

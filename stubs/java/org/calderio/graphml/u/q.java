@@ -65,8 +65,8 @@ public class q extends org.calderio.graphml.multistage.i {
     if (n == 0) {
       return;
     }
-    org.calderio.graphml.h.DataProvider subset = (org.calderio.graphml.h.DataProvider) graph.getDataProvider(NODE_SUBSET_DATA);
-    org.calderio.graphml.h.DataProvider lengths = (org.calderio.graphml.h.DataProvider) graph.getDataProvider(PREFERRED_EDGE_LENGTH_DATA);
+    org.calderio.graphml.h.DataProvider subset = graph.getDataProvider(NODE_SUBSET_DATA);
+    org.calderio.graphml.h.DataProvider lengths = graph.getDataProvider(PREFERRED_EDGE_LENGTH_DATA);
     double[] mobility = new double[n];
     double[] x = new double[n];
     double[] y = new double[n];
