@@ -110,7 +110,6 @@ public class p {
     final Document doc;
     final Element root;
     final l context;
-    final org.calderio.graphml.writer.WriteContext rcontext;
     final Map<Object, String> ids = new HashMap<>();
     final Map<w, String> keys = new LinkedHashMap<>();
     final GraphHierarchyManager hm;
@@ -120,7 +119,6 @@ public class p {
       this.doc = doc;
       this.root = root;
       context = new l(graph);
-      rcontext = context;
       hm = graph.getHierarchyManager();
     }
 
@@ -209,8 +207,8 @@ public class p {
         org.calderio.graphml.writer.XmlWriter xw = new org.calderio.graphml.writer.XmlWriter(doc, d, namespaces);
         context.setCurrentObject(v);
         xw.writeStartElement(s.getName(), s.getNamespaceURI());
-        s.writeAttributes(r, xw, rcontext);
-        s.write(r, xw, rcontext);
+        s.writeAttributes(r, xw, context);
+        s.write(r, xw, context);
         xw.writeEndElement();
       }
       data(e, v, 1);
@@ -246,8 +244,8 @@ public class p {
         org.calderio.graphml.writer.XmlWriter xw = new org.calderio.graphml.writer.XmlWriter(doc, d, namespaces);
         context.setCurrentObject(ed);
         xw.writeStartElement(s.getName(), s.getNamespaceURI());
-        s.writeAttributes(r, xw, rcontext);
-        s.write(r, xw, rcontext);
+        s.writeAttributes(r, xw, context);
+        s.write(r, xw, context);
         xw.writeEndElement();
       }
       data(e, ed, 2);
