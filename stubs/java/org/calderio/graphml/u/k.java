@@ -27,15 +27,15 @@ public class k implements CoreLayouter {
   static void removeOverlaps(LayoutGraph graph, double distance, org.calderio.graphml.h.DataProvider movable) {
     int n = graph.N();
     org.calderio.graphml.h.q[] nodes = new org.calderio.graphml.h.q[n];
-    double[][] b = new double[n][4];
+    double[][] box = new double[n][4];
     boolean[] fixed = new boolean[n];
     int c = 0;
     for (org.calderio.graphml.h.x nc = graph.nodes(); nc.ok(); nc.next(), c++) {
       nodes[c] = nc.node();
-      b[c][0] = graph.getCenterX(nodes[c]);
-      b[c][1] = graph.getCenterY(nodes[c]);
-      b[c][2] = graph.getWidth(nodes[c]) / 2 + distance / 2;
-      b[c][3] = graph.getHeight(nodes[c]) / 2 + distance / 2;
+      box[c][0] = graph.getCenterX(nodes[c]);
+      box[c][1] = graph.getCenterY(nodes[c]);
+      box[c][2] = graph.getWidth(nodes[c]) / 2 + distance / 2;
+      box[c][3] = graph.getHeight(nodes[c]) / 2 + distance / 2;
       fixed[c] = movable != null && !movable.getBool(nodes[c]);
     }
     for (int round = 0; round < 200; round++) {
@@ -45,17 +45,17 @@ public class k implements CoreLayouter {
           if (fixed[i] && fixed[j]) {
             continue;
           }
-          double ox = b[i][2] + b[j][2] - Math.abs(b[i][0] - b[j][0]);
-          double oy = b[i][3] + b[j][3] - Math.abs(b[i][1] - b[j][1]);
+          double ox = box[i][2] + box[j][2] - Math.abs(box[i][0] - box[j][0]);
+          double oy = box[i][3] + box[j][3] - Math.abs(box[i][1] - box[j][1]);
           if (ox <= 1e-9 || oy <= 1e-9) {
             continue;
           }
           int axis = ox < oy ? 0 : 1;
           double push = Math.min(ox, oy) + 1e-3;
-          double sign = b[i][axis] < b[j][axis] || b[i][axis] == b[j][axis] && i < j ? -1 : 1;
+          double sign = box[i][axis] < box[j][axis] || box[i][axis] == box[j][axis] && i < j ? -1 : 1;
           double si = fixed[i] ? 0 : fixed[j] ? 1 : 0.5;
-          b[i][axis] += sign * push * si;
-          b[j][axis] -= sign * push * (1 - si);
+          box[i][axis] += sign * push * si;
+          box[j][axis] -= sign * push * (1 - si);
           moved = true;
         }
       }
@@ -64,7 +64,7 @@ public class k implements CoreLayouter {
       }
     }
     for (int i = 0; i < n; i++) {
-      graph.setCenter(nodes[i], b[i][0], b[i][1]);
+      graph.setCenter(nodes[i], box[i][0], box[i][1]);
     }
   }
 }
