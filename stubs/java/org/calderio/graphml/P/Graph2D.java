@@ -25,7 +25,7 @@ import org.calderio.graphml.view.NodeRealizer;
  * and the views that show it. Node geometry lives in the realizers.
  */
 public class Graph2D extends Y {
-  // created on first use: the copy constructor of h.i calls the hooks before field initializers run
+  // created on first use
   private Map<Object, eW> nodeRealizers;
   private Map<Object, aB> edgeRealizers;
   private eW defaultNodeRealizer;
