@@ -103,7 +103,7 @@ public abstract class AbstractEdgeHandler implements GraphMLHandler, InputHandle
           org.calderio.graphml.view.EdgeLabel l = r.createEdgeLabel();
           AbstractHandler.readLabel(l, e);
           if (e.hasAttribute("modelName")) {
-            ((org.calderio.graphml.view.EdgeLabel) l).setModel((byte) AbstractHandler.num(e, "modelName", 1));
+            l.setModel((byte) AbstractHandler.num(e, "modelName", 1));
           }
           if (e.hasAttribute("modelPosition")) {
             l.setPosition((byte) AbstractHandler.num(e, "modelPosition", 12));

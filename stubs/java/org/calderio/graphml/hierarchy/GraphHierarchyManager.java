@@ -151,7 +151,7 @@ public class GraphHierarchyManager {
         for (Edge e : edgesOf(d)) {
           if (!gone.contains(e)) {
             gone.add(e);
-            Node s = (Node) e.c(), t = (Node) e.d();
+            Node s = e.c(), t = e.d();
             if (inside.contains(s) != inside.contains(t) && (inside.contains(s) ? t : s) != n) {
               outer.add(new Object[] { inside.contains(s) ? n : s, inside.contains(t) ? n : t,
                   graph.getRealizer(e).createCopy(graph.getRealizer(e)) });

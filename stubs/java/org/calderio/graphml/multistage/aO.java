@@ -11,7 +11,7 @@ import java.util.List;
  */
 public class aO extends CoreLayouterBase {
   public void doLayout(LayoutGraph graph) {
-    org.calderio.graphml.h.DataProvider selected = (org.calderio.graphml.h.DataProvider) graph.getDataProvider(ag.e_2);
+    org.calderio.graphml.h.DataProvider selected = graph.getDataProvider(ag.e_2);
     List<org.calderio.graphml.h.q> fixed = new ArrayList<org.calderio.graphml.h.q>();
     boolean any = false;
     if (selected != null) {

@@ -18,8 +18,8 @@ public class p {
    */
   public static void a(i g, int[] order, d stEdge) {
     int n = g.N();
-    Node s = (Node) stEdge.c();
-    Node t = (Node) stEdge.d();
+    Node s = stEdge.c();
+    Node t = stEdge.d();
     Node[] nodes = g.getNodeArray();
     int[] pre = new int[n];
     Arrays.fill(pre, -1);

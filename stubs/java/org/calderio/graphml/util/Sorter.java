@@ -8,6 +8,6 @@ import java.util.List;
 public final class Sorter {
   @SuppressWarnings({"unchecked", "rawtypes"})
   public static void sort(List list, Comparator c) {
-    list.sort(c == null ? (Comparator) Comparator.naturalOrder() : c);
+    list.sort(c == null ? Comparator.naturalOrder() : c);
   }
 }

@@ -180,7 +180,7 @@ public class EdgeLabel extends BaseLabel {
     if (hasSliderPositioning()) {
       return ratio;
     }
-    return model == FREE ? new Point2D.Double(freeX, freeY) : (Object) placement;
+    return model == FREE ? new Point2D.Double(freeX, freeY) : placement;
   }
 
   public void setModelParameter(Object parameter) {
