@@ -10,6 +10,7 @@ import org.calderio.graphml.input.ParseException;
 import org.calderio.graphml.output.OutputHandler;
 import org.calderio.graphml.output.WriteContext;
 import org.calderio.graphml.output.XmlWriter;
+import org.calderio.graphml.view.EdgeLabel;
 import org.calderio.graphml.view.EdgeRealizer;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -103,10 +104,10 @@ public abstract class AbstractEdgeHandler implements GraphMLHandler, InputHandle
           org.calderio.graphml.view.EdgeLabel l = r.createEdgeLabel();
           AbstractHandler.readLabel(l, e);
           if (e.hasAttribute("modelName")) {
-            l.setModel((byte) AbstractHandler.num(e, "modelName", 1));
+            l.setModel((byte) AbstractHandler.num(e, "modelName", EdgeLabel.CENTERED));
           }
           if (e.hasAttribute("modelPosition")) {
-            l.setPosition((byte) AbstractHandler.num(e, "modelPosition", 12));
+            l.setPosition((byte) AbstractHandler.num(e, "modelPosition", EdgeLabel.CENTER));
           }
           l.setDistance(AbstractHandler.num(e, "distance", 2));
           l.setRatio(AbstractHandler.num(e, "ratio", 0.5));

@@ -118,12 +118,12 @@ public abstract class AbstractHandler implements InputHandler, OutputHandler {
             l.setDistance(num(e, "distance", 4));
           }
           if (e.hasAttribute("modelName")) {
-            l.setModel((byte) num(e, "modelName", 1));
+            l.setModel((byte) num(e, "modelName", NodeLabel.INTERNAL));
           }
           if (l.hasFreePositioning()) {
             l.setFreeOffset(num(e, "offsetX", 0), num(e, "offsetY", 0));
           } else if (e.hasAttribute("modelPosition")) {
-            l.setPosition((byte) num(e, "modelPosition", 100));
+            l.setPosition((byte) num(e, "modelPosition", NodeLabel.CENTER));
           }
           l.setText(e.getTextContent());
           break;
@@ -147,7 +147,7 @@ public abstract class AbstractHandler implements InputHandler, OutputHandler {
       l.setVisible(Boolean.parseBoolean(e.getAttribute("visible")));
     }
     if (e.hasAttribute("fontFamily")) {
-      l.setFont(new Font(e.getAttribute("fontFamily"), (int) num(e, "fontStyle", 0), (int) num(e, "fontSize", 12)));
+      l.setFont(new Font(e.getAttribute("fontFamily"), (int) num(e, "fontStyle", Font.PLAIN), (int) num(e, "fontSize", 12)));
     }
     if (e.hasAttribute("textColor")) {
       l.setTextColor(color(e.getAttribute("textColor")));

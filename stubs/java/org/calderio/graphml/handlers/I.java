@@ -33,7 +33,7 @@ public class I extends AbstractHandler {
       if (c instanceof org.w3c.dom.Element && "Shape".equals(c.getLocalName())
           && r instanceof org.calderio.graphml.view.ShapeNodeRealizer) {
         ((org.calderio.graphml.view.ShapeNodeRealizer) r)
-            .setShapeType((byte) num((org.w3c.dom.Element) c, "type", 0));
+            .setShapeType((byte) num((org.w3c.dom.Element) c, "type", org.calderio.graphml.view.ShapeNodeRealizer.RECT));
       }
     }
   }
