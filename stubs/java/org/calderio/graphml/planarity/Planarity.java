@@ -70,9 +70,9 @@ final class Planarity {
       adj.add(new ArrayList<Integer>());
       ordered.add(new ArrayList<Integer>());
     }
-    for (int k2 = 0; k2 < m; k2++) {
-      adj.get(ea[k2]).add(k2);
-      adj.get(eb[k2]).add(k2);
+    for (int ei = 0; ei < m; ei++) {
+      adj.get(ea[ei]).add(ei);
+      adj.get(eb[ei]).add(ei);
     }
     oriented = new boolean[m];
     src = new int[m];
@@ -104,9 +104,9 @@ final class Planarity {
     if (n > 2 && es.size() > 3 * n - 6) return false;
     int[] ea = new int[es.size()];
     int[] eb = new int[es.size()];
-    for (int k2 = 0; k2 < ea.length; k2++) {
-      ea[k2] = es.get(k2)[0];
-      eb[k2] = es.get(k2)[1];
+    for (int ei = 0; ei < ea.length; ei++) {
+      ea[ei] = es.get(ei)[0];
+      eb[ei] = es.get(ei)[1];
     }
     final Planarity p = new Planarity(n, ea, eb);
     final boolean[] result = new boolean[1];
@@ -137,32 +137,32 @@ final class Planarity {
 
   private void orientation(int v) {
     int e = parentEdge[v];
-    for (int k2 : adj.get(v)) {
-      if (oriented[k2]) continue;
-      oriented[k2] = true;
-      int w = ea[k2] == v ? eb[k2] : ea[k2];
-      src[k2] = v;
-      dst[k2] = w;
-      ordered.get(v).add(k2);
-      lowpt[k2] = height[v];
-      lowpt2[k2] = height[v];
+    for (int ei : adj.get(v)) {
+      if (oriented[ei]) continue;
+      oriented[ei] = true;
+      int w = ea[ei] == v ? eb[ei] : ea[ei];
+      src[ei] = v;
+      dst[ei] = w;
+      ordered.get(v).add(ei);
+      lowpt[ei] = height[v];
+      lowpt2[ei] = height[v];
       if (height[w] < 0) {
-        parentEdge[w] = k2;
+        parentEdge[w] = ei;
         height[w] = height[v] + 1;
         orientation(w);
       } else {
-        lowpt[k2] = height[w];
+        lowpt[ei] = height[w];
       }
-      nesting[k2] = 2 * lowpt[k2];
-      if (lowpt2[k2] < height[v]) nesting[k2]++;
+      nesting[ei] = 2 * lowpt[ei];
+      if (lowpt2[ei] < height[v]) nesting[ei]++;
       if (e >= 0) {
-        if (lowpt[k2] < lowpt[e]) {
-          lowpt2[e] = Math.min(lowpt[e], lowpt2[k2]);
-          lowpt[e] = lowpt[k2];
-        } else if (lowpt[k2] > lowpt[e]) {
-          lowpt2[e] = Math.min(lowpt2[e], lowpt[k2]);
+        if (lowpt[ei] < lowpt[e]) {
+          lowpt2[e] = Math.min(lowpt[e], lowpt2[ei]);
+          lowpt[e] = lowpt[ei];
+        } else if (lowpt[ei] > lowpt[e]) {
+          lowpt2[e] = Math.min(lowpt2[e], lowpt[ei]);
         } else {
-          lowpt2[e] = Math.min(lowpt2[e], lowpt2[k2]);
+          lowpt2[e] = Math.min(lowpt2[e], lowpt2[ei]);
         }
       }
     }

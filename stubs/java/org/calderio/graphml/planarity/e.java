@@ -31,7 +31,7 @@ public class e {
       double[] delta = new double[n];
       java.util.Arrays.fill(dist, Double.POSITIVE_INFINITY);
       List<List<Edge>> pred = new ArrayList<List<Edge>>();
-      for (int k2 = 0; k2 < n; k2++) pred.add(new ArrayList<Edge>());
+      for (int node = 0; node < n; node++) pred.add(new ArrayList<Edge>());
       List<Node> order = new ArrayList<Node>();
       dist[s.d()] = 0;
       sigma[s.d()] = 1;

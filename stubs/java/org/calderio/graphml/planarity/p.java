@@ -74,8 +74,8 @@ public class p {
       prev[t.d()] = s.d();
     }
     minus[s.d()] = true;
-    for (int k2 = 1; k2 < count; k2++) {
-      Node v = byPre[k2];
+    for (int preIndex = 1; preIndex < count; preIndex++) {
+      Node v = byPre[preIndex];
       if (v == t) continue;
       int pv = parent[v.d()].d();
       Node lowNode = byPre[low[v.d()]];
