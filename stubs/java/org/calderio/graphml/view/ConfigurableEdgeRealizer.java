@@ -39,13 +39,13 @@ public class ConfigurableEdgeRealizer extends aB {
     setDirty();
   }
 
-  private Object lookup(Class a, Class b) {
+  private Object lookup(Class key, Class fallbackKey) {
     Map m = configuration == null ? null : ((RealizerFactory) org.calderio.graphml.P.aG.getFactory()).get(configuration);
     if (m == null) {
       return null;
     }
-    Object o = m.get(a);
-    return o != null ? o : m.get(b);
+    Object o = m.get(key);
+    return o != null ? o : m.get(fallbackKey);
   }
 
   @Override
