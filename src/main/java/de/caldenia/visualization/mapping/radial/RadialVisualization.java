@@ -73,7 +73,7 @@ public class RadialVisualization extends ProminenceVisualization {
       sequencer.setEdgeWeight(edgeWeight != null ? edgeWeight
           : UniformWeightMapFactory.getUniformEdgeMap(net.getEdgeAttributeManager()));
       sequencer.setCenter(center);
-      final ce view = (ce) graph.getCurrentView();
+      final ce view = graph.getCurrentView();
       final Rectangle area = view != null && !view.getVisibleRect().isEmpty() ? view.getVisibleRect()
           : new Rectangle(center.x - Math.max(box.width, MIN_SIZE) / 2, center.y - Math.max(box.height, MIN_SIZE) / 2,
               Math.max(box.width, MIN_SIZE), Math.max(box.height, MIN_SIZE));

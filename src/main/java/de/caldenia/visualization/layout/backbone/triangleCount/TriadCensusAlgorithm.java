@@ -7,7 +7,6 @@ import java.util.Collections;
 import java.util.Set;
 
 import org.calderio.graphml.h.A_2;
-import org.calderio.graphml.h.Edge;
 import org.calderio.graphml.h.NodeMap;
 import org.calderio.graphml.h.i;
 import org.calderio.graphml.h.q;
@@ -38,7 +37,7 @@ public class TriadCensusAlgorithm extends de.caldenia.analysis.TriadCensusAlgori
 				for (Object o2 : set(successors, b)) {
 					q c = (q) o2;
 					if (c.d() > b.d() && mutual(a, c, successors) && mutual(b, c, successors)) {
-						triangles.add(new Triangle((Edge) a.c(b), (Edge) b.c(c), (Edge) a.c(c)));
+						triangles.add(new Triangle(a.c(b), b.c(c), a.c(c)));
 					}
 				}
 			}
