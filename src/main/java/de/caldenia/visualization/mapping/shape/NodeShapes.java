@@ -1,5 +1,7 @@
 package de.caldenia.visualization.mapping.shape;
 
+import de.caldenia.gui.realizer.CaldeniaGroupNodeRealizer;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -15,13 +17,11 @@ import org.calderio.graphml.view.ShapeNodeRealizer;
  */
 public final class NodeShapes {
 
-  /** shape type of the polygon that outlines the members of a group node. */
-  private static final byte POLYGON = 11;
-
   private static final byte[] SHAPES = { ShapeNodeRealizer.ELLIPSE, ShapeNodeRealizer.RECT,
       ShapeNodeRealizer.TRIANGLE, ShapeNodeRealizer.DIAMOND, ShapeNodeRealizer.HEXAGON,
       ShapeNodeRealizer.OCTAGON, ShapeNodeRealizer.ROUND_RECT, ShapeNodeRealizer.PARALLELOGRAM,
-      ShapeNodeRealizer.TRAPEZOID, ShapeNodeRealizer.TRAPEZOID_2, ShapeNodeRealizer.RECT_3D, POLYGON };
+      ShapeNodeRealizer.TRAPEZOID, ShapeNodeRealizer.TRAPEZOID_2, ShapeNodeRealizer.RECT_3D,
+      CaldeniaGroupNodeRealizer.POLYGON_SHAPE };
 
   private static final String[] NAMES = { "ellipse", "rectangle", "triangle", "diamond", "hexagon",
       "octagon", "round rectangle", "parallelogram", "trapezoid", "trapezoid 2", "3d rectangle",
