@@ -130,7 +130,7 @@ public class NodeOverlapRemovalLayouter implements ag {
 			// label offset is measured from the node's new top-left corner.
 			if (graph2D != null && labelHandling == LabelHandling.SEPARATE) {
 				graph.setCenter(node, RO[i].x, RO[i].y);
-				org.calderio.graphml.view.NodeLabel nl = graph2D.getRealizer(node).getLabel();
+				NodeLabel nl = graph2D.getRealizer(node).getLabel();
 				if (!nl.isVisible()) {
 					continue;
 				}

@@ -2,7 +2,6 @@ package de.caldenia.visualization.mapping.gui.tab;
 
 import de.caldenia.attributes.AttributeInterface;
 import de.caldenia.attributes.AttributeStructure;
-import de.caldenia.attributes.AttributeStructure;
 import de.caldenia.base.Mediator;
 import de.caldenia.base.Network;
 import de.caldenia.gui.tabs.AttributeFactory;
