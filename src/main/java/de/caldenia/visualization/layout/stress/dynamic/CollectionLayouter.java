@@ -263,8 +263,8 @@ public abstract class CollectionLayouter {
 
   /**
    * Stress majorization over the terms: in every iteration each node moves to the weighted mean
-   * of the places its terms propose. A term with b < 0 ties node a to the fixed point (d, w are
-   * then the point's x and the weight; see {@link #anchor}).
+   * of the places its terms propose. A term with b < 0 ties node a, with weight w, to the fixed
+   * point that {@link #anchor} stored as number -b (its d is then unused).
    */
   protected void majorize(final List<Term> terms) {
     final int count = pos.length;
