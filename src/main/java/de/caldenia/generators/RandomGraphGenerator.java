@@ -1,5 +1,6 @@
 package de.caldenia.generators;
 
+import de.caldenia.base.EdgeConfirmation;
 import de.caldenia.base.Network;
 
 import java.util.Random;
@@ -38,7 +39,7 @@ public class RandomGraphGenerator extends AbstractGraphGenerator {
       // undirected pairs are decided once, with the smaller index first
       for (int j = directed ? 0 : i + 1; j < n; j++) {
         if (i != j && random.nextDouble() < p) {
-          net.createEdge(nodes[i], nodes[j], directed, 3);
+          net.createEdge(nodes[i], nodes[j], directed, EdgeConfirmation.CONFIRMED);
         }
       }
     }
