@@ -45,8 +45,7 @@ public class TriangleQuadrangleListingAlgorithm {
 	 * @param quadrangles
 	 *            count the quadrangles of each edge
 	 * @param quadrangleEdges
-	 *            kept for the callers' signature; every caller passes false and quadrangles are
-	 *            only counted
+	 *            not used; quadrangles are only counted
 	 */
 	public TriangleQuadrangleListingAlgorithm(boolean triangles, boolean commonNeighbors,
 			boolean quadrangles, boolean quadrangleEdges) {
