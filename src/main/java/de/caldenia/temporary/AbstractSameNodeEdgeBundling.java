@@ -297,12 +297,12 @@ public abstract class AbstractSameNodeEdgeBundling extends AbstractEdgeBundling 
 
 	
 	@Override
-	public boolean canLayout(Y paramLayoutGraph){
+	public boolean canLayout(Y graph){
 		return true;
 	}
 	
 	@Override
-	public void doLayout(Y paramLayoutGraph){
+	public void doLayout(Y graph){
 		doBundling();
 	}
 }

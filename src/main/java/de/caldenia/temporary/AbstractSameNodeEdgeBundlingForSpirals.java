@@ -350,12 +350,12 @@ public abstract class AbstractSameNodeEdgeBundlingForSpirals extends AbstractEdg
 
 	
 	@Override
-	public boolean canLayout(Y paramLayoutGraph){
+	public boolean canLayout(Y graph){
 		return true;
 	}
 	
 	@Override
-	public void doLayout(Y paramLayoutGraph){
+	public void doLayout(Y graph){
 		doBundling();
 	}
 }
