@@ -3,7 +3,6 @@ package de.caldenia.analysis.gui.tab;
 import de.caldenia.analysis.clustering.OverlappingClustering;
 import de.caldenia.attributes.AttributeInterface;
 import de.caldenia.attributes.AttributeStructure;
-import de.caldenia.attributes.AttributeStructure;
 import de.caldenia.base.Mediator;
 import de.caldenia.base.Network;
 import de.caldenia.gui.tabs.option.DoubleOptionItem;

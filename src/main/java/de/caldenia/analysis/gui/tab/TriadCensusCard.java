@@ -1,7 +1,6 @@
 package de.caldenia.analysis.gui.tab;
 
 import de.caldenia.analysis.TriadCensusAlgorithm;
-import de.caldenia.analysis.TriadCensusAlgorithm.TRIAD_TYPE;
 import de.caldenia.attributes.AttributeStructure;
 import de.caldenia.attributes.AttributeStructureManager;
 import de.caldenia.attributes.DummyAttribute;
