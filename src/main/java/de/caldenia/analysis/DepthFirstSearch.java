@@ -3,6 +3,7 @@ package de.caldenia.analysis;
 import de.caldenia.base.Network;
 
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
 
@@ -58,7 +59,7 @@ public class DepthFirstSearch {
 		A_2 reached = network.getGraph2D().createNodeMap();
 		Iterable starts = startNodeList;
 		if (starts == null) {
-			java.util.List all = new java.util.ArrayList();
+			List all = new ArrayList();
 			for (x nc = network.getGraph2D().nodes(); nc.ok(); nc.next()) {
 				all.add(nc.node());
 			}
