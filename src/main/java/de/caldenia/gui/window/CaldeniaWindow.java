@@ -209,8 +209,7 @@ public class CaldeniaWindow extends JFrame implements NetworkChangeListener {
   }
 
   /**
-   * Creates the root cards and their top-level tabs. Root cards join here as their issue makes
-   * them compile.
+   * Creates the root cards and their top-level tabs.
    */
   private void createRootCards() {
     addRootCard(new AnalysisCard(mediator), true);
