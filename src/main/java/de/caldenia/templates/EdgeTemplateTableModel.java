@@ -5,7 +5,6 @@ import de.caldenia.base.Network;
 import de.caldenia.util.CompareUtils;
 import de.caldenia.util.ConfigurationManager;
 
-import java.awt.BasicStroke;
 import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -140,8 +139,7 @@ public class EdgeTemplateTableModel extends TemplateTableModel {
       if (realizer.getLineColor() != null) {
         g2.setColor(realizer.getLineColor());
       }
-      final BasicStroke stroke = realizer.getLineType();
-      g2.setStroke(stroke);
+      g2.setStroke(realizer.getLineType());
       final int y = getHeight() / 2;
       g2.drawLine(8, y, Math.max(8, getWidth() - 8), y);
       g2.dispose();

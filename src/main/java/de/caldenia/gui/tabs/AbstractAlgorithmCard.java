@@ -585,8 +585,7 @@ public abstract class AbstractAlgorithmCard extends AbstractTabCard {
 	 */
 	public void runnabilityStatusChanged(boolean adjusting) {
 		if (applyButton != null) {
-			String problem = getProblem(true);
-			applyButton.setToolTipText(problem);
+			applyButton.setToolTipText(getProblem(true));
 		}
 	}
 
