@@ -18,7 +18,6 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.event.TableModelListener;
 import javax.swing.table.AbstractTableModel;
-import javax.swing.table.TableModel;
 
 import org.calderio.graphml.P.ce;
 
@@ -81,7 +80,7 @@ public class LegendPanel extends JPanel {
    * A table of two columns (template, description) showing the visible templates of the model.
    */
   private JTable createTable(final TemplateTableModel templates, final int rowHeight) {
-    final TableModel legendModel = new AbstractTableModel() {
+    final AbstractTableModel legendModel = new AbstractTableModel() {
       private static final long serialVersionUID = 1L;
 
       public int getRowCount() {
@@ -109,7 +108,7 @@ public class LegendPanel extends JPanel {
       }
     };
     final TableModelListener listener = e -> {
-      ((AbstractTableModel) legendModel).fireTableDataChanged();
+      legendModel.fireTableDataChanged();
       if (isVisible()) {
         setLegendPanelHeight();
       }
