@@ -221,11 +221,11 @@ public abstract class AbstractAlgorithmCard extends AbstractTabCard {
 			boolean scriptable) {
 		allItems.add(item);
 		if (item instanceof AbstractCaldeniaOptionItem) {
-			AbstractCaldeniaOptionItem a = (AbstractCaldeniaOptionItem) item;
-			a.tabComponent = this;
-			a.label = labelComp;
-			if (a.mediator == null) {
-				a.mediator = mediator;
+			AbstractCaldeniaOptionItem optionItem = (AbstractCaldeniaOptionItem) item;
+			optionItem.tabComponent = this;
+			optionItem.label = labelComp;
+			if (optionItem.mediator == null) {
+				optionItem.mediator = mediator;
 			}
 		}
 		if (scriptable && !(item instanceof DummyCaldeniaOptionItem)

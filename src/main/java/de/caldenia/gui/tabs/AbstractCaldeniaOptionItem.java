@@ -108,9 +108,9 @@ public abstract class AbstractCaldeniaOptionItem<T> implements CaldeniaOptionIte
 	/**
 	 * Tells the owning card that its apply button may have to be enabled or disabled.
 	 */
-	protected void runnabilityStatusChanged(boolean changed) {
+	protected void runnabilityStatusChanged(boolean adjusting) {
 		if (tabComponent != null) {
-			tabComponent.runnabilityStatusChanged(changed);
+			tabComponent.runnabilityStatusChanged(adjusting);
 		}
 	}
 

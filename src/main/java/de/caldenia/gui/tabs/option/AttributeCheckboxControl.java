@@ -124,8 +124,9 @@ public class AttributeCheckboxControl extends NetworkSetAwareCaldeniaOptionItem 
 	}
 
 	@Override
-	public void attributeStructureChanged(NetworkSet set, Network network, AttributeScope s) {
-		if (s == null || s == scope) {
+	public void attributeStructureChanged(NetworkSet set, Network network,
+			AttributeScope changedScope) {
+		if (changedScope == null || changedScope == scope) {
 			update(set);
 		}
 	}

@@ -29,9 +29,9 @@ public class CustomFileChooser extends JFileChooser {
       showAll = new JCheckBox(Lang.getString("io.dialog.showAllFiles"));
       showAll.addActionListener(e -> applyShowAll());
       addPropertyChangeListener(FILE_FILTER_CHANGED_PROPERTY, e -> applyShowAll());
-      final JPanel acc = new JPanel(new BorderLayout());
-      acc.add(showAll, BorderLayout.NORTH);
-      setAccessory(acc);
+      final JPanel accessory = new JPanel(new BorderLayout());
+      accessory.add(showAll, BorderLayout.NORTH);
+      setAccessory(accessory);
     }
   }
 
