@@ -20,7 +20,6 @@ import javax.imageio.ImageIO;
 
 import org.calderio.graphml.M.ae;
 import org.calderio.graphml.P.M;
-import org.calderio.graphml.P.O;
 import org.calderio.graphml.P.az;
 import org.calderio.graphml.P.bt;
 import org.calderio.graphml.P.ce;
@@ -123,7 +122,7 @@ public class ImageOutputHandler implements OutputHandler {
       for (final az d : drawables) {
         d.paint(g);
       }
-      ((O) view.K()).paint(g, graph);
+      view.K().paint(g, graph);
       if (legend != null) {
         legend.paint(g);
       }

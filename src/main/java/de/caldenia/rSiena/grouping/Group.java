@@ -123,7 +123,7 @@ public class Group {
         // as the constructor created it in every one.
         AttributeInterface ai = (AttributeInterface) myNet.getNodeAttributeManager().getAttribute(getName());
         if (ai != null) {
-            for (Network network : (List<Network>) SienaConnector.getInstance().getActiveNetworkCollection().getNetworks()) {
+            for (Network network : SienaConnector.getInstance().getActiveNetworkCollection().getNetworks()) {
                 AttributeInterface att = (AttributeInterface) network.getNodeAttributeManager().getAttribute(getName());
                 if (att != null) {
                     network.getNodeAttributeManager().renameAttribute(att, newName);
