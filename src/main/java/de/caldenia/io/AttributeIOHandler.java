@@ -20,7 +20,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Reader;
-import java.io.Writer;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -127,9 +126,8 @@ public class AttributeIOHandler implements IOHandlerInterface {
     for (final String name : names) {
       attributes.add((AttributeInterface) manager.getAttribute(name));
     }
-    final Writer writer = Helper4IO.createBufferedStreamWriter(out);
-    final ICSVWriter csv = new CSVWriterBuilder(writer).withSeparator(outOptions.getCellDelimiter())
-        .withQuoteChar(outOptions.getTextFrameDelimiter()).build();
+    final ICSVWriter csv = new CSVWriterBuilder(Helper4IO.createBufferedStreamWriter(out))
+        .withSeparator(outOptions.getCellDelimiter()).withQuoteChar(outOptions.getTextFrameDelimiter()).build();
     final String[] row = new String[attributes.size()];
     for (int i = 0; i < row.length; i++) {
       row[i] = attributes.get(i).getName();

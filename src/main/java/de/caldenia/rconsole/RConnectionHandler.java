@@ -76,8 +76,7 @@ public class RConnectionHandler {
 					public void run() {
 						
 						// Shuts the server down at exit only when it was started here.
-						boolean owner = m_rserveStarted;
-						shutdownRConnection(owner);
+						shutdownRConnection(m_rserveStarted);
 					}
 		}));
 		}
