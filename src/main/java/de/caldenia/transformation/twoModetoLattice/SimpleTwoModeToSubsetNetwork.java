@@ -76,12 +76,12 @@ public class SimpleTwoModeToSubsetNetwork extends TransformationAlgorithm {
     // actor, and every other node goes to the side opposite to the node it was reached from.
     boolean firstSide = true;
     q v, u;
-    for (q nodeArray : network.getGraph2D().getNodeArray()) {
-      if (actorSide.contains(nodeArray) || featureSide.contains(nodeArray))
+    for (q start : network.getGraph2D().getNodeArray()) {
+      if (actorSide.contains(start) || featureSide.contains(start))
         continue;
-      actorSide.add(nodeArray);
+      actorSide.add(start);
       LinkedList queue = new LinkedList();
-      queue.add(nodeArray);
+      queue.add(start);
       while (!queue.isEmpty()) {
         v = (q) queue.removeFirst();
         firstSide = actorSide.contains(v);

@@ -35,8 +35,8 @@ public class TransitiveReduction extends TransformationAlgorithm {
     initEdgeMap(map);
     q center;
     x out, innerOut;
-    for (q nodeArray : network.getGraph2D().getNodeArray()) {
-      center = nodeArray;
+    for (q node : network.getGraph2D().getNodeArray()) {
+      center = node;
       out = center.o();
       while (out.ok()) {
         q eps = out.node();
