@@ -237,7 +237,7 @@ public class CaldeniaStatusBar
         e.printStackTrace();
       }
       //if no new status message has been set (allows setstatus() to be called in quick succession)
-      if(System.currentTimeMillis() > statusBar.statusTimeStamp + 7000L ){
+      if(System.currentTimeMillis() > statusBar.statusTimeStamp + STATUSMESSAGE_DISPLAYTIME ){
         label.setText("");
       }
     }
