@@ -187,9 +187,9 @@ public class EdgeControlPoints {
 		if (isSourceBundled && (!isTargetBundled || centroidFirst)) {
 			routeOneSided(edge.c(), edge.d(), sourceCentroidX, sourceCentroidY,
 					true, branchingAngle, tangentialFactor, useBezier);
-		} else if ((isSourceBundled && !centroidFirst) || !isTargetBundled) {
-			// Reached when both ends are bundled with centroidFirst false, and also when neither
-			// is; both bundle sizes are read here.
+		} else if (isSourceBundled && !centroidFirst) {
+			// Reached when both ends are bundled with centroidFirst false; both bundle sizes are read
+			// here.
 			double deltaX = (targetX - sourceX) / 2;
 			double deltaY = (targetY - sourceY) / 2;
 			int sourceBundleSize = sourceBundle.getEdges().size();
@@ -258,7 +258,7 @@ public class EdgeControlPoints {
 
 			er.addPoint(controlPointTarget2.x, controlPointTarget2.y);
 
-		} else { // source not bundled
+		} else if (isTargetBundled) { // source not bundled; with neither end bundled the edge stays straight
 			routeOneSided(edge.d(), edge.c(), targetCentroidX, targetCentroidY,
 					false, branchingAngle, tangentialFactor, useBezier);
 		}

@@ -56,4 +56,16 @@ class EdgeBundleTest {
     assertEquals(3, first.splitByDistance(10).size());
     assertEquals(1, first.splitByDistance(30).size());
   }
+
+  @Test
+  void aLinkWithNoBundleAtEitherEndIsRoutedStraight() {
+    q leaf = graph.createNode();
+    graph.setCenter(leaf, 100, 0);
+    d link = graph.createEdge(hub, leaf);
+    graph.getRealizer(link).appendBend(50, 50);
+    EdgeControlPoints points = new EdgeControlPoints();
+    points.setEdge(link);
+    points.routeEdge(false, 0.5, 0.5, true, false);
+    assertEquals(0, graph.getRealizer(link).bendCount());
+  }
 }
