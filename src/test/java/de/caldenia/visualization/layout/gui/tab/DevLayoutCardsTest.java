@@ -426,6 +426,27 @@ class DevLayoutCardsTest {
     assertNull(v[0].c(v[2]));
   }
 
+  @Test
+  void backboneJaccardRanksTheLinksByTheirStrength() {
+    // both ends rank the link 0-2 second by strength, so with max ranking 1 it gets no score
+    Network net = network(3, false, new int[][] { { 0, 1 }, { 2, 1 }, { 0, 2 } });
+    AttributeInterface w = (AttributeInterface) net.getEdgeAttributeManager().createAttribute("w", AttributeType.Decimal);
+    d[] links = net.getGraph2D().getEdgeArray();
+    double[] strength = { 9, 9, 1 };
+    for (int i = 0; i < links.length; i++) {
+      w.setDouble(links[i], strength[i]);
+    }
+    SimBackJaccard jaccard = new SimBackJaccard(true, true, false, false, false, false, true);
+    jaccard.setEdgeWeight(w);
+    jaccard.setMaxRanking(1);
+    jaccard.setRestricted(true);
+    jaccard.setApproxUnionMst(false);
+    jaccard.doLayout(net);
+    AttributeInterface redundancy = (AttributeInterface) net.getEdgeAttributeManager().getAttribute("redundancy");
+    assertEquals(Double.NEGATIVE_INFINITY, redundancy.getDouble(links[2]));
+    assertEquals(1.0 / 3, redundancy.getDouble(links[0]), 1e-9); // shares 2 of the nodes 0, 1, 2
+  }
+
   private int indexOf(q node) {
     return Arrays.asList(v).indexOf(node);
   }
