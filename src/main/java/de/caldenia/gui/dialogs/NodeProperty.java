@@ -369,7 +369,7 @@ public class NodeProperty extends AbstractPropertyDialog {
           graph.firePreEvent();
         }
       }
-      // The finally block fires the post event even if parsing a coordinate throws, so every pre
+      // The finally block fires the post event even if applying a value throws, so every pre
       // event is paired.
       try {
         for (Iterator itNodes = nodes.iterator(); itNodes.hasNext();) {
@@ -418,13 +418,21 @@ public class NodeProperty extends AbstractPropertyDialog {
               // An empty coordinate, left by mixed values, keeps each node's own position.
               if (!getValue("property.xCoord").toString().isEmpty()) {
                 setDefault("property.xCoord");
-                nr.setCenterX(Double.parseDouble((String) getValue("property.xCoord")));
+                try {
+                  nr.setCenterX(Double.parseDouble((String) getValue("property.xCoord")));
+                } catch (NumberFormatException e) {
+                  // an invalid number leaves the coordinate unchanged
+                }
               }
             }
             if (!isUnused("property.yCoord")) {
               if (!getValue("property.yCoord").toString().isEmpty()) {
                 setDefault("property.yCoord");
-                nr.setCenterY(Double.parseDouble((String) getValue("property.yCoord")));
+                try {
+                  nr.setCenterY(Double.parseDouble((String) getValue("property.yCoord")));
+                } catch (NumberFormatException e) {
+                  // an invalid number leaves the coordinate unchanged
+                }
               }
             }
           }

@@ -50,6 +50,8 @@ class NodePropertyTest {
       ((JComboBox) dialog[0].getComponent("property.nodeShape")).setSelectedIndex(diamond);
       dialog[0].setValue("property.color", Color.RED);
       dialog[0].setValue("property.width", "not a number"); // left as it is
+      dialog[0].setValue("property.xCoord", "not a number"); // left as it is, the fields after it still apply
+      dialog[0].setValue("property.yCoord", "60");
       dialog[0].doApply();
       mediator.getIOManager().write(file, mediator.getBundle(n));
     });
@@ -58,6 +60,8 @@ class NodePropertyTest {
     assertEquals(Color.RED, ben.getFillColor());
     assertEquals((byte) NodeShapes.StringToByte.get("diamond"), ben.getShapeType());
     assertEquals(30, ben.getWidth(), 1e-9);
+    assertEquals(250, ben.getCenterX(), 1e-9);
+    assertEquals(60, ben.getCenterY(), 1e-9);
     assertEquals(Color.GRAY, read.getGraph2D().getRealizer(node(read, "Anna")).getFillColor());
 
     // nothing selected: the dialog edits the template, and applying makes a new template
