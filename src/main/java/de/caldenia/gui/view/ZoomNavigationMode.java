@@ -49,8 +49,6 @@ public class ZoomNavigationMode extends DragNavigationMode {
 
     int specialMask = InputEvent.BUTTON3_DOWN_MASK | InputEvent.CTRL_DOWN_MASK;
 
-    dragged = true;
-
     final double currX = view.e(e.getX());
     final double currY = view.f(e.getY());
 
@@ -58,6 +56,7 @@ public class ZoomNavigationMode extends DragNavigationMode {
     // width and height are never negative: start (50,40) and current (20,60) give x 20, width 30,
     // y 40, height 20.
     if ((e.getModifiersEx() & specialMask) == specialMask) {
+      dragged = true;
       // draw new zoom area
       if (currX > startX) {
         zoomX = startX;

@@ -271,6 +271,34 @@ public class CaldeniaWindowTest {
   }
 
   @Test
+  void ctrlAndRightDragZoomsToTheAreaAndADragWithoutCtrlDoesNot() throws Exception {
+    open();
+    edt(() -> {
+      ce view = window.getActiveView();
+      int ctrlRight = InputEvent.CTRL_DOWN_MASK | InputEvent.BUTTON3_DOWN_MASK;
+      zoomMouse(view, MouseEvent.MOUSE_PRESSED, 80, 60, ctrlRight); // around Anna and Ben
+      zoomMouse(view, MouseEvent.MOUSE_DRAGGED, 270, 140, ctrlRight);
+      zoomMouse(view, MouseEvent.MOUSE_RELEASED, 270, 140, InputEvent.CTRL_DOWN_MASK);
+      Rectangle seen = view.q();
+      assertEquals(175, seen.getCenterX(), 2);
+      assertEquals(100, seen.getCenterY(), 2);
+      window.doFitContent();
+      double fitted = view.z();
+      // right drag without Ctrl (moves the view), Ctrl pressed only before the release
+      zoomMouse(view, MouseEvent.MOUSE_PRESSED, 300, 200, InputEvent.BUTTON3_DOWN_MASK);
+      zoomMouse(view, MouseEvent.MOUSE_DRAGGED, 340, 210, InputEvent.BUTTON3_DOWN_MASK);
+      zoomMouse(view, MouseEvent.MOUSE_RELEASED, 340, 210, InputEvent.CTRL_DOWN_MASK);
+      assertEquals(fitted, view.z(), 1e-9);
+      MenuSelectionManager.defaultManager().clearSelectedPath();
+    });
+  }
+
+  private static void zoomMouse(ce view, int id, double x, double y, int modifiers) {
+    view.r().dispatchEvent(new MouseEvent(view.r(), id, System.currentTimeMillis(), modifiers, view.c(x), view.d(y), 1,
+        false, MouseEvent.BUTTON3));
+  }
+
+  @Test
   void nodesMoveInAnalysisModeAndStressModeMovesTheOthers() throws Exception {
     Network n = open();
     bt g = n.getGraph2D();
