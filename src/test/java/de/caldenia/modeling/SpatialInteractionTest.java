@@ -1,6 +1,7 @@
 package de.caldenia.modeling;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -9,7 +10,11 @@ import de.caldenia.attributes.AttributeStructure.AttributeType;
 import de.caldenia.attributes.DyadAttribute;
 import de.caldenia.base.DefaultNetwork;
 import de.caldenia.base.SimpleMediator;
+import de.caldenia.collections.NetworkCollection;
+import de.caldenia.gui.tabs.AbstractAlgorithmCard;
+import de.caldenia.modeling.gui.ModelingCard;
 import de.caldenia.modeling.spatialInteraction.SpatialInteraction;
+import de.caldenia.rSiena.gui.SienaCard;
 
 import java.time.Duration;
 
@@ -106,5 +111,17 @@ class SpatialInteractionTest {
     // every inflow is 2/3, so the influences settle where 2/3 = K influence
     AttributeInterface result = (AttributeInterface) net.getNodeAttributeManager().getAttribute("spatial interaction influence");
     assertEquals(1 / 3.0, result.getDouble(v[0], 0), 1e-9);
+  }
+
+  @Test
+  void theModellingCardWorksOnTheCollectionItIsHanded() throws Exception {
+    SimpleMediator mediator = new SimpleMediator();
+    ModelingCard modeling = new ModelingCard(mediator);
+    NetworkCollection waves = mediator.getNetworkCollectionManager().createNetworkCollection("waves");
+    waves.addNetwork(mediator.createNetwork());
+    waves.addNetwork(mediator.createNetwork());
+    waves.setAttribute("id");
+    modeling.setSelectedNetworkCollection(SienaCard.class, waves); // as a loaded Siena project does
+    assertSame(waves, ((AbstractAlgorithmCard) modeling.getChildCards().get("siena")).getActiveNetworkSet());
   }
 }

@@ -42,12 +42,14 @@ public class ModelingCard extends DropdownChooseCard {
 	}
 
 	/**
-	 * Nothing changes if the selected card's class is cardClazz or a supertype of it. Otherwise
-	 * the first such child card that is an algorithm card is selected, and other matches are
-	 * skipped.
+	 * The selection stays if the selected card's class is cardClazz or a supertype of it.
+	 * Otherwise the first such child card that is an algorithm card is selected, and other
+	 * matches are skipped. In both cases the card then works on networks; without a match
+	 * nothing changes.
 	 */
 	public void setSelectedNetworkCollection(final Class cardClazz, final NetworkSet networks) {
 		if (selectedChildCard.getClass().isAssignableFrom(cardClazz)) {
+			setActiveNetworkSet(networks);
 			return;
 		}
 
@@ -59,6 +61,7 @@ public class ModelingCard extends DropdownChooseCard {
 			if (card instanceof AbstractAlgorithmCard) {
 				// we have our card...
 				selectionBox.setSelectedItem(card);
+				setActiveNetworkSet(networks);
 				return;
 			}
 		}
