@@ -14,6 +14,8 @@ import de.caldenia.gui.window.DialogType;
 import de.caldenia.rSiena.gui.EffectTableModel;
 import de.caldenia.rSiena.gui.SienaCard;
 import de.caldenia.rSiena.gui.SienaDialog;
+import de.caldenia.rSiena.modelfit.EffectsFitAnalyzer;
+import de.caldenia.rSiena.modelfit.EffectsFitVisualizer;
 import de.caldenia.rSiena.modelfit.IndividualFitTask;
 import de.caldenia.rSiena.modelfit.ObjectiveFunctionTask;
 import de.caldenia.rSiena.modelfit.ObjectiveFunctionVisualizer;
@@ -106,6 +108,21 @@ class SienaModelfitTest {
     double[] means = byId(wave2, "density_means"); // actor 6 has no tie at wave 2: diff = mean - 0
     assertTrue(means[5] > 0);
     assertEquals(means[5], byId(wave2, "density_diffs")[5], 1e-9);
+    // once more with results for the first selected effect only: only it gets a copy
+    String simans = connector.getCleanedProjectName() + SimulationTask.ANSWER_NAME_SIM;
+    RConnectionHandler.getRConnection().voidEval(simans + "$theta <- " + simans + "$theta[1]; " + simans + "$sf <- "
+        + simans + "$sf[, 1, drop = FALSE]; " + simans + "$tstat <- " + simans + "$tstat[1]");
+    int count = mediator.getAllNetworks().size();
+    SwingUtilities.invokeAndWait(() -> {
+      try {
+        EffectsFitAnalyzer.createAttributes();
+        EffectsFitVisualizer.visualizeEffetcsFit();
+      } catch (Exception e) {
+        throw new AssertionError(e);
+      }
+    });
+    assertEquals(count + 1, mediator.getAllNetworks().size());
+    assertEquals("wave2_density", mediator.getBundle((Network) mediator.getAllNetworks().get(count)).getNetworkName());
 
     // local fit button of the card (development mode): the statistics of the estimation's simulations,
     // with the difference taken the other way (observed - mean)

@@ -36,8 +36,9 @@ public class EffectsFitVisualizer {
 		// of it.
 		String goodnessFitObj = SienaConnector.getInstance().getCleanedProjectName() + ".simans";
 		
-		// The R vectors fetched below are indexed in the same order as these names. R must return
-		// one value per selected effect, in this order.
+		// The R vectors fetched below are indexed in the same order as these names. R may hold values
+		// for fewer effects than are selected; as in EffectsFitAnalyzer, the effects beyond them are
+		// skipped.
 		String[] shortEffectsNames = SienaConnector.getInstance().getEffectsWrapper().getShortNamesOfSelectedEffects();
 		
 		// Visualization settings:
@@ -73,7 +74,7 @@ public class EffectsFitVisualizer {
 			double tRatioMax = 3;
 
 			// visualize each selected effect in its own copy of the network:
-			for (int ind = 0; ind < shortEffectsNames.length; ind++) {
+			for (int ind = 0; ind < Math.min(shortEffectsNames.length, globalDeviations.length); ind++) {
 				
 				String shortName = shortEffectsNames[ind];
 				
