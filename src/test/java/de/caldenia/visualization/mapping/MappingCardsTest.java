@@ -20,6 +20,8 @@ import de.caldenia.templates.TemplateManager;
 import de.caldenia.visualization.VisualizationCard;
 import de.caldenia.visualization.mapping.gui.tab.OSMCoordinateAlgorithmCard.TilesProvider;
 import de.caldenia.visualization.mapping.osm.MercatorProjection;
+import de.caldenia.visualization.mapping.radial.CircularSifting;
+import de.caldenia.visualization.mapping.radial.CircularSiftingComplicated;
 import de.caldenia.visualization.mapping.osm.OSMBackgroundDrawable;
 import de.caldenia.visualization.mapping.status.StatusBackgroundDrawable;
 
@@ -38,11 +40,13 @@ import java.util.Map;
 import org.apache.log4j.Logger;
 import org.apache.log4j.SimpleLayout;
 import org.apache.log4j.WriterAppender;
+import org.calderio.graphml.N.E;
 import org.calderio.graphml.P.bt;
 import org.calderio.graphml.P.cX;
 import org.calderio.graphml.P.ce;
 import org.calderio.graphml.P.fS;
 import org.calderio.graphml.h.d;
+import org.calderio.graphml.h.i;
 import org.calderio.graphml.h.q;
 import org.calderio.graphml.view.ShapeNodeRealizer;
 import org.junit.jupiter.api.BeforeEach;
@@ -351,5 +355,31 @@ class MappingCardsTest {
     assertEquals(100, g.getCenterX(v[0]), 1e-6);
     assertEquals(100, g.getCenterX(v[2]), 1e-6);
     assertEquals(200, Math.abs(g.getCenterY(v[2]) - g.getCenterY(v[0])), 1e-6);
+  }
+
+  @Test
+  void circularSiftingUntanglesACycle() {
+    i cycle = new i();
+    q[] c = new q[4];
+    for (int k = 0; k < 4; k++) {
+      c[k] = cycle.createNode();
+    }
+    for (int k = 0; k < 4; k++) {
+      cycle.createEdge(c[k], c[(k + 1) % 4]);
+    }
+    CircularSifting sifting = new CircularSiftingComplicated();
+    sifting.setGraph(cycle, new E() {
+      @Override
+      public double getDouble(Object edge) {
+        return 1;
+      }
+    });
+    sifting.setInitalLayout(new q[] { c[0], c[2], c[1], c[3] }); // the links 0-1 and 2-3 cross
+    sifting.doLayout();
+    List<?> order = sifting.getLayout();
+    for (int k = 0; k < 4; k++) { // neighbours on the cycle end next to each other on the circle
+      int step = Math.abs(((q) order.get(k)).d() - ((q) order.get((k + 1) % 4)).d());
+      assertTrue(step == 1 || step == 3, order.toString());
+    }
   }
 }

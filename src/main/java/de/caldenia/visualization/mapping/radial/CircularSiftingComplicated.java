@@ -57,9 +57,6 @@ public class CircularSiftingComplicated implements CircularSifting {
     this.graph = graph;
     this.weight = weight;
     this.nodePositions = S.a(new int[graph.N()]);
-    // The adjacency table reads layout and nodesForLayout, so it holds neighbors for whichever
-    // layout was set before this call. Setting a new layout does not rebuild it.
-    adjacencyTable = new AdjacencyTable(this);
   }
 
   @Override
@@ -86,6 +83,9 @@ public class CircularSiftingComplicated implements CircularSifting {
     improvedLastRound = true;
 
     updateNodePositions();
+    // The adjacency table reads graph, layout and nodesForLayout, so it is built for each new
+    // layout, after setGraph.
+    adjacencyTable = new AdjacencyTable(this);
     count = 0;
   }
 
