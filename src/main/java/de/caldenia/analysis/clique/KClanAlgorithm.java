@@ -210,7 +210,7 @@ public class KClanAlgorithm extends KCliqueAlgorithm {
 					} else {
 						c = ((Integer) iter2.next()).intValue();
 					}
-					boolean ok = false; // true -> a path to k exists via nodes in stable or toView
+					boolean ok = false; // true -> a path to k exists via nodes in clique, stable or toView
 					boolean ok2 = false; // true -> a path to k exists via nodes in clique
 					boolean ok3 = false;
 					boolean ok4 = false;
@@ -223,15 +223,15 @@ public class KClanAlgorithm extends KCliqueAlgorithm {
 						ok2 = true;
 					} else { // Weitere Verbindungsmöglichkeiten
 						Iterator i3 = conn.iterator();
-						while (!(ok) && !(ok2) && i3.hasNext()) { // Jede Möglichkeit
+						while (!(ok2) && i3.hasNext()) { // Jede Möglichkeit
 							boolean inClique = true; // Jeder Knoten, aus dem die Verbindung besteht, ist in clique.
-							boolean ok4ok = true; // Jeder Knoten, aus dem die Verbindung besteht, ist in stable oder toView.
+							boolean ok4ok = true; // Jeder Knoten, aus dem die Verbindung besteht, ist in clique, stable oder toView.
 							Iterator i4 = ((HashSet)i3.next()).iterator();
 							while (i4.hasNext() & ok4ok) {	// Jeder Knoten
 								Integer i = (Integer) i4.next();
 								if (!clique.contains(i))
 									inClique = false;
-								ok4ok = ok4ok && (stable.contains(i) || toView.contains(i));
+								ok4ok = ok4ok && (clique.contains(i) || stable.contains(i) || toView.contains(i));
 							}
 							if (ok4ok)
 								ok=true;
@@ -240,8 +240,9 @@ public class KClanAlgorithm extends KCliqueAlgorithm {
 						}
 					}
 					// A node reachable through set members stays a candidate. A node reachable
-					// only through unchosen nodes is kept aside, because it may join once those
-					// nodes are added. Any other node is dropped for this branch.
+					// only through unchosen nodes, alone or with set members, is kept aside,
+					// because it may join once those nodes are added. Any other node is dropped
+					// for this branch.
 					if (ok2){
 						newStable.add(Integer.valueOf(c));
 					} else	if (ok) {

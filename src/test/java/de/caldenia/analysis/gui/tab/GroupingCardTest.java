@@ -27,6 +27,7 @@ import de.teltadex.algo.utils.Helper4Lists;
 import java.io.StringWriter;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -136,6 +137,31 @@ class GroupingCardTest {
     return first;
   }
 
+  /** the groups of a node attribute that lists each node's group numbers, as sets of node positions. */
+  private Set<Set<Integer>> groups(String attribute) {
+    Map<Object, Set<Integer>> groups = new HashMap<Object, Set<Integer>>();
+    List<Object> values = nodes(attribute);
+    for (int i = 0; i < values.size(); i++) {
+      for (Object group : (List<?>) values.get(i)) {
+        groups.computeIfAbsent(group, g -> new HashSet<Integer>()).add(i);
+      }
+    }
+    return new HashSet<Set<Integer>>(groups.values());
+  }
+
+  /** replaces the network by n nodes a, b, ... with the undirected links given as index pairs. */
+  private void links(int n, int... pairs) {
+    net = mediator.createNetwork();
+    v = new q[n];
+    for (int i = 0; i < n; i++) {
+      v[i] = net.getGraph2D().createNode();
+    }
+    for (int k = 0; k < pairs.length; k += 2) {
+      net.createEdge(v[pairs[k]], v[pairs[k + 1]], false);
+    }
+    tab.becomesVisible();
+  }
+
   private static final List<Integer> TRIANGLES = List.of(0, 0, 0, 3, 3, 3, 6);
 
   private static String[] path(String... names) {
@@ -217,6 +243,28 @@ class GroupingCardTest {
     for (d e : net.getGraph2D().getEdgeArray()) {
       assertEquals(e.c() == v[2] && e.d() == v[3] ? 0 : 1, links.get(e));
     }
+  }
+
+  @Test
+  void kClansKeepEveryDistanceInsideTheClanAndNoneIsMissed() {
+    // the ring a-e-d-g-c-f-a and b at e: in the 3-clique without c, f and g are four steps apart
+    // (f-a-e-d-g), so it holds one 3-clan without f and one without g
+    links(7, 0, 4, 0, 5, 1, 4, 2, 5, 2, 6, 3, 4, 3, 6);
+    run(path("cohesiveness", "k-clan"), "path length", 3);
+    assertEquals(Set.of(Set.of(0, 1, 3, 4, 5), Set.of(0, 1, 3, 4, 6), Set.of(0, 2, 3, 4, 5, 6)), groups("k-clan"));
+
+    // e reaches a within three steps only over c (e-c-a; e-i-d-f-a is four), so no 3-clan holds a
+    // and e without c
+    links(9, 0, 2, 0, 5, 0, 6, 1, 4, 1, 7, 2, 4, 3, 5, 3, 7, 3, 8, 4, 8, 5, 6);
+    run(path("cohesiveness", "k-clan"), "path length", 3);
+    assertEquals(Set.of(Set.of(0, 1, 2, 3, 4, 5, 7, 8), Set.of(0, 2, 3, 4, 5, 6, 8), Set.of(0, 3, 5, 6, 7, 8)),
+        groups("k-clan"));
+
+    // a, e, f, g, h, i, j is a 4-clan: its farthest pair, a and h, is four steps apart (a-i-e-j-h)
+    links(10, 0, 3, 0, 8, 1, 2, 1, 3, 2, 7, 4, 5, 4, 6, 4, 8, 4, 9, 5, 8, 7, 9);
+    run(path("cohesiveness", "k-clan"), "path length", 4);
+    assertEquals(Set.of(Set.of(0, 1, 2, 3, 4, 5, 7, 8, 9), Set.of(0, 3, 4, 5, 6, 8, 9), Set.of(0, 4, 5, 6, 7, 8, 9),
+        Set.of(2, 4, 5, 6, 7, 8, 9)), groups("k-clan"));
   }
 
   @Test
