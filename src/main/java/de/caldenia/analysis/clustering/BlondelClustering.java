@@ -44,9 +44,11 @@ public class BlondelClustering extends GroupClusteringAlgorithm {
 
 	@Override
 	public A_2 doCluster(Network u) {
-		// total must be set before any gain or modularity is computed. It is twice the edge count,
-		// which equals the sum of all node degrees when every edge weighs 1 (5 edges give 10).
-		total = u.getGraph2D().edgeCount() * 2;
+		// total must be set before any gain or modularity is computed. It is twice the summed edge
+		// weight, which equals the sum of all node degrees (5 edges of weight 1 give 10).
+		total = 0;
+		for (e edgeCursor = u.getGraph2D().edges(); edgeCursor.ok(); edgeCursor.next())
+			total += 2 * (m_edgeWeights == null ? 1 : m_edgeWeights.getDouble(edgeCursor.edge()));
 		return doCluster(u, new CommunityGraph(u.getGraph2D(), m_initialClustering,
 				m_edgeWeights));
 	}
@@ -179,7 +181,7 @@ public class BlondelClustering extends GroupClusteringAlgorithm {
 		return (edgeWeight_toTarget - (target_degree * node_degree / total));
 	}
 
-	int total;
+	double total;
 
 	/**
 	 * intraCl counts every internal edge from both ends, plus member self loops. sumDeg is the

@@ -9,7 +9,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import de.caldenia.analysis.bipartitions.Bipartition;
 import de.caldenia.analysis.clustering.GMCAlgorithm.ClusteringIndex;
 import de.caldenia.analysis.clustering.GirvanNewmanClustering;
+import de.caldenia.attributes.Attribute;
 import de.caldenia.attributes.AttributeInterface;
+import de.caldenia.attributes.AttributeStructure.AttributeType;
 import de.caldenia.attributes.AttributeStructureManager;
 import de.caldenia.attributes.NetworkAttribute;
 import de.caldenia.base.HierarchyNetwork;
@@ -398,6 +400,21 @@ class GroupingCardTest {
     tab.becomesVisible();
     assertTimeoutPreemptively(Duration.ofSeconds(20), () -> run(path("blondel")));
     assertEquals(List.of(0, 1, 2, 3, 4, 5, 6), partition("blondel")); // every node alone
+  }
+
+  @Test
+  void blondelFindsTheTwoTrianglesWithLinksOfWeightTen() {
+    Attribute strength = (Attribute) net.getEdgeAttributeManager().createAttribute("strength", AttributeType.Decimal);
+    for (d e : net.getGraph2D().getEdgeArray()) {
+      strength.set(e, 10.0);
+    }
+    root = new DropdownChooseCard("method", "other");
+    root.addCards(new BlondelControl("blondel", mediator));
+    tab = new TopLevelTab(mediator, root, true);
+    tab.becomesVisible();
+    // the same gains as with weight 1, all ten times as large
+    run(path("blondel"), "edge weights", "strength");
+    assertEquals(TRIANGLES, partition("blondel"));
   }
 
   @Test
