@@ -12,6 +12,7 @@ import de.caldenia.analysis.centrality.EigenvectorBasedCentrality;
 import de.caldenia.analysis.centrality.EigenvectorBasedCentrality.EigenvectorCentralityType;
 import de.caldenia.analysis.centrality.ShortestPathCentrality;
 import de.caldenia.analysis.centrality.ShortestPathCentrality.ShortestPathCentralityType;
+import de.caldenia.analysis.clustering.KMeansClustering;
 import de.caldenia.base.Network;
 import de.caldenia.base.SimpleMediator;
 import de.caldenia.visualization.layout.backbone.SpanningTrees;
@@ -148,6 +149,19 @@ class IndexRulesTest {
         new EdgeGraphEdgeCentralityProxy(new DegreeCentrality(DegreeCentralityType.DEGREE))), 1e-9);
     DegreeCentrality in = new DegreeCentrality(DegreeCentralityType.IN_DEGREE);
     assertArrayEquals(new double[] { 0, 1, 1, 1 }, nodes(network(true, 4, 0, 1, 0, 2, 0, 3), in), 1e-9);
+  }
+
+  @Test
+  void kMeansMarksTheCentreOfEachGroupOfNodesWithOne() {
+    // a-b-c at x = 0, 1, 2 and d-e-f at x = 103, 104, 105: the centres are b and e
+    Network net = network(false, 6, 0, 1, 1, 2, 2, 3, 3, 4, 4, 5);
+    q[] v = net.getGraph2D().getNodeArray();
+    for (int i = 0; i < v.length; i++) {
+      net.getGraph2D().setCenter(v[i], i < 3 ? i : 100 + i, 0);
+    }
+    KMeansClustering kMeans = new KMeansClustering();
+    kMeans.setNumbOfClusters(2);
+    assertArrayEquals(new double[] { 0, 1, 0, 0, 1, 0 }, nodes(net, kMeans), 0);
   }
 
   @Test

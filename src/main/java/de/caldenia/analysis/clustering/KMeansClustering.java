@@ -16,7 +16,7 @@ import org.calderio.graphml.multistage.Y;
 
 /**
  * Picks k centre nodes by k-means over the nodes' drawing coordinates. Nodes that are centres are
- * marked true, all others false.
+ * marked 1, all others 0.
  */
 public class KMeansClustering extends GroupClusteringAlgorithm {
 
@@ -53,7 +53,7 @@ public class KMeansClustering extends GroupClusteringAlgorithm {
 			if (cNodes.contains(nc.node().d())) {
 				inCluster = true;
 			}
-			nodeResult.setBool(nc.node(), inCluster);
+			nodeResult.setInt(nc.node(), inCluster ? 1 : 0);
 
 			nc.next();
 		}
