@@ -7,14 +7,16 @@ import de.caldenia.analysis.centrality.JaccardEdgeDensity;
 import de.caldenia.analysis.centrality.SimmelianBackboneQuadrilateral;
 import de.caldenia.attributes.AttributeInterface;
 import de.caldenia.base.Network;
+import de.caldenia.base.SimpleMediator;
 import de.caldenia.visualization.layout.backbone.BackboneSparsification;
 import de.caldenia.visualization.layout.backbone.BackboneSparsification.ThresholdType;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Computes several edge metrics on one network, stores each as an edge attribute and sparsifies
- * the network by it.
+ * Computes several edge metrics on one network, read from the file named by the first argument,
+ * stores each as an edge attribute and sparsifies the network by it.
  */
 public class RunExperimentsClusteringOnBackbone {
 
@@ -32,7 +34,7 @@ public class RunExperimentsClusteringOnBackbone {
 		algos.add(aa);
 
 		// adding to attributes the result
-		Network network = null;
+		Network network = new SimpleMediator().getIOManager().read(new File(args[0]), true);
 		int counter = 0;
 		for (AnalysisAlgorithm algo2 : algos) {
 
@@ -50,6 +52,7 @@ public class RunExperimentsClusteringOnBackbone {
 			AttributeInterface attr = (AttributeInterface) network.getEdgeAttributeManager().getAttribute(newAttrName);
 
 			BackboneSparsification sp = new BackboneSparsification();
+			sp.setNetwork(network);
 			sp.setKeepConnectivity(true);
 			sp.setEdgeWeight(attr);
 			// Percentage threshold with 0.5 keeps half of the edges; keepConnectivity is set as

@@ -1,5 +1,6 @@
 package de.caldenia.experimentalTests;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import de.caldenia.analysis.centrality.JaccardEdgeDensity;
@@ -11,6 +12,9 @@ import de.caldenia.analysis.clustering.quality.VariationOfInformation;
 import de.caldenia.base.Network;
 import de.caldenia.base.SimpleMediator;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 
@@ -21,6 +25,7 @@ import org.calderio.graphml.h.h;
 import org.calderio.graphml.h.q;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The parts of the clustering experiments (RunExperimentsClusteringScores): the Jaccard edge
@@ -67,6 +72,21 @@ class ClusteringScoresTest {
     assertEquals(2 / 3.0, result.getDouble(link(0, 1)), 1e-9);
     // 1-2: {0,3} both
     assertEquals(1, result.getDouble(link(1, 2)), 1e-9);
+  }
+
+  @Test
+  void theBackboneExperimentRunsOnTheNetworkOfItsFile(@TempDir Path dir) throws IOException {
+    StringBuilder graphml = new StringBuilder("<graphml xmlns=\"http://graphml.graphdrawing.org/xmlns\">"
+        + "<graph edgedefault=\"undirected\">");
+    for (q node : v) {
+      graphml.append("<node id=\"n" + node.d() + "\"/>");
+    }
+    for (d e : g.getEdgeArray()) {
+      graphml.append("<edge source=\"n" + e.c().d() + "\" target=\"n" + e.d().d() + "\"/>");
+    }
+    Path file = dir.resolve("cliques.graphml");
+    Files.writeString(file, graphml.append("</graph></graphml>"));
+    assertDoesNotThrow(() -> RunExperimentsClusteringOnBackbone.main(new String[] { file.toString() }));
   }
 
   @Test
