@@ -263,6 +263,7 @@ extends ClusteringListener
 				listener.disposeEvent();
 			listeners.next();
 		}
+		super.disposeEvent();
 	}
 
 	

@@ -138,6 +138,37 @@ class ClusteringTest {
   }
 
   @Test
+  void aDisposedListenerListDisposesItsListenersOnlyOnce() throws Throwable {
+    Clustering c = new Clustering(graph);
+    int[] disposals = new int[1];
+    ClusteringListener listener = new DefaultListener(c) {
+      @Override
+      protected void disposeEvent() {
+        disposals[0]++;
+        super.disposeEvent();
+      }
+
+      @Override
+      protected void defaultEvent() {
+      }
+
+      @Override
+      protected void policyChanged(boolean pre) {
+      }
+
+      @Override
+      protected String id() {
+        return "counter";
+      }
+    };
+    ClusteringListenerList list = new ClusteringListenerList(c);
+    list.addClusteringListener(listener);
+    list.disposeEvent();
+    list.finalize(); // as the garbage collector does later
+    assertEquals(1, disposals[0]);
+  }
+
+  @Test
   void aSavedClusteringLoadsWithItsLabelsAndWeights(@TempDir Path dir) {
     h weights = graph.createEdgeMap();
     for (d e : edges) {
