@@ -16,8 +16,11 @@ import java.net.Socket;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
+import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -174,6 +177,15 @@ public class KnimeConnection {
 		return SolneDexConnector.createSolneDex( network, KNIME_ID );
 	}
 	
+	/**
+	 * the JDK classes a transport graph is made of: its attribute maps, the arrays of ids and
+	 * values, and the text and boxed values they hold
+	 */
+	private static final List<String> TRANSPORT_CLASSES = Arrays.asList( HashMap.class.getName(),
+			Object.class.getName(), String.class.getName(), Number.class.getName(), Boolean.class.getName(),
+			Byte.class.getName(), Character.class.getName(), Short.class.getName(), Integer.class.getName(),
+			Long.class.getName(), Float.class.getName(), Double.class.getName() );
+	
 	private static boolean isSolneDexClass( String name ) {
 		String type = name;
 		boolean array = false;
@@ -191,7 +203,7 @@ public class KnimeConnection {
 		}
 		String graphClass = SolneDex.class.getName();
 		String graphPackage = graphClass.substring( 0, graphClass.lastIndexOf( '.' ) + 1 );
-		return type.startsWith( graphPackage ) || type.startsWith( "java." );
+		return type.startsWith( graphPackage ) || TRANSPORT_CLASSES.contains( type );
 	}
 	
 	public void flushQueue() {
