@@ -94,8 +94,8 @@ public class KnimeConnection {
 	
 	
 	/**
-	 * reads a transport graph from the given stream in a background task and
-	 * adds it to caldenia as a network
+	 * reads a transport graph from the given stream in a background task,
+	 * adds it to caldenia as a network and closes the stream
 	 * 
 	 * @param stream
 	 *            the stream the transport graph is read from
@@ -120,6 +120,12 @@ public class KnimeConnection {
 					LOGGER
 							.error( "error reading graph (probably incompatible caldenia/KNIME versions): "
 									+ e.getMessage() );
+				} finally {
+					try {
+						stream.close();
+					} catch( IOException e ) {
+						LOGGER.debug( "exception while closing KNIME connection", e );
+					}
 				}
 
 			}
@@ -305,6 +311,8 @@ public class KnimeConnection {
 							m_logger.info("receiving network from knime...");
 							
 							readGraph(inp);
+							// the reading task closes the connection when it is done
+							socket = null;
 						}
 						
 
