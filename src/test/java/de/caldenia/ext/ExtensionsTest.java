@@ -237,6 +237,53 @@ public class ExtensionsTest {
     }
   }
 
+  private static Network named(String name) {
+    for (Object o : mediator.getAllNetworks()) {
+      if (mediator.getBundle((Network) o).getNetworkName().equals(name)) {
+        return (Network) o;
+      }
+    }
+    return null;
+  }
+
+  @Test
+  void knimeConnectorOutlastsABrokenConnectionWaitsForASlowPeerAndRefusesOtherClasses() throws Exception {
+    SolneDex foreign = new SolneDex(new String[] { "x" }, new String[0][]);
+    foreign.addGraphAttribute(new Attribute(SolneDex.GRAPH_NAME, TransportDataType.stringValue), new StringBuilder("foreign"));
+    SolneDex slow = new SolneDex(new String[] { "x", "y" }, new String[][] { { "x", "y", "e1" } });
+    slow.addGraphAttribute(new Attribute(SolneDex.GRAPH_NAME, TransportDataType.stringValue), "slow");
+    edt(() -> {
+      JTabbedPane console = find(window.getContentPane(), JTabbedPane.class, "KNIME");
+      console.setSelectedIndex(console.indexOfTab("KNIME"));
+      button("activate").doClick();
+    });
+    try {
+      try (Socket s = new Socket(InetAddress.getLoopbackAddress(), 7777)) {
+        s.getOutputStream().write("no object stream".getBytes()); // a corrupt stream header
+      }
+      knime(1, foreign); // a class that no transport graph holds
+      try (Socket s = new Socket(InetAddress.getLoopbackAddress(), 7777)) {
+        ObjectOutputStream out = new ObjectOutputStream(s.getOutputStream());
+        out.write(1);
+        out.flush();
+        Thread.sleep(1000); // longer than the connector pauses between connections
+        out.writeObject(slow);
+        out.flush();
+        Thread.sleep(200);
+      }
+      // the reading task ends with the ids as labels
+      assertNotNull(waitFor(() -> named("slow") != null && node(named("slow"), "x") != null));
+      edt(() -> assertEquals(null, named("foreign")));
+    } finally {
+      edt(() -> {
+        button("deactivate").doClick();
+        for (Object n : mediator.getAllNetworks().toArray()) {
+          mediator.disposeNetwork((Network) n); // unasked: closing one changes the next (its templates)
+        }
+      });
+    }
+  }
+
   @Test
   void textButtonHighlightsTheWordsOfTheSelectedNode() throws Exception {
     Network t = read("text.graphml");

@@ -327,6 +327,12 @@ public class KnimeConnection {
 					} catch( EOFException e ) {
 						m_logger.debug("EOF exception");
 						m_logger.error("connection problems, please try again");
+					} catch( IOException e ) {
+						// only a failed accept ends the listener, one broken connection does not
+						if( socket == null ) {
+							throw e;
+						}
+						m_logger.error("connection problems, please try again: " + e.getMessage());
 					} finally {
 						
 						if( socket != null ) {
