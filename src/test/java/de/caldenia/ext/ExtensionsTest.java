@@ -318,5 +318,8 @@ public class ExtensionsTest {
     for (String[] link : new String[][] { { "Start", "S" }, { "S", "NP" }, { "NP", "John" }, { "S", "VP" }, { "VP", "runs" } }) {
       assertTrue(g.containsEdge(node(tree, link[0]), node(tree, link[1])), Arrays.toString(link));
     }
+    // one closing bracket too many: building the tree fails, and the window paints on
+    answer(() -> button("TREE").doClick(), "(S (NP John)))", "OK");
+    assertNotNull(waitFor(() -> mediator.getAllNetworks().size() == 2 && window.getActiveView().isShowing()));
   }
 }

@@ -39,7 +39,7 @@ public class PennTreeAlgorithm {
 
 		mediator.setPaintEnabled(false);
 		// Pre and post modification events bracket every change. The finally block fires the post
-		// event even if building fails.
+		// event and turns painting back on even if building fails.
 		newNetwork.fireNetworkModificationPreEvent(NME_ID);
 		try {
 			newNetwork.getGraph2D().setDefaultNodeRealizer(getMyDefaultNodeRealizer());
@@ -81,8 +81,8 @@ public class PennTreeAlgorithm {
 			newNetwork.getGraph2D().updateViews();
 		} finally {
 			newNetwork.fireNetworkModificationPostEvent(NME_ID);
+			mediator.setPaintEnabled(true);
 		}
-		mediator.setPaintEnabled(true);
 	}
 
 	private static eW getMyDefaultNodeRealizer() {
