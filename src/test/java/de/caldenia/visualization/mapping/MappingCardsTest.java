@@ -234,8 +234,8 @@ class MappingCardsTest {
     assertTrue(g.getCenterX(v[0]) - g.getWidth(v[0]) / 2 >= r.getMinX() + 20 - 1, g.getCenterX(v[0]) + " in " + r);
   }
 
-  @Test
-  void geographicMappingPlacesNodesByLonLatOverTilesOfTheLocalServer() throws Exception {
+  /** runs the geographic map on lon/lat at the given level of detail, over a local tile server. */
+  private void geographicMap(int levelOfDetail) throws Exception {
     Process server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
         "stubs/tileserver/TileServer.java", "0").redirectErrorStream(true).start();
     try {
@@ -246,11 +246,16 @@ class MappingCardsTest {
       choose(card, "latitude", "lat");
       option(card, "map style").setValue(TilesProvider.OTHER);
       option(card, "tile server URL").setValue(url.substring("tile server on ".length()));
-      option(card, "level of detail").setValue(10);
+      option(card, "level of detail").setValue(levelOfDetail);
       assertTimeoutPreemptively(Duration.ofSeconds(60), () -> tab.getApplyButton().doClick());
     } finally {
       server.destroy();
     }
+  }
+
+  @Test
+  void geographicMappingPlacesNodesByLonLatOverTilesOfTheLocalServer() throws Exception {
+    geographicMap(10);
     // positions are the Mercator pixels at zoom 10, relative to one origin
     assertEquals(MercatorProjection.LonToX(8.55, 10) - MercatorProjection.LonToX(9.17, 10),
         g.getCenterX(v[2]) - g.getCenterX(v[0]), 1e-9);
@@ -265,20 +270,7 @@ class MappingCardsTest {
     lon.set(v[0], 175.0);
     lon.set(v[1], -175.0);
     lon.set(v[2], 179.0);
-    Process server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-        "stubs/tileserver/TileServer.java", "0").redirectErrorStream(true).start();
-    try {
-      String url = new BufferedReader(new InputStreamReader(server.getInputStream())).readLine();
-      AbstractAlgorithmCard card = select("geographic map");
-      choose(card, "longitude", "lon");
-      choose(card, "latitude", "lat");
-      option(card, "map style").setValue(TilesProvider.OTHER);
-      option(card, "tile server URL").setValue(url.substring("tile server on ".length()));
-      option(card, "level of detail").setValue(3);
-      assertTimeoutPreemptively(Duration.ofSeconds(60), () -> tab.getApplyButton().doClick());
-    } finally {
-      server.destroy();
-    }
+    geographicMap(3);
     BackgroundDrawable map = net.getVisualizationBGDrawable("openstreetmap");
     assertTrue(map instanceof OSMBackgroundDrawable, String.valueOf(map));
     // 10 degrees east over the date line, not the 350 degrees west (world width 2048 at zoom 3)

@@ -64,18 +64,23 @@ class GroupingCardTest {
     net = network(false);
   }
 
+  /** the two triangles a-b-c and d-e-f, joined at c-d, and g alone. */
   private Network network(boolean directed) {
-    Network n = mediator.createNetwork();
-    v = new q[7];
-    for (int i = 0; i < v.length; i++) {
-      v[i] = n.getGraph2D().createNode();
+    return network(directed, 7, 0, 1, 1, 2, 0, 2, 2, 3, 3, 4, 4, 5, 3, 5);
+  }
+
+  /** a network of n nodes a, b, ... with the links given as index pairs; v holds its nodes. */
+  private Network network(boolean directed, int n, int... pairs) {
+    Network network = mediator.createNetwork();
+    v = new q[n];
+    for (int i = 0; i < n; i++) {
+      v[i] = network.getGraph2D().createNode();
     }
-    int[][] links = { { 0, 1 }, { 1, 2 }, { 0, 2 }, { 2, 3 }, { 3, 4 }, { 4, 5 }, { 3, 5 } };
-    for (int[] l : links) {
-      n.createEdge(v[l[0]], v[l[1]], directed);
+    for (int k = 0; k < pairs.length; k += 2) {
+      network.createEdge(v[pairs[k]], v[pairs[k + 1]], directed);
     }
     tab.becomesVisible();
-    return n;
+    return network;
   }
 
   /** selects the card at the end of the path of card names and returns it. */
@@ -149,19 +154,6 @@ class GroupingCardTest {
       }
     }
     return new HashSet<Set<Integer>>(groups.values());
-  }
-
-  /** replaces the network by n nodes a, b, ... with the undirected links given as index pairs. */
-  private void links(int n, int... pairs) {
-    net = mediator.createNetwork();
-    v = new q[n];
-    for (int i = 0; i < n; i++) {
-      v[i] = net.getGraph2D().createNode();
-    }
-    for (int k = 0; k < pairs.length; k += 2) {
-      net.createEdge(v[pairs[k]], v[pairs[k + 1]], false);
-    }
-    tab.becomesVisible();
   }
 
   private static final List<Integer> TRIANGLES = List.of(0, 0, 0, 3, 3, 3, 6);
@@ -251,19 +243,19 @@ class GroupingCardTest {
   void kClansKeepEveryDistanceInsideTheClanAndNoneIsMissed() {
     // the ring a-e-d-g-c-f-a and b at e: in the 3-clique without c, f and g are four steps apart
     // (f-a-e-d-g), so it holds one 3-clan without f and one without g
-    links(7, 0, 4, 0, 5, 1, 4, 2, 5, 2, 6, 3, 4, 3, 6);
+    net = network(false, 7, 0, 4, 0, 5, 1, 4, 2, 5, 2, 6, 3, 4, 3, 6);
     run(path("cohesiveness", "k-clan"), "path length", 3);
     assertEquals(Set.of(Set.of(0, 1, 3, 4, 5), Set.of(0, 1, 3, 4, 6), Set.of(0, 2, 3, 4, 5, 6)), groups("k-clan"));
 
     // e reaches a within three steps only over c (e-c-a; e-i-d-f-a is four), so no 3-clan holds a
     // and e without c
-    links(9, 0, 2, 0, 5, 0, 6, 1, 4, 1, 7, 2, 4, 3, 5, 3, 7, 3, 8, 4, 8, 5, 6);
+    net = network(false, 9, 0, 2, 0, 5, 0, 6, 1, 4, 1, 7, 2, 4, 3, 5, 3, 7, 3, 8, 4, 8, 5, 6);
     run(path("cohesiveness", "k-clan"), "path length", 3);
     assertEquals(Set.of(Set.of(0, 1, 2, 3, 4, 5, 7, 8), Set.of(0, 2, 3, 4, 5, 6, 8), Set.of(0, 3, 5, 6, 7, 8)),
         groups("k-clan"));
 
     // a, e, f, g, h, i, j is a 4-clan: its farthest pair, a and h, is four steps apart (a-i-e-j-h)
-    links(10, 0, 3, 0, 8, 1, 2, 1, 3, 2, 7, 4, 5, 4, 6, 4, 8, 4, 9, 5, 8, 7, 9);
+    net = network(false, 10, 0, 3, 0, 8, 1, 2, 1, 3, 2, 7, 4, 5, 4, 6, 4, 8, 4, 9, 5, 8, 7, 9);
     run(path("cohesiveness", "k-clan"), "path length", 4);
     assertEquals(Set.of(Set.of(0, 1, 2, 3, 4, 5, 7, 8, 9), Set.of(0, 3, 4, 5, 6, 8, 9), Set.of(0, 4, 5, 6, 7, 8, 9),
         Set.of(2, 4, 5, 6, 7, 8, 9)), groups("k-clan"));
