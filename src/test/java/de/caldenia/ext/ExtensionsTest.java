@@ -25,6 +25,7 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.net.InetAddress;
 import java.net.Socket;
+import java.net.SocketException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -261,7 +262,11 @@ public class ExtensionsTest {
       try (Socket s = new Socket(InetAddress.getLoopbackAddress(), 7777)) {
         s.getOutputStream().write("no object stream".getBytes()); // a corrupt stream header
       }
-      knime(1, foreign); // a class that no transport graph holds
+      try {
+        knime(1, foreign); // a class that no transport graph holds
+      } catch (SocketException refused) {
+        // the connector may close the connection before the rest of the graph is written
+      }
       try (Socket s = new Socket(InetAddress.getLoopbackAddress(), 7777)) {
         ObjectOutputStream out = new ObjectOutputStream(s.getOutputStream());
         out.write(1);
