@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.StreamTokenizer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -747,25 +748,20 @@ public class DOTReader {
 	}
 
 	/**
-	 * Reads a "ID = ID" statement and adds it to the graph, node and edge
-	 * attributes
+	 * Reads a "ID = ID" statement and adds it to the graph attributes
 	 * 
 	 * @param id1
 	 *            ID on the left side of the statement
 	 * @throws IOException
 	 */
 	private void ID_ID(String id1) throws IOException {
-		// A top-level "a = b" is appended to the node, edge and graph defaults. It therefore
-		// reaches every node and edge created after it, e.g. as v_a. It does not pass through
-		// addGraphAttributes, so a dpi set this way has no effect.
+		// A top-level "a = b" is a graph attribute, read as "graph [a = b]" is, so a dpi set this
+		// way takes effect and nodes and edges get nothing from it.
 		nextToken();
 		String id2;
 		if (tokenizer.ttype == StreamTokenizer.TT_WORD) {
 			id2 = tokenizer.sval;
-			attrs_edge.add(id1);
-			attrs_edge.add(id2);
-			attrs_node.add(id1);
-			attrs_node.add(id2);
+			addGraphAttributes(new ArrayList(Arrays.asList(id1, id2)));
 			attrs_graph.add(id1);
 			attrs_graph.add(id2);
 		} else {

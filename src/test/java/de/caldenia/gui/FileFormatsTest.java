@@ -162,6 +162,11 @@ class FileFormatsTest {
     Network n = io.read(file("hand.dot", "digraph\n\n{\n  a [label=\"Alpha\",\n\n     color=\"red\"]\n  a -> b:p -> c\n}\n"), true);
     assertEquals(List.of("a", "a>b", "b", "b>c", "c"), describe(n));
     assertEquals("Alpha", n.getGraph2D().getLabelText(node(n, "a")));
+    // top-level graph attributes belong to the graph, not to each node and link
+    Network g = io.read(file("graph.dot", "digraph { label=\"Net\"; color=blue; dpi=72\n a [pos=\"72,36\"]\n a -> b }"), true);
+    assertEquals("b", g.getGraph2D().getLabelText(node(g, "b")));
+    assertNotEquals(Color.BLUE, g.getGraph2D().getRealizer(g.getGraph2D().getEdgeArray()[0]).getLineColor());
+    assertEquals(72, g.getGraph2D().getRealizer(node(g, "a")).getCenterX(), 1e-9);
   }
 
   @Test
