@@ -1,6 +1,7 @@
 package de.teltadex.algo.clustering;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -13,6 +14,8 @@ import de.teltadex.algo.clustering.index.Significance;
 import de.teltadex.algo.clustering.index.Significance.Indizes;
 import de.teltadex.algo.clustering.io.ClusteringIOHandler;
 
+import java.io.FileNotFoundException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.calderio.graphml.h.d;
@@ -23,6 +26,7 @@ import org.calderio.graphml.h.y;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.xml.sax.SAXParseException;
 
 /**
  * The clustering framework the GMC, ICC and MCL cards run through: cluster operations and their
@@ -169,7 +173,7 @@ class ClusteringTest {
   }
 
   @Test
-  void aSavedClusteringLoadsWithItsLabelsAndWeights(@TempDir Path dir) {
+  void aSavedClusteringLoadsWithItsLabelsAndWeights(@TempDir Path dir) throws Exception {
     h weights = graph.createEdgeMap();
     for (d e : edges) {
       weights.setDouble(e, 2.5);
@@ -195,5 +199,14 @@ class ClusteringTest {
     Clustering partial = new Clustering(graph);
     partial.newCluster(v[0]);
     assertThrows(ClusteringOperationException.class, () -> partial.write(file));
+
+    // a missing or cut-off file fails with the reason, not later with an unrelated exception
+    String missing = dir.resolve("none.graphml").toString();
+    assertInstanceOf(FileNotFoundException.class,
+        assertThrows(RuntimeException.class, () -> new ClusteringIOHandler().readSingle(missing)).getCause());
+    String saved = Files.readString(Path.of(file));
+    String cut = Files.writeString(dir.resolve("cut.graphml"), saved.substring(0, saved.length() / 2)).toString();
+    assertInstanceOf(SAXParseException.class,
+        assertThrows(RuntimeException.class, () -> new ClusteringIOHandler().readSingle(cut)).getCause());
   }
 }

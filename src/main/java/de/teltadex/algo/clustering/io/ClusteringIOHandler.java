@@ -48,8 +48,8 @@ public LinkedList read(i graph, String filename){
 	  sf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 	  SAXParser sp = sf.newSAXParser();
 	  sp.parse(new File(filename), handler);
-	} catch(Throwable t) {
-	  t.printStackTrace();
+	} catch(Exception t) {
+	  throw new RuntimeException("Failed reading file "+filename, t);
 	}
 	return handler.getClustering();
 }
@@ -58,7 +58,7 @@ public LinkedList read(i graph, String filename){
  * for this method Graph is created automatically
  */
 public Clustering readSingle(String filename){
-	// getFirst throws NoSuchElementException if nothing was read.
+	// getFirst throws NoSuchElementException if the file holds no clustering.
 	return (Clustering) read(new i(),filename).getFirst();
 }
 
