@@ -134,10 +134,11 @@ public class DialogSpinner extends DialogComponent {
       if (def) {
         defaultVal = val;
       }
-      // An empty field gets the text directly. Otherwise the value goes through the model, which
-      // fires the change listener.
+      // An empty field gets the value through the field, which refills its text even when the
+      // model already holds the value. Otherwise the value goes through the model. A changed value
+      // reaches the model either way and fires the change listener.
       if(field.getText().isEmpty()) {
-        field.setText(val.toString());
+        field.setValue(val);
       }else {
         model.setValue(val);
       }

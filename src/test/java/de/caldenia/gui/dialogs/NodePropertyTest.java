@@ -4,6 +4,7 @@ import static de.caldenia.gui.window.CaldeniaWindowTest.edt;
 import static de.caldenia.gui.window.CaldeniaWindowTest.mediator;
 import static de.caldenia.gui.window.CaldeniaWindowTest.node;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.caldenia.base.Network;
@@ -15,6 +16,7 @@ import java.io.File;
 import java.nio.file.Path;
 
 import javax.swing.JComboBox;
+import javax.swing.SpinnerNumberModel;
 
 import org.calderio.graphml.P.fS;
 import org.junit.jupiter.api.AfterEach;
@@ -76,5 +78,17 @@ class NodePropertyTest {
       dialog[0].dispose();
     });
     assertEquals(Color.BLUE, mediator.getTemplateManager().getNodeRealizer().getFillColor());
+  }
+
+  @Test
+  void aSpinnerLeftEmptyTakesTheNextValueItIsSet() throws Exception {
+    edt(() -> {
+      DialogSpinner spinner = new DialogSpinner(new SpinnerNumberModel(0, Integer.MIN_VALUE, Integer.MAX_VALUE, 1));
+      spinner.set(3);
+      spinner.set(null);
+      assertNull(spinner.get());
+      spinner.set(7);
+      assertEquals(7, spinner.get());
+    });
   }
 }
