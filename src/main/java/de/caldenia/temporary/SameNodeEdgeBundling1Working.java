@@ -116,9 +116,6 @@ public class SameNodeEdgeBundling1Working extends AbstractEdgeBundling {
 											 g.getCenterY(n1)
 											 );
 				mode[j] = 1;
-				if (n.d()==0 ) {
-					g.getRealizer(e1).setLabelText(new Integer(j).toString());
-				}
 
 			}
 
@@ -497,9 +494,6 @@ public class SameNodeEdgeBundling1Working extends AbstractEdgeBundling {
 											 g.getCenterY(n1)
 											 );
 				mode[j] = 1;
-				if (n.d()==0 ) {
-					g.getRealizer(e1).setLabelText(new Integer(j).toString());
-				}
 
 			}
 

@@ -17,6 +17,7 @@ import de.caldenia.gui.tabs.DropdownChooseCard;
 import de.caldenia.gui.tabs.TopLevelTab;
 import de.caldenia.gui.util.NodeAttributeComboBox;
 import de.caldenia.temporary.SameNodeEdgeBundling;
+import de.caldenia.temporary.SameNodeEdgeBundling1Working;
 import de.caldenia.analysis.centrality.SimmelianBackboneQuadrilateral;
 import de.caldenia.analysis.centrality.SimmelianBackboneQuadrilateralFast2;
 import de.caldenia.rconsole.ProgramWindow;
@@ -106,6 +107,18 @@ class DevLayoutCardsTest {
     apply(new EdgeBundlingCard("link bundling", mediator, new SameNodeEdgeBundling(), "same node edge bundling"));
     for (d e : net.getGraph2D().getEdgeArray()) {
       assertEquals(4, net.getGraph2D().getRealizer(e).bendCount());
+    }
+  }
+
+  @Test
+  void workingLinkBundlingKeepsTheLabelsOfTheLinks() {
+    Network net = star(4); // the hub is node 0
+    for (d e : net.getGraph2D().getEdgeArray()) {
+      net.getGraph2D().getRealizer(e).setLabelText("to " + e.d().d());
+    }
+    apply(new EdgeBundlingCard("link bundling", mediator, new SameNodeEdgeBundling1Working(), "same node edge bundling"));
+    for (d e : net.getGraph2D().getEdgeArray()) {
+      assertEquals("to " + e.d().d(), net.getGraph2D().getRealizer(e).getLabelText());
     }
   }
 
