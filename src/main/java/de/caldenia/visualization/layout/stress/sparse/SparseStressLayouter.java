@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.apache.log4j.Logger;
+import org.calderio.graphml.N.O;
 import org.calderio.graphml.P.bt;
 import org.calderio.graphml.h.d;
 import org.calderio.graphml.h.e;
@@ -201,22 +202,33 @@ public class SparseStressLayouter implements ag {
     if (pivots.isEmpty()) {
       final int count = Math.min(pivotCount, nodes.length);
       final Set<q> inComponent = new HashSet<q>(Arrays.asList(nodes));
+      // the samplers draw from the whole graph, so the other components are hidden meanwhile
+      final O hider = new O((bt) graph);
+      for (final q v : graph.getNodeArray()) {
+        if (!inComponent.contains(v)) {
+          hider.hide(v);
+        }
+      }
       final q[] sample;
-      switch (pivotStyle) {
-        case K_MEANS:
-          sample = NodeSampler.kmeans(graph, count);
-          break;
-        case RANDOM:
-          sample = NodeSampler.randomSample(graph, count);
-          break;
-        case CONVEX_HULL:
-          sample = NodeSampler.convHull(graph, count, attrEdgeCosts, false);
-          break;
-        case ALPHA_SHAPE:
-          sample = NodeSampler.alphaShapeAdaptive(graph, count);
-          break;
-        default:
-          sample = NodeSampler.minMax(graph, count);
+      try {
+        switch (pivotStyle) {
+          case K_MEANS:
+            sample = NodeSampler.kmeans(graph, count);
+            break;
+          case RANDOM:
+            sample = NodeSampler.randomSample(graph, count);
+            break;
+          case CONVEX_HULL:
+            sample = NodeSampler.convHull(graph, count, attrEdgeCosts, false);
+            break;
+          case ALPHA_SHAPE:
+            sample = NodeSampler.alphaShapeAdaptive(graph, count);
+            break;
+          default:
+            sample = NodeSampler.minMax(graph, count);
+        }
+      } finally {
+        hider.unhideAll();
       }
       for (final q v : sample) {
         if (v != null && inComponent.contains(v) && !pivots.contains(v)) {

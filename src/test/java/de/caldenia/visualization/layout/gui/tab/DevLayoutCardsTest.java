@@ -333,6 +333,31 @@ class DevLayoutCardsTest {
   }
 
   @Test
+  void fancySparseStressTakesThePivotsOfASmallComponentFromIt() {
+    // a path of 30 (nodes 0..29) and a cycle of 8 (30..37), from scattered places
+    int[][] links = new int[37][];
+    for (int i = 0; i < 29; i++) {
+      links[i] = new int[] { i, i + 1 };
+    }
+    for (int i = 0; i < 8; i++) {
+      links[29 + i] = new int[] { 30 + i, 30 + (i + 1) % 8 };
+    }
+    Network net = network(38, false, links);
+    bt g = net.getGraph2D();
+    java.util.Random random = new java.util.Random(1);
+    for (int i = 0; i < 38; i++) {
+      g.setCenter(v[i], random.nextDouble() * 400, random.nextDouble() * 400);
+    }
+    FancySparseStressCard card = new FancySparseStressCard("fancy sparse stress", mediator);
+    option(card, "initialize with mds").setValue(false);
+    apply(card);
+    // with all its nodes as pivots the cycle is round: opposite nodes equally far apart
+    for (int i = 30; i < 34; i++) {
+      assertEquals(dist(g, 30, 34), dist(g, i, i + 4), 1);
+    }
+  }
+
+  @Test
   void quickLayoutDrawsAPathStraightAndACycleRound() {
     Network net = pathAndCycle();
     apply(new QuickLayoutCard("quick layout", mediator));
