@@ -98,8 +98,8 @@ public class AsymmetricHierarchy implements ag {
   /** {@inheritDoc} */
   @Override
   public boolean canLayout(final Y rs){
-	// Every graph is accepted; the layout never reads the passed graph.
-	return true;
+	// The layout needs two singular values, so it takes at least two nodes.
+	return rs.N() > 1;
   }
 
   /** {@inheritDoc} */

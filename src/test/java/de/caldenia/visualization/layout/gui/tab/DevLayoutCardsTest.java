@@ -686,6 +686,28 @@ class DevLayoutCardsTest {
   }
 
   @Test
+  void asymmetricHierarchyLeavesASingleNodeWhereItIs() throws Exception {
+    assumeFalse(GraphicsEnvironment.isHeadless(), "no display");
+    DefaultMediator app = ProgramWindow.start(); // the layout reads the window's view
+    q[] node = new q[1];
+    SwingUtilities.invokeAndWait(() -> {
+      app.getWindow().doNew();
+      node[0] = app.getActiveNetwork().getGraph2D().createNode();
+      app.getActiveNetwork().getGraph2D().setCenter(node[0], 30, 40);
+      AsymmetricHierarchyControl card = new AsymmetricHierarchyControl("Asymmetric hierarchy", app, new AsymmetricHierarchy());
+      DropdownChooseCard root = new DropdownChooseCard("layout", "layout");
+      root.addCards(card);
+      new TopLevelTab(app, root, true).becomesVisible();
+      option(card, "layout type").setValue(AsymmetricHierarchy.LayoutType.VERTICAL);
+      assertTrue(card.doRun());
+    });
+    bt g = app.getActiveNetwork().getGraph2D();
+    assertEquals(30, g.getCenterX(node[0]));
+    assertEquals(40, g.getCenterY(node[0]));
+    SwingUtilities.invokeAndWait(() -> app.getWindow().dispose());
+  }
+
+  @Test
   void recursiveKspGroupsTheNetworkAroundCentresLevelByLevel() {
     Network net = twoCliques();
     RecursiveKSPCard card = new RecursiveKSPCard(mediator);
