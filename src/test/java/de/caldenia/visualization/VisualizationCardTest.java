@@ -336,6 +336,16 @@ class VisualizationCardTest {
         assertTrue(!a.intersects(g.getX(path[j]) + 0.5, g.getY(path[j]) + 0.5, g.getWidth(path[j]) - 1, g.getHeight(path[j]) - 1), i + " " + j);
       }
     }
+    // a min. separation of 20 leaves at least 20 between the boxes on one axis
+    option(select("overlap removal"), "<html>min. seperation</html>").setValue(20);
+    tab.getApplyButton().doClick();
+    for (int i = 0; i < 5; i++) {
+      for (int j = i + 1; j < 5; j++) {
+        double gapX = Math.abs(g.getCenterX(path[i]) - g.getCenterX(path[j])) - (g.getWidth(path[i]) + g.getWidth(path[j])) / 2;
+        double gapY = Math.abs(g.getCenterY(path[i]) - g.getCenterY(path[j])) - (g.getHeight(path[i]) + g.getHeight(path[j])) / 2;
+        assertTrue(Math.max(gapX, gapY) > 19.9, i + " " + j + " gap " + Math.max(gapX, gapY));
+      }
+    }
   }
 
   @Test

@@ -177,10 +177,10 @@ public class NodeOverlapRemoval {
 			nodeX[i] = r.x + r.width / 2d;
 			nodeY[i] = r.y + r.height / 2d;
 
-			// Half the separation is added before halving, so each side gains a quarter of it.
-			// Width 10 with separation 4 gives a half width of (10 + 2) / 2 = 6.
-			nodeWidth[i] = (r.width + halfSeparation) / 2d;
-			nodeHeight[i] = (r.height + halfSeparation) / 2d;
+			// Each side gains half the separation, so two separated boxes end the full separation
+			// apart. Width 10 with separation 4 gives a half width of 10 / 2 + 2 = 7.
+			nodeWidth[i] = r.width / 2d + halfSeparation;
+			nodeHeight[i] = r.height / 2d + halfSeparation;
 
 		}
 	}
