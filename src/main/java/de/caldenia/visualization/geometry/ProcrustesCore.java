@@ -215,7 +215,16 @@ public final class ProcrustesCore {
           referenceMatrix));
       // Without rotation the matrix stays the identity set above.
       if (m_rotation) {
-        m_rotationMatrix = multiply(squareRoot, inverse(referenceMatrix));
+        // With A = referenceMatrix, √(AᵀA)·A⁻¹ is Aᵀ + adj A scaled to unit columns, a rotation,
+        // when det A > 0, and Aᵀ - adj A scaled alike, a reflection, when det A < 0. Neither needs
+        // A⁻¹, so matched points on one line (det A = 0) get the rotation; a zero A keeps the identity.
+        double sign = referenceMatrix[0][0] * referenceMatrix[1][1] < referenceMatrix[0][1] * referenceMatrix[1][0] ? -1 : 1;
+        double cos = referenceMatrix[0][0] + sign * referenceMatrix[1][1];
+        double sin = referenceMatrix[1][0] - sign * referenceMatrix[0][1];
+        double length = Math.hypot(cos, sin);
+        if (length > 0) {
+          m_rotationMatrix = new double[][] { { cos / length, sin / length }, { -sign * sin / length, sign * cos / length } };
+        }
       }
 
       // Sum of the squared centered source coordinates. Zero only if all source points coincide.
@@ -387,11 +396,13 @@ public final class ProcrustesCore {
     else {
       double a = M[0][0], b = M[0][1], c = M[1][0], d = M[1][1];
       double rad = a * d - b * c;
-      if (rad < 0) {
+      // M is AᵀA, whose determinant (det A)² is never negative; for points on one line rounding
+      // can leave it just below 0, which counts as 0.
+      if (rad < -1e-12 * a * d) {
         throw new RuntimeException(DETERMINANT_NEGATIVE_EXCEPTION);
       }
 
-      double s = Math.sqrt(rad);
+      double s = Math.sqrt(Math.max(rad, 0));
 
       double den = Math.sqrt(a + d + 2 * s);
       if (den == 0) {

@@ -1,5 +1,6 @@
 package de.caldenia.visualization.layout;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -11,6 +12,7 @@ import de.caldenia.attributes.AttributeInterface;
 import de.caldenia.attributes.AttributeStructure.AttributeType;
 import de.caldenia.base.Network;
 import de.caldenia.base.SimpleMediator;
+import de.caldenia.visualization.geometry.ProcrustesCore;
 import de.caldenia.visualization.layout.backbone.BackboneSparsification;
 import de.caldenia.visualization.layout.backbone.BackboneSparsification.ThresholdType;
 import de.caldenia.visualization.layout.stressmajorization.StressMajorizationKernel;
@@ -194,6 +196,25 @@ class LayoutRulesTest {
     // a quarter turn to the left puts b on (0, 10)
     assertEquals(0, g.getCenterX(b), 1e-9);
     assertEquals(10, g.getCenterY(b), 1e-9);
+  }
+
+  @Test
+  void procrustesTurnsMatchedPointsOnOneLineOntoTheirReferences() {
+    double[][][] lines = { { { 0, 0 }, { 1, 0 }, { 2, 0 } }, { { 0, 0.5 }, { 0.1, 0.8 }, { 0.2, 1.1 } },
+        { { 0, 0.5 }, { 0.2, 0.6 }, { 0.4, 0.7 } } };
+    for (double[][] source : lines) {
+      // the references are the line turned a quarter to the left and moved by (5, 5)
+      double[][] target = new double[3][];
+      double[][] expected = new double[3][];
+      for (int i = 0; i < 3; i++) {
+        target[i] = new double[] { 5 - source[i][1], 5 + source[i][0] };
+        expected[i] = target[i].clone();
+      }
+      double[][] fitted = new ProcrustesCore(false, true).applyAnalysis(source, target);
+      for (int i = 0; i < 3; i++) {
+        assertArrayEquals(expected[i], fitted[i], 1e-9);
+      }
+    }
   }
 
   @Test
