@@ -633,12 +633,13 @@ class DevLayoutCardsTest {
     DefaultMediator app = ProgramWindow.start(); // the layout reads the window's view
     Network[] net = new Network[1];
     q[] cycle = new q[5];
+    AsymmetricHierarchyControl card = new AsymmetricHierarchyControl("Asymmetric hierarchy", app, new AsymmetricHierarchy());
     SwingUtilities.invokeAndWait(() -> {
       app.getWindow().doNew();
       net[0] = app.getActiveNetwork();
       directedCycle(net[0], cycle);
       DropdownChooseCard root = new DropdownChooseCard("layout", "layout");
-      root.addCards(new AsymmetricHierarchyControl("Asymmetric hierarchy", app, new AsymmetricHierarchy()));
+      root.addCards(card);
       TopLevelTab tab = new TopLevelTab(app, root, true);
       tab.becomesVisible();
       tab.getApplyButton().doClick();
@@ -652,6 +653,17 @@ class DevLayoutCardsTest {
       assertEquals(r, Math.hypot(g.getCenterX(cycle[i]), g.getCenterY(cycle[i])), 1e-6 * r);
       assertEquals(2 * r * Math.sin(Math.PI / 5), g.getCenter(cycle[i]).a(g.getCenter(cycle[(i + 1) % 5])), 1e-6 * r);
     }
+    // a single node is left where it is
+    q[] node = new q[1];
+    SwingUtilities.invokeAndWait(() -> {
+      app.getWindow().doNew();
+      node[0] = app.getActiveNetwork().getGraph2D().createNode();
+      app.getActiveNetwork().getGraph2D().setCenter(node[0], 30, 40);
+      option(card, "layout type").setValue(AsymmetricHierarchy.LayoutType.VERTICAL);
+      assertTrue(card.doRun());
+    });
+    assertEquals(30, app.getActiveNetwork().getGraph2D().getCenterX(node[0]));
+    assertEquals(40, app.getActiveNetwork().getGraph2D().getCenterY(node[0]));
     SwingUtilities.invokeAndWait(() -> app.getWindow().dispose());
   }
 
@@ -682,28 +694,6 @@ class DevLayoutCardsTest {
     for (int i = 1; i < 5; i++) {
       assertEquals(500 * 2 * Math.PI / 5, ys[i] - ys[i - 1], 1e-6);
     }
-    SwingUtilities.invokeAndWait(() -> app.getWindow().dispose());
-  }
-
-  @Test
-  void asymmetricHierarchyLeavesASingleNodeWhereItIs() throws Exception {
-    assumeFalse(GraphicsEnvironment.isHeadless(), "no display");
-    DefaultMediator app = ProgramWindow.start(); // the layout reads the window's view
-    q[] node = new q[1];
-    SwingUtilities.invokeAndWait(() -> {
-      app.getWindow().doNew();
-      node[0] = app.getActiveNetwork().getGraph2D().createNode();
-      app.getActiveNetwork().getGraph2D().setCenter(node[0], 30, 40);
-      AsymmetricHierarchyControl card = new AsymmetricHierarchyControl("Asymmetric hierarchy", app, new AsymmetricHierarchy());
-      DropdownChooseCard root = new DropdownChooseCard("layout", "layout");
-      root.addCards(card);
-      new TopLevelTab(app, root, true).becomesVisible();
-      option(card, "layout type").setValue(AsymmetricHierarchy.LayoutType.VERTICAL);
-      assertTrue(card.doRun());
-    });
-    bt g = app.getActiveNetwork().getGraph2D();
-    assertEquals(30, g.getCenterX(node[0]));
-    assertEquals(40, g.getCenterY(node[0]));
     SwingUtilities.invokeAndWait(() -> app.getWindow().dispose());
   }
 
